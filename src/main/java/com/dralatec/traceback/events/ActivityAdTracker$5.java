@@ -1,0 +1,23 @@
+package com.dralatec.traceback.events;
+
+import android.app.Activity;
+
+import com.dralatec.traceback.SafeRunnable;
+
+final class ActivityAdTracker$5 extends SafeRunnable {
+    private Activity activity;
+    private ActivityAdTracker tracker;
+
+    ActivityAdTracker$5(ActivityAdTracker activityAdTracker, Activity activity) {
+        this.tracker = activityAdTracker;
+        this.activity = activity;
+    }
+
+    @Override // com.dralatec.traceback.SafeRunnable
+    public final void safeRun() {
+        ActivityAdTracker activityAdTracker = this.tracker;
+        if (ActivityAdTracker.isTrackedActivity(activityAdTracker, this.activity)) {
+            ActivityAdTracker.getLifecycleListener(activityAdTracker).onAppReturnedToForeground(this.activity);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.dralatec.traceback.events;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+class FilteredSendCallback implements AsyncReporter.Callback2
+{
+    final EventReporter2 sink;
+
+
+    FilteredSendCallback(final EventReporter2 sink)
+    {
+        this.sink = sink;
+    }
+
+    @Override
+    public void accept(final JSONObject response)
+    {
+        sink.limiter.process(response);
+        FilteredSendTask done = new FilteredSendTask(this);
+
+        for (String key : sink.getConfig().getIncludeList()) {
+            response.remove(key);
+        }
+
+        //region Msg: Encode event data and send to store path
+        TimedRecord item = new TimedRecord(RequestSender.fromJson(response));
+        item.setIdentifier(sink.getConfig().getPort());
+        sink.sender.save(item.getKey(), done);
+        JSONObject payload = item.toJson();
+        //endregion
+
+        List<EventHandler> senders;
+        synchronized (sink) {
+            senders = new ArrayList<EventHandler>(sink.listeners);
+        }
+
+        //region Msg: Invoke event senders in main thread
+        HandlerDispatcher.runOnMainThread(new EventListenersTask(sink, senders, payload));
+        //endregion
+
+        //region Msg: Invoke callbacks in main thread
+        HandlerDispatcher.runOnMainThread(done);
+        //endregion
+    }
+}

@@ -1,0 +1,19 @@
+package com.dralatec.traceback.events;
+
+final class RequestCompletion implements Action {
+    private RequestTask parent;
+    private ResultListener listener;
+    private AsyncRequestHandler.ResultSupplier supplier;
+
+    RequestCompletion(RequestTask asyncTask, ResultListener listener, AsyncRequestHandler.ResultSupplier sourceer) {
+        this.parent = asyncTask;
+        this.listener = listener;
+        this.supplier = sourceer;
+    }
+
+    @Override
+    public final void execute() {
+        AsyncRequestHandler.queueOf(this.parent.handler).removeListener(this);
+        AsyncRequestHandler.runDispatch(this.parent.handler, this.listener, this.supplier);
+    }
+}

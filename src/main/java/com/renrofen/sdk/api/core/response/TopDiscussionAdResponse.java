@@ -1,0 +1,10 @@
+package com.renrofen.sdk.api.core.response;
+
+import com.renrofen.sdk.api.core.response.models.UrlResponse;
+
+/**
+ * Adds no members to UrlResponse; it only gives this response its own type.
+ */
+public class TopDiscussionAdResponse extends UrlResponse {
+
+}

@@ -1,0 +1,13 @@
+package com.renrofen.sdk.api.core.task;
+
+import android.app.Activity;
+
+import com.renrofen.sdk.api.core.response.handlers.ApiResponse;
+import com.renrofen.sdk.api.core.task.base.TaskBase;
+
+public class EmptyRequest extends TaskBase {
+
+    protected EmptyRequest() {
+        super((Activity) null, (com.squareup.b.b) null, (ApiResponse) null);
+    }
+}

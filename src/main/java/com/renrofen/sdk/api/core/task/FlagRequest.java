@@ -1,0 +1,22 @@
+package com.renrofen.sdk.api.core.task;
+
+import android.content.Context;
+
+import com.renrofen.sdk.api.core.task.base.TaskBase;
+
+public class FlagRequest extends TaskBase {
+
+    private boolean enabled = false;
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Passes no callback to TaskBase; the boolean flag is its only payload.
+     */
+    public FlagRequest(Context context, com.squareup.b.b bus, boolean value) {
+        super(context, bus, null);
+        this.enabled = value;
+    }
+}

@@ -1,0 +1,34 @@
+package com.renrofen.sdk.authentication.model;
+
+/**
+ * Username and password of an account.
+ */
+public class Credentials {
+
+    private String username;
+    private String password;
+
+    public Credentials() {
+    }
+
+    public Credentials(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

@@ -1,0 +1,36 @@
+package com.renrofen.sdk.base.feature.settings;
+
+/**
+ * Holds a settings entry's tag, title, subtitle and enabled flag; enabled is false until
+ * setEnabled changes it.
+ */
+public class FeatureConfig {
+    String tag;
+    String title;
+    String subtitle;
+    boolean enabled = false;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrofen.sdk.config;
+
+/**
+ * Empty event object
+ */
+public class SpacerConfig {
+}

@@ -1,0 +1,7 @@
+package com.renrofen.sdk.monetization.a;
+
+/**
+ * Declares no members; instances hold no state of their own.
+ */
+public class EventRecord {
+}

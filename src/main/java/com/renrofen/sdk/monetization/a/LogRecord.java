@@ -1,0 +1,7 @@
+package com.renrofen.sdk.monetization.a;
+
+/**
+ * Declares no members; every instance is stateless and interchangeable.
+ */
+public class LogRecord {
+}

@@ -1,0 +1,7 @@
+package com.renrofen.sdk.monetization.a;
+
+/**
+ * No fields or methods; instances carry nothing beyond their type.
+ */
+public class OutcomeRecord {
+}

@@ -1,0 +1,7 @@
+package com.renrofen.sdk.util;
+
+class LinkSpec {
+    String url;
+    int start;
+    int end;
+}

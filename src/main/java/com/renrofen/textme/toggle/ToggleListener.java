@@ -1,0 +1,10 @@
+package com.renrofen.textme.toggle;
+
+/**
+ * Callback that receives a boolean toggle value.
+ */
+public interface ToggleListener {
+
+    void onToggle(boolean value);
+
+}

@@ -1,0 +1,56 @@
+package com.renrofen.textme3.api.model;
+
+import com.renrofen.sdk.api.network.ApiResponse;
+import com.renrofen.textme3.database.gen.Conversation;
+import com.renrofen.textme3.database.gen.Message;
+
+import java.util.HashMap;
+
+/**
+ * Temporary data holder for Conversations
+ */
+public class SendRequest extends ApiResponse {
+
+    private Conversation conversation;
+    /**
+     * Stored as given, so later changes made by the caller show through getParams.
+     */
+    private HashMap<String, String> params;
+    private Message.MessageStatus status;
+    /**
+     * Starts at 0 and changes only through setAttempt.
+     */
+    private int attempt;
+
+    public void setConversation(Conversation conversation) {
+        this.conversation = conversation;
+    }
+
+    public void setStatus(Message.MessageStatus status) {
+        this.status = status;
+    }
+
+    public void setParams(HashMap<String, String> params) {
+        this.params = params;
+    }
+
+    public Message.MessageStatus getStatus() {
+        return status;
+    }
+
+    public Conversation getConversation() {
+        return conversation;
+    }
+
+    public HashMap<String, String> getParams() {
+        return params;
+    }
+
+    public int getAttempt() {
+        return attempt;
+    }
+
+    public void setAttempt(int attempt) {
+        this.attempt = attempt;
+    }
+}

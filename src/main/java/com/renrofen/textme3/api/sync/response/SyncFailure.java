@@ -1,0 +1,9 @@
+package com.renrofen.textme3.api.sync.response;
+
+import com.renrofen.sdk.api.network.ApiResponse;
+
+/**
+ * Adds nothing to ApiResponse; the type alone marks failure.
+ */
+public class SyncFailure extends ApiResponse {
+}

@@ -1,0 +1,21 @@
+package com.renrofen.textme3.api.tml.c;
+
+import com.renrofen.textme3.api.phoneNumber.response.NumberLinkInfo;
+
+import java.util.Map;
+
+import retrofit.http.GET;
+import retrofit.http.Header;
+import retrofit.http.QueryMap;
+
+import rx.f_2;
+
+// SafeDK resolves this interface by its class descriptor, so its name is fixed.
+public interface a {
+    /**
+     * The path lives in the base URL given to the adapter, so the request hits its root and
+     * carries only the query map.
+     */
+    @GET("/")
+    f_2<NumberLinkInfo> getTML(@Header("Authorization") String authHeader, @QueryMap Map<String, String> queryMap);
+}

@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Has no fields; only its type tells subscribers what happened.
+ */
+public class CancelEvent {
+}

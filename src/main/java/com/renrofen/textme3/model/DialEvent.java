@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Has no fields; its type alone signals the event.
+ */
+public class DialEvent {
+}

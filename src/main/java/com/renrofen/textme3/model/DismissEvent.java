@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Carries no data; its class alone identifies the event.
+ */
+public class DismissEvent {
+}

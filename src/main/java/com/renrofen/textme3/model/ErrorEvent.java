@@ -1,0 +1,6 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Has no fields; only its type tells subscribers what happened.
+ */
+public class ErrorEvent {}

@@ -1,0 +1,35 @@
+package com.renrofen.textme3.model;
+
+import com.renrofen.textme3.database.gen.Sticker;
+import com.renrofen.textme3.database.gen.StickersPackage;
+
+import java.util.List;
+
+/**
+ * The sticker list is fixed at construction. The selected package is null until setSelected is
+ * called.
+ */
+public class ItemSelection {
+
+    private final List<Sticker> items;
+    private StickersPackage selected;
+
+    public ItemSelection(List<Sticker> contactPhones) {
+        this.items = contactPhones;
+    }
+
+    public List<Sticker> getItems() {
+        return this.items;
+    }
+    /**
+     * Returns this so selection can be chained onto construction.
+     */
+    public ItemSelection setSelected(StickersPackage phoneNumber) {
+        this.selected = phoneNumber;
+        return this;
+    }
+
+    public StickersPackage getSelected() {
+        return selected;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Carries no fields, so only its type signals the event.
+ */
+public class LoadEvent {
+}

@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Has no fields; the class itself is the whole message.
+ */
+public class PauseEvent {
+}

@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Carries no data, so instances differ only by type.
+ */
+public class RefreshEvent {
+}

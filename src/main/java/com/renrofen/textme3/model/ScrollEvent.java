@@ -1,0 +1,8 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Carries no data; its class alone identifies the event.
+ */
+public class ScrollEvent {
+
+}

@@ -1,0 +1,6 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Carries no data; its class alone identifies the event.
+ */
+public class StateEvent {}

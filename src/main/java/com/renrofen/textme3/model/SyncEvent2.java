@@ -1,0 +1,10 @@
+package com.renrofen.textme3.model;
+
+/**
+ * Carries no data, so instances differ only by type.
+ */
+public class SyncEvent2 {
+
+    public SyncEvent2() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrofen.textme3.model.placeholder;
+
+/**
+ * Has no members at all; every instance is interchangeable.
+ */
+public class PlaceholderC {
+}

@@ -1,0 +1,48 @@
+package com.renrofen.textme3.store.billing;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.renrofen.textme3.store.screen.model.InAppProductInfoButton;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Footer button with its own product template, product id and subtitle. Each one is null when its
+ * key is absent from the JSON.
+ */
+public final class FooterButtonResponse extends InAppProductInfoButton {
+
+    public FooterButtonResponse() {
+        super();
+    }
+
+    @Expose
+    @Nullable
+    @SerializedName("product_template")
+    private String productTemplate;
+
+    @Nullable
+    public final String getProductTemplate() {
+        return productTemplate;
+    }
+
+    @Nullable
+    @Expose
+    @SerializedName("product_id")
+    private String productId;
+
+    @Nullable
+    public final String getProductId() {
+        return productId;
+    }
+
+    @Nullable
+    @Expose
+    @SerializedName("subtitle")
+    private StoreTextResponse subtitle;
+
+    @Nullable
+    public final StoreTextResponse getSubtitle() {
+        return subtitle;
+    }
+}

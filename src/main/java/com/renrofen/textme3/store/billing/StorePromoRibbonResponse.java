@@ -1,0 +1,36 @@
+package com.renrofen.textme3.store.billing;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Ribbon text styled like any StoreTextResponse, plus a position read from "position".
+ */
+public class StorePromoRibbonResponse extends StoreTextResponse {
+    @Expose
+    @SerializedName("position")
+    RibbonPosition position;
+
+    public RibbonPosition getPosition() {
+        return position;
+    }
+
+    /**
+     * Lists inherited fields by hand, so a field added to StoreTextResponse must be added here to
+     * show up.
+     */
+    @Override
+    public String toString() {
+        return "StorePromoRibbonResponse{" +
+                "position=" + position +
+                ", text='" + text + '\'' +
+                ", textColor='" + textColor + '\'' +
+                ", maxLine=" + maxLine +
+                ", backgroundColor='" + backgroundColor + '\'' +
+                ", style=" + style +
+                ", textSize=" + textSize +
+                ", fontFamily=" + fontFamily +
+                ", marginStart=" + marginStart +
+                '}';
+    }
+}
