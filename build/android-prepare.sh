@@ -1,0 +1,41 @@
+#!/usr/bin/env bash
+# Puts the AARs' classes on the class path (target/classes) and links the resources with Debian's aapt:
+# R.java for com.renrofen.textme3 and every other R package, and the resource package Robolectric loads.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T/classes" "$T/aar-unpacked" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+
+res_args=()
+packages=()
+for aar in $(find "$T/aars" -name '*.aar' | sort); do
+  name=$(basename "$aar" .aar)
+  dir="$T/aar-unpacked/$name"
+  if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
+    rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
+    done
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res_args+=(-S "$dir/res")
+  fi
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && packages+=("$pkg")
+done
+
+# R packages that the code imports besides the app's own
+packages+=(com.facebook.ads com.fyber.inneractive.sdk com.jpegkit com.loopme com.tapjoy.android)
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.renrofen.textme3' | paste -sd: -)
+
+aapt package -f -m --auto-add-overlay \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
+  --custom-package com.renrofen.textme3 --extra-packages "$extra" >/dev/null
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.renrofen.textme3
+PROPS
