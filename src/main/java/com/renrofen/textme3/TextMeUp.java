@@ -78,6 +78,14 @@ public class TextMeUp extends AbstractBaseApplication {
     static final String TAG = TextMeUp.class.getSimpleName();
 
     private static Bus eventBus;
+    private static TextMeUp instance;
+
+    /**
+     * The running application, set at the start of onCreate; null before.
+     */
+    public static TextMeUp getInstance() {
+        return instance;
+    }
     public static Boolean debugEnabled = false;
 
     public static String pendingText = "";
@@ -125,6 +133,7 @@ public class TextMeUp extends AbstractBaseApplication {
     public void onCreate() {
         // Returning here in the LeakCanary analyzer process skips bus registration and all SDK
         // setup for that process.
+        instance = this;
         super.onCreate();
 
         // init leak canary
@@ -674,6 +683,38 @@ public class TextMeUp extends AbstractBaseApplication {
     }
 
     public static Bus getSyncBus() {
+        return getEventBus();
+    }
+
+    public static Bus getUiBus() {
+        return getEventBus();
+    }
+
+    public static Bus getBus() {
+        return getEventBus();
+    }
+
+    public static Bus getApiBus() {
+        return getEventBus();
+    }
+
+    public static Bus getNavigationBus() {
+        return getEventBus();
+    }
+
+    public static Bus getFragmentBus() {
+        return getEventBus();
+    }
+
+    public static Bus getFeatureBus() {
+        return getEventBus();
+    }
+
+    public static Bus getPagesBus() {
+        return getEventBus();
+    }
+
+    public static Bus getChatHeadsBus() {
         return getEventBus();
     }
 

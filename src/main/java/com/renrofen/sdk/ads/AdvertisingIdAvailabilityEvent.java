@@ -1,0 +1,4 @@
+package com.renrofen.sdk.ads;
+
+public class AdvertisingIdAvailabilityEvent {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.ads.model;
+
+public class AdPlacement {
+}

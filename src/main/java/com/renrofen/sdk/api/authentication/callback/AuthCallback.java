@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.authentication.callback;
+
+public class AuthCallback {
+}

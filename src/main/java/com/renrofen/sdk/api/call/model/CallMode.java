@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.call.model;
+
+public class CallMode {
+}

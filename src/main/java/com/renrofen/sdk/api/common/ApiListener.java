@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.common;
+
+public class ApiListener {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.core.model.user;
+
+public class UserProfile {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.core.request;
+
+public class AppListRequest {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.device;
+
+public class DeviceApi {
+}

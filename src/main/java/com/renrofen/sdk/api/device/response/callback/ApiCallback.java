@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.device.response.callback;
+
+public class ApiCallback {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.error;
+
+public class ResponseFactory {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.friends.response;
+
+public class FriendsResponse {
+}

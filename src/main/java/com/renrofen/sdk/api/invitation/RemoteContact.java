@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.invitation;
+
+public class RemoteContact {
+}

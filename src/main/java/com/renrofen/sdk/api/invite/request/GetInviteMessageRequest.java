@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.invite.request;
+
+public class GetInviteMessageRequest {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.invite.response;
+
+public class GetInviteMessageResponse {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.api.network;
+
+public class DeviceResponse {
+}

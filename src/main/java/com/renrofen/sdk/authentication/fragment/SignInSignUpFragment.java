@@ -1,0 +1,4 @@
+package com.renrofen.sdk.authentication.fragment;
+
+public class SignInSignUpFragment {
+}

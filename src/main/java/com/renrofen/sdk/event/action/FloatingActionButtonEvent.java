@@ -1,0 +1,4 @@
+package com.renrofen.sdk.event.action;
+
+public class FloatingActionButtonEvent {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.sdk.model;
+
+public class Country {
+}

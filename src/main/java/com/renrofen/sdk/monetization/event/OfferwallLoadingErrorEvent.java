@@ -1,0 +1,4 @@
+package com.renrofen.sdk.monetization.event;
+
+public class OfferwallLoadingErrorEvent {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.textme.ads.busevent;
+
+public class MoPubSDKInitializationRequestEvent {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.textme.ads.customevents;
+
+public class CustomEventBannerListener {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.textme.storage;
+
+public class LegacyDatabase {
+}

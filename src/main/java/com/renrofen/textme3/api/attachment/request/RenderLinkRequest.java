@@ -1,0 +1,4 @@
+package com.renrofen.textme3.api.attachment.request;
+
+public class RenderLinkRequest {
+}

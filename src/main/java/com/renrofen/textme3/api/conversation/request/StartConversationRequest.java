@@ -1,0 +1,4 @@
+package com.renrofen.textme3.api.conversation.request;
+
+public class StartConversationRequest {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.textme3.api.store.request;
+
+public class RefreshStickersRequest {
+}

@@ -1,0 +1,4 @@
+package com.renrofen.textme3.callforward.adapter;
+
+public class FontBindingAdapter {
+}

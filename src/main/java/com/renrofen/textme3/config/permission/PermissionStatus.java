@@ -1,0 +1,4 @@
+package com.renrofen.textme3.config.permission;
+
+public class PermissionStatus {
+}

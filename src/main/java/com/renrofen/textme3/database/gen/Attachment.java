@@ -1,0 +1,260 @@
+package com.renrofen.textme3.database.gen;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Entity mapped to table "ATTACHMENT": a file, picture, sound, sticker, place or link sent with a
+ * message. Its type is the first part of the mime type ("image", "audio", ...) or one of the
+ * special types below; metadata holds a JSON object of extra properties.
+ */
+public class Attachment {
+
+    public static final int UPLOAD_PENDING = 0;
+    public static final int UPLOAD_RUNNING = 1;
+    public static final int UPLOADED = 2;
+    public static final int UPLOAD_FAILED = 3;
+
+    private Long id;
+    private String remoteId;
+    private String localId;
+    private Long messageId;
+    private String type;
+    private String url;
+    private String localPath;
+    private String mimeType;
+    private String name;
+    private String text;
+    private Double latitude;
+    private Double longitude;
+    private Integer uploadState;
+    private String metadata;
+
+    public Attachment() {
+    }
+
+    public Attachment(Long id, String remoteId, String localId, Long messageId, String type, String url, String localPath, String mimeType, String name, String text, Double latitude, Double longitude, Integer uploadState, String metadata) {
+        this.id = id;
+        this.remoteId = remoteId;
+        this.localId = localId;
+        this.messageId = messageId;
+        this.type = type;
+        this.url = url;
+        this.localPath = localPath;
+        this.mimeType = mimeType;
+        this.name = name;
+        this.text = text;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.uploadState = uploadState;
+        this.metadata = metadata;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getRemoteId() {
+        return remoteId;
+    }
+
+    public void setRemoteId(String remoteId) {
+        this.remoteId = remoteId;
+    }
+
+    public String getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(String localId) {
+        this.localId = localId;
+    }
+
+    public Long getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(Long messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public String getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public Double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(Double latitude) {
+        this.latitude = latitude;
+    }
+
+    public Double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(Double longitude) {
+        this.longitude = longitude;
+    }
+
+    public Integer getUploadState() {
+        return uploadState;
+    }
+
+    public void setUploadState(Integer uploadState) {
+        this.uploadState = uploadState;
+    }
+
+    public String getMetadata() {
+        return metadata;
+    }
+
+    public void setMetadata(String metadata) {
+        this.metadata = metadata;
+    }
+
+    public boolean isImage() {
+        return "image".equals(type) || (mimeType != null && mimeType.startsWith("image/"));
+    }
+
+    public boolean isPicture() {
+        return isImage();
+    }
+
+    public boolean isVideo() {
+        return "video".equals(type) || (mimeType != null && mimeType.startsWith("video/"));
+    }
+
+    public boolean isSound() {
+        return "audio".equals(type) || (mimeType != null && mimeType.startsWith("audio/"));
+    }
+
+    public boolean isVoicemail() {
+        return "voicemail".equals(type);
+    }
+
+    public boolean isVoiceMessage() {
+        return isVoicemail();
+    }
+
+    public boolean isVoiceNote() {
+        return "voicenote".equals(type);
+    }
+
+    public boolean isSticker() {
+        return "sticker".equals(type);
+    }
+
+    public boolean isLocation() {
+        return "location".equals(type);
+    }
+
+    public boolean isPlace() {
+        return isLocation();
+    }
+
+    public boolean isLink() {
+        return "link".equals(type);
+    }
+
+    public boolean hasText() {
+        return text != null && text.length() > 0;
+    }
+
+    public boolean isPreviewable() {
+        return isImage() || isVideo() || isSticker() || isLocation();
+    }
+
+    public boolean isDownloaded() {
+        return localPath != null && new java.io.File(localPath).exists();
+    }
+
+    public void markUploading() {
+        uploadState = UPLOAD_RUNNING;
+    }
+
+    public void markUploaded() {
+        uploadState = UPLOADED;
+    }
+
+    public void markFailed() {
+        uploadState = UPLOAD_FAILED;
+    }
+
+    /** A value from the metadata JSON, or null. */
+    public String getProperty(String key) {
+        if (metadata == null) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(metadata);
+            return json.has(key) ? json.getString(key) : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    /** A file name made of the local id and the extension of the mime type. */
+    public String generateFileName() {
+        String extension = "";
+        if (mimeType != null && mimeType.contains("/")) {
+            extension = "." + mimeType.substring(mimeType.indexOf('/') + 1);
+        }
+        String base = localId != null ? localId : (remoteId != null ? remoteId : String.valueOf(System.currentTimeMillis()));
+        return base + extension;
+    }
+
+    public String getFileName() {
+        return name != null ? name : generateFileName();
+    }
+
+}

@@ -1,0 +1,592 @@
+package com.renrofen.textme3.database.gen;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.renrofen.textme3.api.model.ConversationData;
+import com.renrofen.textme3.api.model.MessageItem;
+import com.renrofen.textme3.api.model.RemoteUser;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.database.DatabaseManager;
+import com.renrofen.textme3.session.CurrentUser;
+
+import de.greenrobot.dao.DaoException;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Entity mapped to table "CONVERSATION": one thread with its participants (GroupMember rows) and
+ * messages. Mute and archive state live in its ConversationProperty row.
+ */
+public class Conversation {
+
+    private Long id;
+    private String conversationId;
+    private String title;
+    private String originNumber;
+    private Long phoneNumberId;
+    private Long propertiesId;
+    private Long lastMessageId;
+    private Boolean hasCalls;
+
+    public Conversation() {
+    }
+
+    public Conversation(Long id, String conversationId, String title, String originNumber, Long phoneNumberId, Long propertiesId, Long lastMessageId, Boolean hasCalls) {
+        this.id = id;
+        this.conversationId = conversationId;
+        this.title = title;
+        this.originNumber = originNumber;
+        this.phoneNumberId = phoneNumberId;
+        this.propertiesId = propertiesId;
+        this.lastMessageId = lastMessageId;
+        this.hasCalls = hasCalls;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    public void setConversationId(String conversationId) {
+        this.conversationId = conversationId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getOriginNumber() {
+        return originNumber;
+    }
+
+    public void setOriginNumber(String originNumber) {
+        this.originNumber = originNumber;
+    }
+
+    public Long getPhoneNumberId() {
+        return phoneNumberId;
+    }
+
+    public void setPhoneNumberId(Long phoneNumberId) {
+        this.phoneNumberId = phoneNumberId;
+    }
+
+    public Long getPropertiesId() {
+        return propertiesId;
+    }
+
+    public void setPropertiesId(Long propertiesId) {
+        this.propertiesId = propertiesId;
+    }
+
+    public Long getLastMessageId() {
+        return lastMessageId;
+    }
+
+    public void setLastMessageId(Long lastMessageId) {
+        this.lastMessageId = lastMessageId;
+    }
+
+    public Boolean getHasCalls() {
+        return hasCalls;
+    }
+
+    public void setHasCalls(Boolean hasCalls) {
+        this.hasCalls = hasCalls;
+    }
+
+    /** Used to resolve relations */
+    private transient DaoSession daoSession;
+    private transient ConversationDao myDao;
+    private List<Message> messages;
+    private List<GroupMember> members;
+    private PhoneNumber phoneNumber;
+    private Long phoneNumber__resolvedKey;
+    private ConversationProperty properties;
+    private Long properties__resolvedKey;
+    private Message lastMessage;
+    private Long lastMessage__resolvedKey;
+
+    /** called by internal mechanisms, do not call yourself. */
+    public void __setDaoSession(DaoSession daoSession) {
+        this.daoSession = daoSession;
+        myDao = daoSession != null ? daoSession.getConversationDao() : null;
+    }
+
+    public void setDaoSession(DaoSession daoSession) {
+        __setDaoSession(daoSession);
+    }
+
+    public void setHasCalls(boolean hasCalls) {
+        this.hasCalls = hasCalls;
+    }
+
+    /** To-one relationship, resolved on first access. */
+    public PhoneNumber getPhoneNumber() {
+        Long key = this.phoneNumberId;
+        if (phoneNumber__resolvedKey == null || !phoneNumber__resolvedKey.equals(key)) {
+            checkSession();
+            PhoneNumber number = key == null ? null : daoSession.getPhoneNumberDao().load(key);
+            synchronized (this) {
+                phoneNumber = number;
+                phoneNumber__resolvedKey = key;
+            }
+        }
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(PhoneNumber phoneNumber) {
+        synchronized (this) {
+            this.phoneNumber = phoneNumber;
+            phoneNumberId = phoneNumber == null ? null : phoneNumber.getId();
+            phoneNumber__resolvedKey = phoneNumberId;
+        }
+    }
+
+    /** To-one relationship to the mute/archive state row; created on first access when absent. */
+    public ConversationProperty getProperties() {
+        Long key = this.propertiesId;
+        if (properties__resolvedKey == null || !properties__resolvedKey.equals(key)) {
+            checkSession();
+            ConversationProperty property = key == null ? null : daoSession.getConversationPropertyDao().load(key);
+            if (property == null) {
+                property = new ConversationProperty(null, false, null, false);
+                daoSession.getConversationPropertyDao().insert(property);
+                propertiesId = property.getId();
+                key = propertiesId;
+                if (id != null) {
+                    myDao.update(this);
+                }
+            }
+            synchronized (this) {
+                properties = property;
+                properties__resolvedKey = key;
+            }
+        }
+        return properties;
+    }
+
+    public Message getLastMessage() {
+        Long key = this.lastMessageId;
+        if (lastMessage__resolvedKey == null || !lastMessage__resolvedKey.equals(key)) {
+            checkSession();
+            Message message = key == null ? null : daoSession.getMessageDao().load(key);
+            synchronized (this) {
+                lastMessage = message;
+                lastMessage__resolvedKey = key;
+            }
+        }
+        return lastMessage;
+    }
+
+    public void setLastMessage(Message message) {
+        synchronized (this) {
+            lastMessage = message;
+            lastMessageId = message == null ? null : message.getId();
+            lastMessage__resolvedKey = lastMessageId;
+        }
+    }
+
+    /** To-many relationship, resolved on first access (and after reset). */
+    public List<Message> getMessages() {
+        if (messages == null) {
+            checkSession();
+            List<Message> list = daoSession.getMessageDao()._queryConversation_Messages(id);
+            synchronized (this) {
+                if (messages == null) {
+                    messages = list;
+                }
+            }
+        }
+        return messages;
+    }
+
+    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
+    public synchronized void resetMessages() {
+        messages = null;
+    }
+
+    /** The conversation's participants, the user included. */
+    public List<GroupMember> getMembers() {
+        if (members == null) {
+            checkSession();
+            List<GroupMember> list = daoSession.getConversationParticipantDao()._queryConversation_Members(id);
+            synchronized (this) {
+                if (members == null) {
+                    members = list;
+                }
+            }
+        }
+        return members;
+    }
+
+    public List<GroupMember> getParticipants() {
+        return getMembers();
+    }
+
+    public synchronized void resetMembers() {
+        members = null;
+    }
+
+    /** The contacts of this conversation other than the signed-in user. */
+    public List<Contact> getParticipantContacts(Context context) {
+        List<Contact> contacts = new ArrayList<>();
+        for (GroupMember member : getMembers()) {
+            Contact contact = member.getContact();
+            if (contact != null && !contact.isCurrentUser(context)) {
+                contacts.add(contact);
+            }
+        }
+        return contacts;
+    }
+
+    /** First participant other than the user, or null for a conversation with oneself. */
+    public Contact getContact(Context context) {
+        List<Contact> contacts = getParticipantContacts(context);
+        return contacts.isEmpty() ? null : contacts.get(0);
+    }
+
+    public Contact getOtherParticipant(Context context) {
+        return getContact(context);
+    }
+
+    public boolean isGroup() {
+        // the members include the user, so a group has more than two
+        return getMembers().size() > 2;
+    }
+
+    /** Replaces the participants by the given contacts. */
+    public void setContacts(Context context, List<Contact> contacts) {
+        checkSession();
+        ConversationParticipantDao memberDao = daoSession.getConversationParticipantDao();
+        memberDao.deleteInTx(getMembers());
+        List<GroupMember> newMembers = new ArrayList<>();
+        for (Contact contact : contacts) {
+            if (contact.getId() == null) {
+                daoSession.getContactDao().insert(contact);
+            }
+            newMembers.add(new GroupMember(null, id, contact.getId()));
+        }
+        memberDao.insertInTx(newMembers);
+        resetMembers();
+    }
+
+    /** The title the server gave, else the participants' names. */
+    public String getTitle(Context context) {
+        if (title != null && title.length() > 0) {
+            return title;
+        }
+        StringBuilder names = new StringBuilder();
+        for (Contact contact : getParticipantContacts(context)) {
+            if (names.length() > 0) {
+                names.append(", ");
+            }
+            names.append(contact.getDisplayName(context));
+        }
+        return names.toString();
+    }
+
+    public boolean isMuted() {
+        ConversationProperty property = getProperties();
+        if (property.getMuted() == null || !property.getMuted()) {
+            return false;
+        }
+        // a mute with an end date stops at that date
+        return property.getTimestamp() == null || property.getTimestamp().after(new Date());
+    }
+
+    public boolean isMutedForever() {
+        ConversationProperty property = getProperties();
+        return property.getMuted() != null && property.getMuted() && property.getTimestamp() == null;
+    }
+
+    public Date getMutedUntil() {
+        return getProperties().getTimestamp();
+    }
+
+    public boolean isArchived() {
+        Boolean archived = getProperties().getArchived();
+        return archived != null && archived;
+    }
+
+    private static SharedPreferences blockedPreferences(Context context) {
+        return context.getSharedPreferences("blocked_conversations", Context.MODE_PRIVATE);
+    }
+
+    public boolean isBlocked() {
+        return conversationId != null && blockedPreferences(TextMeUp.getInstance().getApplicationContext()).getBoolean(conversationId, false);
+    }
+
+    public void setBlocked(Context context, boolean blocked) {
+        blockedPreferences(context).edit().putBoolean(conversationId, blocked).apply();
+    }
+
+    /** The messages with a status below READ that the user has not sent. */
+    public List<Message> getUnreadMessages(Context context) {
+        List<Message> unread = new ArrayList<>();
+        for (Message message : getMessages()) {
+            if (message.isUnread(context)) {
+                unread.add(message);
+            }
+        }
+        return unread;
+    }
+
+    public boolean isRead(Context context) {
+        return getUnreadMessages(context).isEmpty();
+    }
+
+    /** Sets every unread message to READ and stores them. */
+    public void markAsRead(Context context) {
+        List<Message> unread = getUnreadMessages(context);
+        for (Message message : unread) {
+            message.setStatus(Message.Status.READ.ordinal());
+        }
+        if (!unread.isEmpty()) {
+            daoSession.getMessageDao().updateInTx(unread);
+        }
+    }
+
+    /** The last count messages, oldest first. */
+    public List<Message> getLastMessages(Context context, int count) {
+        checkSession();
+        List<Message> last = daoSession.getMessageDao().queryBuilder()
+                .where(MessageDao.Properties.ConversationId.eq(id))
+                .orderDesc(MessageDao.Properties.Date).limit(count).list();
+        List<Message> ordered = new ArrayList<>(last);
+        java.util.Collections.reverse(ordered);
+        return ordered;
+    }
+
+    public static Conversation findById(Context context, String conversationId) {
+        return DatabaseManager.getInstance(context).getConversationDao().queryBuilder()
+                .where(ConversationDao.Properties.ConversationId.eq(conversationId)).unique();
+    }
+
+    public static List<Conversation> findByIds(List<String> conversationIds) {
+        return DatabaseManager.getInstance().getConversationDao().queryBuilder()
+                .where(ConversationDao.Properties.ConversationId.in(conversationIds)).list();
+    }
+
+    /** Conversations with a last message, newest first. */
+    public static List<Conversation> getRecentConversations(Context context, int count) {
+        ConversationDao dao = DatabaseManager.getInstance(context).getConversationDao();
+        List<Conversation> all = dao.queryBuilder().where(ConversationDao.Properties.LastMessageId.isNotNull()).list();
+        java.util.Collections.sort(all, (a, b) -> {
+            Date da = a.getLastMessage() == null ? null : a.getLastMessage().getDate();
+            Date db = b.getLastMessage() == null ? null : b.getLastMessage().getDate();
+            if (da == null || db == null) {
+                return da == null ? (db == null ? 0 : 1) : -1;
+            }
+            return db.compareTo(da);
+        });
+        return all.size() > count ? new ArrayList<>(all.subList(0, count)) : all;
+    }
+
+    public static List<Conversation> getUnreadConversations(Context context, int count) {
+        List<Conversation> unread = new ArrayList<>();
+        for (Conversation conversation : getRecentConversations(context, Integer.MAX_VALUE)) {
+            if (!conversation.isRead(context) && !conversation.isBlocked()) {
+                unread.add(conversation);
+                if (unread.size() == count) {
+                    break;
+                }
+            }
+        }
+        return unread;
+    }
+
+    /** Stores a new conversation with the given participants (the user is added). */
+    public static Conversation create(Context context, List<Contact> contacts, String conversationId, String title) {
+        DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+        Conversation conversation = new Conversation(null, conversationId, title, null, null, null, null, false);
+        session.getConversationDao().insert(conversation);
+        List<Contact> all = new ArrayList<>(contacts);
+        CurrentUser user = CurrentUser.getCurrentUser();
+        if (user != null && user.getUserId() != null) {
+            Contact me = Contact.forUserId(session.getContactDao(), String.valueOf(user.getUserId()));
+            if (me != null && !all.contains(me)) {
+                all.add(me);
+            }
+        }
+        conversation.setContacts(context, all);
+        return conversation;
+    }
+
+    /** Result of applying one synced conversation: the row and the messages it received. */
+    public static class SyncResult {
+        private final Conversation conversation;
+        private final List<Message> messages;
+
+        SyncResult(Conversation conversation, List<Message> messages) {
+            this.conversation = conversation;
+            this.messages = messages;
+        }
+
+        public Conversation getConversation() {
+            return conversation;
+        }
+
+        public List<Message> getMessages() {
+            return messages;
+        }
+    }
+
+    static Date parseTimestamp(String timestamp) {
+        if (timestamp == null) {
+            return new Date();
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                return format.parse(timestamp);
+            } catch (ParseException ignored) {
+                // next pattern
+            }
+        }
+        return new Date();
+    }
+
+    /**
+     * Applies a conversation from a sync: creates it when new, refreshes title, participants,
+     * blocked and muted state, and stores messages it does not hold yet (by message id or local id).
+     */
+    public static SyncResult createOrUpdate(Context context, DaoSession session, ConversationData data, boolean forceRefresh, boolean notifyUser) {
+        ConversationDao dao = session.getConversationDao();
+        Conversation conversation = dao.queryBuilder().where(ConversationDao.Properties.ConversationId.eq(data.getConversationId())).unique();
+        if (conversation == null) {
+            conversation = new Conversation(null, data.getConversationId(), null, null, null, null, null, false);
+            dao.insert(conversation);
+        }
+        if (data.isCustomTitle() || forceRefresh) {
+            conversation.setTitle(data.isCustomTitle() ? data.getTitle() : null);
+        }
+        if (data.getRecipients() != null && (forceRefresh || conversation.getMembers().isEmpty())) {
+            List<Contact> contacts = new ArrayList<>();
+            for (RemoteUser user : data.getRecipients()) {
+                Contact contact = user.syncContact(session.getContactDao());
+                if (contact != null) {
+                    contacts.add(contact);
+                }
+            }
+            conversation.setContacts(context, contacts);
+        }
+        conversation.setBlocked(context, data.isBlocked());
+        ConversationProperty property = conversation.getProperties();
+        property.setArchived(data.isHidden());
+        if (data.getMutedUntil() != null) {
+            property.setMuted(true);
+            property.setTimestamp(parseTimestamp(data.getMutedUntil()));
+        }
+        session.getConversationPropertyDao().update(property);
+
+        List<Message> received = new ArrayList<>();
+        if (data.getMessages() != null) {
+            MessageDao messageDao = session.getMessageDao();
+            for (MessageItem item : data.getMessages()) {
+                Message message = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.eq(item.getMessageId())).unique();
+                if (message == null && item.getLocal() != null) {
+                    message = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(item.getLocal())).unique();
+                }
+                boolean isNew = message == null;
+                if (isNew) {
+                    message = new Message();
+                    message.setConversationId(conversation.getId());
+                    message.setLocalId(item.getLocal());
+                    message.setStatus(Message.Status.RECEIVED.ordinal());
+                }
+                message.setMessageId(item.getMessageId());
+                message.setDate(parseTimestamp(item.getTimestamp()));
+                if (item.getContent() != null) {
+                    message.setBody(item.getContent().getBody());
+                }
+                if (item.getRemote() != null) {
+                    Contact sender = item.getRemote().syncContact(session.getContactDao());
+                    message.setSenderId(sender == null ? null : sender.getId());
+                }
+                if (isNew) {
+                    messageDao.insert(message);
+                    received.add(message);
+                } else {
+                    messageDao.update(message);
+                }
+                Message last = conversation.getLastMessage();
+                if (last == null || last.getDate() == null || !message.getDate().before(last.getDate())) {
+                    conversation.setLastMessage(message);
+                }
+            }
+            conversation.resetMessages();
+        }
+        dao.update(conversation);
+        return new SyncResult(conversation, received);
+    }
+
+    /** Deletes the given messages of this conversation (all of them when null). */
+    public void deleteMessages(Context context, List<Message> toDelete) {
+        checkSession();
+        List<Message> list = toDelete == null ? new ArrayList<>(getMessages()) : toDelete;
+        for (Message message : list) {
+            daoSession.getAttachmentDao().deleteInTx(message.getAttachments());
+        }
+        daoSession.getMessageDao().deleteInTx(list);
+        if (lastMessageId != null) {
+            for (Message message : list) {
+                if (lastMessageId.equals(message.getId())) {
+                    setLastMessage(null);
+                    myDao.update(this);
+                    break;
+                }
+            }
+        }
+        resetMessages();
+    }
+
+    public void deleteMessages(Context context) {
+        deleteMessages(context, null);
+    }
+
+    /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
+    public void delete() {
+        checkSession();
+        daoSession.getConversationParticipantDao().deleteInTx(getMembers());
+        myDao.delete(this);
+    }
+
+    /** Convenient call for {@link AbstractDao#update(Object)}. Entity must attached to an entity context. */
+    public void update() {
+        checkSession();
+        myDao.update(this);
+    }
+
+    /** Convenient call for {@link AbstractDao#refresh(Object)}. Entity must attached to an entity context. */
+    public void refresh() {
+        checkSession();
+        myDao.refresh(this);
+    }
+
+    private void checkSession() {
+        if (myDao == null || daoSession == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+    }
+
+}

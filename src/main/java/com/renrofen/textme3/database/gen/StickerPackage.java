@@ -1,0 +1,4 @@
+package com.renrofen.textme3.database.gen;
+
+public class StickerPackage {
+}

@@ -1,0 +1,34 @@
+package com.renrofen.textme3.event;
+
+/**
+ * The composer opened, closed or changed focus.
+ */
+public class ComposerEvent {
+
+    private ComposerEventType type;
+    private boolean focusState;
+    private android.animation.Animator animator;
+
+    public ComposerEvent(ComposerEventType type, boolean focusState, android.animation.Animator animator) {
+        this.type = type;
+        this.focusState = focusState;
+        this.animator = animator;
+    }
+
+    public ComposerEventType getType() {
+        return type;
+    }
+
+    public boolean isFocusState() {
+        return focusState;
+    }
+
+    public android.animation.Animator getAnimator() {
+        return animator;
+    }
+
+    public enum ComposerEventType {
+        OPEN, CLOSE, FOCUS
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.renrofen.textme3.event;
+
+public class ReloadConversationEvent {
+
+    private int mode;
+    private String syncId;
+    private java.util.List<com.renrofen.textme3.database.gen.Message> messages;
+    private java.util.Map<Long, java.util.List<com.renrofen.textme3.database.gen.Message>> messagesByConversation;
+
+    public ReloadConversationEvent(int mode, String syncId, java.util.List<com.renrofen.textme3.database.gen.Message> messages, java.util.Map<Long, java.util.List<com.renrofen.textme3.database.gen.Message>> messagesByConversation) {
+        this.mode = mode;
+        this.syncId = syncId;
+        this.messages = messages;
+        this.messagesByConversation = messagesByConversation;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public String getSyncId() {
+        return syncId;
+    }
+
+    public java.util.List<com.renrofen.textme3.database.gen.Message> getMessages() {
+        return messages;
+    }
+
+    public java.util.Map<Long, java.util.List<com.renrofen.textme3.database.gen.Message>> getMessagesByConversation() {
+        return messagesByConversation;
+    }
+
+}

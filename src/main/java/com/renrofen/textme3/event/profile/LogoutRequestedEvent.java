@@ -1,0 +1,4 @@
+package com.renrofen.textme3.event.profile;
+
+public class LogoutRequestedEvent {
+}
