@@ -21,21 +21,21 @@ import com.renrofen.sdk.api.core.request.SettingsRequest;
 import com.renrofen.sdk.api.core.request.UserRequest;
 import com.renrofen.sdk.api.core.request.VoicemailRequest;
 import com.renrofen.sdk.api.core.request.error.RequestDispatcher;
-import com.renrofen.sdk.api.core.response.ChangeProfilePictureResponse;
-import com.renrofen.sdk.api.core.response.ChangeVoiceMailResponse;
+import com.renrofen.sdk.api.core.response.InboxAdResponse;
+import com.renrofen.sdk.api.core.response.BannerAdResponse;
 import com.renrofen.sdk.api.core.response.DeleteAccountOverlayResponse;
-import com.renrofen.sdk.api.core.response.DeleteAccountResponse;
-import com.renrofen.sdk.api.core.response.DeleteProfilePictureResponse;
-import com.renrofen.sdk.api.core.response.DeleteVoiceMailResponse;
+import com.renrofen.sdk.api.core.response.PromoApiResponse;
+import com.renrofen.sdk.api.core.response.DiscussionAdResponse;
+import com.renrofen.sdk.api.core.response.TopDiscussionAdResponse;
 import com.renrofen.sdk.api.core.response.ProfilePictureResponse;
-import com.renrofen.sdk.api.core.response.RegisterDeviceResponse;
-import com.renrofen.sdk.api.core.response.ReportingDataResponse;
+import com.renrofen.sdk.api.core.response.ConfigApiResponse;
+import com.renrofen.sdk.api.core.response.ReportingResponse;
 import com.renrofen.sdk.api.core.response.SettingsResponse;
 import com.renrofen.sdk.api.core.response.UIConfigResponse;
-import com.renrofen.sdk.api.core.response.UnlockPromotionResponse;
-import com.renrofen.sdk.api.core.response.UnregisterDeviceResponse;
-import com.renrofen.sdk.api.core.response.UpdateUserResponse;
-import com.renrofen.sdk.api.core.response.VoiceMailResponse;
+import com.renrofen.sdk.api.core.response.SettingsDeeplink;
+import com.renrofen.sdk.api.core.response.GenericApiResponse;
+import com.renrofen.sdk.api.core.response.AdApiResponse;
+import com.renrofen.sdk.api.core.response.DialerAdResponse;
 import com.renrofen.sdk.api.core.response.models.UserProfileResponse;
 import com.renrofen.sdk.api.core.task.ActivityRequest;
 import com.renrofen.sdk.api.core.task.ContextRequest;
@@ -264,13 +264,13 @@ public class CoreApi {
 
             postOnBus(TextMeUp.getUiBus(), new ProgressDialogConfiguration(TAG).setProgressMessageId(R.string.loading));
 
-            buildService(context).unlockPromotion(getAuthToken(context), request.getTitle(), request.getSubtitle(), new Callback<UnlockPromotionResponse>() {
+            buildService(context).unlockPromotion(getAuthToken(context), request.getTitle(), request.getSubtitle(), new Callback<SettingsDeeplink>() {
                 @Override
-                public void success(UnlockPromotionResponse settingsDeeplinkResponse, Response response) {
+                public void success(SettingsDeeplink settingsDeeplinkResponse, Response response) {
                     handleResponse(settingsDeeplinkResponse, response);
                 }
 
-                public void handleResponse(final UnlockPromotionResponse settingsDeeplinkResponse, Response response) {
+                public void handleResponse(final SettingsDeeplink settingsDeeplinkResponse, Response response) {
 
                     // The dialog is dismissed on success and on failure alike.
                     postOnBus(TextMeUp.getUiBus(), new ProgressDialogConfiguration(TAG).dismiss());
@@ -410,13 +410,13 @@ public class CoreApi {
                             request.getEmail(),
                             request.getPhoneNumber(),
                             request.getBirthDate(),
-                            new Callback<UpdateUserResponse>() {
+                            new Callback<AdApiResponse>() {
                                 @Override
-                                public void success(UpdateUserResponse promotionResponse, Response response) {
+                                public void success(AdApiResponse promotionResponse, Response response) {
                                     handleResponse(promotionResponse, response);
                                 }
 
-                                public void handleResponse(UpdateUserResponse promotionResponse, Response response) {
+                                public void handleResponse(AdApiResponse promotionResponse, Response response) {
 
                                     if (request.getCallback() != null) {
                                         request.getCallback().onResponse(promotionResponse);
@@ -461,13 +461,13 @@ public class CoreApi {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deleteAccount(getAuthToken(context), new Callback<DeleteAccountResponse>() {
+            buildService(context).deleteAccount(getAuthToken(context), new Callback<PromoApiResponse>() {
                 @Override
-                public void success(DeleteAccountResponse promoResponse, Response response) {
+                public void success(PromoApiResponse promoResponse, Response response) {
                     handleResponse(promoResponse, response);
                 }
 
-                public void handleResponse(DeleteAccountResponse promoResponse, Response response) {
+                public void handleResponse(PromoApiResponse promoResponse, Response response) {
 
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(promoResponse);
@@ -533,13 +533,13 @@ public class CoreApi {
                         DeviceHelper.getOperatorName(request.getContext()),
                         request.getVersion(),
                         DeviceHelper.getOsVersion(),
-                        new Callback<RegisterDeviceResponse>() {
+                        new Callback<ConfigApiResponse>() {
                             @Override
-                            public void success(RegisterDeviceResponse voicemailConfigResponse, Response response) {
+                            public void success(ConfigApiResponse voicemailConfigResponse, Response response) {
                                 handleResponse(voicemailConfigResponse, response);
                             }
 
-                            public void handleResponse(RegisterDeviceResponse voicemailConfigResponse, Response response) {
+                            public void handleResponse(ConfigApiResponse voicemailConfigResponse, Response response) {
 
                                 if (request.getCallback() != null) {
                                     request.getCallback().onResponse(voicemailConfigResponse);
@@ -582,13 +582,13 @@ public class CoreApi {
         Log.d(TAG, "unregisterDevice");
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).unregisterDevice(getAuthToken(context), request.getToken(), new Callback<UnregisterDeviceResponse>() {
+            buildService(context).unregisterDevice(getAuthToken(context), request.getToken(), new Callback<GenericApiResponse>() {
                 @Override
-                public void success(UnregisterDeviceResponse unregisterResponse, Response response) {
+                public void success(GenericApiResponse unregisterResponse, Response response) {
                     handleResponse(unregisterResponse, response);
                 }
 
-                public void handleResponse(UnregisterDeviceResponse unregisterResponse, Response response) {
+                public void handleResponse(GenericApiResponse unregisterResponse, Response response) {
 
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(unregisterResponse);
@@ -624,13 +624,13 @@ public class CoreApi {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).changeProfilePicture(getAuthToken(context), request.getFile(), new Callback<ChangeProfilePictureResponse>() {
+            buildService(context).changeProfilePicture(getAuthToken(context), request.getFile(), new Callback<InboxAdResponse>() {
                 @Override
-                public void success(ChangeProfilePictureResponse inboxResponse, Response response) {
+                public void success(InboxAdResponse inboxResponse, Response response) {
                     handleResponse(inboxResponse, response);
                 }
 
-                public void handleResponse(ChangeProfilePictureResponse inboxResponse, Response response) {
+                public void handleResponse(InboxAdResponse inboxResponse, Response response) {
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(inboxResponse);
                     } else {
@@ -734,13 +734,13 @@ public class CoreApi {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deleteProfilePicture(getAuthToken(context), new Callback<DeleteProfilePictureResponse>() {
+            buildService(context).deleteProfilePicture(getAuthToken(context), new Callback<DiscussionAdResponse>() {
                 @Override
-                public void success(DeleteProfilePictureResponse discussionResponse, Response response) {
+                public void success(DiscussionAdResponse discussionResponse, Response response) {
                     handleResponse(discussionResponse, response);
                 }
 
-                public void handleResponse(DeleteProfilePictureResponse discussionResponse, Response response) {
+                public void handleResponse(DiscussionAdResponse discussionResponse, Response response) {
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(discussionResponse);
                     } else {
@@ -824,13 +824,13 @@ public class CoreApi {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).getMainVoiceMail(getAuthToken(context), new Callback<VoiceMailResponse>() {
+            buildService(context).getMainVoiceMail(getAuthToken(context), new Callback<DialerAdResponse>() {
                 @Override
-                public void success(VoiceMailResponse dialerResponse, Response response) {
+                public void success(DialerAdResponse dialerResponse, Response response) {
                     handleResponse(dialerResponse, response);
                 }
 
-                public void handleResponse(VoiceMailResponse dialerResponse, Response response) {
+                public void handleResponse(DialerAdResponse dialerResponse, Response response) {
 
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), dialerResponse);
@@ -840,13 +840,13 @@ public class CoreApi {
                 @Override
                 public void failure(RetrofitError error) {
 
-                    // A 404 is posted as an empty VoiceMailResponse, and every other failure posts
+                    // A 404 is posted as an empty DialerAdResponse, and every other failure posts
                     // nothing. getResponseStatus returns 0 when its SDK check fails, so in that
                     // case even a 404 posts nothing.
                     if (error.getResponse() != null
                             && getResponseStatus(error.getResponse()) == 404
                             && request.getResponseBus() != null) {
-                        postOnBus(request.getResponseBus(), new VoiceMailResponse());
+                        postOnBus(request.getResponseBus(), new DialerAdResponse());
                     }
                 }
 
@@ -864,13 +864,13 @@ public class CoreApi {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).getPhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<VoiceMailResponse>() {
+            buildService(context).getPhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<DialerAdResponse>() {
                 @Override
-                public void success(VoiceMailResponse dialerResponse, Response response) {
+                public void success(DialerAdResponse dialerResponse, Response response) {
                     handleResponse(dialerResponse, response);
                 }
 
-                public void handleResponse(VoiceMailResponse dialerResponse, Response response) {
+                public void handleResponse(DialerAdResponse dialerResponse, Response response) {
 
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), dialerResponse);
@@ -883,7 +883,7 @@ public class CoreApi {
                     if (error.getResponse() != null
                             && getResponseStatus(error.getResponse()) == 404
                             && request.getResponseBus() != null) {
-                        postOnBus(request.getResponseBus(), new VoiceMailResponse());
+                        postOnBus(request.getResponseBus(), new DialerAdResponse());
                     }
                 }
             });
@@ -901,13 +901,13 @@ public class CoreApi {
         final Context context = changeMainVoiceMailRequest.getContext();
         if (NetworkUtils.isConnected(context)) {
 
-            buildService(context).changeMainVoiceMail(getAuthToken(context), changeMainVoiceMailRequest.getVoiceMailUrl(), new Callback<ChangeVoiceMailResponse>() {
+            buildService(context).changeMainVoiceMail(getAuthToken(context), changeMainVoiceMailRequest.getVoiceMailUrl(), new Callback<BannerAdResponse>() {
                 @Override
-                public void success(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void success(BannerAdResponse changeVoicemailResponse, Response response) {
                     handleResponse(changeVoicemailResponse, response);
                 }
 
-                public void handleResponse(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void handleResponse(BannerAdResponse changeVoicemailResponse, Response response) {
 
                     if (changeMainVoiceMailRequest.getResponseBus() != null) {
                         postOnBus(changeMainVoiceMailRequest.getResponseBus(), changeVoicemailResponse);
@@ -940,13 +940,13 @@ public class CoreApi {
         final Context context = changePhoneVoiceMailRequest.getContext();
         if (NetworkUtils.isConnected(context)) {
 
-            buildService(context).changePhoneVoiceMail(getAuthToken(context), changePhoneVoiceMailRequest.getPhoneNumber(), changePhoneVoiceMailRequest.getVoiceMailUrl(), new Callback<ChangeVoiceMailResponse>() {
+            buildService(context).changePhoneVoiceMail(getAuthToken(context), changePhoneVoiceMailRequest.getPhoneNumber(), changePhoneVoiceMailRequest.getVoiceMailUrl(), new Callback<BannerAdResponse>() {
                 @Override
-                public void success(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void success(BannerAdResponse changeVoicemailResponse, Response response) {
                     handleResponse(changeVoicemailResponse, response);
                 }
 
-                public void handleResponse(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void handleResponse(BannerAdResponse changeVoicemailResponse, Response response) {
 
                     if (changePhoneVoiceMailRequest.getResponseBus() != null) {
                         postOnBus(changePhoneVoiceMailRequest.getResponseBus(), changeVoicemailResponse);
@@ -970,20 +970,20 @@ public class CoreApi {
 
     /**
      * Deletes the main voicemail. A failure is posted as a new UserRequest instead of a
-     * DeleteVoiceMailResponse.
+     * TopDiscussionAdResponse.
      */
     @h
     public static void deleteMainVoiceMail(final DeleteMainVoiceMailRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deleteMainVoiceMail(getAuthToken(context), new Callback<DeleteVoiceMailResponse>() {
+            buildService(context).deleteMainVoiceMail(getAuthToken(context), new Callback<TopDiscussionAdResponse>() {
                 @Override
-                public void success(DeleteVoiceMailResponse topDiscussionResponse, Response response) {
+                public void success(TopDiscussionAdResponse topDiscussionResponse, Response response) {
                     handleResponse(topDiscussionResponse, response);
                 }
 
-                public void handleResponse(DeleteVoiceMailResponse deleteVoicemailMainResponse, Response response) {
+                public void handleResponse(TopDiscussionAdResponse deleteVoicemailMainResponse, Response response) {
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), deleteVoicemailMainResponse);
                     }
@@ -1009,13 +1009,13 @@ public class CoreApi {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deletePhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<DeleteVoiceMailResponse>() {
+            buildService(context).deletePhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<TopDiscussionAdResponse>() {
                 @Override
-                public void success(DeleteVoiceMailResponse topDiscussionResponse, Response response) {
+                public void success(TopDiscussionAdResponse topDiscussionResponse, Response response) {
                     handleResponse(topDiscussionResponse, response);
                 }
 
-                public void handleResponse(DeleteVoiceMailResponse deleteVoicemailMainResponse, Response response) {
+                public void handleResponse(TopDiscussionAdResponse deleteVoicemailMainResponse, Response response) {
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), deleteVoicemailMainResponse);
                     }
@@ -1112,9 +1112,9 @@ public class CoreApi {
 
         // The raw Callback type lets this one instance serve whatever response type
         // sendReportingData declares.
-        Callback callback = new Callback<ReportingDataResponse>() {
+        Callback callback = new Callback<ReportingResponse>() {
             @Override
-            public void success(ReportingDataResponse genericResponse, Response response) {
+            public void success(ReportingResponse genericResponse, Response response) {
                 Log.d(TAG, "SUCCESS");
             }
 

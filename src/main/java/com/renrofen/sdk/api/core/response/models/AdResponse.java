@@ -1,4 +1,8 @@
 package com.renrofen.sdk.api.core.response.models;
 
-public class AdResponse {
+/**
+ * Base of the API replies that carry ad settings.
+ */
+public class AdResponse extends com.renrofen.sdk.api.network.ApiResponse {
+
 }

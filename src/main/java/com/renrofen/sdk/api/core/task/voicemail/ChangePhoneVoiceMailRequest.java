@@ -1,4 +1,29 @@
 package com.renrofen.sdk.api.core.task.voicemail;
 
-public class ChangePhoneVoiceMailRequest {
+import android.content.Context;
+
+import com.renrofen.sdk.api.core.task.base.TaskBase;
+import com.squareup.otto.Bus;
+
+/**
+ * Sets the voicemail greeting of one number to the recording at voiceMailUrl.
+ */
+public class ChangePhoneVoiceMailRequest extends TaskBase {
+
+    private final String phoneNumber;
+    private final String voiceMailUrl;
+
+    public ChangePhoneVoiceMailRequest(Context context, Bus bus, String phoneNumber, String voiceMailUrl) {
+        super(context, bus, null);
+        this.phoneNumber = phoneNumber;
+        this.voiceMailUrl = voiceMailUrl;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public String getVoiceMailUrl() {
+        return voiceMailUrl;
+    }
 }

@@ -1,4 +1,0 @@
-package com.renrofen.sdk.api.ads.model;
-
-public class AdPlacement {
-}

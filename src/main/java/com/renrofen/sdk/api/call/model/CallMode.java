@@ -1,4 +1,0 @@
-package com.renrofen.sdk.api.call.model;
-
-public class CallMode {
-}

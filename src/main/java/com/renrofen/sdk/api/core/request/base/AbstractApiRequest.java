@@ -1,4 +1,0 @@
-package com.renrofen.sdk.api.core.request.base;
-
-public class AbstractApiRequest {
-}

@@ -1,4 +1,0 @@
-package com.renrofen.sdk.api.core.response;
-
-public class ConnectionState {
-}
