@@ -37,6 +37,12 @@ public class ReportingEnabledGooglePlayServicesAdRenderer extends GooglePlayServ
         adUnitId = null;
     }
 
+    public ReportingEnabledGooglePlayServicesAdRenderer(final ViewBinder viewBinder, NativeAdConfig.AdSection placement) {
+        super(viewBinder);
+        this.placement = placement;
+        adUnitId = null;
+    }
+
     /**
      * Ad-unit-based renderer: placement starts null, so exactly one of the two is set.
      */

@@ -1,0 +1,5 @@
+// Stand-in for MoPub's MediationSettings marker (MoPub SDK is not served).
+package com.mopub.common;
+
+public interface MediationSettings {
+}

@@ -1,0 +1,15 @@
+// Stand-in for MoPub's BaseNativeAd (MoPub SDK is not served).
+package com.mopub.nativeads;
+
+import android.view.View;
+
+public abstract class BaseNativeAd {
+    public void prepare(View view) {
+    }
+
+    public void clear(View view) {
+    }
+
+    public void destroy() {
+    }
+}
