@@ -1,8 +1,0 @@
-// Stand-in for Amplitude's Amplitude facade (Amplitude SDK is not served).
-package com.amplitude.api;
-
-public class Amplitude {
-    public static a getInstance() {
-        return a.a();
-    }
-}
