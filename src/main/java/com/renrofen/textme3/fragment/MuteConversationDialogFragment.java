@@ -139,7 +139,7 @@ public class MuteConversationDialogFragment extends DialogFragment {
     /**
      * Posts the event on the bus only when the Otto SDK is enabled, measuring the call
      */
-    public static void postToBus(com.squareup.b.b bus, Object event) {
+    public static void postToBus(com.squareup.otto.Bus bus, Object event) {
         // When the Otto SDK is reported disabled the event is dropped silently, and no timing is
         // recorded.
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
@@ -148,7 +148,7 @@ public class MuteConversationDialogFragment extends DialogFragment {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

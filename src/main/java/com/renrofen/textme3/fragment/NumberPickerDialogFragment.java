@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.adapter.PhoneNumberAdapter2;
@@ -384,7 +384,7 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
             super.onDismiss(dialog);
     }
 
-    @h
+    @Subscribe
     public void onPricingReceived(GetPricingResponse response) {
         HashMap<String, Float> pricing;
         // Voice prices use only the first destination; text to several recipients uses the summed
@@ -417,7 +417,7 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
     /**
      * Registers the subscriber when the Otto SDK is enabled, measuring the call
      */
-    public static void registerBus(com.squareup.b.b bus, Object subscriber) {
+    public static void registerBus(com.squareup.otto.Bus bus, Object subscriber) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
         // With the Otto SDK disabled the subscriber is never registered, so price responses are
         // not delivered.
@@ -426,14 +426,14 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
-        bus.a(subscriber);
+        bus.register(subscriber);
         stats.stopMeasure("Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
     }
 
     /**
      * Unregisters the subscriber when the Otto SDK is enabled, measuring the call
      */
-    public static void unregisterBus(com.squareup.b.b bus, Object subscriber) {
+    public static void unregisterBus(com.squareup.otto.Bus bus, Object subscriber) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
         // With the Otto SDK disabled nothing is unregistered, matching registerBus.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -441,14 +441,14 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
-        bus.b(subscriber);
+        bus.unregister(subscriber);
         stats.stopMeasure("Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
     }
 
     /**
      * Posts the event on the bus when the Otto SDK is enabled, measuring the call
      */
-    public static void postToBus(com.squareup.b.b bus, Object event) {
+    public static void postToBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // With the Otto SDK disabled the event is dropped silently and no timing is recorded.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -456,7 +456,7 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

@@ -21,7 +21,7 @@ final class RecordingEventPublisher implements RecordingCallback {
     }
 
     // Posts only while the Otto SDK is enabled and measures the call time.
-    public static void postToBus(com.squareup.b.b bus, Object event) {
+    public static void postToBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When this check fails the event is dropped and no subscriber is notified.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -29,7 +29,7 @@ final class RecordingEventPublisher implements RecordingCallback {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

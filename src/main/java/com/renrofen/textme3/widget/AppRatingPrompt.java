@@ -120,7 +120,7 @@ public class AppRatingPrompt extends BaseRatingPrompt {
     /**
      * Hands the event to the bus, only when the Otto SDK is enabled.
      */
-    public static void dispatchToBus(com.squareup.b.b bus, Object event) {
+    public static void dispatchToBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When the SDK is disabled, the event is dropped.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -128,7 +128,7 @@ public class AppRatingPrompt extends BaseRatingPrompt {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

@@ -705,12 +705,12 @@ public class DialerFragment extends DialogFragment {
         return result;
     }
 
-    public static void postEvent(com.squareup.b.b bus, Object event) {
+    public static void postEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When Otto is disabled the event is dropped, so neither the country-list switch nor the
         // validated number is posted.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) { return; }StartTimeStats.getInstance().startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         StartTimeStats.getInstance().stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.squareup.b.Bus;
+import com.squareup.otto.Bus;
 import com.renrofen.sdk.config.ProgressDialogConfiguration;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
@@ -123,7 +123,7 @@ public class FileUtils {
                 Bus bus = TextMeUp.getAdBus();
                 // The counter is incremented before use, so the first file reports 1 out of
                 // listFilePath.size().
-                bus.c(new ProgressDialogConfiguration(TAG).setProgressMessage(context.getString(R.string.adding_file_to_archive, ++fileCount, listFilePath.size())));
+                bus.post(new ProgressDialogConfiguration(TAG).setProgressMessage(context.getString(R.string.adding_file_to_archive, ++fileCount, listFilePath.size())));
 
                 FileInputStream fi = new FileInputStream(file);
                 origin = new BufferedInputStream(fi, BUFFER);

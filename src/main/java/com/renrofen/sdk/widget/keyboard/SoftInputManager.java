@@ -262,7 +262,7 @@ public class SoftInputManager {
     /**
      * Posts the event on the bus when the bus SDK is enabled, measuring the call
      */
-    public static void postOnBus(com.squareup.b.b bus, Object event) {
+    public static void postOnBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When DexBridge reports the bus SDK disabled, the event is silently dropped. Otherwise
         // the post is timed.
@@ -271,7 +271,7 @@ public class SoftInputManager {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

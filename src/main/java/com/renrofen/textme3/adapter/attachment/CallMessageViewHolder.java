@@ -96,7 +96,7 @@ public class CallMessageViewHolder extends MessageViewHolder implements View.OnC
     }
 
     // Posts the event on the bus only when the Otto SDK is enabled, measuring the call
-    public static void postEvent(com.squareup.b.b bus, Object event) {
+    public static void postEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
@@ -105,7 +105,7 @@ public class CallMessageViewHolder extends MessageViewHolder implements View.OnC
         // measure is closed.
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

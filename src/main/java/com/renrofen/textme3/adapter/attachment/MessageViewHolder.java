@@ -373,7 +373,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     // Posts the event on the bus only when the Otto SDK is enabled, measuring the call
-    public static void postEvent(com.squareup.b.b bus, Object event) {
+    public static void postEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // With the SDK disabled, the event is dropped, and no subscriber sees the click.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -381,7 +381,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

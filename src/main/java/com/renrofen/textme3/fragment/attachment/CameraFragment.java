@@ -50,7 +50,7 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.d.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -64,7 +64,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         @NotNull
         @Override
         public String explainPermissions(final @NotNull List<String> permissions) {
-            k.b(permissions, "permissions");
+            Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             String pattern = permissions.contains(Manifest.permission.CAMERA) ? getString(R.string.permission_explanation_camera) :
                     permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) ?
                             getString(R.string.permission_explanation_access_external_storage) : "";
@@ -75,7 +75,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         // camera restarts it.
         @Override
         public void onPermissionsGranted(final @NotNull List<String> permissions) {
-            k.b(permissions, "permissions");
+            Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             CameraFragment.this.updatePermissionState();
             if (permissions.contains(Manifest.permission.CAMERA)) {
                 CameraFragment.startCameraSafely(CameraFragment.this);
@@ -84,7 +84,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
 
         @Override
         public void onPermissionsDenied(final @NotNull List<String> permissions) {
-            k.b(permissions, "permissions");
+            Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             CameraFragment.this.updatePermissionState();
         }
     };
@@ -98,14 +98,14 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
     @Nullable
     @Override
     public View onCreateView(final @NotNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-        k.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         this.binding = FragmentCameraBinding.inflate(getLayoutInflater());
         return this.binding.g();
     }
 
     @Override
     public void onViewCreated(final @NotNull View view, @Nullable final Bundle savedInstanceState) {
-        k.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // Handle settings
@@ -127,9 +127,9 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
                         // package.
                         final FragmentActivity activity = CameraFragment.this.getActivity();
                         if (activity == null) {
-                            k.a();
+                            Intrinsics.throwNpe();
                         }
-                        k.a(activity, "activity!!");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                         final Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
                         // addFlags changes the intent in place, so the returned value is not
@@ -140,7 +140,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
                         addFlagsTracked(intent, Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         final FragmentActivity currentActivity = CameraFragment.this.getActivity();
                         if (currentActivity == null) {
-                            k.a();
+                            Intrinsics.throwNpe();
                         }
                         startActivityTracked(currentActivity, intent);
                         return false;
@@ -350,8 +350,8 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
             // Flash, progress and shutter are restored before the bytes are saved.
             @Override
             public void a(@NotNull CameraKitView cameraView, @NotNull final byte[] bytes) {
-                k.b(cameraView, "p0");
-                k.b(bytes, "bytes");
+                Intrinsics.checkParameterIsNotNull(cameraView, "p0");
+                Intrinsics.checkParameterIsNotNull(bytes, "bytes");
 
                 // Remove the flash effect
                 ((FrameLayout) CameraFragment.this.getCachedView(R.id.flashEffect)).setVisibility(View.GONE);
@@ -378,12 +378,12 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         attachment.setType("image");
         attachment.setFileName(Attachment.generateFileName());
         AbstractBaseApplication application = TextMeUp.getShared();
-        k.a(application, "TextMeUp.getShared()");
+        Intrinsics.checkExpressionValueIsNotNull(application, "TextMeUp.getShared()");
         attachment.setLocalPath(Attachment.getLocalDirectory(application.getApplicationContext()) + attachment.getFileName());
 
         try {
             AbstractBaseApplication application1 = TextMeUp.getShared();
-            k.a(application1, "TextMeUp.getShared()");
+            Intrinsics.checkExpressionValueIsNotNull(application1, "TextMeUp.getShared()");
             String attachmentPath = attachment.getLocalPath(application1.getApplicationContext());
             OutputStream fOut = new FileOutputStream(attachmentPath);
             BufferedOutputStream bos = new BufferedOutputStream(fOut);
@@ -431,7 +431,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
 
     // When the panel is sliding, the camera view is moved along with it
     public final void onPanelSlide(float slideOffset, @NotNull SlidingUpPanelLayout.c panelState) {
-        k.b(panelState, "panelState");
+        Intrinsics.checkParameterIsNotNull(panelState, "panelState");
 
         // In landscape and while not visible, the camera layout is left untouched.
         if (DeviceHelper.isLandscape2()) {
@@ -477,7 +477,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         instance.stopMeasure("La/a/a;->c(Ljava/lang/String;[Ljava/lang/Object;)V");
     }
 
-    public static void postToBus(com.squareup.b.b bus, Object event) {
+    public static void postToBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When disabled, the event is never posted, so subscribers get no result.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -485,7 +485,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

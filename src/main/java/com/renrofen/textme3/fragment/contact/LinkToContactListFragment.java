@@ -338,14 +338,14 @@ public class LinkToContactListFragment extends BaseContactListFragment {
     /**
      * Post an event on the given bus, only when the SDK is enabled
      */
-    public static void postIfEnabled(com.squareup.b.b bus, Object event) {
+    public static void postIfEnabled(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // c is called on the bus only when the Otto SDK is enabled. Otherwise the event is dropped
         // without any error.
         if (DexBridge.isSDKEnabled("com.squareup.otto")) {
             StartTimeStats stats = StartTimeStats.getInstance();
             stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-            bus.c(event);
+            bus.post(event);
             stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         }
     }

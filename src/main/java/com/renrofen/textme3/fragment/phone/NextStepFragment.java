@@ -452,14 +452,14 @@ public class NextStepFragment extends WebViewFragment {
 	 * Posting is skipped when DexBridge reports the otto SDK as disabled, so the caller gets no
 	 * event and no error. Timing is started before and stopped after the call on bus.
 	 */
-	public static void postEventSafely(com.squareup.b.b bus, Object event) {
+	public static void postEventSafely(com.squareup.otto.Bus bus, Object event) {
 		Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
 		if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
 			return;
 		}
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-		bus.c(event);
+		bus.post(event);
 		instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
 	}
 

@@ -252,7 +252,7 @@ public class WelcomePresenter extends BaseSignUpPresenter<AppSettingsResponse, W
     }
 
     // Posts on the bus only while the SDK is enabled
-    public static void postEvent(com.squareup.b.b bus, Object event) {
+    public static void postEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When disabled, the event is dropped, and callers are not told.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -260,7 +260,7 @@ public class WelcomePresenter extends BaseSignUpPresenter<AppSettingsResponse, W
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

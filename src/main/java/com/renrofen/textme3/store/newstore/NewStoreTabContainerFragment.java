@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.api.network.ApiClientFactory;
 import com.renrofen.sdk.monetization.MediationManager;
 import com.renrofen.sdk.util.ColorSet;
@@ -466,7 +466,7 @@ public class NewStoreTabContainerFragment extends StoreFragment {
         return CurrentUser.getCurrent().getStoreConfig().getStorePages();
     }
 
-    @h
+    @Subscribe
     public void onProductListLoadedEvent(PurchaseCallback callback) {
 
         if (this != null ) {
@@ -495,7 +495,7 @@ public class NewStoreTabContainerFragment extends StoreFragment {
         Log.e(TAG, "Error getting SKU details " + e.getMessage());
     }
 
-    @h
+    @Subscribe
     public void onBillingInitialized(BooleanFlag flag) {
         if (this != null ) {
                 loadProducts(true);
@@ -505,7 +505,7 @@ public class NewStoreTabContainerFragment extends StoreFragment {
     /**
      * Refresh the products
      */
-    @h
+    @Subscribe
     public void refreshProducts(@Nullable CancelEvent cancelEvent) {
         // Does nothing unless billing reports ready.
         if (BillingSubscriber.with(getActivity()).isReady()) {
@@ -537,11 +537,11 @@ public class NewStoreTabContainerFragment extends StoreFragment {
      * The event is posted only when the otto SDK is enabled. Otherwise it is dropped without
      * notice.
      */
-    public static void safedkPostEvent(com.squareup.b.b bus, Object obj) {
+    public static void safedkPostEvent(com.squareup.otto.Bus bus, Object obj) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (DexBridge.isSDKEnabled("com.squareup.otto")) {
             StartTimeStats.getInstance().startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-            bus.c(obj);
+            bus.post(obj);
             StartTimeStats.getInstance().stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         }
     }

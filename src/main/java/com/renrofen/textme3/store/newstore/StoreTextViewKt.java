@@ -8,7 +8,7 @@ import com.renrofen.sdk.util.TypefaceCache;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.store.billing.StoreTextResponse;
 
-import kotlin.d.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.h.f;
 
 import org.jetbrains.annotations.NotNull;
@@ -26,14 +26,14 @@ public final class StoreTextViewKt {
     }
 
     public static final void setStoreTextResponse(@NotNull TextView receiver, @NotNull StoreTextResponse storeTextResponse, @Nullable String priceString) {
-        k.b(receiver, "$this$setStoreTextResponse");
-        k.b(storeTextResponse, "storeTextResponse");
+        Intrinsics.checkParameterIsNotNull(receiver, "$this$setStoreTextResponse");
+        Intrinsics.checkParameterIsNotNull(storeTextResponse, "storeTextResponse");
         // The text is set first, and the price substitution reads it back from the view.
         receiver.setText(storeTextResponse.getText());
         // Without a price, "<product.price>" stays in the text unchanged.
         if (priceString != null) {
             CharSequence text = receiver.getText();
-            k.a((Object) text, "text");
+            Intrinsics.checkExpressionValueIsNotNull((Object) text, "text");
             // Replace the price placeholder with the given price
             if (f.a(text, (CharSequence) "<product.price>", false, 2, (Object) null)) {
                 receiver.setText(f.a(receiver.getText().toString(), "<product.price>", priceString, false, 4, (Object) null));
@@ -47,7 +47,7 @@ public final class StoreTextViewKt {
                 switch (fontFamily) {
                     case TEXT_FONT_FAMILY_MEDIUM:
                         AbstractBaseApplication shared = TextMeUp.getShared();
-                        k.a((Object) shared, "TextMeUp.getShared()");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) shared, "TextMeUp.getShared()");
                         // Medium weight loads the "Roboto-Medium" face through TypefaceCache with
                         // the application context.
                         receiver.setTypeface(TypefaceCache.getTypeface(shared.getApplicationContext(), "Roboto-Medium"));

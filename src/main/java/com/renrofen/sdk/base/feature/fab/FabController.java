@@ -81,7 +81,7 @@ public class FabController {
             }
 
             // Posts through SafeDK instrumentation; skipped when the SDK is disabled.
-            private void safePost(com.squareup.b.b bus, Object event) {
+            private void safePost(com.squareup.otto.Bus bus, Object event) {
                 Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
                 // With Otto disabled, the click is dropped and nothing is posted.
                 if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -89,7 +89,7 @@ public class FabController {
                 }
                 StartTimeStats stats = StartTimeStats.getInstance();
                 stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-                bus.c(event);
+                bus.post(event);
                 stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
             }
         };

@@ -565,7 +565,7 @@ public abstract class PictureChooser {
     }
 
     // Sends the event through the Otto bus only when SafeDK keeps that SDK enabled
-    public static void safedkSendEvent(com.squareup.b.b bus, Object event) {
+    public static void safedkSendEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
@@ -573,7 +573,7 @@ public abstract class PictureChooser {
         // stopMeasure runs only after the bus call returns.
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

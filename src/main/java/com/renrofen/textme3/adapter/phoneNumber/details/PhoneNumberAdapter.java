@@ -420,7 +420,7 @@ public class PhoneNumberAdapter extends BaseListAdapter<PhoneNumberItem> {
     /**
      * Posts an event on the given bus, only when the Otto SDK is enabled, while measuring the call.
      */
-    private static void postEvent(com.squareup.b.b bus, Object event) {
+    private static void postEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When the bus SDK is disabled the event is dropped without notice, so callers cannot rely
         // on delivery.
@@ -430,7 +430,7 @@ public class PhoneNumberAdapter extends BaseListAdapter<PhoneNumberItem> {
         // The bus call is timed between startMeasure and stopMeasure.
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -120,7 +120,7 @@ public class SignaturePreferenceAdapter extends RecyclerView.Adapter {
     }
 
     // SafeDK-instrumented bus call: skipped when the Otto SDK is disabled, timed otherwise
-    public static void postThroughSafeDk(final com.squareup.b.b bus, final Object event) {
+    public static void postThroughSafeDk(final com.squareup.otto.Bus bus, final Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When disabled, the event is dropped without notice.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -128,7 +128,7 @@ public class SignaturePreferenceAdapter extends RecyclerView.Adapter {
         }
         final StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 
