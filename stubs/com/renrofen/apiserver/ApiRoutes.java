@@ -449,17 +449,28 @@ final class ApiRoutes {
         if (blank(text) && (!content.has("attachments") || content.getAsJsonArray("attachments").size() == 0)) {
             return batchError(uuids, "EMPTY_MESSAGE", 400);
         }
-        String cid = str(body, "conversation_id");
-        ApiState.Conv c = !blank(cid) ? st.member(u, cid) : st.conversation(u, strings(body.get("recipients")), fromPhone, false);
-        ApiState.Msg m = st.send(u, c, uuids.isEmpty() ? null : uuids.get(0), content, fromPhone);
+        // One message per conversation named (uuid i goes with conversation i), else one to the recipients' conversation.
+        List<ApiState.Conv> targets = new ArrayList<>();
+        JsonElement ids = body.get("conversation_id");
+        for (String cid : ids != null && ids.isJsonPrimitive() ? List.of(ids.getAsString()) : strings(ids)) {
+            targets.add(st.member(u, cid));
+        }
+        if (targets.isEmpty()) {
+            targets.add(st.conversation(u, strings(body.get("recipients")), fromPhone, false));
+        }
         JsonObject eid = new JsonObject();
         JsonObject rid = new JsonObject();
-        for (String uuid : uuids) {
-            JsonObject ref = new JsonObject();
-            ref.addProperty("conversation_id", c.id);
-            ref.addProperty("message_id", m.id);
-            eid.add(uuid, ref);
-            rid.addProperty(uuid, m.id);
+        ApiState.Msg m = null;
+        for (int i = 0; i < targets.size(); i++) {
+            String uuid = i < uuids.size() ? uuids.get(i) : null;
+            m = st.send(u, targets.get(i), uuid, content, fromPhone);
+            for (String local : i == targets.size() - 1 && uuids.size() > targets.size() ? uuids.subList(i, uuids.size()) : uuid == null ? List.<String>of() : List.of(uuid)) {
+                JsonObject ref = new JsonObject();
+                ref.addProperty("conversation_id", targets.get(i).id);
+                ref.addProperty("message_id", m.id);
+                eid.add(local, ref);
+                rid.addProperty(local, m.id);
+            }
         }
         JsonObject o = new JsonObject();
         o.addProperty("rc", "s");
