@@ -16,6 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 import retrofit.Callback;
@@ -78,5 +86,40 @@ public class ApiServerTest {
         } catch (RetrofitError e) {
             assertEquals(400, e.getResponse().getStatus());
         }
+    }
+
+    /** Until the app's conversation and number classes build, these rules are checked over plain HTTP. */
+    private static JsonObject call(String method, String path, String token, String type, String body, int status) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + path).header("Authorization", "JWT " + token)
+                .method(method, body == null ? null : RequestBody.create(MediaType.parse(type), body)).build();
+        com.squareup.okhttp.Response response = new OkHttpClient().newCall(request).execute();
+        assertEquals(path, status, response.code());
+        return new JsonParser().parse(response.body().string()).getAsJsonObject();
+    }
+
+    @Test
+    public void sentMessageIsReadByItsRecipientAndNumbersBelongToOneUser() throws Exception {
+        String dan = signUp("dan", "pw").getToken();
+        String eve = signUp("eve", "pw").getToken();
+        String form = "application/x-www-form-urlencoded";
+        String json = "application/json";
+
+        JsonObject sent = call("POST", "/event/", dan, json, "{\"recipients\":[\"eve\"],\"uuid\":[\"L1\"],\"content\":{\"body\":\"hi eve\"}}", 201);
+        String messageId = sent.getAsJsonObject("eid").getAsJsonObject("L1").get("message_id").getAsString();
+        JsonObject read = call("GET", "/event/?max=10", eve, null, null, 200).getAsJsonObject("events");
+        JsonObject message = read.getAsJsonArray("conversations").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("hi eve", message.getAsJsonObject("content").get("body").getAsString());
+        call("PATCH", "/event/", eve, json, "{\"message_id\":{\"" + messageId + "\":\"" + messageId + "\"},\"status\":\"read\"}", 200);
+        String cursor = read.getAsJsonObject("time_uuids").get("last").getAsString();
+        JsonObject status = call("GET", "/event/?last=" + cursor, dan, null, null, 200).getAsJsonObject("events")
+                .getAsJsonArray("statuses").get(0).getAsJsonObject().getAsJsonArray("messages").get(0).getAsJsonObject();
+        assertEquals("read", status.get("status").getAsString());
+
+        String number = call("GET", "/api/phone-number/choose/US/?prefix=212", dan, null, null, 200).getAsJsonArray("numbers").get(0).getAsString();
+        call("POST", "/api/phone-number/choose/US/", dan, form, "phone_number=" + number.replace("+", "%2B"), 201);
+        call("POST", "/api/phone-number/choose/US/", eve, form, "phone_number=" + number.replace("+", "%2B"), 409);
+        assertEquals(number, call("GET", "/api/phone-number/", dan, null, null, 200).getAsJsonArray("numbers").get(0).getAsJsonObject().get("phone_number").getAsString());
+        String second = call("GET", "/api/phone-number/choose/US/", dan, null, null, 200).getAsJsonArray("numbers").get(0).getAsString();
+        call("POST", "/api/phone-number/choose/US/", dan, form, "phone_number=" + second.replace("+", "%2B"), 402);
     }
 }
