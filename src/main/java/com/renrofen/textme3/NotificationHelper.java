@@ -342,7 +342,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
                     // Comparing against READ.ordinal() ties the stored status to the declaration
                     // order of MessageStatus. Reordering that enum changes which messages count as
                     // unread here and at 364 and 374.
-                    if (!message.getSender().isMe(context) && message.getStatus().intValue() != Message.MessageStatus.READ.ordinal()) {
+                    if (!message.getSender().isMe(context) && message.getStatus().intValue() != Message.Status.READ.ordinal()) {
                         messagePreviews.add(builderMsg.toString());
                     }
 
@@ -397,7 +397,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
                     bldr.append(msg);
                     msg = bldr.toString();
 
-                    if (!message.getSender().isMe(context) && message.getStatus().intValue() != Message.MessageStatus.READ.ordinal())
+                    if (!message.getSender().isMe(context) && message.getStatus().intValue() != Message.Status.READ.ordinal())
                         messagePreviews.add(msg);
 
                     messagingStyle.addMessage(msg, message.getDate().getTime(), sender);
@@ -409,7 +409,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
                     try {
                         messagingStyle.addMessage(message.getBody(), message.getDate().getTime(), sender);
 
-                        if (!message.getSender().isMe(context) && message.getStatus().intValue() != Message.MessageStatus.READ.ordinal())
+                        if (!message.getSender().isMe(context) && message.getStatus().intValue() != Message.Status.READ.ordinal())
                             messagePreviews.add(message.getBody());
 
                     } catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
         return applied;
     }
 
-    public static void ottoPost(com.squareup.b.b bus, Object obj) {
+    public static void ottoPost(com.squareup.otto.Bus bus, Object obj) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When the SDK is disabled the bus call is skipped, so events from 635 and 774 are dropped
         // and nothing is shown for them.
@@ -1133,7 +1133,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
             return;
 
         StartTimeStats.getInstance().startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(obj);
+        bus.post(obj);
         StartTimeStats.getInstance().stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

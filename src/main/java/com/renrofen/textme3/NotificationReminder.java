@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renrofen.sdk.authentication.AuthHelper;
+import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.ConversationDao;
@@ -18,7 +18,7 @@ import de.greenrobot.dao.query.WhereCondition;
 public class NotificationReminder extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        if(AuthHelper.getCurrentUser(context) == null) {
+        if(CurrentUser.get(context) == null) {
             return;
         }
 
@@ -30,7 +30,7 @@ public class NotificationReminder extends BroadcastReceiver {
         DatabaseManager manager = DatabaseManager.getInstance(context);
         // The conversation is looked up by its ConversationId column, using the id taken from the
         // intent.
-        Conversation conversation = manager.getConversationDao().e().a(ConversationDao.Properties.ConversationId.a(conversationId), new WhereCondition[0]).d();
+        Conversation conversation = manager.getConversationDao().queryBuilder().where(ConversationDao.Properties.ConversationId.eq(conversationId)).unique();
         NotificationHelper.showReminderMessageNotification(context, conversation, false);
     }
 }

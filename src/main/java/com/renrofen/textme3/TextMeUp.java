@@ -686,38 +686,6 @@ public class TextMeUp extends AbstractBaseApplication {
         return getEventBus();
     }
 
-    public static Bus getUiBus() {
-        return getEventBus();
-    }
-
-    public static Bus getBus() {
-        return getEventBus();
-    }
-
-    public static Bus getApiBus() {
-        return getEventBus();
-    }
-
-    public static Bus getNavigationBus() {
-        return getEventBus();
-    }
-
-    public static Bus getFragmentBus() {
-        return getEventBus();
-    }
-
-    public static Bus getFeatureBus() {
-        return getEventBus();
-    }
-
-    public static Bus getPagesBus() {
-        return getEventBus();
-    }
-
-    public static Bus getChatHeadsBus() {
-        return getEventBus();
-    }
-
     /**
      * The in-call placement id is resolved again on every call, so it follows the current ad unit
      * config.

@@ -365,7 +365,7 @@ public class ThirdPartySdkInitializer {
                                 // MoPub as no longer initializing.
                                 mopubInitializing = false;
 
-                                TextMeUp.getEventBus().c(new MoPubSDKInitializedEvent());
+                                TextMeUp.getEventBus().post(new MoPubSDKInitializedEvent());
 
                                 Log.d(logTag, "Done");
 

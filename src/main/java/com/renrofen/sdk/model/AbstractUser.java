@@ -438,7 +438,7 @@ public abstract class AbstractUser {
     /**
      * Post an event on the Otto bus, timed by SafeDK and skipped when SafeDK disables the SDK.
      */
-    public static void busPostWithSafeDk(com.squareup.b.b bus, Object event) {
+    public static void busPostWithSafeDk(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // Checked before measuring, so no measurement is started for a skipped post.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -446,7 +446,7 @@ public abstract class AbstractUser {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

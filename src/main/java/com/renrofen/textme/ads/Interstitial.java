@@ -65,7 +65,7 @@ public class Interstitial implements MoPubInterstitial.InterstitialAdListener {
         loading = true;
         loadAd();
 
-        TextMeUp.getAdBus().c(new AdvertisingEvent("request", "fullscreen.nonnative").setAdUnitId(adUnitId));
+        TextMeUp.getAdBus().post(new AdvertisingEvent("request", "fullscreen.nonnative").setAdUnitId(adUnitId));
     }
 
     private void loadAd() {
@@ -160,7 +160,7 @@ public class Interstitial implements MoPubInterstitial.InterstitialAdListener {
             // preloads stay hidden.
             _autoShow = true;
 
-            TextMeUp.getAdBus().c(new AdvertisingEvent("request", "fullscreen.nonnative").setAdUnitId(adUnitId));
+            TextMeUp.getAdBus().post(new AdvertisingEvent("request", "fullscreen.nonnative").setAdUnitId(adUnitId));
         }
         // Returns true only when the ad was shown right away. With preload false, nothing is
         // requested.
@@ -221,14 +221,14 @@ public class Interstitial implements MoPubInterstitial.InterstitialAdListener {
 
         loading = false;
 
-        TextMeUp.getAdBus().c(new AdvertisingEvent("impression", "fullscreen.nonnative").setAdUnitId(adUnitId));
+        TextMeUp.getAdBus().post(new AdvertisingEvent("impression", "fullscreen.nonnative").setAdUnitId(adUnitId));
 
     }
 
     @Override
     public void onInterstitialClicked(MoPubInterstitial interstitial) {
 
-        TextMeUp.getAdBus().c(new AdvertisingEvent("click", "fullscreen.nonnative").setAdUnitId(adUnitId));
+        TextMeUp.getAdBus().post(new AdvertisingEvent("click", "fullscreen.nonnative").setAdUnitId(adUnitId));
 
     }
 

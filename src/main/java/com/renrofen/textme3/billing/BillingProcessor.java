@@ -15,7 +15,7 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.anjlab.android.iab.v3.c;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.util.StringUtils;
 import com.renrofen.sdk.util.device.DeviceHelper;
 import com.renrofen.textme3.DeepLinkHandler;
@@ -128,7 +128,7 @@ public class BillingProcessor implements c.b {
         // listeners receive events. Later calls return that same object. Creation has no locking.
         if (instance == null) {
             instance = new BillingProcessor();
-            TextMeUp.getEventBus().a(instance);
+            TextMeUp.getEventBus().register(instance);
         }
         return instance;
     }
@@ -146,7 +146,7 @@ public class BillingProcessor implements c.b {
     @Override
     public void a(String productId, TransactionDetails details) {
         // The client result is only wrapped and posted; nothing is submitted or consumed here.
-        TextMeUp.getKeyBus().c(new PurchaseRecord(productId, details));
+        TextMeUp.getKeyBus().post(new PurchaseRecord(productId, details));
     }
 
     @Override
@@ -160,10 +160,10 @@ public class BillingProcessor implements c.b {
             productDatas.addAll(skuList);
 
             List<SkuDetails> skuDetails = iabClient.a(productDatas);
-            TextMeUp.getKeyBus().c(new SkuDetailsResponse(skuDetails));
+            TextMeUp.getKeyBus().post(new SkuDetailsResponse(skuDetails));
         }
 
-        TextMeUp.getKeyBus().c(new BooleanFlag());
+        TextMeUp.getKeyBus().post(new BooleanFlag());
     }
 
     @Override
@@ -171,11 +171,11 @@ public class BillingProcessor implements c.b {
         // Only codes 1, 3 and 6 reach listeners. Any other code is just logged.
         switch (errorCode) {
             case 1:
-                TextMeUp.getKeyBus().c(new PurchaseError());
+                TextMeUp.getKeyBus().post(new PurchaseError());
                 break;
             case 3:
             case 6:
-                TextMeUp.getEventBus().c(new StateEvent());
+                TextMeUp.getEventBus().post(new StateEvent());
                 break;
             default:
                 Log.wtf(TAG, "Billing error: " + errorCode + " ***See anjlab constants file to match error***", error);
@@ -193,7 +193,7 @@ public class BillingProcessor implements c.b {
                     .b(Schedulers.io())
                     .a(BillingProcessor::noop, BillingProcessor::logProductsError);
 
-            TextMeUp.getKeyBus().c(new BooleanFlag(false));
+            TextMeUp.getKeyBus().post(new BooleanFlag(false));
         }
     }
 
@@ -508,7 +508,7 @@ public class BillingProcessor implements c.b {
     }
 
     // <editor-fold desc="Bus listeners">
-    @h
+    @Subscribe
     public void onProductsReceived(ProductsResponse aResponse) {
         // A response with products replaces the whole list. Each product's id is set to its map
         // key. productTypes is only added to, never cleared, so skus dropped from the server keep
@@ -540,14 +540,14 @@ public class BillingProcessor implements c.b {
         }
 
         // Posted even when the response carried no products.
-        TextMeUp.getKeyBus().c(new PurchaseCallback());
+        TextMeUp.getKeyBus().post(new PurchaseCallback());
     }
 
     public boolean isOwnedProduct(InAppProduct aProduct) {
         return ownedProducts != null && ownedProducts.contains(aProduct);
     }
 
-    @h
+    @Subscribe
     public void onReceiptSaved(Receipt aReceipt) {
 
         InAppProduct purchasedProduct = null;
@@ -599,7 +599,7 @@ public class BillingProcessor implements c.b {
         StoreApi.send(new StoreProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
 
         // Posted on the event bus, unlike most events in this class, which go on the key bus.
-        TextMeUp.getEventBus().c(new ProductId(aReceipt.getProductId()));
+        TextMeUp.getEventBus().post(new ProductId(aReceipt.getProductId()));
 
         // developerPayload is not cleared here. It stays set for later receipts until
         // setDeveloperPayload replaces it.
@@ -781,7 +781,7 @@ public class BillingProcessor implements c.b {
             params.putString("product_currency", skuDetails.e);
             params.putDouble("product_price", skuDetails.f);
             params.putString("product_type", (skuDetails.d ? "subscription" : "product"));
-            TextMeUp.getAdBus().c(params);
+            TextMeUp.getAdBus().post(params);
         }
     }
 

@@ -221,42 +221,42 @@ public class DatabaseManager {
                 case 27:
                     // Column names come from the generated DAO properties, so they match the names
                     // the DAOs query.
-                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV27Text.e + "' TEXT");
-                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV27SecondText.e + "' TEXT");
-                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV27Long.e + "' LONG");
+                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV27Text.columnName + "' TEXT");
+                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV27SecondText.columnName + "' TEXT");
+                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV27Long.columnName + "' LONG");
 
                 case 29:
                     db.execSQL("CREATE INDEX IF NOT EXISTS IDX_MESSAGE_STATUS ON MESSAGE (STATUS);");
 
                 case 30:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.Expiration.e + "' INTEGER");
-                    db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_EXPIRATION ON PHONE_NUMBER (" + PhoneNumberDao.Properties.Expiration.e + ");");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.Expiration.columnName + "' INTEGER");
+                    db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_EXPIRATION ON PHONE_NUMBER (" + PhoneNumberDao.Properties.Expiration.columnName + ");");
 
                 case 31:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.Status.e + "' INTEGER");
-                    db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_STATUS ON PHONE_NUMBER (" + PhoneNumberDao.Properties.Status.e + ");");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.Status.columnName + "' INTEGER");
+                    db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_STATUS ON PHONE_NUMBER (" + PhoneNumberDao.Properties.Status.columnName + ");");
 
                 case 32:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32Integer.e + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32SecondInteger.e + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32ThirdInteger.e + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32Text.e + "' TEXT");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32Integer.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32SecondInteger.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32ThirdInteger.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32Text.columnName + "' TEXT");
 
                 case 33:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV33Long.e + "' LONG");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV33Long.columnName + "' LONG");
 
                 case 34:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.NumberType.e + "' INTEGER");
-                    db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_NUMBER_TYPE ON PHONE_NUMBER (" + PhoneNumberDao.Properties.NumberType.e + ");");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.NumberType.columnName + "' INTEGER");
+                    db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_NUMBER_TYPE ON PHONE_NUMBER (" + PhoneNumberDao.Properties.NumberType.columnName + ");");
                 case 35:
-                    db.execSQL("ALTER TABLE 'STICKERS' ADD '" + StickersDao.Properties.UpgradeV35Integer.e + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'STICKERS' ADD '" + StickersDao.Properties.UpgradeV35SecondInteger.e + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'STICKERS' ADD '" + StickersDao.Properties.UpgradeV35Integer.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'STICKERS' ADD '" + StickersDao.Properties.UpgradeV35SecondInteger.columnName + "' INTEGER");
 
                 case 36:
-                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV36Text.e + "' TEXT");
+                    db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV36Text.columnName + "' TEXT");
 
                 case 37:
-                    db.execSQL("ALTER TABLE 'CONVERSATION' ADD '" + ConversationDao.Properties.UpgradeV37Integer.e + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'CONVERSATION' ADD '" + ConversationDao.Properties.UpgradeV37Integer.columnName + "' INTEGER");
 
                 // A new migration goes in as a new case above default, keyed by the version it
                 // upgrades from.

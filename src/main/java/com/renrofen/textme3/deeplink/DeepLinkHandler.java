@@ -216,9 +216,9 @@ public class DeepLinkHandler {
                             break;
                     }
 
-                    List<PhoneNumber> phoneNumbers = DatabaseManager.getInstance(context).getPhoneNumberDao().e()
-                            .a(new Property[]{PhoneNumberDao.Properties.SortKey})
-                            .c();
+                    List<PhoneNumber> phoneNumbers = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder()
+                            .orderAsc(new Property[]{PhoneNumberDao.Properties.Position})
+                            .list();
 
                     if (phoneNumbers.size() == 0) {
                         c.close();

@@ -30,9 +30,6 @@ public class MessageListEvent {
         this.messages = messages;
     }
 
-    public MessageListEvent() {
-    }
-
     public MessageListEvent withMessages(java.util.List<com.renrofen.textme3.database.gen.Message> messages) {
         this.messages = messages;
         return this;

@@ -42,7 +42,7 @@ public class DownloadClient {
 
         String token =  null;
         if ( appendToken ){
-            token = AuthHelper.getToken(context);
+            token = AuthHelper.getAuthToken(context);
         }
 
         // A null token, from appendToken being false or no stored token, selects the client that

@@ -32,15 +32,15 @@ public class MessageSync {
             for (Message message : messages) {
                 // Remove attachments
                 if (message.getAttachments() != null && message.getAttachments().size() > 0) {
-                    attachmentDao.b(message.getAttachments());
+                    attachmentDao.deleteInTx(message.getAttachments());
                 }
             }
 
             // Remove messages
-            messageDao.b(messages);
+            messageDao.deleteInTx(messages);
 
             // Update conversations list
-            TextMeUp.getCallBus().c(new ReloadConversationsEvent().setConversation(request.getConversation()));
+            TextMeUp.getCallBus().post(new ReloadConversationsEvent().setConversation(request.getConversation()));
 
         }
         // Otherwise remove only the given messages
@@ -50,30 +50,30 @@ public class MessageSync {
 
             // Ids with no stored message are simply absent from the result, so the event below
             // lists only the matched messages.
-            List<Message> messages = messageDao.e()
-                    .a(MessageDao.Properties.MessageId.a(request.getMessageIds().keySet()), new de.greenrobot.dao.c.k[0])
-                    .c();
+            List<Message> messages = messageDao.queryBuilder()
+                    .where(MessageDao.Properties.MessageId.in(request.getMessageIds().keySet()))
+                    .list();
 
             // Remove attachments
             for (Message message : messages) {
                 if (message.getAttachments() != null && message.getAttachments().size() > 0) {
-                    attachmentDao.b(message.getAttachments());
+                    attachmentDao.deleteInTx(message.getAttachments());
                 }
             }
 
             // Remove messages from database
-            messageDao.b(messages);
+            messageDao.deleteInTx(messages);
 
             // The conversation is optional in this branch and is marked synced only when present.
             if (request.getConversation() != null) {
                 request.getConversation().setSynced(true);
             }
 
-            TextMeUp.getCallBus().c(new ReloadConversationsEvent().setMessages(messages).setUpdateType(request.getUpdateType()));
+            TextMeUp.getCallBus().post(new ReloadConversationsEvent().setMessages(messages).setUpdateType(request.getUpdateType()));
         }
 
         // Runs after either branch, so the inbox progress dialog is dismissed on both paths.
-        TextMeUp.getCallBus().c(new ProgressDialogConfiguration(InboxFragment.TAG).dismiss());
+        TextMeUp.getCallBus().post(new ProgressDialogConfiguration(InboxFragment.TAG).dismiss());
     }
 
     public static void markMessagesRead(SendRequest request) {
@@ -83,15 +83,15 @@ public class MessageSync {
             // Mark messages as read
             de.greenrobot.dao.c.i.a = de.greenrobot.dao.c.i.b = true;
             // Ids are matched against the stored MessageId; unknown ids match nothing.
-            List<Message> messages = messageDao.e().a(MessageDao.Properties.MessageId.a(request.getMessageIds().keySet()), new de.greenrobot.dao.c.k[0]).c();
+            List<Message> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(request.getMessageIds().keySet())).list();
             for (Message message : messages) {
                 message.setStatus(Message.Status.READ);
             }
             // The statuses are set in memory first, then all matched messages go to the DAO
             // together before the event is posted.
-            messageDao.c(messages);
+            messageDao.updateInTx(messages);
 
-            TextMeUp.getCallBus().c(new ReloadConversationsEvent().setMessages(messages));
+            TextMeUp.getCallBus().post(new ReloadConversationsEvent().setMessages(messages));
 
         }
     }

@@ -78,14 +78,14 @@ public class OutboundCallUtil {
             a.a.a_2.a("Start InCallActivity", new Object[0]);
             activity.startActivity(callActivity);
 
-            TextMeUp.getAdBus().c(new SwitchFragmentRequest("action_clear_back_stack"));
+            TextMeUp.getAdBus().post(new SwitchFragmentRequest("action_clear_back_stack"));
 
             activity.finish();
         }
 
         // "from" is the origin with its "from_" prefix removed, e.g. "from_inbox" gives "inbox".
         if(event.getOrigin() != null) {
-            TextMeUp.getEventBus().c(new AnalyticsEvent2((event.isVideoEnabled()? "videocall_out" : "call_out"), new ArrayList<String>(Arrays.asList("action", "voip")))
+            TextMeUp.getEventBus().post(new AnalyticsEvent2((event.isVideoEnabled()? "videocall_out" : "call_out"), new ArrayList<String>(Arrays.asList("action", "voip")))
                     .setAction(event.getOrigin())
                     .putString("from", event.getOrigin() == null ? "unknown" : event.getOrigin().replace("from_", ""))
             );

@@ -44,7 +44,7 @@ public class ProfileSync {
 
                 Log.d(TAG, "onReceiveUserProfile");
 
-                TextMeUp.getBus().c(new ProgressDialogConfiguration(TAG).dismiss());
+                TextMeUp.getBus().post(new ProgressDialogConfiguration(TAG).dismiss());
                 // The flag is set before saving, so the persisted profile carries it.
                 profileResponse.setChecked(true);
 
@@ -157,7 +157,7 @@ public class ProfileSync {
 
     public static void applyProfile(UserProfileResponse profileResponse, boolean isFirstRun, boolean launchActivity) {
         // The progress dialog posted under this TAG is dismissed before the session starts.
-        TextMeUp.getBus().c(new ProgressDialogConfiguration(TAG).dismiss());
+        TextMeUp.getBus().post(new ProgressDialogConfiguration(TAG).dismiss());
 
         profileResponse.setChecked(true);
 

@@ -403,7 +403,7 @@ public class ProximityMonitor implements SensorEventListener {
         // The data bus gets all three flags, while headset listeners only get the wired state.
         HeadsetStateEvent event = new HeadsetStateEvent(wiredHeadsetConnected, bluetoothHeadsetConnected, microphoneAvailable);
 
-        TextMeUp.getDataBus().c(event);
+        TextMeUp.getDataBus().post(event);
 
 
         if (headsetListeners == null) {

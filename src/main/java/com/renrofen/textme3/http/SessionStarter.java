@@ -59,6 +59,6 @@ public class SessionStarter {
 
         NotificationHelper.schedule(3000);
 
-        TextMeUp.getEventBus().c(new ErrorEvent2());
+        TextMeUp.getEventBus().post(new ErrorEvent2());
     }
 }

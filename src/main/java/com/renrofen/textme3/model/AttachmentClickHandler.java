@@ -82,7 +82,7 @@ public class AttachmentClickHandler {
                     .setAction(R.string.resend, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            TextMeUp.getCallBus().c(new MessageEvent(message));
+                            TextMeUp.getCallBus().post(new MessageEvent(message));
                         }
                     }).show();
 
@@ -103,9 +103,9 @@ public class AttachmentClickHandler {
                     // own.
                     if (message.getPhoneNumber() != null && !message.getPhoneNumber().isOwnNumber(context)) {
 
-                        Conversation conversation = DatabaseManager.getInstance(activity).getConversationDao().c(message.getConversationId());
+                        Conversation conversation = DatabaseManager.getInstance(activity).getConversationDao().load(message.getConversationId());
 
-                        TextMeUp.getCallBus().c(
+                        TextMeUp.getCallBus().post(
                                 new OutboundCallEvent(conversation)
                                         .setOrigin("from_convo")
                                         .setPhoneNumber(message.getPhoneNumber()));
@@ -206,7 +206,7 @@ public class AttachmentClickHandler {
                                 // Registration errors are swallowed, so the download below still
                                 // starts.
                                 try {
-                                    TextMeUp.getCallBus().a(this);
+                                    TextMeUp.getCallBus().register(this);
                                 } catch(Exception ex) {
                                 }
 
@@ -237,7 +237,7 @@ public class AttachmentClickHandler {
         if (event.getAttachment() != null && attachment != null && event.getAttachment().getId() != null && event.getAttachment().getId().equals(attachment.getId())) {
 
             try {
-                TextMeUp.getCallBus().b(this);
+                TextMeUp.getCallBus().unregister(this);
             } catch(Exception ex) {
                 /* Was not registered */
             }

@@ -3,7 +3,7 @@ package com.renrofen.textme3.model;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.b;
+import com.squareup.otto.Bus;
 import com.renrofen.textme3.TextMeUp;
 
 public class BusPoster {
@@ -48,7 +48,7 @@ public class BusPoster {
     }
 
     // Posts on the bus only while SafeDK reports the Otto SDK as enabled, measuring the call
-    public static void safedkPostOnBus(b bus, Object event) {
+    public static void safedkPostOnBus(Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When this check fails, the event is dropped silently rather than queued.
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -56,7 +56,7 @@ public class BusPoster {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

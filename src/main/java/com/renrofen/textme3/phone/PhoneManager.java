@@ -765,7 +765,7 @@ public class PhoneManager extends CoreListenerAdapter {
         // Without an Android account no request is made and the callback is never called.
         Account account = AuthHelper.getAccount();
         if(account != null) {
-            AuthenticationRequests.requestVoipToken(new AuthTokenRequest(context, null, account.name, AuthHelper.getAccountToken(context), new ApiCallback<AuthResponse>() {
+            AuthenticationRequests.requestVoipToken(new AuthTokenRequest(context, null, account.name, AuthHelper.getPassword(context), new ApiCallback<AuthResponse>() {
                 @Override
                 public void onSuccess(AuthResponse authResponse) {
                     // The token is stored before the callback runs, so updateProxyConfig called
@@ -1188,7 +1188,7 @@ public class PhoneManager extends CoreListenerAdapter {
 
         // When the header is absent the number is null and no record matches, so the phone rings.
         String phoneNumber = getCalledNumber(currentCall);
-        PhoneNumber phone = DatabaseManager.getInstance(context).getPhoneNumberDao().e().where(PhoneNumberDao.Properties.Number.a(phoneNumber), new WhereCondition[0]).d();
+        PhoneNumber phone = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Number.eq(phoneNumber)).unique();
 
         boolean hidden;
 
@@ -1957,7 +1957,7 @@ public class PhoneManager extends CoreListenerAdapter {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -154,8 +154,8 @@ public class PushMessageHandler {
 
                 // Only the first synced conversation id is looked up; any others in the sync data
                 // are ignored.
-                conversation = DatabaseManager.getInstance(context).getConversationDao().e().a(
-                        ConversationDao.Properties.ConversationId.a(syncData.getConversations().get(0).getConversationId()), new k[0]).d();
+                conversation = DatabaseManager.getInstance(context).getConversationDao().queryBuilder().where(
+                        ConversationDao.Properties.ConversationId.eq(syncData.getConversations().get(0).getConversationId())).unique();
 
             }
 
@@ -184,7 +184,7 @@ public class PushMessageHandler {
 
             }
 
-            TextMeUp.getCallBus().c(new PauseEvent());
+            TextMeUp.getCallBus().post(new PauseEvent());
 
             // update credits if given
             if (data.containsKey("new_balance")) {
@@ -240,7 +240,7 @@ public class PushMessageHandler {
         // Reached with true only when none of "e" (falling through), "message", "pa" or "url" was
         // handled.
         if (keepPlaySound) {
-            TextMeUp.getEventBus().c(new PauseEvent());
+            TextMeUp.getEventBus().post(new PauseEvent());
         }
     }
 
@@ -282,7 +282,7 @@ public class PushMessageHandler {
                 boolean canShowChatHeadOverlayPermissionAllowed = false;
 
                 if (chatHeadsEnabled) {
-                    TextMeUp.getAdBus().c(new AnalyticsEvent2("chat_heads_notification"));
+                    TextMeUp.getAdBus().post(new AnalyticsEvent2("chat_heads_notification"));
                     // Overlay permission is checked at runtime from Android M; older versions
                     // grant it at install.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -300,7 +300,7 @@ public class PushMessageHandler {
                 }
 
                 // Reload the conversation with the new message
-                TextMeUp.getCallBus().c(new ReloadConversationsEvent()
+                TextMeUp.getCallBus().post(new ReloadConversationsEvent()
                         .setConversation(conversation)
                         .setSingleMessage(conversation.getLastMessage())
                         .setMessagesByConversation(syncResponse.getMessagesByConversation())
@@ -370,7 +370,7 @@ public class PushMessageHandler {
                     if (ChatHeadManager.getInstance().hasConversation(conversation.getConversationId())) {
                         ChatHeadManager.getInstance().moveConversationToFront(ChatHeadManager.getInstance().findConversation(conversation.getConversationId()));
                         ChatHeadManager.getInstance().findConversation(conversation.getConversationId()).open();
-                        TextMeUp.getCallBus().c(new ChatHeadsRefreshEvent());
+                        TextMeUp.getCallBus().post(new ChatHeadsRefreshEvent());
                     } else {
 
                         // The chat head is built on the main thread because it creates views.
@@ -510,7 +510,7 @@ public class PushMessageHandler {
                 return false;
             } else {
                 // Compares enum order, so every status declared at or after READ counts as read.
-                if (message.getStatus() >= Message.MessageStatus.READ.ordinal()) {
+                if (message.getStatus() >= Message.Status.READ.ordinal()) {
                     // The message is read
                     return true;
                 } else if (message.getSender() != null && message.getSender().isSilent()) {

@@ -140,6 +140,10 @@ public class CurrentUser extends AbstractUser {
      * @return The user, or null when not authenticated.
      */
     @Nullable
+    public static CurrentUser get(Context context) {
+        return loadCurrentUser(context);
+    }
+
     public static synchronized CurrentUser loadCurrentUser(Context context) {
 
         // Once cached, the user is returned without touching the database until clearCache resets
@@ -157,7 +161,7 @@ public class CurrentUser extends AbstractUser {
 
         UserDao userDao = daoSession.getUserDao();
 
-        List<CurrentUser> users = userDao.e().c();
+        List<CurrentUser> users = userDao.queryBuilder().list();
         if (users != null) {
             Log.i(logTag, users.size() + " User(s) found in database");
             if (users.size() > 0)
@@ -170,7 +174,7 @@ public class CurrentUser extends AbstractUser {
                 Log.e(logTag, "Use first user in the list " + currentUser.getId());
                 for (int i = 1; i < users.size(); i++) {
                     Log.e(logTag, "Delete " + (users.size() - 1) + " user(s) marked as loggedIn");
-                    userDao.f(users.get(i));
+                    userDao.delete(users.get(i));
                 }
             }
         }
@@ -210,7 +214,7 @@ public class CurrentUser extends AbstractUser {
 
             // Rows are matched by number. When several rows share a number, the first is updated
             // and the rest are deleted below, leaving one row per number.
-            List<PhoneNumber> existingPhoneNumbers = phoneNumberDao.e().a(PhoneNumberDao.Properties.Number.a(tmlPhone.getNumber()), new k[0]).c();
+            List<PhoneNumber> existingPhoneNumbers = phoneNumberDao.queryBuilder().where(PhoneNumberDao.Properties.Number.eq(tmlPhone.getNumber())).list();
 
             PhoneNumber savedPhoneNumber;
             if (existingPhoneNumbers.size() == 0) {
@@ -241,10 +245,10 @@ public class CurrentUser extends AbstractUser {
                 savedPhoneNumber.setExpirationDate(tmlPhone.getExpirationDate());
             }
 
-            phoneNumberDao.e(savedPhoneNumber);
+            phoneNumberDao.insertOrReplace(savedPhoneNumber);
 
             for (int i = 1; i < existingPhoneNumbers.size(); i++) {
-                phoneNumberDao.f(existingPhoneNumbers.get(i));
+                phoneNumberDao.delete(existingPhoneNumbers.get(i));
             }
 
             // Offline cache
@@ -262,27 +266,27 @@ public class CurrentUser extends AbstractUser {
 
             if (tmlPhone.getPages() != null) {
                 // Send an event so the list gets updated
-                TextMeUp.getPagesBus().c(new PageList(tmlPhone.getPages()));
+                TextMeUp.getPagesBus().post(new PageList(tmlPhone.getPages()));
             }
 
         }
 
         Log.d(logTag, "Context : " + context);
 
-        List<PhoneNumber> existingPhoneNumbersFromDb = DatabaseManager.getInstance(context).getPhoneNumberDao().e().a(PhoneNumberDao.Properties.SortOrder).c();
+        List<PhoneNumber> existingPhoneNumbersFromDb = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Position).list();
 
         // Existing rows are kept but marked -1 rather than deleted. Precondition: phones is
         // non-null, and daoSession was set up by initDaos before this method is called.
         for (PhoneNumber phone : existingPhoneNumbersFromDb) {
             if (!numbers.contains(phone.getNumber())) {
                 phone.setState(-1);
-                daoSession.getPhoneNumberDao().i(phone);
+                daoSession.getPhoneNumberDao().update(phone);
             }
         }
 
         FeatureConfig config = new FeatureConfig();
         config.setUsername(getUsername());
-        TextMeUp.getFeatureBus().c(config);
+        TextMeUp.getFeatureBus().post(config);
     }
 
     // --------------------------------
@@ -320,7 +324,7 @@ public class CurrentUser extends AbstractUser {
 
         UserDao userDao = daoSession.getUserDao();
         // Long.parseLong throws NumberFormatException when the response id is not numeric.
-        List<CurrentUser> userInDb = userDao.e().a(UserDao.Properties.Id.a(Long.parseLong(userProfileResponse.getId())), new k[0]).c();
+        List<CurrentUser> userInDb = userDao.queryBuilder().where(UserDao.Properties.Id.eq(Long.parseLong(userProfileResponse.getId()))).list();
 
         if (userInDb == null || userInDb.size() == 0) {
             userToSave = new CurrentUser(userProfileResponse);
@@ -337,9 +341,9 @@ public class CurrentUser extends AbstractUser {
         // Phone numbers are written before the user row. The user is then re-read by id so the
         // cached instance comes from the DAO.
         userToSave.savePhoneNumbers(context, userProfileResponse.getPhones());
-        userDao.e(userToSave);
+        userDao.insertOrReplace(userToSave);
 
-        currentUser = daoSession.getUserDao().e().a(UserDao.Properties.Id.a(Long.parseLong(userProfileResponse.getId())), new k[0]).d();
+        currentUser = daoSession.getUserDao().queryBuilder().where(UserDao.Properties.Id.eq(Long.parseLong(userProfileResponse.getId()))).unique();
 
         // We add current number to list immediately
         currentUser.ensureOwnPhoneNumber(context);
@@ -369,7 +373,7 @@ public class CurrentUser extends AbstractUser {
             return;
         }
 
-        List<PhoneNumber> ownNumberList = daoSession.getPhoneNumberDao().e().a(PhoneNumberDao.Properties.Number.a(getSmsNumber()), new k[0]).c();
+        List<PhoneNumber> ownNumberList = daoSession.getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Number.eq(getSmsNumber())).list();
 
         // Inserts a row labelled with the app name only when no row has this number. An existing
         // row keeps its label.
@@ -377,7 +381,7 @@ public class CurrentUser extends AbstractUser {
             PhoneNumber ownPhone = new PhoneNumber();
             ownPhone.setNumber(getSmsNumber());
             ownPhone.setLabel(context.getString(R.string.app_name));
-            daoSession.getPhoneNumberDao().e(ownPhone);
+            daoSession.getPhoneNumberDao().insertOrReplace(ownPhone);
         }
     }
 
@@ -588,7 +592,7 @@ public class CurrentUser extends AbstractUser {
 
     public static void saveToDatabase(CurrentUser user, Context context) {
         initDaos(context);
-        daoSession.getUserDao().e(user);
+        daoSession.getUserDao().insertOrReplace(user);
     }
 
     // Login / Logout
@@ -602,7 +606,7 @@ public class CurrentUser extends AbstractUser {
     @Override
     public void save(Context context) {
         Log.d(logTag, "logout for " + context.getClass().getSimpleName());
-        TextMeUp.getChatHeadsBus().c(new ChatHeadsEvent());
+        TextMeUp.getChatHeadsBus().post(new ChatHeadsEvent());
 
         // The logged-out flag is written before clearCache drops the DAO session this save uses. A
         // failing write is logged and does not stop the reset.
@@ -708,7 +712,7 @@ public class CurrentUser extends AbstractUser {
         if (contact == null) {
             contact = Contact.create(contactDao, getUsername());
             contact.setUserId(String.valueOf(getId()));
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
         }
 
         return contact;

@@ -33,7 +33,7 @@ public class SkuTitles {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->b:Ljava/lang/String;");
-        String value = skuDetails.b;
+        String value = skuDetails.title;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->b:Ljava/lang/String;");
         return value;
     }

@@ -220,7 +220,7 @@ public class AuthErrorHandler extends ApiErrorFactory {
     }
 
     // Posts the event on the bus only when the Otto SDK is enabled, measuring the call
-    public static void safedkBusPost(com.squareup.b.b bus, Object event) {
+    public static void safedkBusPost(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When the Otto SDK is disabled the event is dropped, so the progress dialog dismiss
         // posted above is never delivered.
@@ -230,7 +230,7 @@ public class AuthErrorHandler extends ApiErrorFactory {
         StartTimeStats instance = StartTimeStats.getInstance();
         // The measurement brackets only the post. If bus.c throws, stopMeasure is never reached.
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

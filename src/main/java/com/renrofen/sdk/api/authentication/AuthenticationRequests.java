@@ -69,7 +69,7 @@ public class AuthenticationRequests {
     public static void getAuthToken(final AuthTokenRequest request) {
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -88,7 +88,7 @@ public class AuthenticationRequests {
                     authResponse.setCredentials(new Credentials(request.getUsername(), request.getPassword()));
 
                     if (request.getResponseBus() != null) {
-                        request.getResponseBus().c(authResponse);
+                        request.getResponseBus().post(authResponse);
                     }
 
                     if (request.getListener() != null) {
@@ -114,7 +114,7 @@ public class AuthenticationRequests {
 
                             // The bus gets the form before the listener.
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
 
                             // listener
@@ -160,7 +160,7 @@ public class AuthenticationRequests {
         final String gcmId = TextMeUp.getInstance().getGcmId();
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -182,7 +182,7 @@ public class AuthenticationRequests {
                         authResponse.setErrorCode(request.getSocialToken());
 
                         if (request.getResponseBus() != null) {
-                            request.getResponseBus().c(authResponse);
+                            request.getResponseBus().post(authResponse);
                         }
 
                         if (request.getListener() != null) {
@@ -207,7 +207,7 @@ public class AuthenticationRequests {
                         if (!errorHandler.handleError(form, request)) {
 
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
 
                             // listener
@@ -231,7 +231,7 @@ public class AuthenticationRequests {
 
                         if (!errorHandler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
 
                             // listener
@@ -258,7 +258,7 @@ public class AuthenticationRequests {
         final String gcmId = TextMeUp.getInstance().getGcmId();
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -282,12 +282,12 @@ public class AuthenticationRequests {
                                 ApiError.ErrorKind.HTTP,
                                 response.getStatus(), ApiErrorFactory.parseErrorMessage(response), null, response.getReason(), response.getBody());
 
-                        request.getResponseBus().c(form);
+                        request.getResponseBus().post(form);
                     } else if (response.getReason().equalsIgnoreCase("OK")) {
                         VerificationResponse verification = new VerificationResponse();
 
                         if (request.getResponseBus() != null) {
-                            request.getResponseBus().c(verification);
+                            request.getResponseBus().post(verification);
                         }
 
                         if (request.getCallback() != null) {
@@ -306,7 +306,7 @@ public class AuthenticationRequests {
                         // Uses the error handler to check if we intercept the message or not
                         if (!errorHandler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
 
                             if (request.getCallback() != null) {
@@ -354,7 +354,7 @@ public class AuthenticationRequests {
                     if (formFieldResponse != null && response.getReason().equalsIgnoreCase("OK")) {
                         if (request.getResponseBus() != null)
                         {
-                            request.getResponseBus().c(formFieldResponse);
+                            request.getResponseBus().post(formFieldResponse);
                         }
                     }
 
@@ -373,7 +373,7 @@ public class AuthenticationRequests {
 
                         if (!errorHandler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -392,7 +392,7 @@ public class AuthenticationRequests {
     public static void signUp(final SignUpRequest request, boolean safetyNet) {
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -410,7 +410,7 @@ public class AuthenticationRequests {
                         signUpResponse.setEmail(request.getEmail());
 
                         if (request.getResponseBus() != null) {
-                            request.getResponseBus().c(signUpResponse);
+                            request.getResponseBus().post(signUpResponse);
                         }
 
                         if (request.getCallback() != null) {
@@ -427,7 +427,7 @@ public class AuthenticationRequests {
 
                         if (!errorHandler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
 
                             if (request.getCallback() != null) {
@@ -502,7 +502,7 @@ public class AuthenticationRequests {
             if (request.getProgressDialogMessage() != null) {
                 // Unlike the other methods, the progress dialog here goes through getEventBus
                 // instead of getAdBus.
-                TextMeUp.getEventBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getEventBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -515,7 +515,7 @@ public class AuthenticationRequests {
 
                 public void handleSuccess(CampaignSignUpResponse response, Response response2) {
                     if (response != null && request.getResponseBus() != null) {
-                        request.getResponseBus().c(response);
+                        request.getResponseBus().post(response);
                     }
                 }
 
@@ -524,7 +524,7 @@ public class AuthenticationRequests {
                     try {
                         // Any failure produces a new, empty SignUpForm with no error details. The
                         // catch covers a request without a response bus.
-                        request.getResponseBus().c(new SignUpForm());
+                        request.getResponseBus().post(new SignUpForm());
                     } catch (NullPointerException exception) {
                         exception.printStackTrace();
                     }
@@ -542,7 +542,7 @@ public class AuthenticationRequests {
     public static void socialSignUp(final SocialSignUpRequest request) {
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -559,7 +559,7 @@ public class AuthenticationRequests {
                         public void handleSuccess(SocialProfile socialProfile, retrofit.client.Response response) {
                             if (socialProfile != null) {
                                 if (request.getResponseBus() != null) {
-                                    request.getResponseBus().c(socialProfile);
+                                    request.getResponseBus().post(socialProfile);
                                 }
 
                                 if (request.getCallback() != null) {
@@ -580,7 +580,7 @@ public class AuthenticationRequests {
 
                                 if (!errorHandler.handleError(form, request)) {
                                     if (request.getResponseBus() != null) {
-                                        request.getResponseBus().c(form);
+                                        request.getResponseBus().post(form);
                                     }
 
                                     if (request.getCallback() != null) {
@@ -605,7 +605,7 @@ public class AuthenticationRequests {
     public static void refreshToken(final TokenLookupRequest request) {
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
             // The refresh call uses basic auth, not device auth.
@@ -623,7 +623,7 @@ public class AuthenticationRequests {
                         RefreshedTokenResponse response1 = new RefreshedTokenResponse(request.getToken(), request.getTokenType(), accessToken2.getToken());
 
                         if (request.getResponseBus() != null) {
-                            request.getResponseBus().c(response1);
+                            request.getResponseBus().post(response1);
                         }
 
                         if (request.getListener() != null) {
@@ -640,7 +640,7 @@ public class AuthenticationRequests {
                         UsernameForm form = AuthErrorHandler.fromRetrofitError(UsernameForm.class, retrofitError);
                         if (!handler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
-                                request.getResponseBus().c(form);
+                                request.getResponseBus().post(form);
                             }
 
                             if (request.getListener() != null) {
@@ -676,7 +676,7 @@ public class AuthenticationRequests {
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
 
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -693,14 +693,14 @@ public class AuthenticationRequests {
                 public void handleSuccess(Response response, retrofit.client.Response response2) {
 
                     if (request.getResponseBus() != null) {
-                        request.getResponseBus().c(new WebEasyLoginSuccessEvent());
+                        request.getResponseBus().post(new WebEasyLoginSuccessEvent());
                     }
                 }
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     if (request.getResponseBus() != null) {
-                        request.getResponseBus().c(new WebEasyLoginFailureEvent());
+                        request.getResponseBus().post(new WebEasyLoginFailureEvent());
                     }
                 }
             });
@@ -723,7 +723,7 @@ public class AuthenticationRequests {
 
         if (NetworkUtils.isNetworkAvailable(activity)) {
             if (request.getProgressDialogMessage() != null) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(TAG)
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
@@ -748,7 +748,7 @@ public class AuthenticationRequests {
                                 if (request.getResponseBus() != null) {
                                     // The new password is wrapped in an ErrorResponse as the
                                     // success signal. Failures arrive as a LoginForm instead.
-                                    request.getResponseBus().c(new ErrorResponse(request.getPassword()));
+                                    request.getResponseBus().post(new ErrorResponse(request.getPassword()));
                                 }
                             }
                         }
@@ -762,7 +762,7 @@ public class AuthenticationRequests {
 
                                 if (!handler.handleError(error, request)) {
                                     if (request.getResponseBus() != null) {
-                                        request.getResponseBus().c(error);
+                                        request.getResponseBus().post(error);
                                     }
                                 }
 

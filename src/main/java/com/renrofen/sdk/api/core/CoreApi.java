@@ -9,7 +9,7 @@ import com.crashlytics.android.Crashlytics;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.tapjoy.android.R;
 import com.renrofen.sdk.api.core.request.AccountRequest;
 import com.renrofen.sdk.api.core.request.ConsentRequest;
@@ -101,7 +101,7 @@ public class CoreApi {
      * Fetches settings for the current application id. Offline, the callback gets null and the
      * response bus gets nothing.
      */
-    @h
+    @Subscribe
     public static void getSettings(final SettingsTaskRequest request) {
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
@@ -177,7 +177,7 @@ public class CoreApi {
      * Applies the UI config to the stored current user's settings. Nothing is sent to a callback
      * or bus, and a failed request is ignored.
      */
-    @h
+    @Subscribe
     public static void getUiConfig(final PlainRequest request) {
 
         final Context context = request.getContext();
@@ -216,7 +216,7 @@ public class CoreApi {
     /**
      * Shows a loading dialog, fetches the named overlay and displays it with the request's value.
      */
-    @h
+    @Subscribe
     public static void getOverlay(final ValueRequest request) {
 
         final Context context = request.getContext();
@@ -256,7 +256,7 @@ public class CoreApi {
      * Sends the title and subtitle to unlock a promotion behind a loading dialog. When offline,
      * this method does nothing.
      */
-    @h
+    @Subscribe
     public static void unlockPromotion(final TitledRequest request) {
 
         final Context context = request.getContext();
@@ -295,7 +295,7 @@ public class CoreApi {
     /**
      * Fetches the user profile, passing the request timestamp as its decimal string.
      */
-    @h
+    @Subscribe
     public static void getUserProfile(final TimestampRequest request) {
 
         Log.d(TAG, "getUserProfile");
@@ -361,7 +361,7 @@ public class CoreApi {
      * Sends one name/value setting. The returned key/value map reaches the bus wrapped in a
      * SettingsUpdatedEvent. When offline, nothing is sent.
      */
-    @h
+    @Subscribe
     public static void updateSettings(final SettingsUpdateRequest request) {
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
@@ -396,7 +396,7 @@ public class CoreApi {
     /**
      * Sends the user's editable fields, with the user id passed as its decimal string.
      */
-    @h
+    @Subscribe
     public static void updateUser(final UserUpdateRequest request) {
 
         Log.d(TAG, "updateUser");
@@ -456,7 +456,7 @@ public class CoreApi {
      * Deletes the account of the token holder. The failure reaches the caller as a ProfileRequest
      * error object unless the dispatcher handles it.
      */
-    @h
+    @Subscribe
     public static void deleteAccount(final ActivityRequest request) {
 
         final Context context = request.getContext();
@@ -505,7 +505,7 @@ public class CoreApi {
      * Registers this device. Unlike the other calls, it is sent without a connectivity check, so
      * offline runs end in the failure path.
      */
-    @h
+    @Subscribe
     public static void registerDevice(final DeviceRegistrationRequest request) {
 
         Log.d(TAG, "registerDevice");
@@ -576,7 +576,7 @@ public class CoreApi {
      * Unregisters the given token. Both failure and no connectivity give the callback null. The
      * bus is told only on success.
      */
-    @h
+    @Subscribe
     public static void unregisterDevice(final TokenRequest request) {
 
         Log.d(TAG, "unregisterDevice");
@@ -619,7 +619,7 @@ public class CoreApi {
     /**
      * Uploads the request's file as the new profile picture.
      */
-    @h
+    @Subscribe
     public static void changeProfilePicture(final FileUploadRequest request) {
 
         final Context context = request.getContext();
@@ -672,7 +672,7 @@ public class CoreApi {
     /**
      * Asks for the email validation link to be resent for the current application id.
      */
-    @h
+    @Subscribe
     public static void resendEmailValidationLink(final EmptyRequest request) {
 
         final Context context = request.getContext();
@@ -729,7 +729,7 @@ public class CoreApi {
      * Deletes the profile picture. The failure reaches the caller as a SettingsRequest error
      * object unless the dispatcher handles it.
      */
-    @h
+    @Subscribe
     public static void deleteProfilePicture(final ContextRequest request) {
 
         final Context context = request.getContext();
@@ -778,7 +778,7 @@ public class CoreApi {
      * Fetches the profile picture for the given label. Success reaches the callback only. When
      * offline, this method does nothing.
      */
-    @h
+    @Subscribe
     public static void getProfilePicture(final LabelRequest request) {
 
         final Context context = request.getContext();
@@ -819,7 +819,7 @@ public class CoreApi {
     /**
      * Fetches the main voicemail and posts the result to the response bus, if there is one.
      */
-    @h
+    @Subscribe
     public static void getMainVoiceMail(final MainVoiceMailRequest request) {
 
         final Context context = request.getContext();
@@ -859,7 +859,7 @@ public class CoreApi {
     /**
      * Same as getMainVoiceMail, but for one phone number, with the same 404 rule.
      */
-    @h
+    @Subscribe
     public static void getPhoneVoiceMail(final PhoneVoiceMailRequest request) {
 
         final Context context = request.getContext();
@@ -895,7 +895,7 @@ public class CoreApi {
     /**
      * Sets the main voicemail to the given URL.
      */
-    @h
+    @Subscribe
     public static void changeMainVoiceMail(final ChangeMainVoiceMailRequest changeMainVoiceMailRequest) {
 
         final Context context = changeMainVoiceMailRequest.getContext();
@@ -934,7 +934,7 @@ public class CoreApi {
      * Sets the voicemail of one phone number to the given URL. A failure is posted as a
      * DeviceRequest, as in changeMainVoiceMail.
      */
-    @h
+    @Subscribe
     public static void changePhoneVoiceMail(final ChangePhoneVoiceMailRequest changePhoneVoiceMailRequest) {
 
         final Context context = changePhoneVoiceMailRequest.getContext();
@@ -972,7 +972,7 @@ public class CoreApi {
      * Deletes the main voicemail. A failure is posted as a new UserRequest instead of a
      * TopDiscussionAdResponse.
      */
-    @h
+    @Subscribe
     public static void deleteMainVoiceMail(final DeleteMainVoiceMailRequest request) {
 
         final Context context = request.getContext();
@@ -1004,7 +1004,7 @@ public class CoreApi {
      * Deletes the voicemail of one phone number. A failure is posted as a UserRequest, as in
      * deleteMainVoiceMail.
      */
-    @h
+    @Subscribe
     public static void deletePhoneVoiceMail(final DeletePhoneVoiceMailRequest request) {
 
         final Context context = request.getContext();
@@ -1061,7 +1061,7 @@ public class CoreApi {
      * Fetches the delete-account overlay and posts it with the request's enabled flag. When
      * offline, this method does nothing.
      */
-    @h
+    @Subscribe
     public static void getDeleteAccountOverlay(final FlagRequest request) {
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
@@ -1106,7 +1106,7 @@ public class CoreApi {
      * Sends the request's parameters as reporting data without a connectivity check. The outcome
      * is only logged.
      */
-    @h
+    @Subscribe
     public static void sendReportingData(final ParamRequest request) {
         final Context context = request.getContext();
 
@@ -1215,7 +1215,7 @@ public class CoreApi {
     }
 
     // Posts the event only when the Otto SDK is enabled in SafeDK.
-    public static void postOnBus(com.squareup.b.b bus, Object event) {
+    public static void postOnBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When this check fails, the event is dropped silently, and every success and failure
         // delivery in this class through postOnBus is lost with it.
@@ -1224,7 +1224,7 @@ public class CoreApi {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.b;
+import com.squareup.otto.Bus;
 import com.renrofen.sdk.api.authentication.AuthenticationApi;
 import com.renrofen.sdk.api.authentication.request.AuthenticationRequest;
 import com.renrofen.sdk.base.fragment.BaseFragment2;
@@ -103,14 +103,14 @@ public abstract class AbstractAuthenticationFragment extends BaseFragment2 {
     }
 
     // Bus call through SafeDK; skipped when the Otto SDK is disabled.
-    public static void safedkPostEvent(b bus, Object event) {
+    public static void safedkPostEvent(Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

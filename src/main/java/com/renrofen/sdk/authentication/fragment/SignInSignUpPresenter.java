@@ -403,7 +403,7 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
     }
 
     // Posts the event on the bus only when the Otto SDK is enabled
-    public static void postToBus(com.squareup.b.b bus, Object event) {
+    public static void postToBus(com.squareup.otto.Bus bus, Object event) {
         // The debug line is written on every call, even when the post is then skipped.
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
@@ -411,7 +411,7 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -48,7 +48,7 @@ public class EvriRiaInterstitialAdapter extends AdNetworkAdapter implements Evri
      */
     private void loadAd(Activity activity) {
         requestInFlight = true;
-        TextMeUp.getOutgoingBus().c(new KeyHolder(tag));
+        TextMeUp.getOutgoingBus().post(new KeyHolder(tag));
 
         // With preload on, readiness arrives as PRELOAD_READY in onEvriRiaEvent.
         EvriRiaConfig aerConfig = new EvriRiaConfig(activity, config.getPlacement())
@@ -74,7 +74,7 @@ public class EvriRiaInterstitialAdapter extends AdNetworkAdapter implements Evri
             loadAd(activity);
         } else {
             requestInFlight = false;
-            TextMeUp.getOutgoingBus().c(new NameHolder(tag));
+            TextMeUp.getOutgoingBus().post(new NameHolder(tag));
         }
 
     }
@@ -106,12 +106,12 @@ public class EvriRiaInterstitialAdapter extends AdNetworkAdapter implements Evri
             case PRELOAD_READY:
                 requestInFlight = false;
                 ready = true;
-                TextMeUp.getOutgoingBus().c(new NameHolder(tag));
+                TextMeUp.getOutgoingBus().post(new NameHolder(tag));
                 break;
             // ready stays false, so the next onResume retries the load.
             case AD_FAILED:
                 requestInFlight = false;
-                TextMeUp.getOutgoingBus().c(new TextValue(tag));
+                TextMeUp.getOutgoingBus().post(new TextValue(tag));
                 break;
         }
     }

@@ -80,7 +80,7 @@ public class FacebookRewardedAdapter extends AdNetworkAdapter implements Rewarde
                 // An ad is already loaded, so availability is announced at once without another
                 // request.
                 requestInFlight = false;
-                TextMeUp.getEventBus().c(new NameHolder(logTag));
+                TextMeUp.getEventBus().post(new NameHolder(logTag));
             }
         }
     }
@@ -121,7 +121,7 @@ public class FacebookRewardedAdapter extends AdNetworkAdapter implements Rewarde
     public void onRewardedVideoCompleted() {
         // Report the completed video to the offer callback with a fresh token.
         final String token = UUID.randomUUID().toString();
-        com.squareup.b.b bus = TextMeUp.getNotifyBus();
+        com.squareup.otto.Bus bus = TextMeUp.getNotifyBus();
         OfferCallbackHandler.offerCallback(new OfferCallbackRequest("facebook", adSettings.getAppId(),
                 adSettings.getToken(), "video", account.getIdString(), token, context, bus));
 
@@ -131,13 +131,13 @@ public class FacebookRewardedAdapter extends AdNetworkAdapter implements Rewarde
     public void onError(Ad ad, AdError error) {
         // Clearing the flag lets the next onStart or onResume retry the load.
         this.requestInFlight = false;
-        TextMeUp.getEventBus().c(new TextValue(logTag));
+        TextMeUp.getEventBus().post(new TextValue(logTag));
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
         this.requestInFlight = false;
-        TextMeUp.getEventBus().c(new NameHolder(logTag));
+        TextMeUp.getEventBus().post(new NameHolder(logTag));
     }
 
     @Override

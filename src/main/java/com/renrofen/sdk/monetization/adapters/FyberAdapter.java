@@ -278,14 +278,14 @@ public class FyberAdapter extends AdNetworkAdapter implements com.fyber.f.e, com
     /**
      * With Otto disabled the event is dropped, so listeners get no availability or error notice.
      */
-    public static void safedkBusPost(com.squareup.b.b bus, Object event) {
+    public static void safedkBusPost(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -103,9 +103,9 @@ public final class HyprMediateRewardedAdapter extends AdNetworkAdapter implement
         // Posts NameHolder when an ad can be shown and TextValue when not, the same events the
         // Facebook adapter posts on load and error.
         if (canShowAd) {
-            TextMeUp.getEventBus().c(new NameHolder("HyprMediateVideoAdSrvr"));
+            TextMeUp.getEventBus().post(new NameHolder("HyprMediateVideoAdSrvr"));
         } else {
-            TextMeUp.getEventBus().c(new TextValue("HyprMediateVideoAdSrvr"));
+            TextMeUp.getEventBus().post(new TextValue("HyprMediateVideoAdSrvr"));
         }
     }
 

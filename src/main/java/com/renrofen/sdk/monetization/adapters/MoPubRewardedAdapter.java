@@ -278,7 +278,7 @@ public class MoPubRewardedAdapter extends AdNetworkAdapter implements MoPubRewar
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -76,10 +76,10 @@ public class RewardedVideoAdapter extends AdNetworkAdapter implements t{
         l.a(activity);
         // This posts the same event pair as b(boolean) does.
         if (l.a()) {
-            TextMeUp.getEventBus().c(new NameHolder(TAG));
+            TextMeUp.getEventBus().post(new NameHolder(TAG));
 
         } else {
-            TextMeUp.getEventBus().c(new TextValue(TAG));
+            TextMeUp.getEventBus().post(new TextValue(TAG));
 
         }
     }
@@ -103,10 +103,10 @@ public class RewardedVideoAdapter extends AdNetworkAdapter implements t{
     public void b(boolean enabled) {
         this.enabled = enabled;
         if (enabled) {
-            TextMeUp.getEventBus().c(new NameHolder(TAG));
+            TextMeUp.getEventBus().post(new NameHolder(TAG));
 
         } else {
-            TextMeUp.getEventBus().c(new TextValue(TAG));
+            TextMeUp.getEventBus().post(new TextValue(TAG));
         }
     }
 

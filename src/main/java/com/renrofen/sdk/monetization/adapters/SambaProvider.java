@@ -96,7 +96,7 @@ public class SambaProvider extends AdNetworkAdapter {
             @Override
             public void onFailure(Request request, IOException e) {
                 adReady = false;
-                TextMeUp.getEventBus().c(new TokenHolder(logTag));
+                TextMeUp.getEventBus().post(new TokenHolder(logTag));
             }
 
             @Override
@@ -108,13 +108,13 @@ public class SambaProvider extends AdNetworkAdapter {
                     adReady = availabilityResponse.available;
 
                     if (adReady) {
-                        TextMeUp.getEventBus().c(new NameHolder(logTag));
+                        TextMeUp.getEventBus().post(new NameHolder(logTag));
                     } else {
-                        TextMeUp.getEventBus().c(new TextValue(logTag));
+                        TextMeUp.getEventBus().post(new TextValue(logTag));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    TextMeUp.getEventBus().c(new TextValue(logTag));
+                    TextMeUp.getEventBus().post(new TextValue(logTag));
                 }
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.tapjoy.TJPlacement;
 import com.renrofen.sdk.monetization.a.NameHolder;
 import com.renrofen.sdk.monetization.a.StringHolder;
@@ -38,7 +38,7 @@ public class TapjoyAdapter extends AdNetworkAdapter {
 
     @Override
     public void onStart(Activity activity, ViewGroup container) {
-        // Registering lets the @h handlers below receive placement events. Bus exceptions are
+        // Registering lets the @Subscribe handlers below receive placement events. Bus exceptions are
         // swallowed so starting never fails.
         try {
             safedkBusRegister(TextMeUp.getEventBus(), this);
@@ -99,7 +99,7 @@ public class TapjoyAdapter extends AdNetworkAdapter {
      * Events for other placements are ignored. A matching event ends the request and is forwarded
      * as NameHolder here, or as TokenHolder in the error handler.
      */
-    @h
+    @Subscribe
     public void onMonetizationPlacementReadyEvent(StringHolder event) {
         if (event.getValue().equalsIgnoreCase(placementConfig.getPlacement())) {
             requestInFlight = false;
@@ -107,7 +107,7 @@ public class TapjoyAdapter extends AdNetworkAdapter {
         }
     }
 
-    @h
+    @Subscribe
     public void onMonetizationPlacementErrorEvent(StringValue event) {
         if (event.getValue().equalsIgnoreCase(placementConfig.getPlacement())) {
             requestInFlight = false;
@@ -127,36 +127,36 @@ public class TapjoyAdapter extends AdNetworkAdapter {
         return contentAvailable;
     }
 
-    public static void safedkBusRegister(com.squareup.b.b bus, Object subscriber) {
+    public static void safedkBusRegister(com.squareup.otto.Bus bus, Object subscriber) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
-        bus.a(subscriber);
+        bus.register(subscriber);
         instance.stopMeasure("Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
     }
 
-    public static void safedkBusUnregister(com.squareup.b.b bus, Object subscriber) {
+    public static void safedkBusUnregister(com.squareup.otto.Bus bus, Object subscriber) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
-        bus.b(subscriber);
+        bus.unregister(subscriber);
         instance.stopMeasure("Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
     }
 
-    public static void safedkBusPost(com.squareup.b.b bus, Object event) {
+    public static void safedkBusPost(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -872,7 +872,7 @@ public class ApiRequests {
         return intent.setFlags(value);
     }
 
-    public static void busPost(com.squareup.b.b bus, Object object) {
+    public static void busPost(com.squareup.otto.Bus bus, Object object) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // Every result in this class reaches subscribers through this method. When the Otto SDK is
         // disabled nothing is posted, and no caller finds out. Otherwise the post is timed between
@@ -880,7 +880,7 @@ public class ApiRequests {
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) return;
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(object);
+        bus.post(object);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

@@ -94,14 +94,14 @@ public class ConversationLookupHelper {
     }
 
     // SafeDK-measured event bus post; does nothing when Otto is disabled.
-    private static void postEvent(com.squareup.b.b bus, Object event) {
+    private static void postEvent(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

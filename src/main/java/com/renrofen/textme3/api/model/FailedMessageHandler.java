@@ -50,15 +50,15 @@ public class FailedMessageHandler {
 
         // A uuid with no local message is skipped without any event.
         for (String uuid : request.getUuids()) {
-            Message message = messageDao.e().a(MessageDao.Properties.LocalId.a(uuid)).d();
+            Message message = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(uuid)).unique();
 
             if(message != null) {
-                message.setStatus(Message.MessageStatus.FAILED.ordinal());
+                message.setStatus(Message.Status.FAILED.ordinal());
 
-                messageDao.e(message);
+                messageDao.insertOrReplace(message);
 
                 // The event is posted even when this lookup finds no conversation.
-                Conversation conversation = conversationDao.e().a(ConversationDao.Properties.Id.a(message.getConversationId())).e();
+                Conversation conversation = conversationDao.queryBuilder().where(ConversationDao.Properties.Id.eq(message.getConversationId())).unique();
 
                 /*
                  *  Send event to specify whose message has gone wrong
@@ -72,10 +72,10 @@ public class FailedMessageHandler {
             // Runs only after every message has been marked, and only if setPhoneNumber gave a
             // non-null number.
             List<PhoneNumber> phoneNumbers = DatabaseManager.getInstance(context).getPhoneNumberDao()
-                    .e()
-                    .a(PhoneNumberDao.Properties.Number.a(phoneNumber))
-                    .a(1)
-                    .c();
+                    .queryBuilder()
+                    .where(PhoneNumberDao.Properties.Number.eq(phoneNumber))
+                    .limit(1)
+                    .list();
             // Nothing opens unless the query yields exactly one matching number.
             if (phoneNumbers != null && phoneNumbers.size() == 1) {
                 // context must be a FragmentActivity here, or the cast throws ClassCastException.
@@ -107,7 +107,7 @@ public class FailedMessageHandler {
         // The measurement wraps only the post itself.
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         startTimeStats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

@@ -95,9 +95,9 @@ public class  MessageBatchResponse extends ApiResponse {
                 for (String localId : failedMessages.keySet()) {
                     final MessageReference messageReference = messageUpdates.get(localId);
                     if (messageReference != null) {
-                        Message message = messageDao.e().a(MessageDao.Properties.LocalId.a(localId)).d();
+                        Message message = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(localId)).unique();
                         if (message != null) {
-                            message.setStatus(Message.MessageStatus.SENT.ordinal());
+                            message.setStatus(Message.Status.SENT.ordinal());
                             message.setMessageId(messageReference.messageId);
                             // If parsing fails, the message keeps its previous timestamp but is
                             // still saved as SENT.
@@ -106,14 +106,14 @@ public class  MessageBatchResponse extends ApiResponse {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            messageDao.e(message);
+                            messageDao.insertOrReplace(message);
 
-                            Conversation conversation = conversationDao.e().a(ConversationDao.Properties.Id.a(message.getConversationId())).e();
+                            Conversation conversation = conversationDao.queryBuilder().where(ConversationDao.Properties.Id.eq(message.getConversationId())).unique();
                             // The server conversation id replaces the local one before the
                             // conversation is saved and announced.
                             conversation.setConversationId(messageReference.conversationId);
                             conversation.resetMessages();
-                            conversationDao.e(conversation);
+                            conversationDao.insertOrReplace(conversation);
 
                             postEvent(TextMeUp.getCallBus(), new ConversationMessagePair(conversation, message));
                         }
@@ -134,12 +134,12 @@ public class  MessageBatchResponse extends ApiResponse {
                     Conversation conversationToNotify = null;
                     for(String unusedId : unusedIds){
 
-                        Message errorMessage = messageDao.e().a(MessageDao.Properties.LocalId.a(unusedId)).e();
-                        errorMessage.setStatus(Message.MessageStatus.TOO_LONG.ordinal());
-                        messageDao.e(errorMessage);
+                        Message errorMessage = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(unusedId)).unique();
+                        errorMessage.setStatus(Message.Status.TOO_LONG.ordinal());
+                        messageDao.insertOrReplace(errorMessage);
 
                         if(conversationToNotify == null){
-                            conversationToNotify = conversationDao.e().a(ConversationDao.Properties.Id.a(errorMessage.getConversationId())).e();
+                            conversationToNotify = conversationDao.queryBuilder().where(ConversationDao.Properties.Id.eq(errorMessage.getConversationId())).unique();
                         }
                         if(errorMessage != null && conversationToNotify != null) {
                             postEvent(TextMeUp.getCallBus(), new ConversationMessagePair(conversationToNotify, errorMessage));
@@ -155,13 +155,13 @@ public class  MessageBatchResponse extends ApiResponse {
                     Conversation conversationToNotify = null;
                     for(String uuid : failedMessages.keySet()){
 
-                        errorMessage = messageDao.e().a(MessageDao.Properties.LocalId.a(uuid)).e();
+                        errorMessage = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(uuid)).unique();
 
-                        errorMessage.setStatus(Message.MessageStatus.FAILED.ordinal());
-                        messageDao.e(errorMessage);
+                        errorMessage.setStatus(Message.Status.FAILED.ordinal());
+                        messageDao.insertOrReplace(errorMessage);
 
                         if(conversationToNotify == null){
-                            conversationToNotify = conversationDao.e().a(ConversationDao.Properties.Id.a(errorMessage.getConversationId())).e();
+                            conversationToNotify = conversationDao.queryBuilder().where(ConversationDao.Properties.Id.eq(errorMessage.getConversationId())).unique();
                         }
                     }
                     if(errorMessage != null && conversationToNotify != null) {
@@ -202,7 +202,7 @@ public class  MessageBatchResponse extends ApiResponse {
         // The measurement wraps only the post itself.
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         startTimeStats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

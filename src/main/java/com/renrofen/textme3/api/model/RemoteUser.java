@@ -79,7 +79,7 @@ public class RemoteUser {
             contact.setPhoneNumber(phone);
             contact.setUserName(username);
             contact.setUserId(userId);
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
             return findContact(contactDao);
         }
     }
@@ -88,7 +88,7 @@ public class RemoteUser {
         contact.setUserName(username);
         contact.setFirstName(firstName);
         contact.setLastName(lastName);
-        contactDao.i(contact);
+        contactDao.update(contact);
     }
 
     /**
@@ -100,16 +100,16 @@ public class RemoteUser {
         Contact contact = null;
         List<Contact> foundContacts = null;
         if (userId != null) {
-            foundContacts = contactDao.e().a(ContactDao.Properties.UserId.a(userId)).c();
+            foundContacts = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(userId)).list();
 
         }
 
         if (username != null && foundContacts == null) {
-            foundContacts = contactDao.e().a(ContactDao.Properties.UserName.a(username)).c();
+            foundContacts = contactDao.queryBuilder().where(ContactDao.Properties.UserName.eq(username)).list();
         }
 
         if (phone != null && foundContacts == null) {
-            foundContacts = contactDao.e().a(ContactDao.Properties.PhoneNumber.a(phone)).c();
+            foundContacts = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(phone)).list();
         }
 
         // With several matches, the first is returned and each of the others is passed to
@@ -119,7 +119,7 @@ public class RemoteUser {
 
             for (int i = 1; i < foundContacts.size(); i++) {
                 // clean up other contacts at the moment
-                contactDao.f(foundContacts.get(i));
+                contactDao.delete(foundContacts.get(i));
 
             }
         }

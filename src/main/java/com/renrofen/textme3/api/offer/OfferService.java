@@ -328,13 +328,13 @@ public class OfferService {
         return build;
     }
 
-    public static void sendToBus(com.squareup.b.b bus, Object event) {
+    public static void sendToBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         if (!DexBridge.isSDKEnabled("com.squareup.otto")) {
             return;
         }
         StartTimeStats.getInstance().startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         StartTimeStats.getInstance().stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

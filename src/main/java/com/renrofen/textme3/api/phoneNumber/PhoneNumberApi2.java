@@ -428,9 +428,9 @@ public class PhoneNumberApi2 {
                     // The local row is matched on the number exactly as given in the request,
                     // including any '+'. The server call below sends the stripped form.
                     PhoneNumber localNumber = DatabaseManager.getInstance(phoneRequest.getContext()).getPhoneNumberDao().queryBuilder()
-                            .where(PhoneNumberDao.Properties.Number.a(phoneRequest.getValue()), new WhereCondition[0]).d();
+                            .where(PhoneNumberDao.Properties.Number.eq(phoneRequest.getValue())).unique();
                     Log.d(TAG, "Feel the bern, burned " + localNumber.getNumber() + " with success");
-                    DatabaseManager.getInstance(phoneRequest.getContext()).getPhoneNumberDao().f(localNumber);
+                    DatabaseManager.getInstance(phoneRequest.getContext()).getPhoneNumberDao().delete(localNumber);
                     postOnBus(TextMeUp.getNotifyBus(), new PhoneNumberHolder(localNumber));
                     Toast.makeText(phoneRequest.getContext(), localNumber.getNumber() + " was burned", Toast.LENGTH_LONG).show();
 
@@ -529,9 +529,9 @@ public class PhoneNumberApi2 {
         Date muteDate = DateUtils2.parseDate(muteInfo.getMutedUntil());
         Log.d(TAG, "Muted number " + muteInfo.getPhoneNumber() + " until " + muteDate);
         PhoneNumber phoneNumber = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder()
-                .where(PhoneNumberDao.Properties.Number.a(muteInfo.getPhoneNumber()), new WhereCondition[0]).d();
+                .where(PhoneNumberDao.Properties.Number.eq(muteInfo.getPhoneNumber())).unique();
         phoneNumber.setMutedUntil(muteDate);
-        DatabaseManager.getInstance(context).getPhoneNumberDao().i(phoneNumber);
+        DatabaseManager.getInstance(context).getPhoneNumberDao().update(phoneNumber);
         // After the row is updated, a DialogHolder with no payload is posted on the notify bus.
         postOnBus(TextMeUp.getNotifyBus(), new DialogHolder(null));
     }

@@ -63,7 +63,7 @@ public class ReportUploader {
                 }
                 StartTimeStats startTimeStats = StartTimeStats.getInstance();
                 startTimeStats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-                bus.c(event);
+                bus.post(event);
                 startTimeStats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
             }
         });

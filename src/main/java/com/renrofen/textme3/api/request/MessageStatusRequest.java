@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.squareup.b.b;
+import com.squareup.otto.Bus;
 import com.renrofen.sdk.api.network.AbstractApiRequest;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.Message;

@@ -2,7 +2,7 @@ package com.renrofen.textme3.api.request;
 
 import android.content.Context;
 
-import com.squareup.b.b;
+import com.squareup.otto.Bus;
 import com.renrofen.sdk.api.network.AbstractApiRequest;
 
 public class StringRequest extends AbstractApiRequest {

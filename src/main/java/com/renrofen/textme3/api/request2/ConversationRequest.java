@@ -13,7 +13,7 @@ public class ConversationRequest extends AbstractApiRequest {
     private long timestamp;
     private String conversationId;
 
-    public ConversationRequest(Context context, com.squareup.b.b bus, String conversationId, long timestamp) {
+    public ConversationRequest(Context context, com.squareup.otto.Bus bus, String conversationId, long timestamp) {
         super(context, bus);
         this.conversationId = conversationId;
         this.timestamp = timestamp;

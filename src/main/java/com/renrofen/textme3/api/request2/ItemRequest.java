@@ -11,7 +11,7 @@ public class ItemRequest extends AbstractApiRequest {
 
     private String identifier;
 
-    public ItemRequest(Context context, com.squareup.b.b bus, String identifier) {
+    public ItemRequest(Context context, com.squareup.otto.Bus bus, String identifier) {
         super(context, bus);
         this.identifier = identifier;
     }

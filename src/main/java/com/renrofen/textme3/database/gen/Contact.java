@@ -221,7 +221,7 @@ public class Contact implements Serializable {
         if (contactDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        contactDao.i(this);
+        contactDao.update(this);
     }
 
     /**
@@ -258,17 +258,17 @@ public class Contact implements Serializable {
         }
 
         if (remote.getUserId() != null) {
-            local = contactDao.queryBuilder().where(ContactDao.Properties.UserId.a(remote.getUserId()), new WhereCondition[0]).d();
+            local = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(remote.getUserId())).unique();
         } else if (remote.getPhoneNumber() != null) {
-            local = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.a(remote.getPhoneNumber()), new WhereCondition[0]).d();
+            local = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(remote.getPhoneNumber())).unique();
         }
 
         if (local == null) {
-            contactDao.d(remote);
+            contactDao.insert(remote);
             if (remote.getUserId() != null) {
-                local = contactDao.queryBuilder().where(ContactDao.Properties.UserId.a(remote.getUserId()), new WhereCondition[0]).d();
+                local = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(remote.getUserId())).unique();
             } else {
-                local = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.a(remote.getPhoneNumber()), new WhereCondition[0]).d();
+                local = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(remote.getPhoneNumber())).unique();
             }
         } else {
             boolean changed = false;
@@ -326,7 +326,7 @@ public class Contact implements Serializable {
      */
     @NonNull
     public static Contact fromRemoteContact(@NonNull ContactDao contactDao, @NonNull RemoteContact remoteContact) {
-        Contact contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.a(remoteContact.getUserId()), new WhereCondition[0]).d();
+        Contact contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(remoteContact.getUserId())).unique();
         if (contact == null) {
             contact = new Contact();
             contact.userId = String.valueOf(remoteContact.getUserId());
@@ -335,7 +335,7 @@ public class Contact implements Serializable {
             contact.lastName = remoteContact.getLastName();
             contact.pictureUrl = remoteContact.getPictureUrl();
             contact.phoneNumber = remoteContact.getPhoneNumber();
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
         }
         return contact;
     }
@@ -353,9 +353,9 @@ public class Contact implements Serializable {
         boolean changed = false;
 
         if(appContact.getUserName() != null) {
-            contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.a(appContact.getUserId()), new WhereCondition[0]).d();
+            contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(appContact.getUserId())).unique();
         } else if (appContact.getPhoneNumber() != null) {
-            contact = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.a(appContact.getPhoneNumber()), new WhereCondition[0]).d();
+            contact = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(appContact.getPhoneNumber())).unique();
         } else {
             contact = null;
         }
@@ -370,7 +370,7 @@ public class Contact implements Serializable {
                 contact.phoneNumber = appContact.getPhoneNumber();
                 contact.lookUpKey = appContact.getLookUpKey();
             }
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
         } else {
             if (contact.getUserName() != null && appContact.getUserName() != null && !appContact.getUserName().equals(contact.getUserName())) {
                 contact.setUserName(appContact.getUserName());
@@ -409,17 +409,17 @@ public class Contact implements Serializable {
             return contact;
         }
 
-        List<Contact> users = contactDao.queryBuilder().where(ContactDao.Properties.UserName.a(remoteId), new WhereCondition[0]).c();
+        List<Contact> users = contactDao.queryBuilder().where(ContactDao.Properties.UserName.eq(remoteId)).list();
         if (users == null || users.size() == 0) {
             contact = new Contact();
             contact.userName = remoteId;
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
         } else {
             if (users.size() > 0) {
                 contact = users.get(0);
                 for (int i = 1; i < users.size(); i++) {
                     Contact duplicata = users.get(i);
-                    contactDao.f(duplicata);
+                    contactDao.delete(duplicata);
                 }
             }
         }
@@ -439,11 +439,11 @@ public class Contact implements Serializable {
             return contact;
         }
 
-        contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.a(remoteId), new WhereCondition[0]).d();
+        contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(remoteId)).unique();
         if (contact == null) {
             contact = new Contact();
             contact.userId = remoteId;
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
         }
         ContactCache.put(cacheKey, contact);
 
@@ -461,11 +461,11 @@ public class Contact implements Serializable {
         if (contact != null) {
             return contact;
         }
-        contact = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.a(phoneNumber), new WhereCondition[0]).d();
+        contact = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(phoneNumber)).unique();
         if (contact == null) {
             contact = new Contact();
             contact.phoneNumber = phoneNumber;
-            contactDao.e(contact);
+            contactDao.insertOrReplace(contact);
         }
 
         ContactCache.put(cacheKey, contact);
@@ -505,17 +505,17 @@ public class Contact implements Serializable {
 
     @Nullable
     private static Contact findByUserName(@NonNull ContactDao contactDao, @NonNull String username) {
-        return contactDao.queryBuilder().where(ContactDao.Properties.UserName.a(username), new WhereCondition[0]).d();
+        return contactDao.queryBuilder().where(ContactDao.Properties.UserName.eq(username)).unique();
     }
 
     @Nullable
     private static Contact findByPhoneNumber(@NonNull ContactDao contactDao, @NonNull String phoneNumber) {
-        return contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.a(phoneNumber), new WhereCondition[0]).d();
+        return contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(phoneNumber)).unique();
     }
 
     @Nullable
     private static Contact findByUserId(@NonNull ContactDao contactDao, @NonNull String userId) {
-        return contactDao.queryBuilder().where(ContactDao.Properties.UserId.a(userId), new WhereCondition[0]).d();
+        return contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(userId)).unique();
     }
 
     public String getDisplayName(@NonNull Context context) {
@@ -821,7 +821,7 @@ public class Contact implements Serializable {
             pictureRequested = true;
 
             if (AuthHelper.getAccount()!= null) {
-                final String token = AuthHelper.getToken(context);
+                final String token = AuthHelper.getAuthToken(context);
                 httpClient = new OkHttpClient();
                 httpClient.interceptors().add(new Interceptor() {
                     @Override
@@ -984,9 +984,9 @@ public class Contact implements Serializable {
     @Nullable
     public static Contact findLastContact(@NonNull Context context) {
         try {
-            Call lastCall = DatabaseManager.getInstance(context).getCallDao().queryBuilder().where(CallDao.Properties.Status.a(""), new WhereCondition[0]).b(CallDao.Properties.Id).a(1).d();
-            Message lastMessage = DatabaseManager.getInstance(context).getMessageDao().queryBuilder().where(MessageDao.Properties.CallId.a(lastCall.getId()), new WhereCondition[0]).c().get(0);
-            Conversation lastConversation = DatabaseManager.getInstance(context).getConversationDao().queryBuilder().where(ConversationDao.Properties.Id.a(lastMessage.getConversationId()), new WhereCondition[0]).c().get(0);
+            Call lastCall = DatabaseManager.getInstance(context).getCallDao().queryBuilder().where(CallDao.Properties.Status.eq("")).orderDesc(CallDao.Properties.Id).limit(1).unique();
+            Message lastMessage = DatabaseManager.getInstance(context).getMessageDao().queryBuilder().where(MessageDao.Properties.CallId.eq(lastCall.getId())).list().get(0);
+            Conversation lastConversation = DatabaseManager.getInstance(context).getConversationDao().queryBuilder().where(ConversationDao.Properties.Id.eq(lastMessage.getConversationId())).list().get(0);
             Contact lastContact = lastConversation.getContact(context);
             return lastContact;
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.store.billing.StoreTextResponse;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.h.f;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,8 +35,8 @@ public final class StoreTextViewKt {
             CharSequence text = receiver.getText();
             Intrinsics.checkExpressionValueIsNotNull((Object) text, "text");
             // Replace the price placeholder with the given price
-            if (f.a(text, (CharSequence) "<product.price>", false, 2, (Object) null)) {
-                receiver.setText(f.a(receiver.getText().toString(), "<product.price>", priceString, false, 4, (Object) null));
+            if (StringsKt.contains(text, (CharSequence) "<product.price>", false)) {
+                receiver.setText(StringsKt.replace(receiver.getText().toString(), "<product.price>", priceString, false));
             }
         }
         receiver.setTextColor(storeTextResponse.getTextColor());

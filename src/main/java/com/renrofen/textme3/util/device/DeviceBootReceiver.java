@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.phone.PhoneService;
 
 import java.security.InvalidParameterException;

@@ -18,7 +18,7 @@ public class AccountRequest extends AbstractApiRequest {
     /**
      * Any Context is accepted even though the parameter is named activity.
      */
-    public AccountRequest(Context activity, com.squareup.b.b bus, String username, String password, String bundleId) {
+    public AccountRequest(Context activity, com.squareup.otto.Bus bus, String username, String password, String bundleId) {
         super(activity, bus);
         this.username = username;
         this.password = password;

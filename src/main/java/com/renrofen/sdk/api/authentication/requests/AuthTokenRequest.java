@@ -20,7 +20,7 @@ public class AuthTokenRequest extends AbstractApiRequest {
     /**
      * Takes a Context rather than an Activity, so it can be built without an activity.
      */
-    public AuthTokenRequest(Context context, com.squareup.b.b bus, String username, String password, ApiCallback<AuthResponse> listener) {
+    public AuthTokenRequest(Context context, com.squareup.otto.Bus bus, String username, String password, ApiCallback<AuthResponse> listener) {
         super(context, bus);
         this.username = username;
         this.password = password;

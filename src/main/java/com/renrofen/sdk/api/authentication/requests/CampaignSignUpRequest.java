@@ -43,7 +43,7 @@ public class CampaignSignUpRequest extends AbstractApiRequest {
     /**
      * Arguments are stored as given, with no null checks.
      */
-    public CampaignSignUpRequest(Activity activity, com.squareup.b.b bus, String bundleId, CampaignBody body, String socialBackend, Callback<CampaignSignUpResponse> callback) {
+    public CampaignSignUpRequest(Activity activity, com.squareup.otto.Bus bus, String bundleId, CampaignBody body, String socialBackend, Callback<CampaignSignUpResponse> callback) {
         super(activity, bus);
         this.bundleId = bundleId;
         this.body = body;

@@ -25,7 +25,7 @@ public class FormSubmitRequest extends AbstractApiRequest {
     /**
      * Fields are set only here and have no setters, so the request is fixed after construction.
      */
-    public FormSubmitRequest(Activity activity, com.squareup.b.b bus, String username, String password, TextInputEditText inputView, boolean rememberMe) {
+    public FormSubmitRequest(Activity activity, com.squareup.otto.Bus bus, String username, String password, TextInputEditText inputView, boolean rememberMe) {
         super(activity, bus);
         this.username = username;
         this.password = password;

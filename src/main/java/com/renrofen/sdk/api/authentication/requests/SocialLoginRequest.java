@@ -23,7 +23,7 @@ public class SocialLoginRequest extends SocialRequest {
      * @param token
      * @param provider
      */
-    public SocialLoginRequest(Activity activity, com.squareup.b.b bus, String token, String provider, ApiCallback<AuthResponse> listener) {
+    public SocialLoginRequest(Activity activity, com.squareup.otto.Bus bus, String token, String provider, ApiCallback<AuthResponse> listener) {
         super(activity, bus, token, provider);
         this.listener = listener;
     }

@@ -24,7 +24,7 @@ public class SocialSignUpRequest extends SocialRequest {
      *  @param token
      * @param provider
      */
-    public SocialSignUpRequest(Activity activity, com.squareup.b.b bus, String token, String provider, Callback<SocialProfile> callback) {
+    public SocialSignUpRequest(Activity activity, com.squareup.otto.Bus bus, String token, String provider, Callback<SocialProfile> callback) {
         super(activity, bus, token, provider);
         this.callback = callback;
     }

@@ -25,7 +25,7 @@ public class TokenCallbackRequest extends AbstractApiRequest {
      * @param token
      * @param callback
      */
-    public TokenCallbackRequest(Activity activity, com.squareup.b.b bus, String token, Callback callback) {
+    public TokenCallbackRequest(Activity activity, com.squareup.otto.Bus bus, String token, Callback callback) {
         super(activity, bus);
         this.token = token;
         this.callback = callback;

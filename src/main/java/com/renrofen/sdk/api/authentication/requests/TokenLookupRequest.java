@@ -32,7 +32,7 @@ public class TokenLookupRequest extends AbstractApiRequest {
      * @param lookupKey
      * @param listener
      */
-    public TokenLookupRequest(Activity activity, com.squareup.b.b bus, String token, String lookupKey, String tokenType, ApiCallback listener) {
+    public TokenLookupRequest(Activity activity, com.squareup.otto.Bus bus, String token, String lookupKey, String tokenType, ApiCallback listener) {
         super(activity, bus);
         this.token = token;
         this.tokenType = tokenType;
@@ -44,7 +44,7 @@ public class TokenLookupRequest extends AbstractApiRequest {
      * This constructor leaves token and listener null, so getToken and getListener return null for
      * such requests.
      */
-    public TokenLookupRequest(Context context, com.squareup.b.b bus, String lookupKey, String tokenType) {
+    public TokenLookupRequest(Context context, com.squareup.otto.Bus bus, String lookupKey, String tokenType) {
         super(context, bus);
         this.tokenType = tokenType;
         this.lookupKey = lookupKey;

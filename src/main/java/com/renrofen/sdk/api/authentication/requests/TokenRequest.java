@@ -10,7 +10,7 @@ import com.renrofen.sdk.api.network.AbstractApiRequest;
  */
 public class TokenRequest extends AbstractApiRequest {
 
-    public TokenRequest(Context context, com.squareup.b.b bus, String token) {
+    public TokenRequest(Context context, com.squareup.otto.Bus bus, String token) {
         super(context, bus);
         this.token = token;
     }

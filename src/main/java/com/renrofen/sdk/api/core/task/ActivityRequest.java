@@ -12,7 +12,7 @@ public class ActivityRequest extends TaskBase {
      * Takes an Activity rather than a Context; the callback receives PromoApiResponse, the type
      * deleteAccount returns.
      */
-    public ActivityRequest(Activity activity, com.squareup.b.b bus, ApiResponse<PromoApiResponse> callback) {
+    public ActivityRequest(Activity activity, com.squareup.otto.Bus bus, ApiResponse<PromoApiResponse> callback) {
         super(activity, bus, callback);
     }
 }

@@ -11,7 +11,7 @@ public class ContextRequest extends TaskBase {
     /**
      * Bare task whose callback gets InboxAdResponse; it holds no request data of its own.
      */
-    public ContextRequest(Context context, com.squareup.b.b bus, ApiResponse<InboxAdResponse> callback) {
+    public ContextRequest(Context context, com.squareup.otto.Bus bus, ApiResponse<InboxAdResponse> callback) {
         super(context, bus, callback);
     }
 }

@@ -20,7 +20,7 @@ public class DeviceRegistrationRequest extends TaskBase {
      * The deviceUUID argument is stored as deviceUid. All three strings are kept as given, with no
      * null or empty check.
      */
-    public DeviceRegistrationRequest(Context context, com.squareup.b.b bus, String deviceUUID, String bundleId, String version, ApiResponse<ConfigApiResponse> callback) {
+    public DeviceRegistrationRequest(Context context, com.squareup.otto.Bus bus, String deviceUUID, String bundleId, String version, ApiResponse<ConfigApiResponse> callback) {
         super(context, bus, callback);
         this.deviceUid = deviceUUID;
         this.bundleId = bundleId;

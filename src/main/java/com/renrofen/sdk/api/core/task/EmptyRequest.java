@@ -8,6 +8,6 @@ import com.renrofen.sdk.api.core.task.base.TaskBase;
 public class EmptyRequest extends TaskBase {
 
     protected EmptyRequest() {
-        super((Activity) null, (com.squareup.b.b) null, (ApiResponse) null);
+        super((Activity) null, (com.squareup.otto.Bus) null, (ApiResponse) null);
     }
 }

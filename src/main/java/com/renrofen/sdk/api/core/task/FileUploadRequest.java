@@ -16,7 +16,7 @@ public class FileUploadRequest extends TaskBase {
 
     private TypedFile file = null;
 
-    public FileUploadRequest(Context context, com.squareup.b.b bus, TypedFile file, ApiResponse<InboxAdResponse> callback) {
+    public FileUploadRequest(Context context, com.squareup.otto.Bus bus, TypedFile file, ApiResponse<InboxAdResponse> callback) {
         super(context, bus, callback);
         this.file = file;
     }

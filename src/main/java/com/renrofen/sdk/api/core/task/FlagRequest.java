@@ -15,7 +15,7 @@ public class FlagRequest extends TaskBase {
     /**
      * Passes no callback to TaskBase; the boolean flag is its only payload.
      */
-    public FlagRequest(Context context, com.squareup.b.b bus, boolean value) {
+    public FlagRequest(Context context, com.squareup.otto.Bus bus, boolean value) {
         super(context, bus, null);
         this.enabled = value;
     }

@@ -18,6 +18,6 @@ public class LabelRequest extends TaskBase {
      * TaskBase constructor the nulls bind to.
      */
     protected LabelRequest() {
-        super((Activity) null, (com.squareup.b.b) null, (ApiResponse) null);
+        super((Activity) null, (com.squareup.otto.Bus) null, (ApiResponse) null);
     }
 }

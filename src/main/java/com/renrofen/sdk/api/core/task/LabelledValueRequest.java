@@ -7,7 +7,7 @@ import com.renrofen.sdk.api.core.task.base.TaskBase;
 
 public class LabelledValueRequest extends TaskBase {
 
-    public LabelledValueRequest(Context context, com.squareup.b.b bus, ApiResponse callback) {
+    public LabelledValueRequest(Context context, com.squareup.otto.Bus bus, ApiResponse callback) {
         super(context, bus, callback);
     }
 

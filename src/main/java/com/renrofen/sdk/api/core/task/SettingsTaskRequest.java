@@ -12,7 +12,7 @@ public class SettingsTaskRequest extends TaskBase {
      * The callback is typed for SettingsResponse, the body getSettings returns; the task carries
      * no other request data.
      */
-    public SettingsTaskRequest(Context context, com.squareup.b.b bus, ApiResponse<SettingsResponse> callback) {
+    public SettingsTaskRequest(Context context, com.squareup.otto.Bus bus, ApiResponse<SettingsResponse> callback) {
         super(context, bus, callback);
     }
 }

@@ -14,7 +14,7 @@ public class TimestampRequest extends TaskBase {
      */
     private long timestamp = 0l;
 
-    public TimestampRequest(Context context, com.squareup.b.b bus, long timestamp, ApiResponse<UserProfileResponse> callback) {
+    public TimestampRequest(Context context, com.squareup.otto.Bus bus, long timestamp, ApiResponse<UserProfileResponse> callback) {
         super(context, bus, callback);
         this.timestamp = timestamp;
     }

@@ -15,7 +15,7 @@ public class TitledRequest extends AbstractApiRequest {
     /**
      * Extends AbstractApiRequest directly; setTitle and setSubtitle return this for chaining.
      */
-    public TitledRequest(Context context, com.squareup.b.b bus) {
+    public TitledRequest(Context context, com.squareup.otto.Bus bus) {
         super(context, bus);
     }
 

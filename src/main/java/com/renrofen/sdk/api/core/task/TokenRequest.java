@@ -14,7 +14,7 @@ public class TokenRequest extends TaskBase {
      * The token parameter comes after the callback. The callback gets ConfigApiResponse, the type
      * registerDevice returns.
      */
-    public TokenRequest(Context context, com.squareup.b.b bus, ApiResponse<ConfigApiResponse> callback, String token) {
+    public TokenRequest(Context context, com.squareup.otto.Bus bus, ApiResponse<ConfigApiResponse> callback, String token) {
         super(context, bus, callback);
         this.token = token;
     }

@@ -10,7 +10,7 @@ import com.renrofen.sdk.api.network.AbstractApiRequest;
  */
 public class FacebookRequest extends AbstractApiRequest {
 
-    public FacebookRequest(Activity activity, com.squareup.b.b bus) {
+    public FacebookRequest(Activity activity, com.squareup.otto.Bus bus) {
         super(activity, bus);
     }
 }

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.Bus;
-import com.squareup.b.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.api.network.ApiClientFactory;
 import com.renrofen.sdk.monetization.api.a.a.OfferCallbackRequest;
 import com.renrofen.sdk.monetization.api.a.b.OfferResponse;
@@ -72,7 +72,7 @@ public class OfferCallbackHandler {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

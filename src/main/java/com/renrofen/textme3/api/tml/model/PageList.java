@@ -4,7 +4,7 @@ import com.renrofen.textme3.store.billing.StorePageResponse;
 
 import java.util.List;
 
-import kotlin.d.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -13,7 +13,7 @@ public final class PageList {
     public PageList(@NotNull List<? extends StorePageResponse> list) {
         // The list is stored as passed, not copied, so later changes the caller makes to it show
         // through getPages.
-        k.b(list, "pages");
+        Intrinsics.checkParameterIsNotNull(list, "pages");
         this.pages = list;
     }
 

@@ -15,7 +15,7 @@ public abstract class SocialRequest extends AbstractApiRequest {
     /**
      * Token and provider are set once here and have no setters.
      */
-    public SocialRequest(Activity activity, com.squareup.b.b bus, String socialAuthToken, String socialAuthProvider) {
+    public SocialRequest(Activity activity, com.squareup.otto.Bus bus, String socialAuthToken, String socialAuthProvider) {
         super(activity, bus);
         this.socialAuthToken = socialAuthToken;
         this.socialAuthProvider = socialAuthProvider;

@@ -2,7 +2,7 @@ package com.renrofen.sdk.monetization.api.a.a;
 
 import android.content.Context;
 
-import com.squareup.b.Bus;
+import com.squareup.otto.Bus;
 import com.renrofen.sdk.api.network.AbstractApiRequest;
 import com.renrofen.sdk.util.StringUtils;
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.renrofen.sdk.api.network.AbstractApiRequest;
 import com.renrofen.textme3.TextMeUp;
 
-import kotlin.d.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,14 +18,14 @@ public final class TMLUrl extends AbstractApiRequest {
 
     public TMLUrl(@NotNull String str) {
         super(TextMeUp.getAppContext(), TextMeUp.getEventBus());
-        k.b(str, "fullUrl");
+        Intrinsics.checkParameterIsNotNull(str, "fullUrl");
         this.fullUrl = str;
     }
 
     @NotNull
     public final Uri getUri() {
         Uri parse = Uri.parse(this.fullUrl);
-        k.a(parse, "Uri.parse(fullUrl)");
+        Intrinsics.checkExpressionValueIsNotNull(parse, "Uri.parse(fullUrl)");
         return parse;
     }
 
@@ -33,11 +33,11 @@ public final class TMLUrl extends AbstractApiRequest {
     public final String getBaseUrl() {
         Uri uri = getUri();
         String built = new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).path(uri.getPath()).fragment(uri.getFragment()).build().toString();
-        k.a(built, "Uri.Builder().scheme(uri\u2026gment).build().toString()");
+        Intrinsics.checkExpressionValueIsNotNull(built, "Uri.Builder().scheme(uri\u2026gment).build().toString()");
         // Decoding turns percent escapes in the path back into raw characters before the string is
         // used as a base URL.
         String decode = Uri.decode(built);
-        k.a(decode, "Uri.decode(s)");
+        Intrinsics.checkExpressionValueIsNotNull(decode, "Uri.decode(s)");
         return decode;
     }
 }

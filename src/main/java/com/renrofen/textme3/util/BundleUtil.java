@@ -1,4 +1,0 @@
-package com.renrofen.textme3.util;
-
-public class BundleUtil {
-}
