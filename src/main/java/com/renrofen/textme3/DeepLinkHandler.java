@@ -98,6 +98,23 @@ public class DeepLinkHandler {
         this(context, Uri.parse(uri));
     }
 
+    private boolean coldLaunch;
+
+    /** Marks a deep link that came with the launch of the app rather than a new intent. */
+    public DeepLinkHandler setColdLaunch(boolean coldLaunch) {
+        this.coldLaunch = coldLaunch;
+        return this;
+    }
+
+    public boolean isColdLaunch() {
+        return coldLaunch;
+    }
+
+    /** Runs the deep link that was kept for later. */
+    public boolean consume() {
+        return execute();
+    }
+
     public DeepLinkHandler setIntent(Intent intent) {
         this.intent = intent;
         return this;
@@ -162,7 +179,7 @@ public class DeepLinkHandler {
         // Check if the activity is necessary to run the deeplink
         if ((activity == null && this.needsActivity()) && (action.equals("interstitial_load"))) {
             Log.d(TAG, "stash it " + this.toString());
-            TextMeUp.getInstance().stashDeepLink(this);
+            TextMeUp.getInstance().setPendingDeepLink(this);
             postTracked(TextMeUp.getAdBus(), new UriHolder(this.uri));
             return false;
 

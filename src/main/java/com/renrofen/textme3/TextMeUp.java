@@ -79,6 +79,7 @@ public class TextMeUp extends AbstractBaseApplication {
 
     private static Bus eventBus;
     private static TextMeUp instance;
+    private DeepLinkHandler pendingDeepLink;
 
     /**
      * The running application, set at the start of onCreate; null before.
@@ -275,16 +276,16 @@ public class TextMeUp extends AbstractBaseApplication {
     public void onOpenConversationRequested(ConversationResponse response) {
         Log.d(TAG, "onOpenConversationRequested");
         if (response.hasError()) {
-            Timber.c(TAG, "Unable to start conversation " + response.getErrorCode());
+            Timber.c(TAG, "Unable to start conversation " + response.getError());
 
             // give the right information to user
             String message = getString(R.string.error_unexpected);
 
             // Compared ignoring case. Only an unknown user gets a message naming the recipient;
             // every other error shows the generic text.
-            if ("E_UNKNOWN_USER".equalsIgnoreCase(response.getErrorCode())) {
+            if ("E_UNKNOWN_USER".equalsIgnoreCase(response.getError())) {
                 message = getString(R.string.INVALID_RECIPIENT_USERNAME_FORMAT,
-                        response.getRecipientUsername());
+                        response.getRecipient());
             }
 
             Toast.makeText(getApplicationContext(), message,
@@ -296,7 +297,7 @@ public class TextMeUp extends AbstractBaseApplication {
             // Null recipients are skipped and duplicates are dropped by equals. A contact that
             // fails to load is printed and left out, so the conversation can end up with fewer
             // contacts than the response.
-            for (Contact recipient : response.getContacts()) {
+            for (Contact recipient : response.getRecipients()) {
                 if (recipient != null) {
                     try {
                         DatabaseManager manager = DatabaseManager.getInstance(this);
@@ -324,7 +325,7 @@ public class TextMeUp extends AbstractBaseApplication {
             }
 
             // Message types other than TEXT, CALL and VIDEO open nothing.
-            OutgoingMessage.MessageType messageType = response.getMessageType();
+            OutgoingMessage.MessageType messageType = response.getAction();
             if (messageType.equals(OutgoingMessage.MessageType.TEXT)) {
                 Bundle data = new Bundle();
                 data.putString("conversation_id", conversation.getConversationId());
@@ -739,6 +740,30 @@ public class TextMeUp extends AbstractBaseApplication {
             return null;
         }
         return getInstance().getApplicationContext();
+    }
+
+    /**
+     * Keeps a deep link until an activity can run it.
+     */
+    public void setPendingDeepLink(DeepLinkHandler deepLink) {
+        pendingDeepLink = deepLink;
+    }
+
+    /**
+     * Hands over the kept deep link if it came the asked way (a new intent, or the launch) and
+     * forgets it; null otherwise.
+     */
+    public DeepLinkHandler takePendingDeepLink(boolean fromNewIntent) {
+        DeepLinkHandler deepLink = pendingDeepLink;
+        if (deepLink == null || deepLink.isColdLaunch() == fromNewIntent) {
+            return null;
+        }
+        pendingDeepLink = null;
+        return deepLink;
+    }
+
+    public boolean handleDeepLink(DeepLinkHandler deepLink) {
+        return deepLink.execute();
     }
 
     @Subscribe

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.renrofen.sdk.util.lifecycle.ActivityLifecycleTracker;
-import com.renrofen.textme3.DeepLink;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.activity.NewMainActivity;
@@ -97,7 +96,7 @@ public class DeepLinkHandler {
     private static void handleExternalIntent(Activity activity, Intent intent, boolean addToBackStack) {
         if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_SEND)) {
 
-            DeepLink deepLink = new DeepLink(activity.getApplicationContext(),
+            com.renrofen.textme3.DeepLinkHandler deepLink = new com.renrofen.textme3.DeepLinkHandler(activity.getApplicationContext(),
                     activity.getString(R.string.query_string_start)
                             + activity.getString(R.string.deeplink_action)
                             + Intent.ACTION_SEND).setIntent(intent);
@@ -118,7 +117,7 @@ public class DeepLinkHandler {
                             + activity.getString(R.string.deeplink_action)
                             + "call&phone_number=" + allRaw);
 
-                    DeepLink deepLink = new DeepLink(activity.getApplicationContext(),
+                    com.renrofen.textme3.DeepLinkHandler deepLink = new com.renrofen.textme3.DeepLinkHandler(activity.getApplicationContext(),
                             newUri).setIntent(intent);
 
                     openDeepLink(activity, deepLink, addToBackStack);
@@ -177,18 +176,18 @@ public class DeepLinkHandler {
 
         // Warn TextMeUp and propagate DL
         if (intent.getData() != null) {
-            openDeepLink(activity, new DeepLink(activity.getApplicationContext(), intent.getData()).setIntent(intent), addToBackStack);
+            openDeepLink(activity, new com.renrofen.textme3.DeepLinkHandler(activity.getApplicationContext(), intent.getData()).setIntent(intent), addToBackStack);
         }
     }
 
     /**
      * Hands the deep link to the application and, if requested, processes it with the activity.
      */
-    public static void openDeepLink(Activity activity, DeepLink deepLink, boolean addToBackStack) {
-        TextMeUp.getInstance().setDeepLink(deepLink);
-
+    public static void openDeepLink(Activity activity, com.renrofen.textme3.DeepLinkHandler deepLink, boolean addToBackStack) {
         if (addToBackStack) {
-            TextMeUp.getInstance().getDeepLinkProcessor().process(activity);
+            deepLink.executeWithActivity(activity);
+        } else {
+            TextMeUp.getInstance().setPendingDeepLink(deepLink);
         }
     }
 

@@ -258,4 +258,14 @@ public class AppDirectories extends StorageHelper {
 
         return directory.getPath();
     }
+
+    /** Creates the external cache directory when missing. */
+    public static File ensureCacheDir(Context context) {
+        return createExternalSubDir(context, "/cache");
+    }
+
+    /** Creates the external media directory when missing. */
+    public static File ensureMediaDir(Context context) {
+        return createExternalSubDir(context, "/media");
+    }
 }

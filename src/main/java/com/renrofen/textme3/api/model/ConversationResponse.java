@@ -30,8 +30,37 @@ public class ConversationResponse {
     @SerializedName("recipients")
     List<Contact> recipients;
 
+    @Expose
+    @SerializedName("title")
+    String conversationTitle;
+
     public String getConversationId() {
         return conversationId;
+    }
+
+    public String getConversationTitle() {
+        return conversationTitle;
+    }
+
+    public int getRecipientsCount() {
+        return recipients == null ? 0 : recipients.size();
+    }
+
+    /**
+     * The device contact of a one-to-one conversation, null for a group.
+     */
+    public String getContactLookupKey() {
+        return recipients != null && recipients.size() == 1 && recipients.get(0) != null ? recipients.get(0).getLookUpKey() : null;
+    }
+
+    private String originFragment;
+
+    public void setOriginFragment(String originFragment) {
+        this.originFragment = originFragment;
+    }
+
+    public String getOriginFragment() {
+        return originFragment;
     }
 
     /**

@@ -28,7 +28,7 @@ public class ConversationListRequest extends AbstractApiRequest {
     /**
      * With this constructor callback stays null, so getCallback returns null.
      */
-    public ConversationListRequest(Context context, b bus) {
+    public ConversationListRequest(Context context, Bus bus) {
         super(context, bus);
         callback = null;
     }

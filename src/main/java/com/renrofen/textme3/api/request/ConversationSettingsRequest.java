@@ -12,7 +12,7 @@ public class ConversationSettingsRequest extends AbstractApiRequest {
     private boolean enabled;
     private String extra;
 
-    public ConversationSettingsRequest(Context context, b bus) {
+    public ConversationSettingsRequest(Context context, Bus bus) {
         super(context, bus);
     }
 

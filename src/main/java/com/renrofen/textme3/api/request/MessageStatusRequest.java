@@ -30,7 +30,7 @@ public class MessageStatusRequest extends AbstractApiRequest {
 
     int count = 0;
 
-    public MessageStatusRequest(Context context, b bus) {
+    public MessageStatusRequest(Context context, Bus bus) {
         super(context, bus);
         // Read once at construction, so build sends the unread count as of creation, not as of
         // sending.

@@ -28,7 +28,7 @@ public class OutgoingMessage extends AbstractApiRequest {
      */
     private int count = -1;
 
-    public OutgoingMessage(Context context, b bus) {
+    public OutgoingMessage(Context context, Bus bus) {
         super(context, bus);
     }
 

@@ -62,7 +62,7 @@ public class SendMessageRequest extends AbstractApiRequest {
     @SerializedName("displayed_ad")
     String displayedAd;
 
-    public SendMessageRequest(Context context, b bus) {
+    public SendMessageRequest(Context context, Bus bus) {
         super(context, bus);
     }
 

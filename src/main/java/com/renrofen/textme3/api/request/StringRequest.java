@@ -12,7 +12,7 @@ public class StringRequest extends AbstractApiRequest {
     /**
      * Exposes no bus or context of its own; both are handed straight to the superclass.
      */
-    public StringRequest(Context context, b bus) {
+    public StringRequest(Context context, Bus bus) {
         super(context, bus);
     }
 

@@ -1,5 +1,8 @@
 package com.renrofen.textme3.database.gen;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -8,7 +11,7 @@ import org.json.JSONObject;
  * message. Its type is the first part of the mime type ("image", "audio", ...) or one of the
  * special types below; metadata holds a JSON object of extra properties.
  */
-public class Attachment {
+public class Attachment implements Parcelable {
 
     public static final int UPLOAD_PENDING = 0;
     public static final int UPLOAD_RUNNING = 1;
@@ -256,5 +259,58 @@ public class Attachment {
     public String getFileName() {
         return name != null ? name : generateFileName();
     }
+
+
+    protected Attachment(Parcel in) {
+        id = (Long) in.readValue(Long.class.getClassLoader());
+        remoteId = (String) in.readValue(String.class.getClassLoader());
+        localId = (String) in.readValue(String.class.getClassLoader());
+        messageId = (Long) in.readValue(Long.class.getClassLoader());
+        type = (String) in.readValue(String.class.getClassLoader());
+        url = (String) in.readValue(String.class.getClassLoader());
+        localPath = (String) in.readValue(String.class.getClassLoader());
+        mimeType = (String) in.readValue(String.class.getClassLoader());
+        name = (String) in.readValue(String.class.getClassLoader());
+        text = (String) in.readValue(String.class.getClassLoader());
+        latitude = (Double) in.readValue(Double.class.getClassLoader());
+        longitude = (Double) in.readValue(Double.class.getClassLoader());
+        uploadState = (Integer) in.readValue(Integer.class.getClassLoader());
+        metadata = (String) in.readValue(String.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeValue(remoteId);
+        dest.writeValue(localId);
+        dest.writeValue(messageId);
+        dest.writeValue(type);
+        dest.writeValue(url);
+        dest.writeValue(localPath);
+        dest.writeValue(mimeType);
+        dest.writeValue(name);
+        dest.writeValue(text);
+        dest.writeValue(latitude);
+        dest.writeValue(longitude);
+        dest.writeValue(uploadState);
+        dest.writeValue(metadata);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Attachment> CREATOR = new Creator<Attachment>() {
+        @Override
+        public Attachment createFromParcel(Parcel in) {
+            return new Attachment(in);
+        }
+
+        @Override
+        public Attachment[] newArray(int size) {
+            return new Attachment[size];
+        }
+    };
 
 }

@@ -474,6 +474,20 @@ public class Contact implements Serializable {
     }
 
     /**
+     * The stored contact with the user id, else the phone number, else the user name of the given
+     * one; a new row when none is stored.
+     */
+    @NonNull
+    public static Contact findOrCreate(@NonNull ContactDao contactDao, @NonNull Context context, @NonNull Contact contact) {
+        if (contact.getUserId() != null) {
+            return forUserId(contactDao, contact.getUserId());
+        } else if (contact.getPhoneNumber() != null) {
+            return forPhoneNumber(contactDao, contact.getPhoneNumber());
+        }
+        return forUserName(contactDao, contact.getUserName());
+    }
+
+    /**
      * Retrieve a contact from an identifier
      * @param identifier
      */
