@@ -4,6 +4,8 @@ package com.fyber;
 import android.app.Activity;
 
 public class a_2 {
+    /** SDK version */
+    public static final String a = "stand-in";
     private static a_2 instance;
     private final String appId;
     private String userId;

@@ -12,4 +12,8 @@ public abstract class BaseNativeAd {
 
     public void destroy() {
     }
+
+    public interface NativeEventListener {
+        void onAdImpressed();
+    }
 }

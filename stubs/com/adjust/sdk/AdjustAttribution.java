@@ -1,0 +1,5 @@
+// Stand-in for AdjustAttribution of an ad SDK that no registry serves (com.adjust.sdk): referenced by the traceback integrations.
+package com.adjust.sdk;
+
+public class AdjustAttribution {
+}

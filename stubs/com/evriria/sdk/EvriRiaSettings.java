@@ -1,0 +1,5 @@
+// Stand-in for EvriRiaSettings of an ad SDK that no registry serves (com.evriria.sdk): referenced by the traceback integrations.
+package com.evriria.sdk;
+
+public class EvriRiaSettings {
+}

@@ -1,0 +1,5 @@
+// Stand-in for InneractiveAdManager of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+package com.fyber.inneractive.sdk.external;
+
+public class InneractiveAdManager {
+}
