@@ -3,6 +3,9 @@ package com.batch.android;
 
 import android.app.Activity;
 
+import com.batch.android.lifecycle.LifecycleTracker;
+import com.batch.android.module.BatchSettings;
+
 public final class Batch {
     private static Config config;
     private static Activity startedActivity;
@@ -13,11 +16,13 @@ public final class Batch {
 
     public static void onStart(Activity activity) {
         startedActivity = activity;
+        LifecycleTracker.getInstance().setCurrentActivity(activity);
     }
 
     public static void onStop(Activity activity) {
         if (startedActivity == activity) {
             startedActivity = null;
+            LifecycleTracker.getInstance().setCurrentActivity(null);
         }
     }
 
@@ -25,10 +30,8 @@ public final class Batch {
     }
 
     public static final class Push {
-        private static int smallIconResourceId;
-
         public static void setSmallIconResourceId(int resId) {
-            smallIconResourceId = resId;
+            BatchSettings.getInstance().setSmallIconResourceId(resId);
         }
     }
 
