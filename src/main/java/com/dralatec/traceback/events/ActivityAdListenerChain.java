@@ -38,7 +38,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         // second.
         AdConnectorEventHandler.AdClickedTask task = handler.new AdClickedTask();
         task.handler.runOnConnectorThread(
-                new AdClickedTaskRunner(task, second, extraParams, webView, windowObject, activity));
+                new AdClickedTask$1(task, second, extraParams, webView, windowObject, activity));
     }
 
     @Override
@@ -51,7 +51,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         first.onAdClickedFromJs(extraParams, webView, windowObject, activity);
         AdConnectorEventHandler.AdClickedFromJsTask task =
                 handler.new AdClickedFromJsTask();
-        task.handler.runOnConnectorThread(new AdClickedFromJsTaskRunner(
+        task.handler.runOnConnectorThread(new AdClickedFromJsTask$1(
                 task, second, extraParams, webView, windowObject, activity));
     }
 
@@ -66,7 +66,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
     first.onAdClosed(extraParams, webView, activity);
     AdConnectorEventHandler.AdClosedTask task = handler.new AdClosedTask();
     task.handler.runOnConnectorThread(
-            new AdClosedTaskRunner(task, second, extraParams, webView, activity));
+            new AdClosedTask$1(task, second, extraParams, webView, activity));
     }
 
     @Override
@@ -79,7 +79,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         first.onAdDisplayed(extraParams, webView, activity);
         AdConnectorEventHandler.AdDisplayedTask task = handler.new AdDisplayedTask();
         task.handler.runOnConnectorThread(
-                new AdDisplayedTaskRunner(task, second, extraParams, webView, activity));
+                new AdDisplayedTask$1(task, second, extraParams, webView, activity));
     }
 
     @Override
@@ -92,7 +92,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         AdConnectorEventHandler.AdDisplayedExtraTask task =
                 handler.new AdDisplayedExtraTask();
         task.handler.runOnConnectorThread(
-                new AdDisplayedExtraTaskRunner(task, second, extraParams, webView, activity));
+                new AdDisplayedExtraTask$1(task, second, extraParams, webView, activity));
     }
 
     @Override
@@ -104,7 +104,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         first.onCustomEvent(extraParams, webView, activity);
         AdConnectorEventHandler.CustomEventTask task = handler.new CustomEventTask();
         task.handler.runOnConnectorThread(
-                new CustomEventTaskRunner(task, second, extraParams, webView, activity));
+                new CustomEventTask$1(task, second, extraParams, webView, activity));
     }
 
     @Override
@@ -116,7 +116,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         first.onViewAttached(extraParams, webView, activity);
         AdConnectorEventHandler.ViewAttachedTask task = handler.new ViewAttachedTask();
         task.handler.runOnConnectorThread(
-                new ViewAttachedTaskRunner(task, second, extraParams, webView, activity));
+                new ViewAttachedTask$1(task, second, extraParams, webView, activity));
     }
 
     @Override
@@ -129,7 +129,7 @@ final class ActivityAdListenerChain implements IActivityAdListener {
         first.onWebChromeClientEvent(extraParams, webView, extraObject, activity);
         AdConnectorEventHandler.WebChromeClientEventTask task =
                 handler.new WebChromeClientEventTask();
-        task.handler.runOnConnectorThread(new WebChromeClientEventTaskRunner(
+        task.handler.runOnConnectorThread(new WebChromeClientEventTask$1(
                 task, second, extraParams, webView, extraObject, activity));
     }
 }

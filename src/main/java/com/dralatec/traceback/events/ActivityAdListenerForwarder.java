@@ -34,7 +34,7 @@ final class ActivityAdListenerForwarder implements IActivityAdListener {
         // uncast as the extra.
         WebView webView = (WebView) windowObject;
         Activity activity = (Activity) clickedView;
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_INTG_AD_CLICKED, this.eventName, extraParams,
                         webView, adObject, activity);
     }
@@ -46,7 +46,7 @@ final class ActivityAdListenerForwarder implements IActivityAdListener {
         WebView webView = (WebView) windowObject;
         Activity activity = (Activity) clickedView;
         // Same event as onAdClicked, so native and JS clicks cannot be told apart downstream.
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_INTG_AD_CLICKED, this.eventName, extraParams,
                         webView, adObject, activity);
     }
@@ -114,7 +114,7 @@ final class ActivityAdListenerForwarder implements IActivityAdListener {
         // extraObject passes uncast, between the WebView and the Activity.
         WebView webView = (WebView) adWindowObject;
         Activity activity = (Activity) windowObject;
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_WEB_CHROME_CLIENT, this.eventName, extraParams,
                         webView, extraObject, activity);
     }

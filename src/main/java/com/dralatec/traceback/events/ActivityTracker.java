@@ -263,7 +263,7 @@ public abstract class ActivityTracker {
                     listener.onActivityResumed(activity);
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(55, '\u550c', 26).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(55, '\u550c', 26).intern(), e, false);
             }
         }
 
@@ -274,7 +274,7 @@ public abstract class ActivityTracker {
                     listener.onActivityPaused(activity);
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(98, '\u9136', 25).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(98, '\u9136', 25).intern(), e, false);
             }
         }
 
@@ -293,7 +293,7 @@ public abstract class ActivityTracker {
                     listener.onActivityCreated(activity, savedInstanceState);
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(141, '\u9f77', 26).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(141, '\u9f77', 26).intern(), e, false);
             }
         }
 
@@ -321,7 +321,7 @@ public abstract class ActivityTracker {
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(261, '\ub423', 26).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(261, '\ub423', 26).intern(), e, false);
             }
         }
 
@@ -350,7 +350,7 @@ public abstract class ActivityTracker {
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(322, '\ua9ba', 26).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(322, '\ua9ba', 26).intern(), e, false);
             }
         }
 
@@ -361,7 +361,7 @@ public abstract class ActivityTracker {
                     listener.onActivitySaveInstanceState(activity, outState);
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(376, '\uc9dd', 36).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(376, '\uc9dd', 36).intern(), e, false);
             }
         }
 
@@ -372,7 +372,7 @@ public abstract class ActivityTracker {
                     listener.onActivityDestroyed(activity);
                 }
             } catch (Exception e) {
-                ErrorReporter.reportError(decodeString(0, '\uc4dc', 37).intern(), decodeString(432, '\0', 28).intern(), e, false);
+                TraceLogger.logError(decodeString(0, '\uc4dc', 37).intern(), decodeString(432, '\0', 28).intern(), e, false);
             }
         }
 

@@ -95,7 +95,7 @@ public abstract class AdConnectorEventHandler
 
 	@Override
 	public void addEventExpander(ConnectorEventExpander expander) {
-		getAgent().getAdEventSender().addEventExpander(expander);
+		getAgent().getAdEventSender().addExpander(expander);
 	}
 
 	/**
@@ -508,7 +508,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onAdClicked to a listener on the connector thread. */
 	final class AdClickedTask<K, T>
 	{
-		private AdClickedTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		AdClickedTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Object extra, final Activity activity) {
@@ -524,7 +526,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onAdClosed to a listener on the connector thread. */
 	final class AdClosedTask<K, T>
 	{
-		private AdClosedTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		AdClosedTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Activity activity) {
@@ -540,7 +544,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onAdDisplayed to a listener on the connector thread. */
 	final class AdDisplayedTask<K, T>
 	{
-		private AdDisplayedTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		AdDisplayedTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Activity activity) {
@@ -556,7 +562,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onAdDisplayedExtra to a listener on the connector thread. */
 	final class AdDisplayedExtraTask<K, T>
 	{
-		private AdDisplayedExtraTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		AdDisplayedExtraTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Activity activity) {
@@ -572,7 +580,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onCustomEvent to a listener on the connector thread. */
 	final class CustomEventTask<K, T>
 	{
-		private CustomEventTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		CustomEventTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Activity activity) {
@@ -588,7 +598,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onWebChromeClientEvent to a listener on the connector thread. */
 	final class WebChromeClientEventTask<K, T>
 	{
-		private WebChromeClientEventTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		WebChromeClientEventTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Object extra, final Activity activity) {
@@ -604,7 +616,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onViewAttached to a listener on the connector thread. */
 	final class ViewAttachedTask<K, T>
 	{
-		private ViewAttachedTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		ViewAttachedTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Activity activity) {
@@ -620,7 +634,9 @@ public abstract class AdConnectorEventHandler
 	/** Delivers onAdClickedFromJs to a listener on the connector thread. */
 	final class AdClickedFromJsTask<K, T>
 	{
-		private AdClickedFromJsTask() {
+		final AdConnectorEventHandler handler = AdConnectorEventHandler.this;
+
+		AdClickedFromJsTask() {
 		}
 
 		void dispatch(final IViewAdListener listener, final JSONObject identifierJson, final View target, final Object extra, final Activity activity) {
@@ -688,7 +704,7 @@ public abstract class AdConnectorEventHandler
 		}  else if (eventName.equals(AdEventNames.AD_LEFT_APP)) {
 			adEventSender.onAdLeftApp(jsonObject);
 		}  else if (eventName.equals(AdEventNames.AD_ENDED)) {
-			adEventSender.onAdEnded(jsonObject);
+			adEventSender.onAdPlaybackEnded(jsonObject);
 		}  else if (eventName.equals(AdEventNames.AD_MUTED)) {
 			adEventSender.onAdMuted(jsonObject);
 		}  else if (eventName.equals(AdEventNames.AD_UNMUTED)) {
@@ -1013,7 +1029,7 @@ public abstract class AdConnectorEventHandler
 		}
 	}
 	
-	private JSONObject createActivityJson(Activity activity) {
+	JSONObject createActivityJson(Activity activity) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
@@ -1028,14 +1044,14 @@ public abstract class AdConnectorEventHandler
 	}
 
 	// Local events of a connector are keyed by the connector name, a separator and the event name.
-	private void dispatchViewEvent(String connectorName, String eventName, JSONObject json, View view, Object extra) {
+	void dispatchViewEvent(String connectorName, String eventName, JSONObject json, View view, Object extra) {
 		LocalEvent localEvent = eventListeners.get(connectorName + decodeString(79, '\0', 1).intern() + eventName);
 		if (localEvent != null) {
 			localEvent.onEvent(json, view, extra);
 		}
 	}
 
-	private void dispatchViewEvent(String connectorName, String eventName, JSONObject json, View view, Object extra, Object activity) {
+	void dispatchViewEvent(String connectorName, String eventName, JSONObject json, View view, Object extra, Object activity) {
 		LocalEvent localEvent = eventListeners.get(connectorName + decodeString(79, '\0', 1).intern() + eventName);
 		if (localEvent != null) {
 			localEvent.onEvent(json, view, extra, activity);

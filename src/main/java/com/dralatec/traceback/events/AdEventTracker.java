@@ -15,7 +15,7 @@ public final class AdEventTracker {
     private static char[] decodeTable;
     private static int flowCounter;
     private static int flowState = 1;
-    private final AdEventListener sink;
+    private final AdEventTracker2 sink;
 
     static {
         Logger.d("Dralatec|SafeDK: Execution> Lcom/dralatec/traceback/i/am;-><clinit>()V");
@@ -27,7 +27,7 @@ public final class AdEventTracker {
         }
     }
 
-    public AdEventTracker(AdEventListener sink) {
+    public AdEventTracker(AdEventTracker2 sink) {
         this.sink = sink;
     }
 

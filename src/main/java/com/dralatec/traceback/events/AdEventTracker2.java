@@ -53,7 +53,7 @@ public class AdEventTracker2 extends EventDispatcher {
 
     public AdEventTracker2(Context context,
                            Handler uiHandler,
-                           EventSink eventSink,
+                           EventReporter2 eventSink,
                            SettingsManager preferences) {
         super(eventSink, preferences);
 
@@ -344,7 +344,7 @@ public class AdEventTracker2 extends EventDispatcher {
         if (TextUtils.isEmpty(advertiserId))
             return;
 
-        if (store.getStore().contains(advertiserId)) {
+        if (store.getStore().isInstalled(advertiserId)) {
             try {
                 data.put(decodeString(455, '\ucfaf', 9).intern(), true);
             } catch (JSONException ex) {

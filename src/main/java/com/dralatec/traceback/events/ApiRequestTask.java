@@ -38,8 +38,8 @@ final class ApiRequestTask extends SafeRunnable {
 
     @Override
     public final void safeRun() {
-        DralatecTracebackImpl.access$4900(this.impl).setEventConfig(
-                DralatecTracebackImpl.access$5100(this.impl).getEventConfig());
+        DralatecTracebackImpl.access$4900(this.impl).applyConfig(
+                DralatecTracebackImpl.access$5100(this.impl).getDeviceConfig());
         DralatecTracebackImpl.access$5700(this.impl).getString(decode(null, null, 127, "").intern(), new ResponseCallback(this));
         int step = flowState + 117;
         flowCounter = step % 128;

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AppListCallback implements PackageInfoReader.AppsListener
+final class AppListCallback implements PackageInfoReader.AppInfoListCallback
 {
     private static char[] cipherChars;
     private static long cipherKey;

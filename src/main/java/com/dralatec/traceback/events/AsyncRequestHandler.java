@@ -36,7 +36,7 @@ public final class AsyncRequestHandler {
     }
 
     interface ResultSupplier {
-        ResponseBody get();
+        TimedEvent get();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class AsyncRequestHandler {
         return queue;
     }
 
-    static void runDispatch(AsyncRequestHandler handler, ResultListener listener, ResultSupplier supplier) {
+    static void runDispatch(AsyncRequestHandler handler, ErrorListener listener, ResultSupplier supplier) {
         int i = counterA + 99;
         counterB = i % 128;
         handler.dispatch(listener, supplier);
@@ -120,14 +120,14 @@ public final class AsyncRequestHandler {
      * @param listener listener for the operation result
      */
     @TargetApi(3)
-    public final void requestJson(final String url, final JSONObject json, final ResultListener listener) {
+    public final void requestJson(final String url, final JSONObject json, final ErrorListener listener) {
         int i = counterA + 27;
         counterB = i % 128;
         int i2 = i % 2;
         if (!(TextUtils.isEmpty(url))) {
             dispatch(listener, new ResultSupplier() {
                 @Override
-                public final ResponseBody get() {
+                public final TimedEvent get() {
                     return HttpRequester.post(json, url);
                 }
             });
@@ -147,7 +147,7 @@ public final class AsyncRequestHandler {
      * @param listener listener for the operation result
      */
     @TargetApi(3)
-    public final void request(final String url, final ResultListener listener) {
+    public final void request(final String url, final ErrorListener listener) {
         if (TextUtils.isEmpty(url)) {
             int i = counterB + 87;
             counterA = i % 128;
@@ -166,7 +166,7 @@ public final class AsyncRequestHandler {
 
         dispatch(listener, new ResultSupplier() {
             @Override
-            public final ResponseBody get() {
+            public final TimedEvent get() {
                 return HttpRequester.get(url);
             }
         });
@@ -177,7 +177,7 @@ public final class AsyncRequestHandler {
         }
     }
 
-    private void dispatch(ResultListener listener, ResultSupplier sourceer) {
+    private void dispatch(ErrorListener listener, ResultSupplier sourceer) {
         int i = counterA + 109;
         counterB = i % 128;
         boolean z;
@@ -204,7 +204,7 @@ public final class AsyncRequestHandler {
             }
             return;
         }
-        TaskExecutor.execute(new RequestTask(this), listener, sourceer);
+        UrlUtils.executeAsync(new RequestTask(this), listener, sourceer);
     }
 
     // Decodes the characters pairwise through the alphabet table

@@ -75,7 +75,7 @@ public class DeviceInfoBuilder {
                     }
                 }
             }
-            packet.put(decodeString(30, '\u79c5', 5).intern(), PreferenceStore2.loadStoredValue(this.context));
+            packet.put(decodeString(30, '\u79c5', 5).intern(), PreferenceStore2.getStoredValue(this.context));
             packet.put(decodeString(35, '\0', 5).intern(), Build.MODEL);
             packet.put(decodeString(40, '\u17c1', 12).intern(), Build.MANUFACTURER);
             packet.put(decodeString(52, '\0', 8).intern(), decodeString(60, '\0', 7).intern());

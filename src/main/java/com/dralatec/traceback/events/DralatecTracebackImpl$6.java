@@ -33,7 +33,7 @@ final class DralatecTracebackImpl$6 extends BroadcastReceiver {
     }
 
     public void handleReceive(Context context, Intent intent) {
-        DeviceInfo.storeBatteryIntent(intent);
+        DeviceInfo2.storeBatteryIntent(intent);
     }
 
     @Override // android.content.BroadcastReceiver

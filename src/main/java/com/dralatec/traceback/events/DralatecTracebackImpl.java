@@ -130,9 +130,9 @@ public class DralatecTracebackImpl extends DralatecTraceback {
             return;
         }
 
-        ActivityTracker.getInstance().register(application, activity);
+        ActivityTracker.getInstance().attach(application, activity);
         AdvertisingHelper.getInstance().start();
-        TouchOverlay.getInstance().start();
+        TouchOverlay.getInstance().install();
         if (useAdvertisingId) {
             this.getUserData().setActive(useAdvertisingId);
             getGAIDWithFallbackAsync(application.getApplicationContext(), new UidReadyCallback() {
@@ -146,7 +146,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
         }
 
         if (!TextUtils.isEmpty(apiKey)) {
-            BackgroundExecutor.execute(new InitTask(this, application, isTestMode, activity, apiKey, collectAdIds,
+            HandlerDispatcher.postToBackgroundThread(new StartupTask(this, application, isTestMode, activity, apiKey, collectAdIds,
                     checkVersions, sendAttributionData, userId));
             return;
         }
@@ -170,7 +170,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
     @Override
     public void getGAIDWithFallbackAsync(Context context, UidReadyCallback callback) {
-        SoomlaThreadBridge.threadStart(new Thread(new GaidLookupTask(this, context, callback)));
+        SoomlaThreadBridge.threadStart(new Thread(new UidFetchTask(this, context, callback)));
     }
 
     private synchronized void shutdownInternal(boolean skipShutdownEvent) {
@@ -182,7 +182,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
             if (this.initialized) {
                 if (!skipShutdownEvent) {
-                    this.eventReporter.report(decode(300, 11, '\u0000').intern(), new JSONObject());
+                    this.eventReporter.sendEvent(decode(300, 11, '\u0000').intern(), new JSONObject());
                 }
 
                 this.shutDown = true;
@@ -195,7 +195,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
             LogUtils.ExtLogError(decode(0, 16, '\u1aca').intern(), decode(240, 60, '\u0000').intern());
         } catch (Exception e) {
-            ErrorReporter.report(decode(0, 16, '\u1aca').intern(), decode(311, 19, '\u0000').intern(), e, true);
+            TraceLogger.logError(decode(0, 16, '\u1aca').intern(), decode(311, 19, '\u0000').intern(), e, true);
         }
     }
 
@@ -213,12 +213,12 @@ public class DralatecTracebackImpl extends DralatecTraceback {
             boolean changed = !userId.equals(this.getUserData().getSecret());
             boolean inForeground = ActivityTracker.getInstance().isAppInForeground();
             if (changed && inForeground) {
-                this.eventReporter.flushPending();
+                this.eventReporter.scheduleSend(true);
             }
 
             this.setUserId(this.context, userId, changed, true, inForeground);
         } catch (Exception e) {
-            ErrorReporter.report(decode(0, 16, '\u1aca').intern(),
+            TraceLogger.logError(decode(0, 16, '\u1aca').intern(),
                     new StringBuilder().append(decode(330, 21, '\u0000').intern()).append(userId).toString(), e, true);
         }
     }
@@ -281,7 +281,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
         if (reportChange) {
             this.connectorManager.initializeOnce(context,
-                    new ConfigSettings(this, explicitChange, previousUserId, inForeground));
+                    new ApiRequestTask(this, explicitChange, previousUserId, inForeground));
         }
     }
 
@@ -324,7 +324,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
     @Override
     public void overrideCountryCode(String countryCode) {
-        this.getUserData().setCountryCode(countryCode);
+        this.getUserData().setValue(countryCode);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class DralatecTracebackImpl extends DralatecTraceback {
     private synchronized AdEventTracker getCrossPromoHandler() {
         // Created lazily once a context is available
         if (this.crossPromoHandler == null && this.context != null) {
-            this.crossPromoHandler = new AdEventTracker(this.connectorManager.getAdListener());
+            this.crossPromoHandler = new AdEventTracker(this.connectorManager.getAdEventSender());
         }
 
         return this.crossPromoHandler;
@@ -431,7 +431,119 @@ public class DralatecTracebackImpl extends DralatecTraceback {
     }
 
     void registerActionReceiver(Context context) {
-        context.registerReceiver(new ActionReceiver(this), new IntentFilter(decode(1236, 37, '\u0000').intern()));
+        context.registerReceiver(new DralatecTracebackImpl$6(this), new IntentFilter(decode(1236, 37, '\u0000').intern()));
+    }
+
+    // Field access for the start-up tasks that run outside this class.
+    static void access$2900(DralatecTracebackImpl impl, Context context) {
+        impl.context = context;
+    }
+
+    static void access$3400(DralatecTracebackImpl impl, AsyncRequestHandler handler) {
+        impl.requestHandler = handler;
+    }
+
+    static void access$3500(DralatecTracebackImpl impl, ConfigSource source) {
+        impl.configSource = source;
+    }
+
+    static void access$3600(DralatecTracebackImpl impl, PreferenceStore store) {
+        impl.preferenceStore = store;
+    }
+
+    static void access$3700(DralatecTracebackImpl impl, EventReporter2 reporter) {
+        impl.eventReporter = reporter;
+    }
+
+    static SettingsStore access$3800(DralatecTracebackImpl impl) {
+        return impl.getUserData();
+    }
+
+    static SettingsManager access$3900(DralatecTracebackImpl impl, SettingsManager manager) {
+        impl.settingsManager = manager;
+        return manager;
+    }
+
+    static void access$4000(DralatecTracebackImpl impl, ConnectorManager manager) {
+        impl.connectorManager = manager;
+    }
+
+    static void access$4100(DralatecTracebackImpl impl, Backend backend) {
+        impl.backend = backend;
+    }
+
+    static void access$4300(DralatecTracebackImpl impl, Context context, String userId, boolean inForeground) {
+        impl.setUserId(context, userId, true, false, inForeground);
+    }
+
+    static void access$4400(DralatecTracebackImpl impl, boolean flag) {
+        impl.setConsentFlag(flag);
+    }
+
+    static Endpoints access$4500(DralatecTracebackImpl impl) {
+        return impl.endpoints;
+    }
+
+    static AsyncRequestHandler access$4600(DralatecTracebackImpl impl) {
+        return impl.requestHandler;
+    }
+
+    static boolean access$4700(DralatecTracebackImpl impl) {
+        return impl.hasConsentFlag();
+    }
+
+    static ConfigSource access$4800(DralatecTracebackImpl impl) {
+        return impl.configSource;
+    }
+
+    static ConnectorManager access$4900(DralatecTracebackImpl impl) {
+        return impl.connectorManager;
+    }
+
+    static EventReporter2 access$5000(DralatecTracebackImpl impl) {
+        return impl.eventReporter;
+    }
+
+    static SettingsManager access$5100(DralatecTracebackImpl impl) {
+        return impl.settingsManager;
+    }
+
+    static boolean access$5200(DralatecTracebackImpl impl) {
+        return impl.isLoggingEnabled();
+    }
+
+    static Context access$5300(DralatecTracebackImpl impl) {
+        return impl.context;
+    }
+
+    static void access$5400(DralatecTracebackImpl impl) {
+        impl.shutdownInternal(true);
+    }
+
+    static Backend access$5500(DralatecTracebackImpl impl) {
+        return impl.backend;
+    }
+
+    static void access$5600(DralatecTracebackImpl impl) {
+        synchronized (impl) {
+            impl.initialized = true;
+        }
+    }
+
+    static PreferenceStore access$5700(DralatecTracebackImpl impl) {
+        return impl.preferenceStore;
+    }
+
+    static void access$5800(DralatecTracebackImpl impl, Context context) {
+        impl.moveStoredValue(context);
+    }
+
+    static void access$5900(DralatecTracebackImpl impl, Context context) {
+        impl.moveMatchingValues(context);
+    }
+
+    static void access$6000(DralatecTracebackImpl impl, Context context) {
+        impl.registerActionReceiver(context);
     }
 
     // Decodes a string from the shared encoded character table

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 
 public class EventDispatcher {
     private SettingsManager policy;
-    private EventSink sink;
+    private EventReporter2 sink;
     private Set<ConnectorEventExpander> expanders = new HashSet();
     private Set<String> sentIds = new HashSet();
-    public EventDispatcher(EventSink sink, SettingsManager policy) {
+    public EventDispatcher(EventReporter2 sink, SettingsManager policy) {
         this.sink = sink;
         this.policy = policy;
     }
@@ -37,7 +37,7 @@ public class EventDispatcher {
         this.sink.sendEvent(eventId, payload, headers);
     }
     
-    private void expandData(String eventId, JSONObject eventData) {
+    void expandData(String eventId, JSONObject eventData) {
         Iterator iterator = (new HashSet(this.expanders)).iterator();
         while (iterator.hasNext()) {
             JSONObject addition = ((ConnectorEventExpander) iterator.next()).getDataToExpand(eventId, eventData);
@@ -64,9 +64,9 @@ public class EventDispatcher {
         } 
         if (Math.random() * 100.0D < ((this.policy == null || this.policy
                 .isActive()) ? 100.0D : this.policy.getSampleRate())) {
-            JSONObject event = EventSink.buildPayload(flowId, eventId, channel, eventValue, resource);
+            JSONObject event = EventReporter2.buildPayload(flowId, eventId, channel, eventValue, resource);
             expandData((decode("", 8, (byte)43)).intern(), event);
-            this.sink.report((decode("", 8, (byte)43)).intern(), event);
+            this.sink.sendEvent((decode("", 8, (byte)43)).intern(), event);
         } else {
             LogUtils.LogDebug((decode("", 18, (byte)27)).intern(), (
                     decode("", 49, (byte)21)).intern());

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 final class EventListenersTask extends SafeRunnable
 {
     private EventReporter2 reporter;
-    private List<EventHandler> handlers;
+    private List<PayloadListener> handlers;
     private JSONObject payload;
 
-    EventListenersTask(final EventReporter2 reporter, final List<EventHandler> handlers, final JSONObject payload)
+    EventListenersTask(final EventReporter2 reporter, final List<PayloadListener> handlers, final JSONObject payload)
     {
         this.reporter = reporter;
         this.handlers = handlers;
@@ -21,7 +21,7 @@ final class EventListenersTask extends SafeRunnable
 
     @Override
     public final void safeRun() {
-        for (EventHandler listener : this.handlers) {
+        for (PayloadListener listener : this.handlers) {
             listener.handlePayload(this.payload);
         }
     }

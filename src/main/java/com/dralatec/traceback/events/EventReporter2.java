@@ -29,9 +29,9 @@ public final class EventReporter2 {
     private static long cipherKey;
 
     //region Fields
-    SettingsStore storage;
+    Endpoints storage;
     RequestSender sender;
-    List<EventHandler> listeners = new ArrayList<>();
+    List<PayloadListener> listeners = new ArrayList<>();
     List<PreferenceStore.PendingTask> pendingTasks = new ArrayList<>();
     TimeSync limiter;
     AsyncRequestHandler connectivity;
@@ -39,7 +39,7 @@ public final class EventReporter2 {
     private Context context;
     private PackageInfoReader appInfoProvider;
     private AsyncReporter uploader;
-    private Settings config;
+    private TraceConfig2 config;
     private boolean running;
     private boolean paused;
     private boolean dirty;
@@ -59,7 +59,7 @@ public final class EventReporter2 {
     }
 
     //region Constructor
-    public EventReporter2(Context context, Endpoints endpoints, SettingsStore storage, boolean isLive) {
+    public EventReporter2(Context context, SettingsStore settings, Endpoints storage, boolean isLive) {
         Thread.setDefaultUncaughtExceptionHandler(
                 new Thread.UncaughtExceptionHandler() {
                     private static long key = -1307781704605320336L;
@@ -121,10 +121,10 @@ public final class EventReporter2 {
             session = UUID.randomUUID().toString();
             preferences.putString(readChars(16, '\0', 315).intern(), session);
         }
-        this.uploader = new AsyncReporter(context, endpoints, count, session);
+        this.uploader = new AsyncReporter(context, settings, count, session);
         this.connectivity = new AsyncRequestHandler(context);
         this.dirty = false;
-        this.config = new Settings();
+        this.config = new TraceConfig2();
         final HandlerThread thread = new HandlerThread(readChars(14, '\u4bed', 63).intern());
         SoomlaThreadBridge.threadStart(thread);
         Looper looper = thread.getLooper();
@@ -150,7 +150,7 @@ public final class EventReporter2 {
             public final void onAppReturnedToForeground(Activity activity) {
                 if (sink.paused) {
                     BackgroundSendCallback callback = new BackgroundSendCallback(sink);
-                    sink.appInfoProvider.loadApps(new AppListCallback(sink, callback));
+                    sink.appInfoProvider.loadInstalledApps(new AppListCallback(sink, callback));
                 }
                 sink.paused = false;
             }
@@ -158,7 +158,7 @@ public final class EventReporter2 {
     }
     //endregion
 
-    public final synchronized void setSettings(final Settings config, boolean propagate) {
+    public final synchronized void setSettings(final TraceConfig2 config, boolean propagate) {
         this.config = config;
         if (!propagate) {
             return;
@@ -167,7 +167,7 @@ public final class EventReporter2 {
         HandlerDispatcher.runOnMainThread(new SafeRunnable() {
             @Override
             public final void safeRun() {
-                EventReporter2.this.limiter.applySettings(config);
+                EventReporter2.this.limiter.captureTimes(config);
             }
         });
     }
@@ -191,7 +191,7 @@ public final class EventReporter2 {
         scheduleSend(true);
     }
 
-    public final synchronized void addEventHandler(EventHandler listener) {
+    public final synchronized void addEventHandler(PayloadListener listener) {
         listeners.add(listener);
     }
 
@@ -201,19 +201,19 @@ public final class EventReporter2 {
 
     public final void sendDefaultEvent() {
         DefaultSendCallback callback = new DefaultSendCallback(this);
-        appInfoProvider.loadApps(new AppListCallback(this, callback));
+        appInfoProvider.loadInstalledApps(new AppListCallback(this, callback));
     }
 
     public final void sendBackgroundEvent() {
         BackgroundSendCallback callback = new BackgroundSendCallback(this);
-        appInfoProvider.loadApps(new AppListCallback(this, callback));
+        appInfoProvider.loadInstalledApps(new AppListCallback(this, callback));
     }
 
     public final void pause() {
         try {
             paused = true;
             DefaultSendCallback callback = new DefaultSendCallback(this);
-            appInfoProvider.loadApps(new AppListCallback(this, callback));
+            appInfoProvider.loadInstalledApps(new AppListCallback(this, callback));
             synchronized (this) {
                 if (handler != null) {
                     handler.removeCallbacksAndMessages(null);
@@ -263,8 +263,8 @@ public final class EventReporter2 {
         //endregion
 
         try {
-            Settings settings = getConfig();
-            boolean isFiltered = settings.getIgnoredEvents().contains(event);
+            TraceConfig2 settings = getConfig();
+            boolean isFiltered = settings.getExcludeList().contains(event);
 
             if (!isFiltered) {
                 //region Msg: Log event information
@@ -272,7 +272,7 @@ public final class EventReporter2 {
                 //endregion
 
                 //region Msg: Encode event data and send to tracer
-                uploader.send(event, data, metadata, connectivity.getQueue().getNetworkType(), new FilteredSendCallback(this));
+                uploader.send(event, data, metadata, connectivity.getQueue().isBusy(), new FilteredSendCallback(this));
                 //endregion
             } else {
                 //region Msg: Log information
@@ -303,7 +303,7 @@ public final class EventReporter2 {
         this.running = running;
     }
 
-    final synchronized Settings getConfig() {
+    final synchronized TraceConfig2 getConfig() {
         return config;
     }
 
@@ -318,7 +318,7 @@ public final class EventReporter2 {
     final synchronized void trySend() {
         if (isDirty()) {
             //region Msg: Check device information
-            if (TextUtils.isEmpty(uploader.getDeviceInfo().getId())) {
+            if (TextUtils.isEmpty(uploader.getSettingsStore().getSecret())) {
                 return;
             }
             //endregion
@@ -341,22 +341,22 @@ public final class EventReporter2 {
                     }
 
                     @Override
-                    public final void onLoaded(List<StoredEvent> events) {
+                    public final void onLoaded(List<TraceEvent> events) {
                         try {
                             if (events != null && !events.isEmpty()) {
                                 Queue<TimedRecord> queue = new PriorityQueue<>();
-                                for (StoredEvent event : events) {
+                                for (TraceEvent event : events) {
                                     queue.add(new TimedRecord(event));
                                 }
                                 List<TimedRecord> accepted = new ArrayList<>();
                                 for (TimedRecord record = queue.poll(); record != null; record = queue.poll()) {
-                                    if (!reporter.getConfig().getDroppedEvents().contains(record.getName())) {
-                                        if (TextUtils.isEmpty(record.getIdentifier())) {
-                                            record.setIdentifier(reporter.uploader.getDeviceInfo().getId());
+                                    if (!reporter.getConfig().getPendingList().contains(record.getName())) {
+                                        if (TextUtils.isEmpty(record.getValue())) {
+                                            record.setValue(reporter.uploader.getSettingsStore().getSecret());
                                         }
                                         accepted.add(record);
                                     } else {
-                                        reporter.sender.remove(record.getKey());
+                                        reporter.sender.remove(record.getRecord());
                                     }
                                 }
                                 if (!accepted.isEmpty()) {
@@ -398,7 +398,7 @@ public final class EventReporter2 {
     private void sendBatch(List<TimedRecord> records, ErrorListener listener) {
         JSONArray batch = new JSONArray();
         for (TimedRecord record : records) {
-            JSONObject payload = record.toJson();
+            JSONObject payload = record.getJson();
             if (!payload.has(readChars(3, '\0', 356).intern())) {
                 try {
                     payload.put(readChars(3, '\0', 356).intern(), payload.optLong(PayloadKeys.TIMESTAMP));
@@ -406,12 +406,12 @@ public final class EventReporter2 {
                     // the value stays unset
                 }
             }
-            if (limiter.process(payload)) {
-                sender.save(record.getKey(), null);
+            if (limiter.updateTimestamps(payload)) {
+                sender.save(record.getRecord(), null);
             }
             batch.put(payload);
         }
-        uploader.sendBatch(batch, connectivity.getQueue().getNetworkType(), new UploadCallback(this, batch, records, listener));
+        uploader.sendArray(batch, connectivity.getQueue().isBusy(), new UploadCallback(this, batch, records, listener));
     }
 
     static void initStaticFields() {

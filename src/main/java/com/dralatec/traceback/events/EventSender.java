@@ -25,11 +25,11 @@ public final class EventSender {
         }
     }
 
-    public static void sendEvent(String str, EventSink eventSink) throws UnsupportedEncodingException {
+    public static void sendEvent(String str, EventReporter2 eventSink) throws UnsupportedEncodingException {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put(decode(new int[]{}, "", true).intern(), str);
-            eventSink.report(decode(new int[]{}, "", true).intern(), jSONObject);
+            eventSink.sendEvent(decode(new int[]{}, "", true).intern(), jSONObject);
         } catch (JSONException e) {
             LogUtils.LogError(decode(new int[]{}, "", false).intern(), decode(new int[]{}, "", false).intern(), e);
             return;

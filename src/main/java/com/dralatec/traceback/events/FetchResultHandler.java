@@ -9,8 +9,8 @@ final class FetchResultHandler implements ResultListener {
 
     @Override
     public final void handleResult(SettingsManager manager) {
-        WebViewClientFinder.setSettings(manager.getSettings());
-        DralatecTracebackImpl.access$4900(task.impl).setEventConfig(manager.getEventConfig());
-        DralatecTracebackImpl.access$5000(task.impl).setConfig(manager.getReporterConfig(DralatecTracebackImpl.access$4700(task.impl)), false);
+        WebViewClientFinder.setSettings(manager.getAppInfo());
+        DralatecTracebackImpl.access$4900(task.impl).applyConfig(manager.getDeviceConfig());
+        DralatecTracebackImpl.access$5000(task.impl).setSettings(manager.getNetworkConfig(DralatecTracebackImpl.access$4700(task.impl)), false);
     }
 }

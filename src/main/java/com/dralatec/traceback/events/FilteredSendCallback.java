@@ -16,9 +16,9 @@ class FilteredSendCallback implements AsyncReporter.Callback2
     }
 
     @Override
-    public void accept(final JSONObject response)
+    public void onResult(final JSONObject response)
     {
-        sink.limiter.process(response);
+        sink.limiter.updateTimestamps(response);
         FilteredSendTask done = new FilteredSendTask(this);
 
         for (String key : sink.getConfig().getIncludeList()) {
@@ -27,14 +27,14 @@ class FilteredSendCallback implements AsyncReporter.Callback2
 
         //region Msg: Encode event data and send to store path
         TimedRecord item = new TimedRecord(RequestSender.fromJson(response));
-        item.setIdentifier(sink.getConfig().getPort());
-        sink.sender.save(item.getKey(), done);
-        JSONObject payload = item.toJson();
+        item.setValue(String.valueOf(sink.getConfig().getPort()));
+        sink.sender.save(item.getRecord(), done);
+        JSONObject payload = item.getJson();
         //endregion
 
-        List<EventHandler> senders;
+        List<PayloadListener> senders;
         synchronized (sink) {
-            senders = new ArrayList<EventHandler>(sink.listeners);
+            senders = new ArrayList<PayloadListener>(sink.listeners);
         }
 
         //region Msg: Invoke event senders in main thread

@@ -122,7 +122,7 @@ public final class JsContextImpl implements JsContext {
                             }
 
                         };
-                        controller.runOnMainThread(new WebViewController.JsEvalTask(controller, src, evalCallback));
+                        controller.runOnMainThread(new JsEvalTask(controller, src, evalCallback));
                         int l = rotIndex + 115;
                         rotCounter = l % 128;
                         if ((l % 2 != 0 ? 26 : 17) == 26)  {

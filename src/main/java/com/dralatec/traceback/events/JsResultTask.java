@@ -17,6 +17,8 @@ final class JsResultTask extends SafeRunnable {
     private JsBridge bridge;
     private String callbackId;
     private String result;
+    private JsCallbackForwarder forwarder;
+    private String message;
 
     static {
         Logger.d("Dralatec|SafeDK: Execution> Lcom/dralatec/traceback/i/as$4$1;-><clinit>()V");
@@ -35,8 +37,20 @@ final class JsResultTask extends SafeRunnable {
         this.result = result;
     }
 
+    /**
+     * Delivers one deferred result string to the wrapped callback, unchanged.
+     */
+    JsResultTask(JsCallbackForwarder forwarder, String message) {
+        this.forwarder = forwarder;
+        this.message = message;
+    }
+
     @Override
     public void safeRun() throws UnsupportedEncodingException {
+        if (this.forwarder != null) {
+            this.forwarder.callback.onResult(this.message);
+            return;
+        }
         int next = seqNext + 79;
         seqIndex = next % 128;
         final JsCallback callback = bridge.controller.callbacks.remove(callbackId);

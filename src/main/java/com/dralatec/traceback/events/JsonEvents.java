@@ -17,7 +17,7 @@ public final class JsonEvents {
             payload.put(scrambleText(4, 2, 134, true, "").intern(), eventName);
             payload.put(scrambleText(5, 4, 133, true, "").intern(), duration);
             payload.put(scrambleText(4, 3, 138, true, "").intern(), category);
-            reporter.report(scrambleText(13, 4, 132, false, "")
+            reporter.sendEvent(scrambleText(13, 4, 132, false, "")
                     .intern(), payload);
         } catch (JSONException e) {
             LogUtils.LogError(scrambleText(22, 3, 115, false,

@@ -66,7 +66,7 @@ public final class JsonListSender {
             final String label = decodeString(new int[]{339271912, 991258757, 971594868, -1914927956}, 8).intern();
             // Nothing is reported when every entry was skipped.
             if (truncatedEventList.size() > 0) {
-                jsonListEventReporter.report(label, toJsonPayload(truncatedEventList));
+                jsonListEventReporter.sendEvent(label, toJsonPayload(truncatedEventList));
             }
         } catch (Exception e) {
             TraceLogger.logError(decodeString(new int[]{-1468260353, -1340562834, 1432472035, -2005054452,
@@ -86,7 +86,7 @@ public final class JsonListSender {
                 return;
             }
             if (list.size() > 0) {
-                jsonListEventReporter.report(label, toJsonPayload(list));
+                jsonListEventReporter.sendEvent(label, toJsonPayload(list));
             }
         } catch (Exception e) {
             TraceLogger.logError(decodeString(new int[]{-1468260353, -1340562834, 1432472035, -2005054452,

@@ -17,12 +17,12 @@ final class LifecycleListener extends AdOptions {
     @Override
     public final void onActivityResumed(Activity activity) {
         handler.sendEvent(handler.EVENT_ACT_RESUMED,
-                handler.activityJsonFor(handler, activity));
+                handler.createActivityJson(activity));
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
         handler.sendEvent(handler.EVENT_ACT_PAUSED,
-                handler.activityJsonFor(handler, activity));
+                handler.createActivityJson(activity));
     }
 }

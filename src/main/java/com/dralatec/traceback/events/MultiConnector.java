@@ -14,7 +14,7 @@ import java.util.List;
  * Connector that forwards its calls to a list of embedded connectors.
  * The descriptive values are taken from the first embedded connector.
  */
-public abstract class MultiConnector extends BaseConnector implements IDralatecMultiConnector {
+public abstract class MultiConnector extends DralatecConnector implements IDralatecMultiConnector {
 
 	/**
 	 * Insertion order decides call order and which connector is first.

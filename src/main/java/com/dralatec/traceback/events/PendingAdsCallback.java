@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final class PendingAdsCallback implements TracebackCache.ResultCallback2 {
+final class PendingAdsCallback implements TracebackCache.ResultCallback {
 
     private AdEventTracker2 tracker;
 

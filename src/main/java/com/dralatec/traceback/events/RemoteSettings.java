@@ -38,7 +38,7 @@ public final class RemoteSettings extends ReportHolder {
     }
 
     public RemoteSettings(RemoteConfig config) {
-        setConfig(config);
+        setListener(config);
     }
 
     private List<String> parseStringList() {

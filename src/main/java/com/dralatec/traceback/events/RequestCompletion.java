@@ -2,10 +2,10 @@ package com.dralatec.traceback.events;
 
 final class RequestCompletion implements Action {
     private RequestTask parent;
-    private ResultListener listener;
+    private ErrorListener listener;
     private AsyncRequestHandler.ResultSupplier supplier;
 
-    RequestCompletion(RequestTask asyncTask, ResultListener listener, AsyncRequestHandler.ResultSupplier sourceer) {
+    RequestCompletion(RequestTask asyncTask, ErrorListener listener, AsyncRequestHandler.ResultSupplier sourceer) {
         this.parent = asyncTask;
         this.listener = listener;
         this.supplier = sourceer;

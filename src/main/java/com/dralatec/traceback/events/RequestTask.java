@@ -35,20 +35,20 @@ final class RequestTask extends AsyncTask<Object, Object, Object> {
         int i = counterA + 35;
         counterB = i % 128;
         int i1 = i % 2;
-        final ResultListener listener = (ResultListener) objects[0];
+        final ErrorListener listener = (ErrorListener) objects[0];
         final AsyncRequestHandler.ResultSupplier sourceer = (AsyncRequestHandler.ResultSupplier) objects[1];
         if (!AsyncRequestHandler.queueOf(this.handler).isBusy()) {
             AsyncRequestHandler.queueOf(this.handler).addListener(new RequestCompletion(this, listener, sourceer));
         } else {
             try {
-                ResponseBody r1 = sourceer.get();
+                TimedEvent r1 = sourceer.get();
                 if (r1 != null) {
                     String str = HttpRequester.getBody(r1);
                     LogUtils.LogDebug(AsyncRequestHandler.getLogTag(), decryptChars(0, '\u0000', 46).intern() + str);
-                    ThreadDispatcher.postToBackgroundThread(new ResultDelivery(this, listener, r1));
+                    HandlerDispatcher.postToBackgroundThread(new ResultDelivery(this, listener, r1));
                     return null;
                 }
-                ThreadDispatcher.postToBackgroundThread(new ResponseReporter(this, r1, listener));
+                HandlerDispatcher.postToBackgroundThread(new ResponseReporter(this, r1, listener));
             } catch (Exception e) {
                 listener.onEventWithMessage(null, decryptChars(46, '\u9873', 30).intern() + e.getLocalizedMessage());
                 return null;

@@ -68,7 +68,7 @@ final class ResponseCallback implements PreferenceStore.StringCallback {
         } else {
             reportedUserId = null;
         }
-        reporter.report(eventName,
+        reporter.sendEvent(eventName,
                 PackageInfoJson.buildInfo(
                         reportedUserId,
                         DralatecTracebackImpl.access$5500(task.impl),
@@ -81,7 +81,7 @@ final class ResponseCallback implements PreferenceStore.StringCallback {
         );
 
         if (task.sendNow) {
-            DralatecTracebackImpl.access$5000(task.impl).sendPending();
+            DralatecTracebackImpl.access$5000(task.impl).scheduleSend(true);
         }
     }
 

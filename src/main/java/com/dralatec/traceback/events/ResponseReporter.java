@@ -11,8 +11,8 @@ final class ResponseReporter extends SafeRunnable {
     private static int counterB;
 
     private RequestTask parent;
-    private ResponseBody response;
-    private ResultListener listener;
+    private TimedEvent response;
+    private ErrorListener listener;
 
     static {
         Logger.d("Dralatec|SafeDK: Execution> Lcom/dralatec/traceback/i/bb$3$2;-><clinit>()V");
@@ -24,7 +24,7 @@ final class ResponseReporter extends SafeRunnable {
         }
     }
 
-    ResponseReporter(RequestTask asyncTask, ResponseBody response, ResultListener listener) {
+    ResponseReporter(RequestTask asyncTask, TimedEvent response, ErrorListener listener) {
         this.parent = asyncTask;
         this.response = response;
         this.listener = listener;
@@ -36,16 +36,16 @@ final class ResponseReporter extends SafeRunnable {
         int i2 = counterC + 17;
         counterB = i2 % 128;
         if (i2 % 2 != 0) {
-            ResponseBody r1 = this.response;
+            TimedEvent r1 = this.response;
             ((ResponseReporter) null).baseHashCode();
             if (r1 != null) {
-                i = this.response.getSource().getCode();
+                i = this.response.getSource().getId();
             } else {
                 i = -1;
             }
         } else {
             if (this.response != null) {
-                i = this.response.getSource().getCode();
+                i = this.response.getSource().getId();
             } else {
                 i = -1;
             }

@@ -4,10 +4,10 @@ import com.dralatec.traceback.SafeRunnable;
 
 final class ResultDelivery extends SafeRunnable {
     private RequestTask parent;
-    private ResultListener listener;
-    private ResponseBody response;
+    private ErrorListener listener;
+    private TimedEvent response;
 
-    ResultDelivery(RequestTask asyncTask, ResultListener listener, ResponseBody response) {
+    ResultDelivery(RequestTask asyncTask, ErrorListener listener, TimedEvent response) {
         this.parent = asyncTask;
         this.listener = listener;
         this.response = response;

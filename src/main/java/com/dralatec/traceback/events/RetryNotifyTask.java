@@ -15,5 +15,5 @@ final class RetryNotifyTask extends SafeRunnable
     }
 
     @Override
-    public final void safeRun() { task.execute(); }
+    public final void safeRun() { task.onReady(); }
 }

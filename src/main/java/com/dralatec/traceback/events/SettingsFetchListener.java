@@ -20,8 +20,8 @@ final class SettingsFetchListener implements ErrorListener {
     @Override
     public final void onEvent(TimedEvent event) {
         try {
-            int response = event.getSource().getStatusCode();
-            String payload = event.getSource().getMessage();
+            int response = event.getSource().getId();
+            String payload = event.getSource().getName();
             if (response < 200 || response > 299) {
                 onEventWithMessage(event, payload);
                 return;
@@ -49,7 +49,7 @@ final class SettingsFetchListener implements ErrorListener {
     public final void onEventWithMessage(TimedEvent event, String message) {
         int debugID = -1;
         if (event != null) {
-            debugID = event.getSource().getStatusCode();
+            debugID = event.getSource().getId();
         }
         LogUtils.LogError(decode(new int[]{}, "", true).intern(), decode(new int[]{}, "", true).intern() + debugID);
         if (debugID != 403) {

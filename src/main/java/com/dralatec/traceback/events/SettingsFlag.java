@@ -1,5 +1,9 @@
 package com.dralatec.traceback.events;
 
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -42,6 +46,20 @@ public final class SettingsFlag extends ReportHolder {
         boolean value = getJson().optBoolean(decode("").intern(), true);
         step = (cursor + 89) % 128;
         return value;
+    }
+
+    /** The detail section of these settings: names, level, entries and count. */
+    public final TraceConfig getDetails() {
+        JSONObject json = getJson();
+        JSONObject details = json == null ? null : json.optJSONObject("details");
+        if (details == null) {
+            details = new JSONObject();
+        }
+        return new TraceConfig()
+                .setNames(JsonUtils.readStringArray(details, "names", new ArrayList<String>()))
+                .setLevel(details.optInt("level"))
+                .setEntries(JsonUtils.readStringArray(details, "entries", new ArrayList<String>()))
+                .setCount(details.optInt("count"));
     }
 
     private static long decodeKey = -2571939082744693951L;

@@ -90,7 +90,7 @@ public final class SettingsManager extends ReportHolder {
                 .setActive(this.appInfo.isActive());
     }
 
-    public final synchronized NetworkConfig getNetworkConfig(boolean fresh) {
+    public final synchronized TraceConfig2 getNetworkConfig(boolean fresh) {
         return this.networkConfig.build(fresh);
     }
 
@@ -101,9 +101,9 @@ public final class SettingsManager extends ReportHolder {
     @Override
     public final synchronized void setJson(JSONObject json) {
         super.setJson(json);
-        this.appInfo.update(json);
-        this.networkConfig.update(json);
-        this.deviceConfig.update(json);
+        this.appInfo.setJson(json);
+        this.networkConfig.setJson(json);
+        this.deviceConfig.setJson(json);
     }
 
     public final synchronized void setPaused(boolean paused) {

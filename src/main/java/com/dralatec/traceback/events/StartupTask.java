@@ -68,10 +68,10 @@ final class StartupTask extends SafeRunnable {
 
             DeviceInfo2.collectDisplayMetrics(activity);
 
-            DralatecTracebackImpl.access$3800(impl).setUserId(userId);
-            DralatecTracebackImpl.access$3800(impl).setEnableA(enableA);
-            DralatecTracebackImpl.access$3800(impl).setEnableB(enableB);
-            DralatecTracebackImpl.access$3800(impl).setEnableC(enableC);
+            DralatecTracebackImpl.access$3800(impl).setToken(userId);
+            DralatecTracebackImpl.access$3800(impl).setVisible(enableA);
+            DralatecTracebackImpl.access$3800(impl).setMuted(enableB);
+            DralatecTracebackImpl.access$3800(impl).setLocked(enableC);
 
             Context context = application.getApplicationContext();
 
@@ -79,7 +79,7 @@ final class StartupTask extends SafeRunnable {
             DralatecTracebackImpl.access$3400(impl, new AsyncRequestHandler(context));
 
             DralatecTracebackImpl.access$3600(impl, new PreferenceStore(
-                    context, DralatecTracebackImpl.access$4500(impl).getStoreName(), new String(new char[]{})));
+                    context, DralatecTracebackImpl.access$4500(impl).getApiPath(), new String(new char[]{})));
             SettingsManager smp = DralatecTracebackImpl.access$3900(impl, new SettingsManager(
                     context,
                     DralatecTracebackImpl.access$4600(impl),
@@ -88,12 +88,12 @@ final class StartupTask extends SafeRunnable {
                     DralatecTracebackImpl.access$4700(impl)));
             DralatecTracebackImpl.access$3500(impl, new ConfigSource(context, smp,
                     DralatecTracebackImpl.access$4600(impl),
-                    DralatecTracebackImpl.access$4500(impl).getSourceName()));
+                    DralatecTracebackImpl.access$4500(impl).getApiKey()));
 
-            smp.fetch(DralatecTracebackImpl.access$4800(impl), new FetchResultHandler(this));
-            smp.sync(new SyncResultHandler(this), true);
+            smp.runOnHandler(DralatecTracebackImpl.access$4800(impl), new FetchResultHandler(this));
+            smp.registerCallback(new SyncResultHandler(this), true);
 
-            WebViewClientFinder.setSettings(DralatecTracebackImpl.access$5100(impl).getSettings());
+            WebViewClientFinder.setSettings(DralatecTracebackImpl.access$5100(impl).getAppInfo());
 
             DralatecTracebackImpl.access$5800(impl, context);
 
@@ -102,13 +102,13 @@ final class StartupTask extends SafeRunnable {
                     DralatecTracebackImpl.access$3800(impl),
                     DralatecTracebackImpl.access$4500(impl),
                     activity != null));
-            DralatecTracebackImpl.access$5000(impl).setConfig(DralatecTracebackImpl.access$5100(impl).getReporterConfig(DralatecTracebackImpl.access$4700(impl)), false);
+            DralatecTracebackImpl.access$5000(impl).setSettings(DralatecTracebackImpl.access$5100(impl).getNetworkConfig(DralatecTracebackImpl.access$4700(impl)), false);
 
             if (DralatecTracebackImpl.access$5200(impl)) {
-                DralatecTracebackImpl.access$5000(impl).setPayloadListener(new EventForwarder(this));
+                DralatecTracebackImpl.access$5000(impl).addEventHandler(new EventForwarder(this));
             }
 
-            DralatecTracebackImpl.access$5000(impl).setReadyTask(new ReadyHandler(this));
+            DralatecTracebackImpl.access$5000(impl).addPendingTask(new ReadyHandler(this));
 
             DralatecTracebackImpl.access$4100(impl, new TransportFactory().create(context, DralatecTracebackImpl.access$5000(impl)));
 
@@ -120,7 +120,7 @@ final class StartupTask extends SafeRunnable {
                     DralatecTracebackImpl.access$5000(impl),
                     enableB));
 
-            LogUtils.LogDebug(decode("").intern(), decode("").intern() + DralatecTracebackImpl.access$4500(impl).describe());
+            LogUtils.LogDebug(decode("").intern(), decode("").intern() + DralatecTracebackImpl.access$4500(impl).getBaseUrl());
             boolean hasActivity = false;
             if (activity != null) {
                 int step = flowState + 53;
@@ -132,7 +132,7 @@ final class StartupTask extends SafeRunnable {
                     extra,
                     hasActivity);
 
-            DralatecTracebackImpl.access$5100(impl).start();
+            DralatecTracebackImpl.access$5100(impl).fetchSettings();
 
             if (enableC) {
                 int step = flowState + 95;

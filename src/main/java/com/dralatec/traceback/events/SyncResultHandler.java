@@ -9,10 +9,10 @@ final class SyncResultHandler implements ResultListener {
 
     @Override
     public final void handleResult(SettingsManager manager) {
-        WebViewClientFinder.setSettings(manager.getSettings());
+        WebViewClientFinder.setSettings(manager.getAppInfo());
 
-        DralatecTracebackImpl.access$4900(task.impl).setEventConfig(manager.getEventConfig());
-        DralatecTracebackImpl.access$5000(task.impl).setConfig(manager.getReporterConfig(DralatecTracebackImpl.access$4700(task.impl)), true);
-        DralatecTracebackImpl.access$5000(task.impl).flush();
+        DralatecTracebackImpl.access$4900(task.impl).applyConfig(manager.getDeviceConfig());
+        DralatecTracebackImpl.access$5000(task.impl).setSettings(manager.getNetworkConfig(DralatecTracebackImpl.access$4700(task.impl)), true);
+        DralatecTracebackImpl.access$5000(task.impl).start();
     }
 }

@@ -162,7 +162,7 @@ public final class TracebackAgent implements IAgent {
 
     @Override
     public final String getFirstString(Class clazz, String key) {
-        return ViewListenerReflector.findStringFieldInClass(clazz, key);
+        return ViewListenerReflector.findStringField(clazz, key);
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class TracebackAgent implements IAgent {
 
     @Override
     public final <T> Field getField(final Class clazz, final FieldDefinition fieldDefinition) {
-        return this.fieldFinderHolder.getPrimary().findFieldByDefinition(clazz, fieldDefinition);
+        return this.fieldFinderHolder.getPrimary().findField(clazz, fieldDefinition);
     }
 
     @Override
@@ -276,7 +276,7 @@ public final class TracebackAgent implements IAgent {
     public final <T> ObjectField<T> createObjectField(Field field, Object obj) {
         // Unchecked cast. T is not compared with the field's actual type, so a mismatch surfaces
         // only where the value is used.
-        return (ObjectField<T>) this.fieldFinderHolder.getSecondary().wrapField(field, obj);
+        return (ObjectField<T>) this.fieldFinderHolder.getSecondary().newFieldValue(field, obj);
     }
 
     @Override
@@ -286,7 +286,7 @@ public final class TracebackAgent implements IAgent {
 
     @Override
     public final <T> ObjectField<T> getObjectField(Object obj, ObjectFieldChecker objectChecker, FieldGetter fieldGetter, List<String> failureNames, int fallback, boolean forChild) {
-        return this.fieldFinderHolder.getSecondary().createObjectField(obj, objectChecker, fieldGetter, failureNames, fallback, forChild);
+        return this.fieldFinderHolder.getSecondary().findField(obj, objectChecker, fieldGetter, failureNames, fallback, forChild);
     }
 
     @Override
@@ -377,7 +377,7 @@ public final class TracebackAgent implements IAgent {
 
     @Override
     public final JSONObject getCommonConfig() {
-        return contextHolder.getSettings().getCommon().toJson();
+        return contextHolder.getSettings();
     }
 
     @Override
@@ -450,7 +450,7 @@ public final class TracebackAgent implements IAgent {
 
     @Override
     public final List<String> getAllRegexMatches(String text, JSONArray array) {
-        return UrlUtils.findAllMatchesInArray(text, array);
+        return UrlUtils.findAllMatches(text, array);
     }
 
     @Override

@@ -102,7 +102,7 @@ public final class TrackedWebView implements WebViewListener {
                 TrackedWebView.this.onResourceLoaded(intercept, url, (this.pageStarted && this.pageFinished) || ! (this.originalUrl == null || intercept.getOriginalUrl() == null || intercept.getOriginalUrl().equals(this.originalUrl)));
                 this.pageFinished = true;
                 this.pageStarted = false;
-                WebViewClientWrapper wrapper = TrackedWebView.this.webViewHolder.getWebViewClient();
+                WebViewClientWrapper wrapper = TrackedWebView.this.webViewHolder.getWebViewClientWrapper();
                 // With no custom client of the app behind the wrapper, the URL is handled here.
                 if ((wrapper.getWrappedWebViewClient() == null || wrapper.getWrappedWebViewClient().getClass().equals(WebViewClient.class)) && TrackedWebView.this.interceptEnabled) {
                     return WebViewClientFinder.startIntentUrl(intercept, url);
@@ -166,7 +166,7 @@ public final class TrackedWebView implements WebViewListener {
     }
 
     public final WebViewClientWrapper getWebViewClient() {
-        return this.webViewHolder.getWebViewClient();
+        return this.webViewHolder.getWebViewClientWrapper();
     }
 
     @Override

@@ -21,11 +21,11 @@ class UploadCallback implements AsyncReporter.Callback2
     }
 
     @Override
-    public void accept(final JSONObject response)
+    public void onResult(final JSONObject response)
     {
-        sink.limiter.process(response);
-        sink.connectivity.post(
-                sink.storage.resolveUrl(!sink.getConfig().isEnabled() ? sink.getConfig().getToken() : sink.getConfig().getHost()),
+        sink.limiter.updateTimestamps(response);
+        sink.connectivity.requestJson(
+                sink.storage.buildUrl(!sink.getConfig().isEnabled() ? sink.getConfig().getToken() : sink.getConfig().getHost()),
                 response,
                 new UploadResultCallback(this));
     }

@@ -29,8 +29,8 @@ final class UploadResultCallback implements ErrorListener
     {
         //region Msg: Parse result
         boolean success = false;
-        int status = response.getResponse().getStatusCode();
-        String payload = response.getResponse().getBody();
+        int status = response.getSource().getId();
+        String payload = response.getPayload();
         //endregion
 
         if (status >= 200 && status <= 299) {
@@ -55,7 +55,7 @@ final class UploadResultCallback implements ErrorListener
         if (success) {
             //region Msg: Remove sent items from backlog
             for (TimedRecord item : owner.items) {
-                owner.sink.sender.remove(item.getKey());
+                owner.sink.sender.remove(item.getRecord());
             }
             //endregion
 

@@ -34,7 +34,7 @@ final class ViewAdListenerForwarder implements IViewAdListener {
         // adObject passes uncast as the extra.
         View view = (View) windowObject;
         Activity activity = (Activity) clickedView;
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_INTG_AD_CLICKED, this.eventName, extraParams,
                         view, adObject, activity);
     }
@@ -46,7 +46,7 @@ final class ViewAdListenerForwarder implements IViewAdListener {
         View view = (View) windowObject;
         Activity activity = (Activity) clickedView;
         // Reports the same event as onAdClicked, so native and JS clicks look alike downstream.
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_INTG_AD_CLICKED, this.eventName, extraParams,
                         view, adObject, activity);
     }
@@ -114,7 +114,7 @@ final class ViewAdListenerForwarder implements IViewAdListener {
         // extraObject passes uncast, between the View and the Activity.
         View view = (View) adWindowObject;
         Activity activity = (Activity) windowObject;
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_WEB_CHROME_CLIENT, this.eventName, extraParams,
                         view, extraObject, activity);
     }

@@ -125,7 +125,7 @@ public abstract class WebViewAdTracker<T> extends AdEventForwarder<WebView, T> {
                 this.defaultTracker = defaultTracker;
             }
 
-            defaultTracker.setListener(this.createListener());
+            defaultTracker.setDelegate(this.createListener());
         }
 
         defaultTracker.detachAll();
@@ -142,7 +142,7 @@ public abstract class WebViewAdTracker<T> extends AdEventForwarder<WebView, T> {
             } else {
                 View overlayView = this.findAdView(ad);
                 if (overlayView != null) {
-                    overlayView.addOnLayoutChangeListener(new TrackerLayoutListener(this, ad));
+                    overlayView.addOnLayoutChangeListener(new TrackerLayoutListener<T>(this, ad));
                 }
 
                 if (containers.size() != 0) {

@@ -113,7 +113,7 @@ public final class WebViewClientFinder {
             return true;
 
         } catch (final Throwable e) {
-            ErrorLogger.logError(WebViewClientFinder.decodeString(124, '\u0000', 19).intern(),
+            TraceLogger.logError(WebViewClientFinder.decodeString(124, '\u0000', 19).intern(),
                     WebViewClientFinder.decodeString(143, '\u0000', 33).intern(), e, false);
             return false;
         }
@@ -204,7 +204,7 @@ public final class WebViewClientFinder {
                         });
 
             } catch (final Throwable e) {
-                ErrorLogger.logError(WebViewClientFinder.decodeString(124, '\u0000', 19).intern(),
+                TraceLogger.logError(WebViewClientFinder.decodeString(124, '\u0000', 19).intern(),
                         WebViewClientFinder.decodeString(244, '\ufebd', 32).intern(), e, false);
             }
         }
@@ -221,7 +221,7 @@ public final class WebViewClientFinder {
 
                     @Override
                     public Field[] get(Object obj) {
-                        return ReflectionUtils.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
+                        return ViewListenerReflector.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
                     }
                 }, fieldNames, nameDepth, true);
 
@@ -238,7 +238,7 @@ public final class WebViewClientFinder {
 
                             @Override
                             public Field[] get(Object obj) {
-                                return ReflectionUtils.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
+                                return ViewListenerReflector.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
                             }
                         }, valueNames, valueDepth, true);
 
@@ -264,7 +264,7 @@ public final class WebViewClientFinder {
                         view, fieldChecker, new FieldGetter() {
                             @Override
                             public Field[] get(Object obj) {
-                                return ReflectionUtils.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
+                                return ViewListenerReflector.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
                             }
                         }, WebViewClientFinder.getSettings().getNames(), WebViewClientFinder.getSettings().getLevel(), true);
 
@@ -275,7 +275,7 @@ public final class WebViewClientFinder {
                                 innerClient, fieldChecker, new FieldGetter() {
                                     @Override
                                     public Field[] get(Object obj) {
-                                        return ReflectionUtils.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
+                                        return ViewListenerReflector.getDeclaredFieldsUpTo(obj.getClass(), true, -1);
                                     }
                                 }, WebViewClientFinder.getSettings().getEntries(),
                                 WebViewClientFinder.getSettings().getCount(), true);
@@ -285,7 +285,7 @@ public final class WebViewClientFinder {
 
             return client;
         } catch (final Throwable e) {
-            ErrorLogger.logError(WebViewClientFinder.decodeString(124, '\u0000', 19).intern(),
+            TraceLogger.logError(WebViewClientFinder.decodeString(124, '\u0000', 19).intern(),
                     WebViewClientFinder.decodeString(276, '\u0000', 26).intern(), e, false);
             return null;
         }

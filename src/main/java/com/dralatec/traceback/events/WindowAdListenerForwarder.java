@@ -35,7 +35,7 @@ final class WindowAdListenerForwarder implements IWindowViewAdListener {
         // through uncast as the extra.
         WebView webView = (WebView) windowObject;
         View view = (View) clickedView;
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_INTG_AD_CLICKED, this.eventName, extraParams,
                         webView, adObject, view);
     }
@@ -47,7 +47,7 @@ final class WindowAdListenerForwarder implements IWindowViewAdListener {
         WebView webView = (WebView) windowObject;
         View view = (View) clickedView;
         // Same event as onAdClicked, so the handler cannot tell a JS click from a native one.
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_INTG_AD_CLICKED, this.eventName, extraParams,
                         webView, adObject, view);
     }
@@ -115,7 +115,7 @@ final class WindowAdListenerForwarder implements IWindowViewAdListener {
         // extraObject goes through uncast, between the WebView and the View.
         WebView webView = (WebView) adWindowObject;
         View view = (View) windowObject;
-        this.handler.dispatchViewEventWithExtra(
+        this.handler.dispatchViewEvent(
                 this.handler.EVENT_WEB_CHROME_CLIENT, this.eventName, extraParams,
                         webView, extraObject, view);
     }

@@ -9,9 +9,9 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.LogUtils;
-import com.dralatec.traceback.DralatecMultiConnector;
+import com.dralatec.traceback.events.MultiConnector;
 
-class InneractiveConnectorSelector extends DralatecMultiConnector {
+class InneractiveConnectorSelector extends MultiConnector {
     private static long decodeKey = -1165066429301701424L;
     private static int scrambleSeed;
     private static int scrambleOffset;

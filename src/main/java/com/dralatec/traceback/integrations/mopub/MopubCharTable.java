@@ -2,6 +2,9 @@ package com.dralatec.traceback.integrations.mopub;
 
 import android.content.Context;
 
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+
 import com.mopub.common.MoPub;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -220,5 +223,29 @@ static void safedk_q_clinit_ddf7d0cafc61aa9d138e8a0ca634eb1c()
             return;
         }
         return;
+    }
+
+    // Unpacks the character table from its ISO-8859-1 encoded form and sets the key multiplier.
+    static void loadTable() {
+        try {
+            final char[] localTable = new char[12470];
+            byte[] bytes = "".getBytes("ISO-8859-1");
+            ByteBuffer buf = ByteBuffer.wrap(bytes);
+            CharBuffer cbuf = buf.asCharBuffer();
+            cbuf.get(localTable, 0, localTable.length);
+            charTable = localTable;
+            keyMultiplier = 8982025701112224649L;
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
+        }
+    }
+
+    // Rethrows any throwable without declaring it.
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private int superHashCode() {
+        return super.hashCode();
     }
 }

@@ -1,0 +1,57 @@
+package com.dralatec.traceback;
+
+/** Names of the library's local events, event keys and remote config sections. */
+public abstract class LocalEventConsts {
+    public static final String EVENT_ACTIVITY_CREATED = "activity_created";
+    public static final String EVENT_ACTIVITY_DESTROYED = "activity_destroyed";
+    public static final String EVENT_ACTIVITY_PAUSED = "activity_paused";
+    public static final String EVENT_ACTIVITY_RESUMED = "activity_resumed";
+    public static final String EVENT_ACTIVITY_SAVE_INSTANCE_STATE = "activity_save_instance_state";
+    public static final String EVENT_ACTIVITY_STARTED = "activity_started";
+    public static final String EVENT_ACTIVITY_STOPPED = "activity_stopped";
+    public static final String EVENT_ACT_PAUSED = "act_paused";
+    public static final String EVENT_ACT_RESUMED = "act_resumed";
+    public static final String EVENT_AD_CLICKED = "ad_clicked";
+    public static final String EVENT_AD_CLOSED = "ad_closed";
+    public static final String EVENT_AD_DISPLAYED = "ad_displayed";
+    public static final String EVENT_AD_EXPANDED = "ad_expanded";
+    public static final String EVENT_APP_TO_BACKGROUND = "app_to_background";
+    public static final String EVENT_APP_TO_FOREGROUND = "app_to_foreground";
+    public static final String EVENT_BROWSER_CLICKED = "browser_clicked";
+    public static final String EVENT_BROWSER_CLOSED = "browser_closed";
+    public static final String EVENT_BROWSER_DISPLAYED = "browser_displayed";
+    public static final String EVENT_CLICK_EXTRA = "click_extra";
+    public static final String EVENT_CUSTOM = "custom";
+    public static final String EVENT_IMP_EXTRA = "imp_extra";
+    public static final String EVENT_INTG_AD_CLICKED = "intg.ad_clicked";
+    public static final String EVENT_INTG_AD_CLOSED = "intg.ad_closed";
+    public static final String EVENT_INTG_AD_DISPLAYED = "intg.ad_displayed";
+    public static final String EVENT_INTG_AD_DISPLAYED_EXTRA = "intg.ad_displayed_extra";
+    public static final String EVENT_INTG_WEBVIEW_ATTACHED = "intg.webview_attached";
+    public static final String EVENT_KEY_ADVERTISER_ID = "advertiser_id";
+    public static final String EVENT_KEY_ADVERTISER_ID_SOURCE = "advertiser_id_source";
+    public static final String EVENT_KEY_ADVERTISER_ID_TYPE = "advertiser_id_type";
+    public static final String EVENT_KEY_AD_HASH = "ad_hash";
+    public static final String EVENT_KEY_AD_PACKAGE = "ad_package";
+    public static final String EVENT_KEY_AD_TYPE = "ad_type";
+    public static final String EVENT_KEY_BID_PRICE = "bid_price";
+    public static final String EVENT_KEY_CAMPAIGN_TYPE = "campaign_type";
+    public static final String EVENT_KEY_CLICK_SOURCE = "click_source";
+    public static final String EVENT_KEY_CLICK_URL = "click_url";
+    public static final String EVENT_KEY_CREATIVE_TYPE = "creative_type";
+    public static final String EVENT_KEY_DESTINATION_URL = "destination_url";
+    public static final String EVENT_KEY_EMPTY = "empty";
+    public static final String EVENT_KEY_FINAL_URL = "final_url";
+    public static final String EVENT_KEY_INTEGRATION = "integration";
+    public static final String EVENT_KEY_IV = "iv";
+    public static final String EVENT_KEY_PLGN = "plgn";
+    public static final String EVENT_KEY_SIV = "siv";
+    public static final String EVENT_KEY_SOURCE_URL = "source_url";
+    public static final String EVENT_KEY_TIMESTAMP = "timestamp";
+    public static final String EVENT_VIDEO_COMPLETED = "video_completed";
+    public static final String EVENT_VIDEO_STARTED = "video_started";
+    public static final String EVENT_WEB_CHROME_CLIENT = "web_chrome_client";
+    public static final String REMOTE_CONF_KEY_KEYS = "keys";
+    public static final String REMOTE_CONF_QUERY_PARAMS_KEY = "query_params";
+    public static final String REMOTE_CONF_REGEX_KEY = "regex";
+}

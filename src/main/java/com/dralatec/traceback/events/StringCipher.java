@@ -1,0 +1,18 @@
+package com.dralatec.traceback.events;
+
+/** Block step of a hidden-string table. The library's hidden strings are not decoded in this build. */
+final class StringCipher {
+    private StringCipher() {
+    }
+
+    static char[] decrypt(long key, char[] chars) {
+        return chars;
+    }
+
+    static char[] transform(long key, char[] chars) {
+        return chars;
+    }
+
+    static void transform(char[] block, int[] key, boolean decrypt) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.dralatec.traceback.events;
+
+public class ViewAd {
+}
