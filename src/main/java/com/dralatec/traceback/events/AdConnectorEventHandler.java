@@ -78,6 +78,12 @@ public abstract class AdConnectorEventHandler
 		listenerRegistry.onSessionChanged(sessionToken);
 	}
 	
+	/** Sets up this integration's ad handlers; called once, from the constructor. */
+	public abstract void setupListeners();
+
+	/** Registers this integration's local events; called once, from the constructor. */
+	public abstract void register();
+
 	@Override
 	public DralatecConnector getConnector() {
 		return connector;
@@ -737,12 +743,12 @@ public abstract class AdConnectorEventHandler
 		registerForEventOnMainThread(event, new LocalEvent() {
 			
 			@Override
-			public void onEvent(JSONObject identificationJson, final Activity callerActivity, final Object callerObject) {
+			public void onEvent(JSONObject identificationJson, final Object... args) {
 				runOnConnectorThread(new SafeRunnable() {
 					
 					@Override
 					public void safeRun() {
-						listener.onEvent(identificationJson, callerActivity, callerObject);
+						listener.onEvent(identificationJson, args);
 					}
 				});
 			}

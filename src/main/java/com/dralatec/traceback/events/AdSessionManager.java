@@ -133,7 +133,7 @@ public final class AdSessionManager {
         int parity = i % 2;
     }
 
-    public final void addActivityAd(final JSONObject adJson, final IActivityAdListener listener, final AdOptions options) {
+    public final void addActivityAd(final JSONObject adJson, final IActivityAdListener listener, final SafeRunnable options) {
         final AdSessionManager adSessionManager = this;
         HandlerDispatcher.runOnMainThread(new SafeRunnable() {
             @Override // com.dralatec.traceback.SafeRunnable
