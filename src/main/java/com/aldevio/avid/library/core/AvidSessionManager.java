@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.aldevio.avid.library.activity.ActivityTracker;
-import com.aldevio.avid.library.core.init.LibraryInitializer;
+import com.aldevio.avid.library.core.utils.LibraryInitializer;
 import com.aldevio.avid.library.registry.SessionFilter;
 import com.aldevio.avid.library.registry.SessionManager;
-import com.aldevio.avid.library.core.session.AdSession;
-import com.aldevio.avid.library.core.session.internal.InternalAdSession;
+import com.aldevio.avid.library.core.adsession.AdSessionHandle;
+import com.aldevio.avid.library.core.adsession.internal.AdSession;
+import com.aldevio.avid.library.tracking.ScreenStateMonitor;
+import com.aldevio.avid.library.tracking.ViewTreeTracker;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -45,18 +47,18 @@ public class AvidSessionManager implements AppStateTracker.Callback2, ScreenStat
 			// Activity.
 			AvidSessionManager.context = context.getApplicationContext();
 			
-			ScreenStateMonitor.getInstance().startMonitoring(AvidSessionManager.context);
+			ScreenStateMonitor.getInstance().start(AvidSessionManager.context);
 			SessionManager.getInstance().setListener(this);
 			
 			LibraryInitializer.initialize(AvidSessionManager.context);
 		}
 	}
 	
-	public void registerSession(final AdSession session, final InternalAdSession internalSession) {
+	public void registerSession(final AdSessionHandle session, final AdSession internalSession) {
 		SessionManager.getInstance().registerSession(session, internalSession);
 	}
 	
-	public InternalAdSession getSession(final String sessionId) {
+	public AdSession getSession(final String sessionId) {
 		return SessionManager.getInstance().getSession(sessionId);
 	}
 	
@@ -68,21 +70,21 @@ public class AvidSessionManager implements AppStateTracker.Callback2, ScreenStat
 	private void startTracking()
 	{
 		ScreenStateMonitor.getInstance().setListener(this);
-		ScreenStateMonitor.getInstance().enable();
+		ScreenStateMonitor.getInstance().resume();
 		
 		// When the screen is off the timer stays stopped, and onScreenStateChanged starts it once
 		// the screen comes on.
 		if(ScreenStateMonitor.getInstance().isScreenOn())
 		{
-			SessionTimer.getInstance().start();
+			ViewTreeTracker.getInstance().start();
 		}
 	}
 	
 	private void stopTracking()
 	{
 		ActivityTracker.getInstance().clear();
-		SessionTimer.getInstance().stop();
-		ScreenStateMonitor.getInstance().disable();
+		ViewTreeTracker.getInstance().stop();
+		ScreenStateMonitor.getInstance().stop();
 		
 		// Clearing the context lets the next init call register the screen receiver and
 		// initializer again.
@@ -100,7 +102,7 @@ public class AvidSessionManager implements AppStateTracker.Callback2, ScreenStat
 		// resets don't reach this manager; it is reattached afterwards.
 		SessionManager.getInstance().setListener(null);
 		
-		for (InternalAdSession session : SessionManager.getInstance().getSessions())
+		for (AdSession session : SessionManager.getInstance().getSessions())
 		{
 			session.getSessionTimer().reset();
 		}
@@ -127,16 +129,16 @@ public class AvidSessionManager implements AppStateTracker.Callback2, ScreenStat
 	public void onScreenStateChanged(final boolean isScreenOn) {
 		if (isScreenOn)
 		{
-			SessionTimer.getInstance().start();
+			ViewTreeTracker.getInstance().start();
 		}
 		else
 		{
-			SessionTimer.getInstance().pause();
+			ViewTreeTracker.getInstance().pause();
 		}
 	}
 	
     @Override
-    public void onSessionAdded(final SessionManager sessionManager) {
+    public void onEmptyStateChanged(final SessionManager sessionManager) {
         // App-state tracking is set up only when sessions exist and AvidState is not yet enabled.
         if (sessionManager.hasNoSessions()) {
             return;
@@ -150,7 +152,7 @@ public class AvidSessionManager implements AppStateTracker.Callback2, ScreenStat
     }
     
     @Override
-    public void onActiveSessionsChanged(final SessionManager sessionManager) {
+    public void onActiveStateChanged(final SessionManager sessionManager) {
         if (sessionManager.hasActiveSessions() && AvidState.isEnabled()) {
             startTracking();
             return;

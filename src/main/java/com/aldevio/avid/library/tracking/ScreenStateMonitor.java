@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.aldevio.avid.library.tracking.registry.SubscriberRegistry;
-import com.aldevio.avid.library.tracking.session.base.ScreenStateSubscriber;
+import com.aldevio.avid.library.core.adsession.internal.AdSession;
+import com.aldevio.avid.library.registry.SessionManager;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -122,7 +122,7 @@ public class ScreenStateMonitor {
     private void notifyListeners() {
         // Despite its name, this holds the screen-on value sent to every subscriber.
         boolean active = !this.screenOff;
-        for (ScreenStateSubscriber subscriber : SubscriberRegistry.getInstance().getSubscribers()) {
+        for (AdSession subscriber : SessionManager.getInstance().getSessions()) {
             subscriber.setScreenOn(active);
 
         }

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.support.annotation.VisibleForTesting;
 import android.view.View;
 
-import com.aldevio.avid.library.tracking.registry.SubscriberRegistry;
-import com.aldevio.avid.library.tracking.serializer.ViewSerializerProvider;
+import com.aldevio.avid.library.hierarchy.ViewNodeProvider;
+import com.aldevio.avid.library.registry.SessionManager;
 import com.aldevio.avid.library.tracking.serializer.ViewTreeSerializer;
 import com.aldevio.avid.library.tracking.utils.JsonHelper;
 import com.aldevio.avid.library.tracking.utils.TimeProvider;
@@ -38,9 +38,9 @@ public class ViewTreeTracker implements ViewTreeSerializer.ViewTreeListener {
 
     private List<TrackingListener> listeners = new ArrayList<>();
 
-    private ViewHierarchyScanner viewHierarchy = new ViewHierarchyScanner(SubscriberRegistry.getInstance());
-    private ViewSerializerProvider serializerProvider = new ViewSerializerProvider();
-    private SessionWriter sessionWriter = new SessionWriter(SubscriberRegistry.getInstance(), new ViewTypeResolver());
+    private ViewHierarchyScanner viewHierarchy = new ViewHierarchyScanner(SessionManager.getInstance());
+    private ViewNodeProvider serializerProvider = ViewNodeProvider.getInstance();
+    private SessionWriter sessionWriter = new SessionWriter(SessionManager.getInstance(), new ViewTypeResolver());
 
     private int viewCount;
     private double startTime;
@@ -145,7 +145,7 @@ public class ViewTreeTracker implements ViewTreeSerializer.ViewTreeListener {
         viewHierarchy.prepare();
 
         double now = TimeProvider.currentTime();
-        ViewTreeSerializer serializer = serializerProvider.getRootSerializer();
+        ViewTreeSerializer serializer = serializerProvider.getChildViewsNode();
 
         if (viewHierarchy.getEmptyTreeSessions().size() > 0) {
             // Empty-tree sessions receive only the root object, with no children.
