@@ -260,7 +260,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             pricingRequest.setPhoneNumbers(phoneNumbers);
 
             // Fetch the pricing for the current recipients
-            TextMeUp.getApiBus().c(pricingRequest);
+            TextMeUp.getApiBus().post(pricingRequest);
         }
 
         super.onCreate(savedInstanceState);
@@ -445,7 +445,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     public void onStart() {
         super.onStart();
         // Paired with the b(this) call on the same bus in onStop.
-        TextMeUp.getEventBus().a(this);
+        TextMeUp.getEventBus().register(this);
 
         // The draft text is applied on every start and is never cleared, so it is written to the
         // composer again after each return to the fragment.
@@ -461,7 +461,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
         // An IllegalArgumentException from this bus call is only printed, so the rest of onResume
         // still runs.
         try {
-            TextMeUp.getApiBus().a(this);
+            TextMeUp.getApiBus().register(this);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -528,14 +528,14 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
         // A place picked in onActivityResult is held until now, after the event bus call in
         // onStart. It is cleared so it is posted only once.
         if (pendingPlace != null) {
-            TextMeUp.getEventBus().c(pendingPlace);
+            TextMeUp.getEventBus().post(pendingPlace);
             pendingPlace = null;
         }
 
         // A pending call wins over a pending draft. The draft fields are cleared after sending so
         // a later resume does not send them again.
         if (pendingCall) {
-            TextMeUp.getEventBus().c(new OutboundCallEvent(conversation));
+            TextMeUp.getEventBus().post(new OutboundCallEvent(conversation));
         } else if (draftText != null || draftAttachment != null) {
             sendMessage(draftText, draftAttachment);
             draftText = null;
@@ -570,13 +570,13 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     @Override
     public void onPause() {
         // Paired with the api bus call in onResume.
-        TextMeUp.getApiBus().b(this);
+        TextMeUp.getApiBus().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        TextMeUp.getEventBus().b(this);
+        TextMeUp.getEventBus().unregister(this);
         super.onStop();
     }
 
@@ -1174,10 +1174,10 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 promptNumberWithdrawn(false);
 
             } else {
-                TextMeUp.getEventBus().c(new OutboundCallEvent(conversation));
+                TextMeUp.getEventBus().post(new OutboundCallEvent(conversation));
             }
         } else if (item.getItemId() == R.id.menu_conversation_videocall) {
-            TextMeUp.getEventBus().c(new OutboundCallEvent(conversation).setVideo(true));
+            TextMeUp.getEventBus().post(new OutboundCallEvent(conversation).setVideo(true));
         } else if (item.getItemId() == R.id.menu_conversation_block) {
 
             conversation.toggleBlock(getActivity());
@@ -1188,7 +1188,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             // the user can pick a duration.
             if (conversation.isMuted()) {
 
-                TextMeUp.getEventBus().c(
+                TextMeUp.getEventBus().post(
                         new MuteRequest(getActivity(), TextMeUp.getEventBus())
                                 .setConversationId(conversation.getConversationId())
                                 .setField(MuteRequest.Field.muted_until)

@@ -52,6 +52,14 @@ public abstract class AbstractBaseApplication extends Application {
         return instance;
     }
 
+    public static Context getContext() {
+        return instance == null ? null : instance.getApplicationContext();
+    }
+
+    public static Context getGlobalContext() {
+        return getContext();
+    }
+
     /**
      * The name, account type, colors and token types of this application.
      */
@@ -183,10 +191,6 @@ public abstract class AbstractBaseApplication extends Application {
      */
     public static int getMaxCacheSize() {
         return (int) (Runtime.getRuntime().maxMemory() / 32);
-    }
-
-    public static String getDeviceId() {
-        return instance.getDeviceIdentifier();
     }
 
     public String getDeviceIdentifier() {

@@ -144,7 +144,7 @@ public class WebViewFragment extends BaseFragment2 {
                     title = titleOverride;
                 }
 
-                TextMeUp.getAdBus().c(
+                TextMeUp.getAdBus().post(
                         new ToolbarBuilder()
                                 .setToolbar(toolbar)
                                 .setTitle(title)

@@ -102,7 +102,7 @@ public abstract class AbstractBaseService extends Service {
         // never reached.
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
-        bus.a(subscriber);
+        bus.register(subscriber);
         stats.stopMeasure("Lcom/squareup/b/b;->a(Ljava/lang/Object;)V");
     }
 
@@ -117,7 +117,7 @@ public abstract class AbstractBaseService extends Service {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
-        bus.b(subscriber);
+        bus.unregister(subscriber);
         stats.stopMeasure("Lcom/squareup/b/b;->b(Ljava/lang/Object;)V");
     }
 

@@ -748,7 +748,7 @@ public class DeviceHelper implements SensorEventListener {
 	}
 
 	public static boolean isDebugMode(){
-		return TextMeUp.debugMode;
+		return TextMeUp.debugEnabled;
 	}
 
 	// Calls Crashlytics through SafeDK, which skips the call when the SDK is disabled

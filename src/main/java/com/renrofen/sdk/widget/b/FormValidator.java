@@ -62,12 +62,12 @@ public class FormValidator {
 	public FormValidator(Context context, FormConfig config) {
 		this.context = context;
 		this.config = config;
-		TextMeUp.getNotifyBus().a(this);
+		TextMeUp.getNotifyBus().register(this);
 	}
 
 	@Override
 	protected void finalize() throws Throwable {
-		TextMeUp.getNotifyBus().b(this);
+		TextMeUp.getNotifyBus().unregister(this);
 		super.finalize();
 	}
 

@@ -140,7 +140,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                 if(!MoPub.isSdkInitialized()) {
                     // Init MoPub SDK if not yet initialized
                     registerBus();
-                    TextMeUp.getEventBus().c(new MoPubSDKInitializationRequestEvent());
+                    TextMeUp.getEventBus().post(new MoPubSDKInitializationRequestEvent());
                 } else {
                     loadAds();
                 }
@@ -217,7 +217,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
     private synchronized void registerBus() {
         if(!this.busRegistered) {
             try {
-                TextMeUp.getEventBus().a(this);
+                TextMeUp.getEventBus().register(this);
             } catch (Exception e) {
                 // ignored
             }
@@ -228,7 +228,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
     private synchronized void unregisterBus() {
         if(this.busRegistered) {
             try {
-                TextMeUp.getEventBus().b(this);
+                TextMeUp.getEventBus().unregister(this);
             } catch (Exception e) {
                 // ignored
             }
@@ -283,14 +283,14 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                         public void onImpression(View view) {
                             ImpressionTracker.trackImpression(ad);
 
-                            TextMeUp.getAdBus().c(new AdvertisingEvent("impression", NativeAdConfig.AdSection.INBOX).setAdUnitId(getAdUnitId()));
+                            TextMeUp.getAdBus().post(new AdvertisingEvent("impression", NativeAdConfig.AdSection.INBOX).setAdUnitId(getAdUnitId()));
                         }
 
                         @Override
                         public void onClick(View view) {
-                            TextMeUp.getAdBus().c(new AdvertisingEvent("click", NativeAdConfig.AdSection.INBOX).setAdUnitId(getAdUnitId()).setProvider(ad.getBaseNativeAd().getClass().getCanonicalName()));
+                            TextMeUp.getAdBus().post(new AdvertisingEvent("click", NativeAdConfig.AdSection.INBOX).setAdUnitId(getAdUnitId()).setProvider(ad.getBaseNativeAd().getClass().getCanonicalName()));
 
-                            TextMeUp.getAdBus().c(new AdvertisingEvent("revenue.click", NativeAdConfig.AdSection.INBOX, getAdUnitId(), ad.getBaseNativeAd().getClass().getCanonicalName(), "monetization"));
+                            TextMeUp.getAdBus().post(new AdvertisingEvent("revenue.click", NativeAdConfig.AdSection.INBOX, getAdUnitId(), ad.getBaseNativeAd().getClass().getCanonicalName(), "monetization"));
                         }
                     });
 
@@ -505,7 +505,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
     }
 
     private void trackAdRequest() {
-        TextMeUp.getAdBus().c(new AdvertisingEvent("request", NativeAdConfig.AdSection.INBOX).setAdUnitId(getAdUnitId()));
+        TextMeUp.getAdBus().post(new AdvertisingEvent("request", NativeAdConfig.AdSection.INBOX).setAdUnitId(getAdUnitId()));
     }
 
     private InboxAdapter initSelection() {
@@ -667,7 +667,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                                             .commit();
                                 }
 
-                                TextMeUp.getAdBus().c(new AnalyticsEvent(
+                                TextMeUp.getAdBus().post(new AnalyticsEvent(
                                         "invite_start", new ArrayList<String>(Arrays.asList("batch", "views"))).setAction("from_inbox").putString("from", "inbox"));
 
                             }
@@ -832,7 +832,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                         if(storeLayout.getIdentifier() != null){
                         analyticsEvent.setAction(storeLayout.getIdentifier());
                         }
-                        TextMeUp.getAdBus().c(analyticsEvent);
+                        TextMeUp.getAdBus().post(analyticsEvent);
                     }
                     if (storeLayout != null && storeLayout.getDeeplinkWithProductId() != null) {
                         DeepLinkHandler.open(tmlHolder.itemView.getContext(), storeLayout.getDeeplinkWithProductId());
@@ -989,7 +989,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
 
         positionChanged = false;
 
-        TextMeUp.getEventBus().c(new ConversationViewState(position, conversation, null));
+        TextMeUp.getEventBus().post(new ConversationViewState(position, conversation, null));
     }
 
     /**

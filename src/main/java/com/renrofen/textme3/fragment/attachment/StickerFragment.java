@@ -81,10 +81,10 @@ public class StickerFragment extends Fragment {
                 // down posts false and scrolling up posts true. A zero dy posts nothing.
                 if (isAtTop()) {
                     if (dy > 0) {
-                        TextMeUp.getEventBus().c(new BooleanHolder(false));
+                        TextMeUp.getEventBus().post(new BooleanHolder(false));
                         super.onScrolled(recyclerView, dx, dy);
                     } else if (dy < 0) {
-                        TextMeUp.getEventBus().c(new BooleanHolder(true));
+                        TextMeUp.getEventBus().post(new BooleanHolder(true));
                     }
                 }
             }
@@ -299,7 +299,7 @@ public class StickerFragment extends Fragment {
                 // the cells were bound from.
                 final Sticker ose = stickers.get(getAdapterPosition());
                 // Only the sticker id is posted, wrapped in a TextHolder2.
-                TextMeUp.getEventBus().c(new TextHolder2(ose.getStickerId()));
+                TextMeUp.getEventBus().post(new TextHolder2(ose.getStickerId()));
             }
         }
     }

@@ -75,6 +75,15 @@ public class ActivityDeclaration extends BaseDeclaration {
         return this;
     }
 
+    public ActivityDeclaration setDrawerLayoutId(int drawerLayoutId) {
+        this.drawerLayoutId = drawerLayoutId;
+        return this;
+    }
+
+    public Bus[] getBuses() {
+        return buses;
+    }
+
     public int getLayoutResourceId() {
         return layoutResourceId;
     }

@@ -95,7 +95,7 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
      * the server unregister and local session cleanup do not run.
      */
     public void logout(Activity activity, AbstractUser user, String accountType) {
-        TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).setProgressMessageId(R.string.logging_out));
+        TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).setProgressMessageId(R.string.logging_out));
 
         if (DeviceHelper.isAmazonDevice()) {
             AppHelpers.clearCache();
@@ -246,7 +246,7 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Cancelling also dismisses the progress dialog posted under this tag.
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).dismiss());
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).dismiss());
             }
         });
         dialog.show();
@@ -254,7 +254,7 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
 
     public void deleteAccount(final FragmentActivity activity) {
         // Every outcome below dismisses this progress dialog, either on error or after logout.
-        TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).setProgressMessageId(R.string.please_wait));
+        TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).setProgressMessageId(R.string.please_wait));
 
         CoreApi.deleteAccount(new ActivityRequest(activity, null, new ApiResponse<PromoApiResponse>() {
             @Override
@@ -279,23 +279,23 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
                             // Deletion failure does not block logout; the server account is
                             // already gone at this point.
                             logout(activity, CurrentUser.loadCurrentUser(activity), AbstractBaseApplication.getAccountType());
-                            TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).dismiss());
+                            TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).dismiss());
                         }
 
                         public void handleDeleteStatus(@NonNull Status status) {
                             logout(activity, CurrentUser.loadCurrentUser(activity), AbstractBaseApplication.getAccountType());
-                            TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).dismiss());
+                            TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).dismiss());
                         }
                     });
                 } else {
                     logout(activity, CurrentUser.loadCurrentUser(activity), AbstractBaseApplication.getAccountType());
-                    TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).dismiss());
+                    TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).dismiss());
                 }
             }
 
             @Override
             public void onError(ApiError error) {
-                TextMeUp.getAdBus().c(new ProgressDialogConfiguration(logTag).dismiss());
+                TextMeUp.getAdBus().post(new ProgressDialogConfiguration(logTag).dismiss());
                 // On server error the account and session stay as they are and the message is
                 // shown to the user.
                 Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();

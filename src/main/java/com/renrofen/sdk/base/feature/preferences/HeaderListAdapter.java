@@ -234,7 +234,7 @@ public class HeaderListAdapter extends RecyclerView.Adapter<HeaderListAdapter.Ro
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 

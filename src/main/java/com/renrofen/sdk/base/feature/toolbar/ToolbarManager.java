@@ -816,7 +816,7 @@ public class ToolbarManager {
                             // The measurement brackets only the bus call itself.
                             StartTimeStats stats = StartTimeStats.getInstance();
                             stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-                            bus.c(event);
+                            bus.post(event);
                             stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
                         }
 

@@ -340,7 +340,7 @@ public class ProfileManagementContainerFragment extends BaseFragment {
         accountManager = CurrentUser.getInstance(getActivity());
         UserProfileEvent profileEvent = new UserProfileEvent();
         profileEvent.setDisplayName(accountManager.getDisplayName());
-        getBus().c(profileEvent);
+        getBus().post(profileEvent);
         showValuesSavedMessage();
 
         ProfileOverviewFragment overviewFragment = (ProfileOverviewFragment) findFragmentByTag(ProfileOverviewFragment.TAG);
@@ -394,7 +394,7 @@ public class ProfileManagementContainerFragment extends BaseFragment {
         accountManager = CurrentUser.getInstance(getActivity());
         UserProfileEvent profileEvent = new UserProfileEvent();
         profileEvent.setUsername(accountManager.getUsername());
-        getBus().c(profileEvent);
+        getBus().post(profileEvent);
         showValuesSavedMessage();
 
 

@@ -1,0 +1,11 @@
+package com.renrofen.sdk.base.feature.drawer;
+
+/**
+ * The status bar configuration of a screen with a drawer.
+ */
+public class DrawerConfigurator extends com.renrofen.sdk.base.feature.statusbar.DrawerConfigurator {
+
+    public DrawerConfigurator(Object source) {
+        super(source);
+    }
+}
