@@ -473,7 +473,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("timber.log", "La/a/a;->c(Ljava/lang/String;[Ljava/lang/Object;)V");
-        a.a.a_2.c(message, args);
+        timber.log.Timber.d(message, args);
         instance.stopMeasure("La/a/a;->c(Ljava/lang/String;[Ljava/lang/Object;)V");
     }
 
