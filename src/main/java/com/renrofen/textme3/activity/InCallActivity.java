@@ -75,7 +75,7 @@ public class InCallActivity extends BaseActivity {
     }
 
     @Override
-    protected ActivityConfig getActivityConfig() {
+    protected ActivityConfig createActivityConfig() {
 
 
         ActivityConfig activityConfig = new ActivityConfig(R.layout.activity_in_call, R.id.drawer_layout)

@@ -67,7 +67,7 @@ import com.renrofen.sdk.sync.SyncListener;
 import com.renrofen.sdk.ui.event.FloatingActionButtonEvent;
 import com.renrofen.sdk.ui.event.KeyboardConfigEvent;
 import com.renrofen.sdk.ui.event.PopBackStackEvent;
-import com.renrofen.sdk.ui.event.ProgressDialogEvent;
+import com.renrofen.sdk.config.ProgressDialogConfiguration;
 import com.renrofen.sdk.ui.event.SwitchFragmentEvent;
 import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.sdk.util.CustomTabsHelper;
@@ -353,7 +353,7 @@ public class MainActivity extends AbstractTextMeActivity {
 
                         Log.d(TAG, "onReceiveUserProfile");
 
-                        configureProgressDialog(new ProgressDialogEvent(TAG).hide());
+                        configureProgressDialog(new ProgressDialogConfiguration(TAG).dismiss());
 
                         userProfile.setRefreshed(true);
 
@@ -1268,7 +1268,7 @@ public class MainActivity extends AbstractTextMeActivity {
      * @param event
      */
     @Subscribe
-    public void onConfigureProgressDialogRequested(ProgressDialogEvent event) {
+    public void onConfigureProgressDialogRequested(ProgressDialogConfiguration event) {
         configureProgressDialog(event);
     }
 

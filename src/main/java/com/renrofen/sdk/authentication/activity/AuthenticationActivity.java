@@ -82,8 +82,12 @@ public class AuthenticationActivity extends AppCompatActivity {
         return appSettings;
     }
 
+    /**
+     * Kept here for the sign-up screens, and by the application for the API environment.
+     */
     public void setAppSettings(AppSettingsResponse appSettings) {
         this.appSettings = appSettings;
+        AbstractBaseApplication.getInstance().setAppSettings(appSettings);
     }
 
     public List<String> getSignUpOptions() {

@@ -22,6 +22,7 @@ import com.renrofen.sdk.util.activity.ResultListener;
 import com.renrofen.sdk.util.lifecycle.ActivityLifecycleTracker;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.fragment.reversesignup.AppSettingsResponse;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -41,6 +42,7 @@ public abstract class AbstractBaseApplication extends Application {
     private static AbstractBaseApplication instance;
 
     private AppearanceConfig appearanceConfig;
+    private AppSettingsResponse appSettings;
     private ActivityLifecycleTracker lifecycleTracker;
     private ActivityLifecycleTracker.AppState appState = ActivityLifecycleTracker.AppState.BACKGROUND;
 
@@ -270,6 +272,17 @@ public abstract class AbstractBaseApplication extends Application {
     public String getAccountId() {
         Account[] accounts = AccountManager.get(this).getAccountsByType(getAccountType());
         return accounts.length > 0 ? accounts[0].name : null;
+    }
+
+    /**
+     * The application settings the API gave before sign-up (its environment among them), or null.
+     */
+    public AppSettingsResponse getAppSettings() {
+        return appSettings;
+    }
+
+    public void setAppSettings(AppSettingsResponse appSettings) {
+        this.appSettings = appSettings;
     }
 
     public String getDeviceUserAgent() {
