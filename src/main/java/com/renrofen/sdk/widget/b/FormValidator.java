@@ -350,13 +350,13 @@ public class FormValidator {
 		PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 		Phonenumber.PhoneNumber phone = null;
 		try {
-			phone = phoneUtil.a(layout.getText(), Locale.getDefault().getCountry());
+			phone = phoneUtil.parse(layout.getText(), Locale.getDefault().getCountry());
 		} catch (NumberParseException e) {
 			// A parse failure leaves phone null, which is reported as invalid.
 			e.printStackTrace();
 		}
 
-		boolean valid = phone != null && phoneUtil.c(phone);
+		boolean valid = phone != null && phoneUtil.isValidNumber(phone);
 
 		if (!valid) {
 			return context.getString(R.string.error_phone_invalid);

@@ -19,7 +19,6 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-import com.c.a.f;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -205,7 +204,7 @@ public final class KeyboardHeightProvider extends PopupWindow implements Lifecyc
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.orhanobut.logger", "Lcom/c/a/f;->a(Ljava/lang/String;[Ljava/lang/Object;)V");
-        f.a(message, args);
+        com.orhanobut.logger.Logger.d(message, args);
         instance.stopMeasure("Lcom/c/a/f;->a(Ljava/lang/String;[Ljava/lang/Object;)V");
     }
 

@@ -44,7 +44,7 @@ public class SoftInputManager {
     private int portraitBottom = 0, landscapeBottom = 0;
     private boolean keyboardFlag = false;
 
-    private SoftInputManager() {
+    protected SoftInputManager() {
 
     }
 
@@ -191,7 +191,7 @@ public class SoftInputManager {
      * @param request
      */
     public void onKeyboardEvent(ActivityRequest request) {
-        if (request.shouldHideKeyboard()) {
+        if (request.isFlag()) {
             hideKeyboard(request.getActivity());
         }
     }
