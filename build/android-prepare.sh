@@ -27,8 +27,10 @@ done
 
 # R packages that the code imports besides the app's own
 packages+=(com.facebook.ads com.fyber.inneractive.sdk com.jpegkit com.loopme com.tapjoy.android)
-extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.renrofen.textme3' | paste -sd: -)
+# com.android.databinding.library keeps the first commit's own R class (its numbers stay), so aapt makes none for it
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx -e 'com.renrofen.textme3' -e 'com.android.databinding.library' | paste -sd: -)
 
+rm -f "$T/generated-sources/r/com/android/databinding/library/R.java"
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \

@@ -1,7 +1,7 @@
 package com.renrofen.textme3.binding;
 
 import android.databinding.ViewDataBinding;
-import android.databinding.e;
+import android.databinding.DataBindingComponent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
@@ -17,12 +17,12 @@ import com.renrofen.textme3.store.billing.StoreValueResponse;
 public class BigCounterBindingImpl extends TmlBigCardBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b includes;
+    private static final ViewDataBinding.IncludedLayouts includes;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
         includes = new ViewDataBinding.b(14);
-        includes.a(1, new String[]{}, new int[]{}, new int[]{});
+        includes.setIncludes(1, new String[]{}, new int[]{}, new int[]{});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.card, 12);
         viewsWithIds.put(R.id.loader, 13);
@@ -33,10 +33,10 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
     @NonNull
     private final RelativeLayout rootLayout2;
 
-    public BigCounterBindingImpl(@Nullable final e bindingComponent, @NonNull final View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 14, includes, viewsWithIds));
+    public BigCounterBindingImpl(@Nullable final DataBindingComponent bindingComponent, @NonNull final View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, includes, viewsWithIds));
     }
-    private BigCounterBindingImpl(e bindingComponent, View root, Object[] bindings) {
+    private BigCounterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 12
             , (android.support.v7.widget.CardView) bindings[12]
             , (com.renrofen.textme3.binding.TmlTextviewBinding) bindings[11]
@@ -60,50 +60,50 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         this.ribbonStartText.setTag(null);
         this.rootLayout.setTag(null);
         this.divider.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x4000L;
         }
-        includedPrice.e();
-        includedBadge.e();
-        includedFooter.e();
-        includedDetail.e();
-        includedCard.e();
-        h();
+        includedPrice.invalidateAll();
+        includedBadge.invalidateAll();
+        includedFooter.invalidateAll();
+        includedDetail.invalidateAll();
+        includedCard.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (includedPrice.f()) {
+        if (includedPrice.hasPendingBindings()) {
             return true;
         }
-        if (includedBadge.f()) {
+        if (includedBadge.hasPendingBindings()) {
             return true;
         }
-        if (includedFooter.f()) {
+        if (includedFooter.hasPendingBindings()) {
             return true;
         }
-        if (includedDetail.f()) {
+        if (includedDetail.hasPendingBindings()) {
             return true;
         }
-        if (includedCard.f()) {
+        if (includedCard.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (27 == variableId) {
             setItem((StoreLayoutResponse) variable);
@@ -116,17 +116,17 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
 
     @Override
     public void setItem(@Nullable StoreLayoutResponse item) {
-        a(8, item);
+        updateRegistration(8, item);
         this.item = item;
         synchronized(this) {
             mDirtyFlags |= 0x100L;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeLabel((StorePromoRibbonResponse) object, fieldId);
@@ -283,7 +283,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -322,7 +322,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                     if (item != null) {
                         itemDetail = item.getDetail();
                     }
-                    a(1, itemDetail);
+                    updateRegistration(1, itemDetail);
                     boolean itemDetailIsNull = (itemDetail) == (null);
                 if((dirtyFlags & 0x4102L) != 0) {
                     if(itemDetailIsNull) {
@@ -340,7 +340,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                     if (item != null) {
                         itemFooter = item.getFooter();
                     }
-                    a(5, itemFooter);
+                    updateRegistration(5, itemFooter);
                     boolean itemFooterIsNull = (itemFooter) == (null);
                 if((dirtyFlags & 0x4120L) != 0) {
                     if(itemFooterIsNull) {
@@ -395,7 +395,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                             if (itemPromo != null) {
                                 itemPromoRibbon = itemPromo.getRibbon();
                             }
-                            a(0, itemPromoRibbon);
+                            updateRegistration(0, itemPromoRibbon);
 
                             if (((dirtyFlags & 0x4101L) != 0)) {
 
@@ -435,7 +435,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                             if (itemPromo != null) {
                                 itemPromoBadge = itemPromo.getBadge();
                             }
-                            a(4, itemPromoBadge);
+                            updateRegistration(4, itemPromoBadge);
                             boolean itemPromoBadgeIsNull = (itemPromoBadge) == (null);
                         if((dirtyFlags & 0x4110L) != 0) {
                             if(itemPromoBadgeIsNull) {
@@ -454,7 +454,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                             if (itemPromo != null) {
                                 itemPromoSubtitle = itemPromo.getSubtitle();
                             }
-                            a(10, itemPromoSubtitle);
+                            updateRegistration(10, itemPromoSubtitle);
 
                             if (((dirtyFlags & 0x4500L) != 0)) {
 
@@ -485,7 +485,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                     if (item != null) {
                         itemCardText = item.getCardText();
                     }
-                    a(11, itemCardText);
+                    updateRegistration(11, itemCardText);
                     boolean itemCardTextIsNull = (itemCardText) == (null);
                 if((dirtyFlags & 0x4900L) != 0) {
                     if(itemCardTextIsNull) {
@@ -500,20 +500,20 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         }
         if (((dirtyFlags & 0x4900L) != 0)) {
 
-            this.includedCard.g().setVisibility(itemCardTextVisibility);
+            this.includedCard.getRoot().setVisibility(itemCardTextVisibility);
             this.includedCard.setItem(itemCardText);
         }
         if (((dirtyFlags & 0x4100L) != 0)) {
 
             com.renrofen.textme3.callforward.binding.BindingAdapters.loadImage(this.imageView, itemImageUrl);
             this.imageView.setVisibility(itemImageUrlVisibility);
-            this.includedPrice.g().setVisibility(itemPriceVisibility);
+            this.includedPrice.getRoot().setVisibility(itemPriceVisibility);
             this.includedPrice.setItem(itemPrice);
-            android.databinding.a.d.a(this.divider, android.databinding.a.b.a(itemBackgroundColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, android.databinding.adapters.Converters.convertColorToDrawable(itemBackgroundColor));
         }
         if (((dirtyFlags & 0x6500L) != 0)) {
 
-            android.databinding.a.c.a(this.subtitle, itemPromoSubtitleText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitle, itemPromoSubtitleText);
         }
         if (((dirtyFlags & 0x4500L) != 0)) {
 
@@ -522,8 +522,8 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         }
         if (((dirtyFlags & 0x5101L) != 0)) {
 
-            android.databinding.a.c.a(this.price, itemPromoRibbonLabel);
-            android.databinding.a.c.a(this.ribbonStartText, itemPromoRibbonLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.price, itemPromoRibbonLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.ribbonStartText, itemPromoRibbonLabel);
         }
         if (((dirtyFlags & 0x4101L) != 0)) {
 
@@ -532,24 +532,24 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         }
         if (((dirtyFlags & 0x4110L) != 0)) {
 
-            this.includedBadge.g().setVisibility(itemPromoBadgeVisibility);
+            this.includedBadge.getRoot().setVisibility(itemPromoBadgeVisibility);
             this.includedBadge.setItem(itemPromoBadge);
         }
         if (((dirtyFlags & 0x4102L) != 0)) {
 
-            this.includedDetail.g().setVisibility(itemDetailVisibility);
+            this.includedDetail.getRoot().setVisibility(itemDetailVisibility);
             this.includedDetail.setItem(itemDetail);
         }
         if (((dirtyFlags & 0x4120L) != 0)) {
 
-            this.includedFooter.g().setVisibility(itemFooterVisibility);
+            this.includedFooter.getRoot().setVisibility(itemFooterVisibility);
             this.includedFooter.setItem(itemFooter);
         }
-        a(this.includedPrice);
-        a(this.includedBadge);
-        a(this.includedFooter);
-        a(this.includedDetail);
-        a(this.includedCard);
+        executeBindingsOn(this.includedPrice);
+        executeBindingsOn(this.includedBadge);
+        executeBindingsOn(this.includedFooter);
+        executeBindingsOn(this.includedDetail);
+        executeBindingsOn(this.includedCard);
 
     }
 }

@@ -12,33 +12,33 @@ import com.renrofen.textme3.store.billing.ImageResponse;
 
 public class CallForwardCardBinding extends TmlImageBinding {
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
 
-    public CallForwardCardBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 2, sIncludes, sViewsWithIds));
+    public CallForwardCardBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private CallForwardCardBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private CallForwardCardBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (CardView) bindings[0], (ImageView) bindings[1]);
         this.card.setTag(null);
         this.avatarImage.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -48,7 +48,7 @@ public class CallForwardCardBinding extends TmlImageBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (27 == variableId) {
             setNumber((ImageResponse) variable);
@@ -65,17 +65,17 @@ public class CallForwardCardBinding extends TmlImageBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -131,7 +131,7 @@ public class CallForwardCardBinding extends TmlImageBinding {
                 com.renrofen.textme3.callforward.binding.BindingAdapters.setHeightDp(this.card, numberPlaceholder);
                 this.card.setCardBackgroundColor(numberBackground);
                 this.card.setRadius(numberSegmentDp);
-                android.databinding.a.d.a(this.avatarImage, numberMargin);
+                android.databinding.adapters.ViewBindingAdapter.setPadding(this.avatarImage, numberMargin);
                 com.renrofen.textme3.callforward.binding.BindingAdapters.setColorFilter2(this.avatarImage, numberTint);
                 com.renrofen.textme3.callforward.binding.BindingAdapters.loadImage(this.avatarImage, numberUrl);
         }

@@ -14,7 +14,7 @@ import com.renrofen.textme3.R;
 public class CameraBindingImpl extends CameraBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b includes = null;
+    private static final ViewDataBinding.IncludedLayouts includes = null;
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
@@ -29,10 +29,10 @@ public class CameraBindingImpl extends CameraBinding  {
         viewsWithIds.put(R.id.capture_progress_bar, 6);
     }
 
-    public CameraBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public CameraBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, viewsWithIds));
     }
-    private CameraBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private CameraBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ProgressBar) bindings[5]
             , (com.renrerio.CameraKitView) bindings[1]
@@ -45,22 +45,22 @@ public class CameraBindingImpl extends CameraBinding  {
         // The root's tag is cleared only after the bindings array has been built from the view
         // tree.
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         // Assigns rather than ORs, so the all-ones initial value and any earlier pending bits are
         // dropped and exactly 0x1 stays pending.
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // True while any bit is pending; read under the same lock the writers use.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -82,10 +82,10 @@ public class CameraBindingImpl extends CameraBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Nothing is bound here. Taking and clearing the flags under the lock only resets pending
-        // state, so f() returns false afterwards.
+        // state, so hasPendingBindings() returns false afterwards.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

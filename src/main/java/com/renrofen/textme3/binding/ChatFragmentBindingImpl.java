@@ -24,7 +24,7 @@ import xyz.danoz.recyclerviewfastscroller.vertical.VerticalRecyclerViewFastScrol
 public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -67,10 +67,10 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public ChatFragmentBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public ChatFragmentBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds));
     }
-    private ChatFragmentBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private ChatFragmentBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1: the single observable slot 0 holds the view model's loading value.
         super(bindingComponent, root, 1
             , (android.view.View) bindings[29]
@@ -112,22 +112,22 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
         // The base class has no field for the root, so it is kept here.
         this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x4 means full rebind, 0x2 view model replaced, 0x1 loading value changed.
                 // Assigning drops the all-ones initial value.
                 mDirtyFlags = 0x4L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -157,20 +157,20 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
             mDirtyFlags |= 0x2L;
         }
         // The same id 29 that setVariable matches.
-        a(29);
-        super.h();
+        notifyPropertyChanged(29);
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        // Slot 0 is the loading observable registered in d(); no other slot exists here.
+        // Slot 0 is the loading observable registered in executeBindings(); no other slot exists here.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelLoading((android.databinding.i<Boolean>) object, fieldId);
+                return onChangeViewModelLoading((android.databinding.ObservableField<Boolean>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewModelLoading(android.databinding.i<Boolean> ViewModelLoading, int fieldId) {
+    private boolean onChangeViewModelLoading(android.databinding.ObservableField<Boolean> ViewModelLoading, int fieldId) {
         // Only fieldId 0 marks the loading value dirty. Other ids leave the flags unchanged and
         // return false.
         if (fieldId == 0) {
@@ -183,7 +183,7 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change arriving during the pass sets fresh bits
         // for the next pass instead of being lost.
@@ -194,7 +194,7 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
         ChatViewModel viewModel = mViewModel;
         boolean viewModelLoadingValue = false;
         int viewModelLoadingVisibility = 0;
-        android.databinding.i<Boolean> viewModelLoading = null;
+        android.databinding.ObservableField<Boolean> viewModelLoading = null;
         Boolean viewModelLoadingGet = null;
 
         // 0x7 covers all three causes, and any one of them rereads the loading value.
@@ -214,11 +214,11 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
 
                 if (viewModelLoading != null) {
                     // read viewModel.loading.get()
-                    viewModelLoadingGet = viewModelLoading.b();
+                    viewModelLoadingGet = viewModelLoading.get();
                 }
                 // viewModelLoadingGet is still null here when the view model or its observable is
                 // missing.
-                viewModelLoadingValue = ViewDataBinding.a(viewModelLoadingGet);
+                viewModelLoadingValue = ViewDataBinding.safeUnbox(viewModelLoadingGet);
 
 
                 // the content layout is shown only while loading

@@ -15,7 +15,7 @@ import com.renrofen.textme3.R;
 public class EditDialogBindingImpl extends EditDialogBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -31,10 +31,10 @@ public class EditDialogBindingImpl extends EditDialogBinding  {
     @NonNull
     private final ConstraintLayout mboundView0;
 
-    public EditDialogBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public EditDialogBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private EditDialogBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private EditDialogBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[3]
             , (android.widget.EditText) bindings[2]
@@ -44,21 +44,21 @@ public class EditDialogBindingImpl extends EditDialogBinding  {
         // once the array is built.
         this.mboundView0 = (android.support.constraint.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigning 0x1 drops the all-ones initial value.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -79,9 +79,9 @@ public class EditDialogBindingImpl extends EditDialogBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Clearing under the lock leaves f() false until e() runs again.
+        // Clearing under the lock leaves hasPendingBindings() false until invalidateAll() runs again.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -14,7 +14,7 @@ import com.renrofen.textme3.R;
 public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -27,10 +27,10 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
         sViewsWithIds.put(R.id.map_group, 4);
     }
 
-    public MapsFragmentBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public MapsFragmentBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private MapsFragmentBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private MapsFragmentBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Root slot 0 goes to the base class as rootLayout, so no separate root field is needed.
         super(bindingComponent, root, 0
             , (android.support.design.widget.FloatingActionButton) bindings[1]
@@ -41,21 +41,21 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
             );
         // The tag is cleared only after the bindings array has been built.
         this.rootLayout.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigning 0x1 drops the all-ones initial value.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -76,9 +76,9 @@ public class MapsFragmentBindingImpl extends MapsFragmentBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Clearing under the lock leaves f() false until e() runs again.
+        // Clearing under the lock leaves hasPendingBindings() false until invalidateAll() runs again.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -25,17 +25,17 @@ import com.renrofen.textme3.store.billing.StoreValueResponse;
 
 /**
  * Binds one StoreLayoutResponse pack to a card with header, price rows, ribbons, badge and
- * buttons. Each bit of mDirtyFlags marks one changed input, and d() re-applies only the views
+ * buttons. Each bit of mDirtyFlags marks one changed input, and executeBindings() re-applies only the views
  * whose mask contains a set bit.
  */
 public class PackItemBinding extends TmlStorePackBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = new ViewDataBinding.b(
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.b(
         16);
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS;
     /**
-     * Every bit starts set. The constructor's call to e() then narrows this to the single 131072
+     * Every bit starts set. The constructor's call to invalidateAll() then narrows this to the single 131072
      * (0x20000) full-rebind bit.
      */
     private long mDirtyFlags = -1L;
@@ -45,21 +45,21 @@ public class PackItemBinding extends TmlStorePackBinding {
     static {
         // Include slot 1 (the content layout) hosts six included layouts at binding indexes 7 to
         // 12. These indexes must match the casts in the private constructor.
-        INCLUDES.a(1, new String[]{"tml_textview", "tml_pack_title_textview", "tml_textview", "tml_price_container", "tml_price_container", "tml_price_container"}, new int[]{7, 8, 9, 10, 11, 12}, new int[]{R.layout.tml_textview, R.layout.tml_pack_title_textview, R.layout.tml_textview, R.layout.tml_price_container, R.layout.tml_price_container, R.layout.tml_price_container});
+        INCLUDES.setIncludes(1, new String[]{"tml_textview", "tml_pack_title_textview", "tml_textview", "tml_price_container", "tml_price_container", "tml_price_container"}, new int[]{7, 8, 9, 10, 11, 12}, new int[]{R.layout.tml_textview, R.layout.tml_pack_title_textview, R.layout.tml_textview, R.layout.tml_price_container, R.layout.tml_price_container, R.layout.tml_price_container});
         // Views with ids but no binding take indexes 13 to 15. With the root at 0 that gives the
-        // 16 slots passed to INCLUDES and to a(...).
+        // 16 slots passed to INCLUDES and to mapBindings(...).
         VIEWS_WITH_IDS = new SparseIntArray();
         VIEWS_WITH_IDS.put(R.id.card_view, 13);
         VIEWS_WITH_IDS.put(R.id.pack_hole, 14);
         VIEWS_WITH_IDS.put(R.id.guideline, 15);
     }
 
-    public PackItemBinding(@Nullable android.databinding.e bindingComponent, @NonNull View view) {
-        this(bindingComponent, view, a(bindingComponent, view, 16, INCLUDES, VIEWS_WITH_IDS));
+    public PackItemBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View view) {
+        this(bindingComponent, view, mapBindings(bindingComponent, view, 16, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    private PackItemBinding(android.databinding.e bindingComponent, View view, Object[] bindings) {
-        // The 15 passed here is the local-field count, one for each case 0 to 14 in a(int, Object,
+    private PackItemBinding(android.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        // The 15 passed here is the local-field count, one for each case 0 to 14 in onFieldChange(int, Object,
         // int). The bindings array is cast by slot index, so changing the layout's slot order
         // breaks these casts.
         super(bindingComponent, view, 15, (CardView) bindings[13], (TmlTextviewBinding) bindings[9], (TmlTextBinding) bindings[8], (View) bindings[2], (Guideline) bindings[15], (ImageView) bindings[14], (TmlTextviewBinding) bindings[7], (TextView) bindings[4], (TextView) bindings[6], (TextView) bindings[5], (CardTextBinding) bindings[12], (ConstraintLayout) bindings[1], (View) bindings[3], (CardTextBinding) bindings[11], (CardTextBinding) bindings[10]);
@@ -71,38 +71,38 @@ public class PackItemBinding extends TmlStorePackBinding {
         this.detailsText.setTag(null);
         this.contentLayout.setTag(null);
         this.separator.setTag(null);
-        a(view);
-        e();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 131072;
         }
-        this.secondPriceBinding.e();
-        this.headerBinding.e();
-        this.priceBinding.e();
-        this.secondButtonBinding.e();
-        this.firstButtonBinding.e();
-        this.buttonBinding.e();
-        h();
+        this.secondPriceBinding.invalidateAll();
+        this.headerBinding.invalidateAll();
+        this.priceBinding.invalidateAll();
+        this.secondButtonBinding.invalidateAll();
+        this.firstButtonBinding.invalidateAll();
+        this.buttonBinding.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
 
-        if (this.secondPriceBinding.f() ||
-            this.headerBinding.f() ||
-            this.priceBinding.f() ||
-            this.secondButtonBinding.f() ||
-            this.firstButtonBinding.f() ||
-            this.buttonBinding.f()) {
+        if (this.secondPriceBinding.hasPendingBindings() ||
+            this.headerBinding.hasPendingBindings() ||
+            this.priceBinding.hasPendingBindings() ||
+            this.secondButtonBinding.hasPendingBindings() ||
+            this.firstButtonBinding.hasPendingBindings() ||
+            this.buttonBinding.hasPendingBindings()) {
             return true;
         }
 
@@ -110,7 +110,7 @@ public class PackItemBinding extends TmlStorePackBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         boolean hasVariable = false;
         // Only variable id 27 is accepted. Any other id returns false so the caller knows this
         // binding does not hold it.
@@ -124,18 +124,18 @@ public class PackItemBinding extends TmlStorePackBinding {
 
     public void setPack(@Nullable StoreLayoutResponse item) {
         // Index 12 routes to onChangeItem, whose bit 4096 (0x1000) is also set directly below.
-        // This way d() rebinds even if no change callback arrives.
-        a(12, item);
+        // This way executeBindings() rebinds even if no change callback arrives.
+        updateRegistration(12, item);
         this.item = item;
         synchronized (this) {
             this.mDirtyFlags |= 4096;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean isChanged = false;
         switch (localFieldId) {
             case 0:
@@ -362,7 +362,7 @@ public class PackItemBinding extends TmlStorePackBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -402,7 +402,7 @@ public class PackItemBinding extends TmlStorePackBinding {
 
                 if ((dirtyFlags & 0x21040L) != 0L) {
                     contentPrice = content != null ? content.b() : null;
-                    a(6, contentPrice);
+                    updateRegistration(6, contentPrice);
                     boolean contentPriceMissing = (contentPrice == null);
                     if ((dirtyFlags & 0x21040L) != 0L) {
                         if (contentPriceMissing) {
@@ -423,7 +423,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                     // secondPriceBinding's item, and the header fallback further down. Index 9
                     // routes to onChangeSubtitle (bit 512).
                     contentTitle = content != null ? content.a() : null;
-                    a(9, contentTitle);
+                    updateRegistration(9, contentTitle);
                     boolean contentTitleMissing = (contentTitle == null);
                     if ((dirtyFlags & 0x21200L) != 0L) {
                         if (contentTitleMissing) {
@@ -448,7 +448,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                 // Index 7 routes to onChangeLayoutValue (bit 128). A change there rebinds the
                 // items of both the first and second buttons.
                 layoutValue = item != null ? item.B() : null;
-                a(7, layoutValue);
+                updateRegistration(7, layoutValue);
             } else {
                 layoutValue = null;
             }
@@ -468,7 +468,7 @@ public class PackItemBinding extends TmlStorePackBinding {
 
                 if ((dirtyFlags & 0x29001L) != 0L) {
                     StorePromoRibbonResponse label = promo != null ? promo.a() : null;
-                    a(0, label);
+                    updateRegistration(0, label);
 
                     if ((dirtyFlags & 0x21001L) != 0L) {
                         RibbonPosition ribbonPosition = label != null ? label.b() : null;
@@ -508,7 +508,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                     // Exactly one side is visible. When show is present, buttonBinding and
                     // firstButtonBinding show; when show is null, only secondButtonBinding shows.
                     show = promo != null ? promo.c() : null;
-                    a(4, show);
+                    updateRegistration(4, show);
                     boolean showMissing = (show == null);
                     if ((dirtyFlags & 0x21010L) != 0L) {
                         if (showMissing) {
@@ -533,7 +533,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                 if ((dirtyFlags & 0x21206L) != 0L) {
                     ContentResponse promoContent = promo != null ? promo.d() : null;
                     promoTitle = promoContent != null ? promoContent.a() : null;
-                    a(1, promoTitle);
+                    updateRegistration(1, promoTitle);
                     // promoTitleMissing drives two things: bit 0x800000, which requests the
                     // content-title fallback below, and the visibility of the second price row.
                     promoTitleMissing = (promoTitle == null);
@@ -567,7 +567,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                     // The badge fills titleText. Its text is applied under 0x33000, and its
                     // visibility and font under 0x23000.
                     StoreTextResponse badge = promo != null ? promo.b() : null;
-                    a(13, badge);
+                    updateRegistration(13, badge);
                     if ((dirtyFlags & 0x23000L) != 0L) {
                         fontFamily = badge != null ? badge.k() : null;
                         boolean badgeMissing = (badge == null);
@@ -636,7 +636,7 @@ public class PackItemBinding extends TmlStorePackBinding {
             if (content != null) {
                 contentTitle = content.a();
             }
-            a(9, contentTitle);
+            updateRegistration(9, contentTitle);
         }
         // Kept so the header's item is set under exactly the condition that computed promoTitle.
         long promoTitleFlags = dirtyFlags & 0x21206L;
@@ -646,17 +646,17 @@ public class PackItemBinding extends TmlStorePackBinding {
                 // both are null it gets null.
                 promoTitle = contentTitle;
             }
-            a(2, promoTitle);
+            updateRegistration(2, promoTitle);
         } else {
             promoTitle = null;
         }
 
         if ((dirtyFlags & 0x21040L) != 0L) {
-            this.priceBinding.g().setVisibility((priceVisibility));
+            this.priceBinding.getRoot().setVisibility((priceVisibility));
             this.priceBinding.setItem(contentPrice);
         }
         if ((dirtyFlags & 0x21200L) != 0L) {
-            this.headerBinding.g().setVisibility((titleVisibility));
+            this.headerBinding.getRoot().setVisibility((titleVisibility));
             // The content title goes to secondPriceBinding. headerBinding gets only its visibility
             // here; its item is promoTitle, set below.
             this.secondPriceBinding.setItem(contentTitle);
@@ -666,14 +666,14 @@ public class PackItemBinding extends TmlStorePackBinding {
         }
         if ((dirtyFlags & 0x21000L) != 0L) {
             // The divider takes the dark color and the separator the regular one.
-            android.databinding.a.d.a(this.divider, android.databinding.a.b.a(backgroundColorDark));
-            android.databinding.a.d.a(this.separator, android.databinding.a.b.a(backgroundColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColorDark));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.separator, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
         }
         if ((dirtyFlags & 0x21002L) != 0L) {
-            this.secondPriceBinding.g().setVisibility((secondPriceVisibility));
+            this.secondPriceBinding.getRoot().setVisibility((secondPriceVisibility));
         }
         if ((dirtyFlags & 0x33000L) != 0L) {
-            android.databinding.a.c.a(this.titleText, badgeText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, badgeText);
         }
         if ((dirtyFlags & 0x23000L) != 0L) {
             this.titleText.setVisibility((badgeVisibility));
@@ -682,29 +682,29 @@ public class PackItemBinding extends TmlStorePackBinding {
         if ((dirtyFlags & 0x29001L) != 0L) {
             // Both ribbon views carry the same label. Only the visibility set below decides which
             // one is shown.
-            android.databinding.a.c.a(this.subtitleText, ribbonLabel);
-            android.databinding.a.c.a(this.detailsText, ribbonLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, ribbonLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.detailsText, ribbonLabel);
         }
         if ((dirtyFlags & 0x21001L) != 0L) {
             this.subtitleText.setVisibility((endRibbonVisibility));
             this.detailsText.setVisibility((startRibbonVisibility));
         }
         if ((dirtyFlags & 0x21010L) != 0L) {
-            this.buttonBinding.g().setVisibility((showVisibility));
+            this.buttonBinding.getRoot().setVisibility((showVisibility));
             this.buttonBinding.setItem(show);
-            this.firstButtonBinding.g().setVisibility((showVisibility));
-            this.secondButtonBinding.g().setVisibility((noShowVisibility));
+            this.firstButtonBinding.getRoot().setVisibility((showVisibility));
+            this.secondButtonBinding.getRoot().setVisibility((noShowVisibility));
         }
         if ((dirtyFlags & 0x21080L) != 0L) {
             this.firstButtonBinding.setItem(layoutValue);
             this.secondButtonBinding.setItem(layoutValue);
         }
 
-        a(secondPriceBinding);
-        a(headerBinding);
-        a(priceBinding);
-        a(secondButtonBinding);
-        a(firstButtonBinding);
-        a(buttonBinding);
+        executeBindingsOn(secondPriceBinding);
+        executeBindingsOn(headerBinding);
+        executeBindingsOn(priceBinding);
+        executeBindingsOn(secondButtonBinding);
+        executeBindingsOn(firstButtonBinding);
+        executeBindingsOn(buttonBinding);
     }
 }

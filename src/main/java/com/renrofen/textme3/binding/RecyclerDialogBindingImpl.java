@@ -15,7 +15,7 @@ import com.renrofen.textme3.R;
 public class RecyclerDialogBindingImpl extends RecyclerDialogBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
@@ -32,10 +32,10 @@ public class RecyclerDialogBindingImpl extends RecyclerDialogBinding  {
     @NonNull
     private final RelativeLayout mboundView0;
 
-    public RecyclerDialogBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public RecyclerDialogBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private RecyclerDialogBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private RecyclerDialogBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[5]
             , (android.widget.TextView) bindings[1]
@@ -47,21 +47,21 @@ public class RecyclerDialogBindingImpl extends RecyclerDialogBinding  {
         // the array is built.
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Assigning 0x1 drops the all-ones initial value and any earlier pending bits.
                 mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         // True while any bit is pending.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -83,9 +83,9 @@ public class RecyclerDialogBindingImpl extends RecyclerDialogBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
-        // Nothing is bound. Clearing the flags only makes f() report no pending changes.
+        // Nothing is bound. Clearing the flags only makes hasPendingBindings() report no pending changes.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;

@@ -20,40 +20,40 @@ import com.renrofen.textme3.store.billing.StoreTextResponse.TextStyle;
  */
 public class SimpleTextBinding extends TextLayoutBinding {
     @Nullable
-    private static final ViewDataBinding.b INCLUDES = null;
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS = null;
     @NonNull
     private final ConstraintLayout mRootLayout;
     /**
-     * Every bit starts set. The constructor's call to e() narrows this to 8.
+     * Every bit starts set. The constructor's call to invalidateAll() narrows this to 8.
      */
     private long mDirtyFlags = -1L;
 
-    public SimpleTextBinding(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 2, INCLUDES, VIEWS_WITH_IDS));
+    public SimpleTextBinding(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, INCLUDES, VIEWS_WITH_IDS));
     }
 
-    private SimpleTextBinding(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private SimpleTextBinding(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (TextView) bindings[1]);
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         this.descriptionView.setTag(null);
 
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -64,7 +64,7 @@ public class SimpleTextBinding extends TextLayoutBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object value) {
+    public boolean setVariable(int variableId, @Nullable Object value) {
         // Only variable id 27 is accepted. Any other id returns false.
         boolean variableSet = true;
         if (27 == variableId) {
@@ -79,17 +79,17 @@ public class SimpleTextBinding extends TextLayoutBinding {
     @Override
     public void setPack(@Nullable StoreLayoutResponse Pack) {
         // Index 1 routes to onChangePack, whose bit 2 is also set directly below.
-        a(1, Pack);
+        updateRegistration(1, Pack);
         this.pack = Pack;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeContent((StoreTextResponse) object, fieldId);
@@ -126,7 +126,7 @@ public class SimpleTextBinding extends TextLayoutBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -159,12 +159,12 @@ public class SimpleTextBinding extends TextLayoutBinding {
                 content = null;
             }
             // Index 0 routes to onChangeContent.
-            a(0, content);
+            updateRegistration(0, content);
 
             if ((dirtyFlags & 11) != 0) {
                 Float textSizeValue;
                 if (content != null) {
-                    lineSpacing = content.h();
+                    lineSpacing = content.requestRebind();
                     textStyle = content.p();
                     maxLine = content.n();
                     fontFamily = content.k();
@@ -187,7 +187,7 @@ public class SimpleTextBinding extends TextLayoutBinding {
                 }
                 // -1 marks an unset margin.
                 marginUnset = (margin == -1);
-                textSize = ViewDataBinding.a(textSizeValue);
+                textSize = ViewDataBinding.safeUnbox(textSizeValue);
                 if ((dirtyFlags & 11) != 0) {
                     if (marginUnset) {
                         dirtyFlags |= 128;
@@ -249,14 +249,14 @@ public class SimpleTextBinding extends TextLayoutBinding {
         if ((dirtyFlags & 10) != 0) {
             // The root background uses pack.D(), the same value PackItemBinding applies to its
             // separator.
-            android.databinding.a.d.a(this.mRootLayout, android.databinding.a.b.a(backgroundColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.mRootLayout, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
         }
         if ((dirtyFlags & 11) != 0) {
-            android.databinding.a.d.a(this.descriptionView, android.databinding.a.b.a(textBackgroundColor));
-            android.databinding.a.d.a(this.descriptionView, padding);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.descriptionView, android.databinding.adapters.Converters.convertColorToDrawable(textBackgroundColor));
+            android.databinding.adapters.ViewBindingAdapter.setPadding(this.descriptionView, padding);
             this.descriptionView.setMaxLines(maxLine);
             this.descriptionView.setTextColor(textColor);
-            android.databinding.a.c.a(this.descriptionView, textSize);
+            android.databinding.adapters.TextViewBindingAdapter.setTextSize(this.descriptionView, textSize);
             BindingAdapters.setFontFamily(this.descriptionView, fontFamily);
             BindingAdapters.setTextStyle(this.descriptionView, textStyle);
             BindingAdapters.setMarginStart((this.descriptionView), margin);
@@ -264,7 +264,7 @@ public class SimpleTextBinding extends TextLayoutBinding {
         }
 
         if ((dirtyFlags & 15) != 0) {
-            android.databinding.a.c.a(this.descriptionView, (contentC));
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionView, (contentC));
             this.descriptionView.setVisibility((goneVisible));
         }
     }

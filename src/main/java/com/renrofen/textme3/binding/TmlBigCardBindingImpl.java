@@ -250,10 +250,10 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
             androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp = imageResponseSizeIsZero ? 24 : androidxDatabindingViewDataBindingSafeUnboxImageResponseSize;
         }
         if ((dirtyFlags & 0x3aL) != 0) {
-            android.databinding.a.c.a(this.text, itemOfferPriceText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.text, itemOfferPriceText);
         }
         if ((dirtyFlags & 0x22L) != 0) {
-            android.databinding.a.d.a(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponsePadding);
+            android.databinding.adapters.ViewBindingAdapter.setPadding(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponsePadding);
             BindingAdapters.setColorFilter2(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponseTintColor);
             BindingAdapters.loadImage(this.thumbnail, imageResponseImage);
             BindingAdapters.setHeightDp(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp);

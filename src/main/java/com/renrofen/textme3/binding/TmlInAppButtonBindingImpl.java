@@ -15,13 +15,13 @@ import com.renrofen.textme3.store.billing.StoreTextResponse;
 public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = new ViewDataBinding.b(
             4);
-        sIncludes.a(1, new String[] {}, new int[] {}, new int[] {
+        sIncludes.setIncludes(1, new String[] {}, new int[] {}, new int[] {
         });
         sViewsWithIds = null;
     }
@@ -31,10 +31,10 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
     // variables
     private StoreItemClickListener mItemClickListener;
 
-    public TmlInAppButtonBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public TmlInAppButtonBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private TmlInAppButtonBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private TmlInAppButtonBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 4
             , (android.support.v7.widget.CardView) bindings[0]
             , (com.renrofen.textme3.binding.TmlTextviewBinding) bindings[3]
@@ -43,39 +43,39 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
         this.buttonCard.setTag(null);
         this.layoutRoot = (ConstraintLayout) bindings[1];
         this.layoutRoot.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x40L;
         }
-        buttonTwo.e();
-        buttonOne.e();
-        h();
+        buttonTwo.invalidateAll();
+        buttonOne.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (buttonTwo.f()) {
+        if (buttonTwo.hasPendingBindings()) {
             return true;
         }
-        if (buttonOne.f()) {
+        if (buttonOne.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (29 == variableId) {
             setViewModel((com.renrofen.textme3.api.tml.viewmodel.TMLViewModel) variable);
@@ -98,12 +98,12 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeStoreItemMenu((com.renrofen.textme3.store.billing.StoreTextResponse) object, fieldId);
@@ -154,7 +154,7 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -219,13 +219,13 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
                 if (storeItem != null) {
                     storeItemMenu = storeItem.getMenu();
                 }
-                a(0, storeItemMenu);
+                updateRegistration(0, storeItemMenu);
             }
             if ((dirtyFlags & 0x64L) != 0) {
                 if (storeItem != null) {
                     storeItemIcon = storeItem.getIcon();
                 }
-                a(2, storeItemIcon);
+                updateRegistration(2, storeItemIcon);
             }
         }
         if ((dirtyFlags & 0x60L) != 0) {
@@ -251,8 +251,8 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
         if ((dirtyFlags & 0x61L) != 0) {
             this.buttonTwo.setCallForwardItem(storeItemMenu);
         }
-        a(buttonTwo);
-        a(buttonOne);
+        executeBindingsOn(buttonTwo);
+        executeBindingsOn(buttonOne);
     }
     // Listener Stub Implementations
     public static class StoreItemClickListener implements android.view.View.OnClickListener{

@@ -16,13 +16,13 @@ import com.renrofen.textme3.store.billing.StoreTextResponse;
 public class TmlInboxBindingImpl extends TmlInboxBinding  {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = new ViewDataBinding.b(
             8);
-        sIncludes.a(1, new String[] {}, new int[] {}, new int[] {
+        sIncludes.setIncludes(1, new String[] {}, new int[] {}, new int[] {
         });
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.renrofen.textme3.R.id.divider, 5);
@@ -31,10 +31,10 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
     @NonNull
     private final ConstraintLayout layoutRoot;
 
-    public TmlInboxBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public TmlInboxBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private TmlInboxBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private TmlInboxBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 6
             , (android.support.v7.widget.CardView) bindings[0]
             , (android.widget.TextView) bindings[4]
@@ -50,39 +50,39 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
         this.descriptionText.setTag(null);
         this.layoutRoot = (ConstraintLayout) bindings[1];
         this.layoutRoot.setTag(null);
-        a(root);
+        setRootTag(root);
         // rebind dirty flags
-        e();
+        invalidateAll();
     }
 
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x80L;
         }
-        buttonTwo.e();
-        buttonOne.e();
-        h();
+        buttonTwo.invalidateAll();
+        buttonOne.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (buttonTwo.f()) {
+        if (buttonTwo.hasPendingBindings()) {
             return true;
         }
-        if (buttonOne.f()) {
+        if (buttonOne.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (27 == variableId) {
             setListItem((com.renrofen.textme3.store.billing.StoreLayoutResponse) variable);
@@ -95,17 +95,17 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
 
     @Override
     public void setListItem(@Nullable StoreLayoutResponse ListItem) {
-        a(2, ListItem);
+        updateRegistration(2, ListItem);
         this.mListItem = ListItem;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return onChangeTitle((com.renrofen.textme3.store.billing.StoreTextResponse) object, fieldId);
@@ -190,7 +190,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -238,7 +238,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                 if (listItem != null) {
                     listItemTitle = listItem.getTitle();
                 }
-                a(0, listItemTitle);
+                updateRegistration(0, listItemTitle);
 
                 if((listItemTitle) == (null)) {
                         dirtyFlags |= 0x800L;
@@ -254,7 +254,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                 if (listItem != null) {
                     listItemDescription = listItem.getDescription();
                 }
-                a(4, listItemDescription);
+                updateRegistration(4, listItemDescription);
 
                 if((listItemDescription) == (null)) {
                         dirtyFlags |= 0x200L;
@@ -269,7 +269,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                 if (listItem != null) {
                     listItemCta = listItem.getCta();
                 }
-                a(5, listItemCta);
+                updateRegistration(5, listItemCta);
 
                 if ((dirtyFlags & 0xa4L) != 0) {
 
@@ -289,7 +289,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                     else {
                             dirtyFlags |= 0x1000L;
                     }
-                    ctaTextSize = ViewDataBinding.a(ctaTextSizeBoxed);
+                    ctaTextSize = ViewDataBinding.safeUnbox(ctaTextSizeBoxed);
                     listItemCtaVisibility = ((listItemCtaEqualsNull) ? (View.GONE) : (View.VISIBLE));
                 }
 
@@ -302,32 +302,32 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
         if ((dirtyFlags & 0x84L) != 0) {
                 this.cardView.setCardBackgroundColor(listItemBackgroundColor);
                 BindingAdapters.setGradientColor(this.container, listItemIconBackgroundColor);
-                android.databinding.a.c.a(this.descriptionText, listItemIconSize);
-                android.databinding.a.c.a(this.descriptionText, listItemIconText);
+                android.databinding.adapters.TextViewBindingAdapter.setTextSize(this.descriptionText, listItemIconSize);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, listItemIconText);
         }
         if ((dirtyFlags & 0xa4L) != 0) {
-                android.databinding.a.d.a(this.titleText, android.databinding.a.b.a(ctaAlignment));
+                android.databinding.adapters.ViewBindingAdapter.setBackground(this.titleText, android.databinding.adapters.Converters.convertColorToDrawable(ctaAlignment));
                 this.titleText.setMaxLines(ctaMaxLines);
                 this.titleText.setTextColor(ctaTextColor);
-                android.databinding.a.c.a(this.titleText, ctaTextSize);
+                android.databinding.adapters.TextViewBindingAdapter.setTextSize(this.titleText, ctaTextSize);
                 this.titleText.setVisibility(listItemCtaVisibility);
                 BindingAdapters.setFontFamily(this.titleText, ctaFontFamilyValue);
                 BindingAdapters.setTextStyle(this.titleText, ctaTextStyle);
         }
         if ((dirtyFlags & 0xe4L) != 0) {
-                android.databinding.a.c.a(this.titleText, ctaText);
+                android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, ctaText);
         }
         if ((dirtyFlags & 0x94L) != 0) {
-            this.buttonOne.g().setVisibility(listItemDescriptionVisibility);
+            this.buttonOne.getRoot().setVisibility(listItemDescriptionVisibility);
             this.buttonOne.setCallForwardItem(listItemDescription);
         }
         if ((dirtyFlags & 0x85L) != 0) {
-            this.buttonTwo.g().setVisibility(listItemTitleVisibility);
+            this.buttonTwo.getRoot().setVisibility(listItemTitleVisibility);
             this.buttonTwo.setCallForwardItem(listItemTitle);
         }
 
-        a(buttonTwo);
-        a(buttonOne);
+        executeBindingsOn(buttonTwo);
+        executeBindingsOn(buttonOne);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -719,10 +719,10 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         // Item-level values that change only with the item or a full invalidation.
         if ((dirtyFlags & 0x204000L) != 0L) {
             this.dividerContainer.setVisibility(dividerVisibility);
-            android.databinding.a.d.a(this.dividerContainer, android.databinding.a.b.a(backgroundColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerContainer, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
             this.iconView.getRoot().setVisibility(imageVisibility);
             this.iconView.setImage(image);
-            android.databinding.a.d.a(this.dividerInner, android.databinding.a.b.a(darkBackgroundColor));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerInner, android.databinding.adapters.Converters.convertColorToDrawable(darkBackgroundColor));
             this.primaryButtonLayout.getRoot().setVisibility(noContentVisibility);
         }
         if ((dirtyFlags & 0x204002L) != 0L) {
@@ -730,7 +730,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
             this.badgeTextLayout.setText(price);
         }
         if ((dirtyFlags & 0x314000L) != 0L) {
-            android.databinding.a.c.a(this.titleView, titleText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleText);
         }
         if ((dirtyFlags & 0x214000L) != 0L) {
             this.titleView.setVisibility(titleVisibility);
@@ -739,8 +739,8 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         // Both ribbon views always get the same text. The position-based visibility below decides
         // which one the user sees.
         if ((dirtyFlags & 0x284001L) != 0L) {
-            android.databinding.a.c.a(this.subtitleView, ribbonText);
-            android.databinding.a.c.a(this.priceView, ribbonText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, ribbonText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, ribbonText);
         }
         if ((dirtyFlags & 0x204001L) != 0L) {
             this.subtitleView.setVisibility(ribbonEndVisibility);

@@ -13,48 +13,48 @@ import com.renrofen.textme3.store.billing.StoreTextResponse;
 public class TmlTextviewBindingImpl extends TmlTextviewBinding {
 
     @Nullable
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
     private static final SparseIntArray sViewsWithIds = null;
 
     /**
-     * Starts with every bit set; the constructor's call to e() then replaces it with 0x8.
+     * Starts with every bit set; the constructor's call to invalidateAll() then replaces it with 0x8.
      */
     private long dirtyFlags = -1L;
 
-    public TmlTextviewBindingImpl(@Nullable android.databinding.e bindingComponent, @NonNull View root) {
+    public TmlTextviewBindingImpl(@Nullable android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // Local field count 1 matches the single observed variable, callForwardItem, as local
         // field 0.
-        this(bindingComponent, root, a(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    private TmlTextviewBindingImpl(android.databinding.e bindingComponent, View root, Object[] bindings) {
+    private TmlTextviewBindingImpl(android.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (TextView) bindings[0]
         );
         this.textView.setTag(null);
-        a(root);
-        e();
+        setRootTag(root);
+        invalidateAll();
     }
     @Override
-    public void e() {
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs, so pending bits are dropped; 0x8 alone still passes both
             // the 0x9 and 0xf masks, forcing a full rebind.
             dirtyFlags = 0x8L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public boolean f() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // Variable IDs: 26 is number, 16 is label, 27 is callForwardItem; any other ID returns
         // false and nothing is stored.
@@ -81,8 +81,8 @@ public class TmlTextviewBindingImpl extends TmlTextviewBinding {
             // Bit 0x2 is number, 0x4 is label, 0x1 is callForwardItem, 0x8 is full refresh.
             dirtyFlags |= 0x2L;
         }
-        a(26);
-        super.h();
+        notifyPropertyChanged(26);
+        super.requestRebind();
     }
 
     @Override
@@ -92,25 +92,25 @@ public class TmlTextviewBindingImpl extends TmlTextviewBinding {
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
-        a(16);
-        super.h();
+        notifyPropertyChanged(16);
+        super.requestRebind();
     }
 
     @Override
     public void setCallForwardItem(@Nullable com.renrofen.textme3.store.billing.StoreTextResponse CallForwardItem) {
-        // Passes the item to a() as local field 0, which a(int, Object, int) later routes to
+        // Passes the item to updateRegistration() as local field 0, which onFieldChange(int, Object, int) later routes to
         // markItemDirty.
-        a(0, CallForwardItem);
+        updateRegistration(0, CallForwardItem);
         this.callForwardItem = CallForwardItem;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        a(27);
-        super.h();
+        notifyPropertyChanged(27);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
                 return markItemDirty((StoreTextResponse) object, fieldId);
@@ -132,7 +132,7 @@ public class TmlTextviewBindingImpl extends TmlTextviewBinding {
     }
 
     @Override
-    protected void d() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Reads and clears the flags under the lock, so a setter running during this pass sets its
         // bit again and is handled next pass.
@@ -180,7 +180,7 @@ public class TmlTextviewBindingImpl extends TmlTextviewBinding {
                 }
 
                 // unbox callForwardItem.textSizePx, null becomes 0
-                callForwardItemTextSizePxUnboxed = ViewDataBinding.a(callForwardItemTextSizePxGetValue);
+                callForwardItemTextSizePxUnboxed = ViewDataBinding.safeUnbox(callForwardItemTextSizePxGetValue);
             }
 
                 // Text depends on label and number too, so bindTo runs on any dirty bit; with a
@@ -197,24 +197,24 @@ public class TmlTextviewBindingImpl extends TmlTextviewBinding {
                 // read textView.setTextColor(callForwardItem.textColorValue)
                 textView.setTextColor(callForwardItemTextColorValueGetValue);
                 // background drawable from callForwardItem.backgroundColorValue
-                android.databinding.a.d.a(textView, android.databinding.a.b.a(callForwardItemBackgroundColorValueGetValue));
+                android.databinding.adapters.ViewBindingAdapter.setBackground(textView, android.databinding.adapters.Converters.convertColorToDrawable(callForwardItemBackgroundColorValueGetValue));
                 // read textView.setMaxLines(callForwardItem.maxLine)
                 textView.setMaxLines(callForwardItemMaxLineGetValue);
-                // read android.databinding.a.c.a(textView, callForwardItem.textSizePx)
-                android.databinding.a.c.a(textView, callForwardItemTextSizePxUnboxed);
+                // read android.databinding.adapters.TextViewBindingAdapter.setText(textView, callForwardItem.textSizePx)
+                android.databinding.adapters.TextViewBindingAdapter.setTextSize(textView, callForwardItemTextSizePxUnboxed);
                 // read BindingAdapters.setFontFamily(textView, callForwardItem.fontFamilyType)
                 BindingAdapters.setFontFamily(textView, callForwardItemFontFamilyTypeGetValue);
                 // read BindingAdapters.setTextStyle(textView, callForwardItem.style)
                 BindingAdapters.setTextStyle(textView, callForwardItemStyleGetValue);
-            if(b() >= 14) {
+            if(getBuildSdkInt() >= 14) {
                 // read textView.setAllCaps(callForwardItem.uppercase)
                 textView.setAllCaps(callForwardItemIsUppercase);
             }
         }
         // Text is written after the style properties on every pass that has any bit set.
         if ((dirtyFlags & 0xfL) != 0) {
-            // read android.databinding.a.c.a(textView, textViewValue)
-            android.databinding.a.c.a(textView, textViewValue);
+            // read android.databinding.adapters.TextViewBindingAdapter.setText(textView, textViewValue)
+            android.databinding.adapters.TextViewBindingAdapter.setText(textView, textViewValue);
         }
     }
 }
