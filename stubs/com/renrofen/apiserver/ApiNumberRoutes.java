@@ -291,6 +291,15 @@ final class ApiNumberRoutes {
             st.record("aquto", Map.of("user", String.valueOf(r.f("userIdentifier")), "advertiser", String.valueOf(r.f("advertiserId"))));
             return new Reply(204, null);
         });
+        // A number link (TMLClient): the base URL is the link itself, its query names the number.
+        s.on("GET", "/api/tml/", r -> {
+            ApiState.Num n = st.own(me(st, r), r.f("phone_number"));
+            JsonObject o = new JsonObject();
+            o.add("phone_number", phoneNumber(n));
+            o.add("layout", new JsonArray());
+            o.addProperty("deeplink", (String) null);
+            return o;
+        });
         s.on("GET", TERMS, r -> new Reply(200, "Terms of service of this test server.".getBytes(), "text/plain", null));
     }
 
