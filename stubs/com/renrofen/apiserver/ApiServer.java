@@ -198,7 +198,9 @@ public final class ApiServer {
                 throw new Fail(pathKnown ? 405 : 404, pathKnown ? "METHOD_NOT_ALLOWED" : "NOT_FOUND", r.method + " " + r.path);
             }
             matches(found, path, r.params);
-            out = found.handler.handle(r);
+            synchronized (state) {
+                out = found.handler.handle(r);
+            }
             if (out instanceof Reply) {
                 Reply reply = (Reply) out;
                 status = reply.status;
