@@ -22,7 +22,9 @@ import static com.renrofen.apiserver.ApiState.blank;
 final class ApiRoutes {
 
     static final String DATE = "yyyy-MM-dd'T'HH:mm:ss";
-    static final String MESSAGE_TIME = "yyyy-MM-dd HH:mm:ss";
+    /** The batch answer's "ts" (MessageBatchResponse reads this pattern). */
+    static final String BATCH_TIME = "yyyy-MM-dd HH:mm:ss";
+    static final String MESSAGE_TIME = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
     /** Store products: id, credits, price in micros of USD. */
     static final Object[][] PRODUCTS = {
@@ -476,7 +478,7 @@ final class ApiRoutes {
         o.addProperty("rc", "s");
         o.add("eid", eid);
         o.add("rid", rid);
-        o.addProperty("ts", ApiState.date(m.time, MESSAGE_TIME));
+        o.addProperty("ts", ApiState.date(m.time, BATCH_TIME));
         return new Reply(201, o);
     }
 
