@@ -116,7 +116,7 @@ final class ApiNumberRoutes {
                     switch (e.getKey()) {
                         case "label": n.label = v; break;
                         case "color": n.color = v; break;
-                        case "rank": n.rank = Integer.parseInt(v); break;
+                        case "rank": n.rank = (int) ApiRoutes.number(v, "rank"); break;
                         case "muted_until": n.mutedUntil = blank(v) ? null : v; break;
                         case "sms_enabled": n.smsEnabled = Boolean.parseBoolean(v); break;
                         case "voice_enabled": n.voiceEnabled = Boolean.parseBoolean(v); break;

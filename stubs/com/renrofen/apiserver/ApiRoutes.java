@@ -50,7 +50,7 @@ final class ApiRoutes {
             u.lastName = r.f("last_name");
             u.gender = r.f("gender");
             u.phone = r.f("phone");
-            u.age = blank(r.f("age")) ? null : Integer.valueOf(r.f("age"));
+            u.age = blank(r.f("age")) ? null : (int) number(r.f("age"), "age");
             if (!blank(r.f("device_uid"))) {
                 st.claimReserved(u, r.f("device_uid"));
             }
@@ -500,9 +500,9 @@ final class ApiRoutes {
      */
     private static Object sync(ApiState st, ApiState.User u, Req r, String conversationId, boolean refresh) {
         synchronized (st) {
-            int max = blank(r.f("max")) ? 50 : Math.max(1, Integer.parseInt(r.f("max")));
-            Long last = refresh || blank(r.f("last")) ? null : Long.valueOf(r.f("last"));
-            Long next = blank(r.f("next")) ? null : Long.valueOf(r.f("next"));
+            int max = blank(r.f("max")) ? 50 : (int) Math.max(1, number(r.f("max"), "max"));
+            Long last = refresh || blank(r.f("last")) ? null : number(r.f("last"), "last");
+            Long next = blank(r.f("next")) ? null : number(r.f("next"), "next");
             ApiState.Conv only = conversationId == null ? null : st.member(u, conversationId);
             List<ApiState.Msg> picked = new ArrayList<>();
             for (ApiState.Msg m : st.msgs.values()) {
@@ -710,6 +710,14 @@ final class ApiRoutes {
             }
         }
         throw new Fail(404, "STICKER_NOT_FOUND", id);
+    }
+
+    static long number(String value, String field) {
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            throw new Fail(400, Map.of(field, List.of("A valid integer is required.")));
+        }
     }
 
     static String str(JsonObject o, String name) {
