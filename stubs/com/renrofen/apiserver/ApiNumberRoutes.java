@@ -231,8 +231,8 @@ final class ApiNumberRoutes {
             return o;
         });
 
-        // ---- sponsored data (base: the sponsored_data_endpoint string, /api/sponsored-data) ----
-        String sd = "/api/sponsored-data";
+        // ---- sponsored data (base: the sponsored_data_endpoint string, /sponsored-data) ----
+        String sd = "/sponsored-data";
         s.on("GET", sd + "/products/", r -> {
             me(st, r);
             JsonArray products = new JsonArray();
@@ -287,7 +287,7 @@ final class ApiNumberRoutes {
             }
             return new JsonObject();
         });
-        s.on("GET", "/api/campaign/datarewards/pixel", r -> {
+        s.on("GET", "/aquto/api/campaign/datarewards/pixel", r -> {
             st.record("aquto", Map.of("user", String.valueOf(r.f("userIdentifier")), "advertiser", String.valueOf(r.f("advertiserId"))));
             return new Reply(204, null);
         });
