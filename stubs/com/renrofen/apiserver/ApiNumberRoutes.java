@@ -116,7 +116,7 @@ final class ApiNumberRoutes {
                     switch (e.getKey()) {
                         case "label": n.label = v; break;
                         case "color": n.color = v; break;
-                        case "rank": n.rank = Integer.parseInt(v); break;
+                        case "rank": n.rank = (int) ApiRoutes.number(v, "rank"); break;
                         case "muted_until": n.mutedUntil = blank(v) ? null : v; break;
                         case "sms_enabled": n.smsEnabled = Boolean.parseBoolean(v); break;
                         case "voice_enabled": n.voiceEnabled = Boolean.parseBoolean(v); break;
@@ -231,8 +231,8 @@ final class ApiNumberRoutes {
             return o;
         });
 
-        // ---- sponsored data (base: the sponsored_data_endpoint string, /api/sponsored-data) ----
-        String sd = "/api/sponsored-data";
+        // ---- sponsored data (base: the sponsored_data_endpoint string, /sponsored-data) ----
+        String sd = "/sponsored-data";
         s.on("GET", sd + "/products/", r -> {
             me(st, r);
             JsonArray products = new JsonArray();
@@ -287,9 +287,18 @@ final class ApiNumberRoutes {
             }
             return new JsonObject();
         });
-        s.on("GET", "/api/campaign/datarewards/pixel", r -> {
+        s.on("GET", "/aquto/api/campaign/datarewards/pixel", r -> {
             st.record("aquto", Map.of("user", String.valueOf(r.f("userIdentifier")), "advertiser", String.valueOf(r.f("advertiserId"))));
             return new Reply(204, null);
+        });
+        // A number link (TMLClient): the base URL is the link itself, its query names the number.
+        s.on("GET", "/api/tml/", r -> {
+            ApiState.Num n = st.own(me(st, r), r.f("phone_number"));
+            JsonObject o = new JsonObject();
+            o.add("phone_number", phoneNumber(n));
+            o.add("layout", new JsonArray());
+            o.addProperty("deeplink", (String) null);
+            return o;
         });
         s.on("GET", TERMS, r -> new Reply(200, "Terms of service of this test server.".getBytes(), "text/plain", null));
     }
