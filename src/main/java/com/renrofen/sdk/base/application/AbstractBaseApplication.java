@@ -22,6 +22,7 @@ import com.renrofen.sdk.util.activity.ResultListener;
 import com.renrofen.sdk.util.lifecycle.ActivityLifecycleTracker;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.fragment.reversesignup.AppSettingsResponse;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -41,6 +42,7 @@ public abstract class AbstractBaseApplication extends Application {
     private static AbstractBaseApplication instance;
 
     private AppearanceConfig appearanceConfig;
+    private AppSettingsResponse appSettings;
     private ActivityLifecycleTracker lifecycleTracker;
     private ActivityLifecycleTracker.AppState appState = ActivityLifecycleTracker.AppState.BACKGROUND;
 
@@ -50,6 +52,14 @@ public abstract class AbstractBaseApplication extends Application {
 
     public static AbstractBaseApplication getShared() {
         return instance;
+    }
+
+    public static Context getContext() {
+        return instance == null ? null : instance.getApplicationContext();
+    }
+
+    public static Context getGlobalContext() {
+        return getContext();
     }
 
     /**
@@ -185,10 +195,6 @@ public abstract class AbstractBaseApplication extends Application {
         return (int) (Runtime.getRuntime().maxMemory() / 32);
     }
 
-    public static String getDeviceId() {
-        return instance.getDeviceIdentifier();
-    }
-
     public String getDeviceIdentifier() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -266,6 +272,17 @@ public abstract class AbstractBaseApplication extends Application {
     public String getAccountId() {
         Account[] accounts = AccountManager.get(this).getAccountsByType(getAccountType());
         return accounts.length > 0 ? accounts[0].name : null;
+    }
+
+    /**
+     * The application settings the API gave before sign-up (its environment among them), or null.
+     */
+    public AppSettingsResponse getAppSettings() {
+        return appSettings;
+    }
+
+    public void setAppSettings(AppSettingsResponse appSettings) {
+        this.appSettings = appSettings;
     }
 
     public String getDeviceUserAgent() {
