@@ -239,7 +239,7 @@ public class Contact implements Serializable {
     }
 
     public void clearLookUpKey() {
-        DeviceContactCache.remove(this.lookUpKey);
+        DeviceContactCache.removeContact(this.lookUpKey);
         this.lookUpKey = null;
         this.rawContactId = 0l;
         this.deviceContact = null;
@@ -566,7 +566,7 @@ public class Contact implements Serializable {
                     return displayName;
                 } else {
                     try {
-                        Phonenumber.PhoneNumber number = PhoneNumberUtil.getInstance().a(phoneNumber, Locale.getDefault().getCountry());
+                        Phonenumber.PhoneNumber number = PhoneNumberUtil.getInstance().parse(phoneNumber, Locale.getDefault().getCountry());
                         displayName = PhoneNumberUtil.getInstance().format(number, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
                         if (displayName != null && displayName.startsWith("+1") && displayName.replaceAll("", "").length() < 11) { // American number
@@ -610,7 +610,7 @@ public class Contact implements Serializable {
         if(userId == null) {
             return null;
         } else {
-            return String.format("%s/%s.jpg", AppDirectories.getProfilePicturesDir(context), userId);
+            return String.format("%s/%s.jpg", AppDirectories.getAccountAvatarsDirPath(context), userId);
         }
     }
 
@@ -752,13 +752,13 @@ public class Contact implements Serializable {
 
         if (hasPictureFile(context)) {
             if (view != null) {
-                Glide.with(context).load(getPicturePath(context)).a(widthWithCrop, heightWithCrop).into(view);
+                Glide.with(context).load(getPicturePath(context)).override(widthWithCrop, heightWithCrop).into(view);
             }
             keyedTarget.onBitmapLoaded(null, null);
             return true;
         } else if (hasDeviceContact(context)) {
             if (view != null) {
-                Glide.with(context).load(getDeviceLookUpKey(context)).a(widthWithCrop, heightWithCrop).into(view);
+                Glide.with(context).load(getDeviceLookUpKey(context)).override(widthWithCrop, heightWithCrop).into(view);
             }
             keyedTarget.onBitmapLoaded(null, null);
             return true;
@@ -826,8 +826,8 @@ public class Contact implements Serializable {
 
     public void downloadPicture(@NonNull Context context, @NonNull KeyedTarget bitmapReadyListener) {
         Observable.create((Observable.OnSubscribe<Object>) subscriber -> fetchPicture(context, bitmapReadyListener, subscriber))
-                .b(Schedulers.newThread())
-                .a(Contact::ignoreResult, Contact::logDownloadError);
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(Contact::ignoreResult, Contact::logDownloadError);
     }
 
     private void fetchPicture(@NonNull Context context, @NonNull KeyedTarget bitmapReadyListener, Subscriber subscriber) {
