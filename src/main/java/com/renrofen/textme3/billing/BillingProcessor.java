@@ -21,9 +21,9 @@ import com.renrofen.sdk.util.device.DeviceHelper;
 import com.renrofen.textme3.DeepLinkHandler;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.api.store.StoreApi;
+import com.renrofen.textme3.api.store.StoreManager;
 import com.renrofen.textme3.api.store.request.ReceiptRequest;
-import com.renrofen.textme3.api.store.request.StoreProductsRequest;
+import com.renrofen.textme3.api.store.request.GetProductsRequest;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.api.store.response.ProductsResponse;
 import com.renrofen.textme3.billing.purchase.BooleanFlag;
@@ -440,7 +440,7 @@ public class BillingProcessor implements c.b {
     }
 
     public void requestStoreProducts() {
-        StoreApi.send(new StoreProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
+        StoreManager.getProducts(new GetProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
     }
 
     // </editor-fold>
@@ -453,7 +453,7 @@ public class BillingProcessor implements c.b {
             }
         } else if (aRefresh) {
             // Retrieve products from TextMe server
-            StoreApi.send(new StoreProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
+            StoreManager.getProducts(new GetProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
             Log.d(TAG, "AIAP Store products request sent TextMe server");
         } else {
             Log.d(TAG, "Do not refresh product list from network");
@@ -476,7 +476,7 @@ public class BillingProcessor implements c.b {
             }
         } else if (aRefresh) {
             // Retrieve products from TextMe server
-            StoreApi.send(new StoreProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
+            StoreManager.getProducts(new GetProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
         } else {
             Log.d(TAG, "Do not refresh product list from network");
         }
@@ -499,7 +499,7 @@ public class BillingProcessor implements c.b {
             }
         } else if (aRefresh) {
             // Retrieve products from TextMe server
-            StoreApi.send(new StoreProductsRequest(context, TextMeUp.getKeyBus()));
+            StoreManager.getProducts(new GetProductsRequest(context, TextMeUp.getKeyBus()));
         } else {
             Log.d(TAG, "Do not refresh product list from network");
         }
@@ -596,7 +596,7 @@ public class BillingProcessor implements c.b {
         }
 
         // Refresh store products status
-        StoreApi.send(new StoreProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
+        StoreManager.getProducts(new GetProductsRequest(TextMeUp.getInstance().getApplicationContext(), TextMeUp.getKeyBus()));
 
         // Posted on the event bus, unlike most events in this class, which go on the key bus.
         TextMeUp.getEventBus().post(new ProductId(aReceipt.getProductId()));
@@ -644,7 +644,7 @@ public class BillingProcessor implements c.b {
 
     public void submitReceipt(final PurchaseRecord aRecord, final HashMap<String, String> aExtras) {
         // Send receipt to server
-        StoreApi.send(new ReceiptRequest(TextMeUp.getInstance(), TextMeUp.getKeyBus())
+        StoreManager.saveReceipt(new ReceiptRequest(TextMeUp.getInstance(), TextMeUp.getKeyBus())
                 .setAccountId(TextMeUp.getInstance().getAccountId())
                 .setPurchaseKey(aRecord.getPurchaseKey())
                 .setPurchaseData(aRecord.getPurchaseData())

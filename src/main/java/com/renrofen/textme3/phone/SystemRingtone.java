@@ -8,7 +8,7 @@ import android.util.Log;
 
 import java.util.Timer;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -62,10 +62,10 @@ public class SystemRingtone extends RingtonePlayer {
 				}
 
 				// Stop the ringtone off the calling thread
-				f_2.a(() -> {
+				Observable.fromCallable(() -> {
 					ringtone.stop();
 					return true;
-				}).b(Schedulers.io()).a(result -> {
+				}).subscribeOn(Schedulers.io()).subscribe(result -> {
 
 				}, error -> {
 					Log.e("SystemRingtone", "$error stopping system ringtone " + error.getMessage());

@@ -14,7 +14,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.ads.AdSize;
 import com.mopub.mobileads.CustomEventBanner;
 import com.mopub.mobileads.MoPubErrorCode;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 
 import java.util.HashMap;
 import java.util.Map;

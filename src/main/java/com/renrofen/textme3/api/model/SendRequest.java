@@ -16,7 +16,7 @@ public class SendRequest extends ApiResponse {
      * Stored as given, so later changes made by the caller show through getParams.
      */
     private HashMap<String, String> params;
-    private Message.MessageStatus status;
+    private Message.Status status;
     /**
      * Starts at 0 and changes only through setAttempt.
      */
@@ -26,7 +26,7 @@ public class SendRequest extends ApiResponse {
         this.conversation = conversation;
     }
 
-    public void setStatus(Message.MessageStatus status) {
+    public void setStatus(Message.Status status) {
         this.status = status;
     }
 
@@ -34,7 +34,7 @@ public class SendRequest extends ApiResponse {
         this.params = params;
     }
 
-    public Message.MessageStatus getStatus() {
+    public Message.Status getStatus() {
         return status;
     }
 

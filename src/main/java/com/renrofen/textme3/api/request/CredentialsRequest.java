@@ -22,7 +22,7 @@ public class CredentialsRequest extends AbstractApiRequest {
      * Protected and built with no context or bus, so only subclasses or this package create it.
      */
     protected CredentialsRequest() {
-        super((Activity) null, (b) null);
+        super((Activity) null, (Bus) null);
     }
 
 }

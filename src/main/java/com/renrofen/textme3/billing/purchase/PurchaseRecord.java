@@ -64,7 +64,7 @@ public class PurchaseRecord {
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/PurchaseInfo;->a:Ljava/lang/String;");
         // Same precondition: pObj must be non-null whenever the SDK is enabled.
-        String purchaseData = pObj.a;
+        String purchaseData = pObj.responseData;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/PurchaseInfo;->a:Ljava/lang/String;");
         return purchaseData;
     }
@@ -77,7 +77,7 @@ public class PurchaseRecord {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/PurchaseInfo;->b:Ljava/lang/String;");
-        String signature = pObj.b;
+        String signature = pObj.signature;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/PurchaseInfo;->b:Ljava/lang/String;");
         return signature;
     }

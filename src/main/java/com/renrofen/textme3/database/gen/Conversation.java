@@ -564,6 +564,25 @@ public class Conversation {
         deleteMessages(context, null);
     }
 
+    /** The directory of this conversation's wallpaper picture, created when missing. */
+    public java.io.File getPictureDirectory(Context context) {
+        java.io.File dir = new java.io.File(com.renrofen.textme3.http.AppDirectories.getWallpaperPath(context), conversationId);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /** Deletes this conversation's wallpaper picture. */
+    public void deletePicture(Context context) {
+        java.io.File[] files = getPictureDirectory(context).listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                file.delete();
+            }
+        }
+    }
+
     /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */
     public void delete() {
         checkSession();

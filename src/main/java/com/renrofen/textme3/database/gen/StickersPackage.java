@@ -10,9 +10,9 @@ import com.renrofen.sdk.api.network.ApiClientFactory;
 import com.renrofen.sdk.util.DisplayUtils;
 import com.renrofen.sdk.util.bitmap.BitmapLoader;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.api.store.StoreApiService;
-import com.renrofen.textme3.api.store.request.GetStickersPackagesRequest;
-import com.renrofen.textme3.api.store.request.GetStickersRequest;
+import com.renrofen.textme3.api.store.StoreManager;
+import com.renrofen.textme3.api.store.request.RefreshPackagesRequest;
+import com.renrofen.textme3.api.store.request.RefreshStickersRequest;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.http.AppDirectories;
 
@@ -206,7 +206,7 @@ public class StickersPackage implements Comparable {
 
         Log.d(TAG, "refreshPackages");
 
-        StoreApiService.send(new GetStickersPackagesRequest(context, TextMeUp.getBus()));
+        StoreManager.refreshPackages(new RefreshPackagesRequest(context, TextMeUp.getBus()));
     }
 
     /**
@@ -300,7 +300,7 @@ public class StickersPackage implements Comparable {
 
         Log.d(TAG, "refreshStickers");
 
-        StoreApiService.send(new GetStickersRequest(context, TextMeUp.getBus()).setStickersPackage(this));
+        StoreManager.refreshStickers(new RefreshStickersRequest(context, TextMeUp.getBus()).setStickersPackage(this));
     }
 
     public String getIconPath(Context context) {

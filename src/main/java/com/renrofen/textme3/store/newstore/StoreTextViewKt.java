@@ -39,10 +39,10 @@ public final class StoreTextViewKt {
                 receiver.setText(StringsKt.replace(receiver.getText().toString(), "<product.price>", priceString, false));
             }
         }
-        receiver.setTextColor(storeTextResponse.getTextColor());
+        receiver.setTextColor(storeTextResponse.getTextColorValue());
         // With no font family, the current typeface is kept.
-        if (storeTextResponse.getFontFamily() != null) {
-            StoreTextResponse.FontFamily fontFamily = storeTextResponse.getFontFamily();
+        if (storeTextResponse.getFontFamilyType() != null) {
+            StoreTextResponse.FontFamily fontFamily = storeTextResponse.getFontFamilyType();
             if (fontFamily != null) {
                 switch (fontFamily) {
                     case TEXT_FONT_FAMILY_MEDIUM:

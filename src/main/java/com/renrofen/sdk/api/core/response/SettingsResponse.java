@@ -107,7 +107,7 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("promo_image")
-    String promoImage;
+    int promoImage;
 
     @Expose
     @SerializedName("house_ad")
@@ -265,6 +265,15 @@ public class SettingsResponse {
     @SerializedName("ui_config")
     UIConfigResponse uiConfig;
 
+    /** Url prefixes of the impression trackers to report. */
+    @Expose
+    @SerializedName("impression_url_prefixes")
+    java.util.List<String> settingsFromApp;
+
+    public java.util.List<String> getSettingsFromApp() {
+        return settingsFromApp == null ? new java.util.ArrayList<String>() : settingsFromApp;
+    }
+
     /** When this copy was received; 0 for one made locally. */
     private transient long receivedAt = System.currentTimeMillis();
 
@@ -360,7 +369,7 @@ public class SettingsResponse {
         return promo;
     }
 
-    public String getPromoImage() {
+    public int getPromoImage() {
         return promoImage;
     }
 

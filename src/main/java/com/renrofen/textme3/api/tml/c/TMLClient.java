@@ -17,7 +17,7 @@ import java.util.Map;
 
 import retrofit.RestAdapter;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Splits a TML link into a base URL and query parameters, then sends it as a GET with the user's
@@ -46,7 +46,7 @@ public class TMLClient {
         return hashMap;
     }
 
-    public static f_2<NumberLinkInfo> fetchTML(TMLUrl tmlUrl) {
+    public static Observable<NumberLinkInfo> fetchTML(TMLUrl tmlUrl) {
         // The query is taken off the base URL and passed as a map, so it is sent once, not twice.
         return createApi(tmlUrl.getBaseUrl()).getTML(getAuthHeader(TextMeUp.getAppContext()), buildQueryMap(tmlUrl.getUri()));
     }

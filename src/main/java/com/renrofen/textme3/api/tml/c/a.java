@@ -8,7 +8,7 @@ import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.QueryMap;
 
-import rx.f_2;
+import rx.Observable;
 
 // SafeDK resolves this interface by its class descriptor, so its name is fixed.
 public interface a {
@@ -17,5 +17,5 @@ public interface a {
      * carries only the query map.
      */
     @GET("/")
-    f_2<NumberLinkInfo> getTML(@Header("Authorization") String authHeader, @QueryMap Map<String, String> queryMap);
+    Observable<NumberLinkInfo> getTML(@Header("Authorization") String authHeader, @QueryMap Map<String, String> queryMap);
 }

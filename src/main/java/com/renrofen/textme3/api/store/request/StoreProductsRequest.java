@@ -1,4 +1,0 @@
-package com.renrofen.textme3.api.store.request;
-
-public class StoreProductsRequest {
-}
