@@ -22,6 +22,7 @@ import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.ResponseBody;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
+import com.renrofen.textme3.http.AppDirectories;
 import com.renrofen.sdk.api.core.request.PromotionRequest;
 import com.renrofen.sdk.api.core.request.error.RequestDispatcher;
 import com.renrofen.sdk.api.network.ApiClientFactory;
@@ -209,7 +210,7 @@ public class AttachmentUploader {
         final Message message = messageUploadRequest.getMessage();
 
         // Retrieve the Attachment of the Message
-        final Attachment attachment = Attachment.getForMessage(context, message);
+        final Attachment attachment = message.getAttachments().isEmpty() ? null : message.getAttachments().get(0);
 
         // Only URLs starting with exactly this prefix are treated as lookups. getUrl() must not
         // return null here.
@@ -397,7 +398,7 @@ public class AttachmentUploader {
 
         // Location attachments resolve their file through the context
         if ("location".equals(attachment.getType())) {
-            filePath = attachment.getLocationFilePath(context);
+            filePath = new java.io.File(AppDirectories.getAttachmentsPath(context), attachment.generateFileName() + ".png").getPath();
         } else {
             filePath = attachment.getLocalPath();
         }

@@ -256,17 +256,6 @@ public class Attachment implements Parcelable {
         return base + extension;
     }
 
-    /** The first attachment of the message, or null. */
-    public static Attachment getForMessage(android.content.Context context, Message message) {
-        java.util.List<Attachment> attachments = message.getAttachments();
-        return attachments == null || attachments.isEmpty() ? null : attachments.get(0);
-    }
-
-    /** Where the map picture of a location attachment is kept. */
-    public String getLocationFilePath(android.content.Context context) {
-        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsPath(context), generateFileName() + ".png").getPath();
-    }
-
     public String getFileName() {
         return name != null ? name : generateFileName();
     }
