@@ -276,7 +276,7 @@ public class TextMeUp extends AbstractBaseApplication {
     public void onOpenConversationRequested(ConversationResponse response) {
         Log.d(TAG, "onOpenConversationRequested");
         if (response.hasError()) {
-            Timber.c(TAG, "Unable to start conversation " + response.getError());
+            Timber.e(TAG, "Unable to start conversation " + response.getError());
 
             // give the right information to user
             String message = getString(R.string.error_unexpected);

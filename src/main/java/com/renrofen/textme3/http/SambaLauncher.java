@@ -71,7 +71,7 @@ public class SambaLauncher {
 
             intent.launchUrl(context, Uri.parse(sambaUri));
         } else {
-            Timber.a("Unable to state Samba -> user is null", new Object[0]);
+            Timber.w("Unable to state Samba -> user is null", new Object[0]);
         }
     }
 }

@@ -127,7 +127,7 @@ public class SessionHelper {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("timber.log", "La/a/a;->c(Ljava/lang/String;[Ljava/lang/Object;)V");
-        Timber.c(message, args);
+        Timber.e(message, args);
         instance.stopMeasure("La/a/a;->c(Ljava/lang/String;[Ljava/lang/Object;)V");
     }
 

@@ -449,9 +449,9 @@ public class CurrentUser extends AbstractUser {
             @Override
             public void onError(ApiError apiError) {
                 if (apiError != null) {
-                    Timber.c("Failed to get settings with error: " + apiError.getMessage());
+                    Timber.e("Failed to get settings with error: " + apiError.getMessage());
                 } else {
-                    Timber.c("No network");
+                    Timber.e("No network");
                 }
 
                 logApiError(apiError);
