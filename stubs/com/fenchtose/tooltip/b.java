@@ -1,0 +1,12 @@
+// Stand-in for the fenchtose Tooltip library's TooltipAnimation (not served; b is the shrunk name its callers use).
+package com.fenchtose.tooltip;
+
+public class b {
+    final int type;
+    final int duration;
+
+    public b(int type, int duration) {
+        this.type = type;
+        this.duration = duration;
+    }
+}
