@@ -2,11 +2,9 @@
 package com.fenchtose.tooltip;
 
 public class b {
-    final int type;
     final int duration;
 
     public b(int type, int duration) {
-        this.type = type;
         this.duration = duration;
     }
 }
