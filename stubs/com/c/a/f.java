@@ -1,5 +1,4 @@
-// Stand-in for Orhanobut Logger's Logger (not served; com.c.a.f is the shrunk name its callers use): a(...) is
-// Logger.d(message, args), a formatted debug line in the Android log.
+// Stand-in for Orhanobut Logger's Logger (not served; com.c.a.f is the shrunk name its callers use): a(...) is Logger.d(message, args), a formatted debug line in the Android log.
 package com.c.a;
 
 import android.util.Log;

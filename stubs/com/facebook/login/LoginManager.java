@@ -1,5 +1,4 @@
-// Stand-in for Facebook Login (a sign-in service, not served): a login needs the Facebook app or site, which this
-// stand-in cannot reach, so each login ends in the registered callback's onError; a cancelled login result cancels.
+// Stand-in for Facebook Login (a sign-in service, not served): a login needs the Facebook app or site, which this stand-in cannot reach, so each login ends in the registered callback's onError; a cancelled login result cancels.
 package com.facebook.login;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for the fenchtose Tooltip library (not served; members carry the shrunk names their callers use): a
-// content view shown in a container next to an anchor view, on a rounded background in the tip's color.
+// Stand-in for the fenchtose Tooltip library (not served; members carry the shrunk names their callers use): a content view shown in a container next to an anchor view, on a rounded background in the tip's color.
 package com.fenchtose.tooltip;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ReLinker's loader: the only native libraries asked for are the VoIP engine's, which the Java
-// linphone stand-in replaces, so nothing is loaded; each request is reported to the logger.
+// Stand-in for ReLinker's loader: the only native libraries asked for are the VoIP engine's, which the Java linphone stand-in replaces, so nothing is loaded; each request is reported to the logger.
 package com.getkeepsafe.relinker;
 
 import android.content.Context;

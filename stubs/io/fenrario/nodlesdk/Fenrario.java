@@ -1,5 +1,4 @@
-// Stand-in for the Fenrario SDK's entry point (not served): a plain stand-in; the SDK's Bluetooth scanning and
-// uploads are not started, so nothing is collected or sent.
+// Stand-in for the Fenrario SDK's entry point (not served): a plain stand-in; the SDK's Bluetooth scanning and uploads are not started, so nothing is collected or sent.
 package io.fenrario.nodlesdk;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for linphone's LinphoneCore (the VoIP engine, not served): a local engine, without media or network,
-// that places, answers, pauses and ends calls and registers accounts, reporting each change to its listener.
+// Stand-in for linphone's LinphoneCore (the VoIP engine, not served): a local engine, without media or network, that places, answers, pauses and ends calls and registers accounts, reporting each change to its listener.
 package org.linphone.core;
 
 import android.content.Context;

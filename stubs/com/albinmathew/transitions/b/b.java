@@ -1,6 +1,4 @@
-// Stand-in for the albinmathew transitions library's FragmentTransition (not served; b.b is the shrunk name its
-// callers use): with(fragment).duration(ms).to(view).start(bundle) records the shared view's place and size in the
-// bundle, for the pre-Lollipop enter animation.
+// Stand-in for the albinmathew transitions library's FragmentTransition (not served; b.b is the shrunk name its callers use): with(fragment).duration(ms).to(view).start(bundle) records the shared view's place and size in the bundle, for the pre-Lollipop enter animation.
 package com.albinmathew.transitions.b;
 
 import android.os.Bundle;

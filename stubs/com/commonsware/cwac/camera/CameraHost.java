@@ -1,5 +1,4 @@
-// Stand-in for CWAC-Camera's CameraHost (not served; members carry the shrunk names their callers use): what the
-// camera view asks of its owner.
+// Stand-in for CWAC-Camera's CameraHost (not served; members carry the shrunk names their callers use): what the camera view asks of its owner.
 package com.commonsware.cwac.camera;
 
 import android.hardware.Camera;

@@ -1,5 +1,4 @@
-// Stand-in for CWAC-Camera's CameraView (shrunk member names as the callers use them): opens the platform camera
-// on resume, releases it on pause and hands each picture to the host.
+// Stand-in for CWAC-Camera's CameraView (shrunk member names as the callers use them): opens the platform camera on resume, releases it on pause and hands each picture to the host.
 package com.commonsware.cwac.camera;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for CWAC-Camera's SimpleCameraHost (shrunk member names as the callers use them): saves each picture
-// as a JPEG file in the photo directory.
+// Stand-in for CWAC-Camera's SimpleCameraHost (shrunk member names as the callers use them): saves each picture as a JPEG file in the photo directory.
 package com.commonsware.cwac.camera;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's RemoteMessage (no served firebase-messaging fits play-services 15): a
-// received push, whose data is the bundle's own keys without the transport's reserved ones.
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (no served firebase-messaging fits play-services 15): a received push, whose data is the bundle's own keys without the transport's reserved ones.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;

@@ -1,5 +1,4 @@
-// Stand-in for Google Cloud Messaging (play-services-gcm, not served): reads message types from received
-// intents; registering needs Google Play services, which is absent here, so it fails as GCM does without them.
+// Stand-in for Google Cloud Messaging (play-services-gcm, not served): reads message types from received intents; registering needs Google Play services, which is absent here, so it fails as GCM does without them.
 package com.google.android.gms.gcm;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in helper for the Google Play services APIs that are not served (Plus, Places): an Api whose client binds
-// to the Play services' remote service by its action, as the real clients do; without Play services it cannot connect.
+// Stand-in helper for the Google Play services APIs that are not served (Plus, Places): an Api whose client binds to the Play services' remote service by its action, as the real clients do; without Play services it cannot connect.
 package com.google.android.gms.standin;
 
 import android.content.Context;

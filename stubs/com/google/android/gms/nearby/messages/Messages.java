@@ -1,5 +1,4 @@
-// Stand-in for Nearby Messages: background beacon subscriptions, kept per PendingIntent. Nearby runs inside Google
-// Play services, so a client that is not connected to them gets API_NOT_CONNECTED.
+// Stand-in for Nearby Messages: background beacon subscriptions, kept per PendingIntent. Nearby runs inside Google Play services, so a client that is not connected to them gets API_NOT_CONNECTED.
 package com.google.android.gms.nearby.messages;
 
 import android.app.PendingIntent;
