@@ -10,6 +10,7 @@ public class b {
     /** getInstance(appKey, context) */
     public static void a(String key, Context context) {
         appKey = key;
+        ApplicationContextProvider.setApplicationContext(context);
     }
 
     /** enableTesting */
