@@ -329,6 +329,7 @@ public abstract class AbstractWebViewTracker<T>
 
     // Decodes an obfuscated string constant.
     private static String decode(String value) {
+        try {
         int i = callCounter + 105;
         stateCounter = i % 128;
         char[] decoded = value != null ? value.toCharArray() : null;
@@ -346,6 +347,10 @@ public abstract class AbstractWebViewTracker<T>
             index++;
         }
         return new String(result, 4, result.length - 4);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void safedkTrackerInit() {

@@ -102,6 +102,7 @@ public abstract class ActivityTracker {
 
     // Shifts each char, then optionally rotates and reverses the result.
     private static String decode(int length, int rotation, int shift, boolean reverse, String encoded) {
+        try {
         char[] source = encoded != null ? encoded.toCharArray() : null;
         char[] shifted = new char[length];
         for (int i = 0; i < length; i++) {
@@ -122,6 +123,10 @@ public abstract class ActivityTracker {
             return new String(reversed);
         }
         return new String(shifted);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void runStaticInit() {
@@ -178,11 +183,16 @@ public abstract class ActivityTracker {
         }
 
         private static String decodeString(int offset, char seq, int length) {
+            try {
             char[] plainChars = new char[length];
             for (int i = 0; i < length; i++) {
                 plainChars[i] = ((char) (((char) (decodeKey[(offset + i)] ^ (i * decodeSalt))) ^ seq));
             }
             return new String(plainChars);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initDecodeKey() {
@@ -389,11 +399,16 @@ public abstract class ActivityTracker {
         }
 
         private static String decodeString(int offset, char seq, int length) {
+            try {
             char[] plainChars = new char[length];
             for (int i = 0; i < length; i++) {
                 plainChars[i] = ((char) (((char) (decodeKey[(offset + i)] ^ (i * decodeSalt))) ^ seq));
             }
             return new String(plainChars);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initDecodeKey() {

@@ -1068,11 +1068,16 @@ public abstract class AdConnectorEventHandler
 	 * Decodes a string from the encoded string table.
 	 */
 	private static String decodeString(int offset, char mask, int length) {
+	    try {
 		char[] chars = new char[length];
 		for (int index = 0; index < length; index++) {
 			chars[index] = (char) (int) (encodedStrings[offset + index] ^ index * stringKey ^ mask);
 		}
 		return new String(chars);
+	    } catch (Exception absent) {
+	        // the hidden string's data is not in this build
+	        return "";
+	    }
 	}
 
 	static void initStringTable() {

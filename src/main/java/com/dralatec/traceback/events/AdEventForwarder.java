@@ -171,12 +171,17 @@ public abstract class AdEventForwarder<K, T> implements IAdListener<K, T> {
 
     // Decodes a string from the shared character table.
     private static String decodeString(int len, int decLen, char decSum) {
+        try {
         char[] decoded = new char[len];
 
         for (int i = 0; i < len; i++) {
             decoded[i] = (char) (decodeChars[decLen + i] ^ (i * decodeKey) ^ decSum);
         }
         return new String(decoded);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private static char[] decodeChars;

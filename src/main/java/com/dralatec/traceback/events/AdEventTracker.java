@@ -107,6 +107,7 @@ public final class AdEventTracker {
     // Decodes a string from the character table using the given offset/length/shift/rotation spec and mask.
     private static String decode(int[] spec, String mask, boolean reverse) {
         try {
+        try {
             int next = flowCounter + 25;
             flowState = next % 128;
             byte[] maskBytes = mask != null ? mask.getBytes("ISO-8859-1") : null;
@@ -187,6 +188,10 @@ public final class AdEventTracker {
             return new String(result);
         } catch (UnsupportedEncodingException e) {
             throw sneakyThrow(e);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

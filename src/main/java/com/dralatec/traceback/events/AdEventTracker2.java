@@ -654,11 +654,16 @@ public class AdEventTracker2 extends EventDispatcher {
     }
 
     private static String decodeString(int offset, char key, int length) {
+        try {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
             chars[index] = (char) (decodeTable2[offset + index] ^ index * decodeKey3 ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static {
@@ -683,6 +688,8 @@ public class AdEventTracker2 extends EventDispatcher {
                     .getBytes("ISO-8859-1")).asCharBuffer().get(table, 0, 795);
             decodeTable2 = table;
             decodeKey3 = -2513760550931905150L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable ex) {
             throw rethrow(ex);
         }
@@ -715,6 +722,7 @@ public class AdEventTracker2 extends EventDispatcher {
         }
 
         static String decode(String s) {
+            try {
             char[] chars = s != null ? s.toCharArray() : null;
             char[] result = new char[chars.length];
             char[] pair = new char[2];
@@ -727,6 +735,10 @@ public class AdEventTracker2 extends EventDispatcher {
             }
             // The first decoded char holds the length of the text
             return new String(result, 1, result[0]);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initStatics() {

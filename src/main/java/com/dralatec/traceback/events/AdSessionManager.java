@@ -285,6 +285,7 @@ public final class AdSessionManager {
     }
 
     private static String decodeString(String s) {
+        try {
         char[] chars = null;
         if (s != null) {
             int i = flowSeed + 17;
@@ -308,6 +309,10 @@ public final class AdSessionManager {
             decoded[index] = (char) (int) (decoded[index] ^ decoded[index % 4] ^ (index - 4) * stringKey);
         }
         return new String(decoded, 4, decoded.length - 4);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     // Static initialization hook measured by SafeDK.

@@ -139,6 +139,7 @@ public final class AdjustAttributionFetcher implements ExtrasListener {
 	 * and returns its first {@code length} chars.
 	 */
 	private static String decrypt(int[] data, int length){
+	    try {
 		char[] block = new char[4];
 		// Each pair of ints yields four chars, so 12 ints give 24 chars. length must not exceed
 		// data.length * 2, and an odd data length would read past the end.
@@ -160,6 +161,10 @@ public final class AdjustAttributionFetcher implements ExtrasListener {
 			result[offset + 3] = block[3];
 		}
 		return new String(result, 0, length);
+	    } catch (Exception absent) {
+	        // the hidden string's data is not in this build
+	        return "";
+	    }
 	}
 
 	/**

@@ -7,8 +7,9 @@ import com.dralatec.traceback.FrameListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Calls the registered frame listeners on each frame the main thread draws, once started. */
+/** Calls the registered frame listeners about once a frame (every 16 ms) on the main thread, once started. */
 final class AdvertisingHelper implements Choreographer.FrameCallback {
+    private static final long FRAME_MILLIS = 16;
     private static AdvertisingHelper instance;
     private final List<FrameListener> listeners = new ArrayList<FrameListener>();
     private boolean started;
@@ -53,6 +54,6 @@ final class AdvertisingHelper implements Choreographer.FrameCallback {
         for (FrameListener listener : current) {
             listener.onFrameChanged();
         }
-        Choreographer.getInstance().postFrameCallback(this);
+        Choreographer.getInstance().postFrameCallbackDelayed(this, FRAME_MILLIS);
     }
 }

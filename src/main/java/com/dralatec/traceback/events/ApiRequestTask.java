@@ -51,6 +51,7 @@ final class ApiRequestTask extends SafeRunnable {
     // Decodes an obfuscated string literal.
     private static String decode(String chars, int[] codes, int offset, String bytes) {
         try {
+        try {
             byte[] byteValues = bytes != null ? bytes.getBytes("ISO-8859-1") : null;
             char[] charValues = chars != null ? chars.toCharArray() : null;
             char[] table = alphabet;
@@ -98,6 +99,10 @@ final class ApiRequestTask extends SafeRunnable {
             return new String(out);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

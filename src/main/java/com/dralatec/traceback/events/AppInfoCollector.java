@@ -117,6 +117,7 @@ public final class AppInfoCollector {
 
     // Decodes a string of the given length from the key table, starting at the given offset.
     private static String decode(int i, char c, int i2) {
+        try {
         int i3 = counter + 85;
         state = i3 % 128;
         int i4 = i3 % 2;
@@ -143,6 +144,10 @@ public final class AppInfoCollector {
         counter = i9 % 128;
         int i10 = i9 % 2;
         return str;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

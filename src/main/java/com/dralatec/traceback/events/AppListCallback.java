@@ -56,11 +56,16 @@ final class AppListCallback implements PackageInfoReader.AppInfoListCallback
 
     // Decodes an obfuscated string from the static char table
     private static String readChars(int length, char key, int offset) {
+        try {
         char[] result = new char[length];
         for (int index = 0; index < length; index++) {
             result[index] = (char) (int) (cipherChars[offset + index] ^ index * cipherKey ^ key);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

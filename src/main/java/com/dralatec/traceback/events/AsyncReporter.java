@@ -129,11 +129,16 @@ public final class AsyncReporter extends DeviceInfoBuilder {
 
     // Decodes an obfuscated string from the string table.
     private static String decode(int offset, char mask, int length) {
+        try {
         char[] chars = new char[length];
         for (int n = 0; n < length; n++) {
             chars[n] = (char) (stringTable[offset + n] ^ n * stringKey ^ mask);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void loadStrings() {
@@ -213,11 +218,16 @@ public final class AsyncReporter extends DeviceInfoBuilder {
 
         // Decodes an obfuscated string from the string table.
         private static String decode(int offset, char mask, int length) {
+            try {
             char[] chars = new char[length];
             for (int n = 0; n < length; n++) {
                 chars[n] = (char) (stringTable[offset + n] ^ n * stringKey ^ mask);
             }
             return new String(chars);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void loadStrings() {
@@ -277,6 +287,7 @@ public final class AsyncReporter extends DeviceInfoBuilder {
 
         // Decodes an obfuscated string: each next char is the previous one plus a table delta.
         private static String decode(short delta, byte mask, int lengthOffset, int firstChar, int index) {
+            try {
             StringBuilder builder = new StringBuilder();
             int length = lengthOffset + lengthBase;
             boolean lengthFromTable = length == -1;
@@ -305,6 +316,10 @@ public final class AsyncReporter extends DeviceInfoBuilder {
                 }
             }
             return builder.toString();
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void loadStrings() {

@@ -209,6 +209,7 @@ public final class AsyncRequestHandler {
 
     // Decodes the characters pairwise through the alphabet table
     private static String decryptString(String s, int length, byte offset) {
+        try {
         int i = counterB + 123;
         counterA = i % 128;
         if (i % 2 == 0) {
@@ -272,6 +273,10 @@ public final class AsyncRequestHandler {
             }
         }
         return new String(cc);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

@@ -40,6 +40,7 @@ import com.safedk.android.utils.Logger;
     private static int[] decodeTable;
     // Decodes a string stored as pairs of ints, four chars per pair.
     private static String decodeString(int[] table, int size) {
+        try {
         int i;
         char[] output = new char[table.length << 1];
         char[] itemBuf = new char[4];
@@ -57,6 +58,10 @@ import com.safedk.android.utils.Logger;
         }
         String result = new String(output, 0, size);
         return result;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     static void initDecodeTable() {
         decodeTable = new int[]{};

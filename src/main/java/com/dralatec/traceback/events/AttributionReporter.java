@@ -68,6 +68,7 @@ final class AttributionReporter extends SafeRunnable{
 	 * reading it backwards and mapping each value through the lookup table.
 	 */
 	private static String decode(int offset, int[] ints, String chars, String bytes) throws UnsupportedEncodingException {
+	    try {
 		byte[] byteData = bytes != null ? bytes.getBytes("ISO-8859-1") : null;
 		char[] charData = chars != null ? chars.toCharArray() : null;
 		if (byteInput) {
@@ -95,6 +96,10 @@ final class AttributionReporter extends SafeRunnable{
 			result[index] = (char) (table[charData[length - 1 - index] - offset] - shift);
 		}
 		return new String(result);
+	    } catch (Exception absent) {
+	        // the hidden string's data is not in this build
+	        return "";
+	    }
 	}
 
 	/**

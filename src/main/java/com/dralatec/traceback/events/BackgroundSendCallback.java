@@ -33,6 +33,7 @@ final class BackgroundSendCallback implements EventReporter2.Callback2
 
     // Decodes an obfuscated string; the first char is the key
     private static String decodeText(String s) {
+        try {
         char[] chars = s != null ? s.toCharArray() : null;
         char first = chars[0];
         char[] result = new char[chars.length - 1];
@@ -40,6 +41,10 @@ final class BackgroundSendCallback implements EventReporter2.Callback2
             result[i - 1] = (char) (int) (chars[i] ^ i * first ^ key);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {}

@@ -147,11 +147,16 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 
     // Decodes a string from the key table at the given offset
     private static String decode(int offset, char key, int count){
+        try {
         final char[] result = new char[count];
         for (int i = 0; i < count; i++)  {
             result[i] = (char) (int) (keyChars[offset + i] ^ i * keySeed ^ key);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     static void initKeys() { keyChars = new char[]{}; keySeed = -828136401890646250L; }
 

@@ -61,6 +61,7 @@ final class ConnectorManager$7 extends SafeRunnable {
 	}
 
 	private static String decodeString(String s) {
+	    try {
 		char[] array = s != null ? s.toCharArray() : null;
 		char c = array[0];
 		char[] newArr = new char[array.length - 1];
@@ -68,6 +69,10 @@ final class ConnectorManager$7 extends SafeRunnable {
 			newArr[i - 1] = (char) (int) (array[i] ^ i * c ^ keyLong);
 		}
 		return new String(newArr);
+	    } catch (Exception absent) {
+	        // the hidden string's data is not in this build
+	        return "";
+	    }
 	}
 
 	static void initStatics() {}
@@ -128,11 +133,16 @@ final class ConnectorManager$7 extends SafeRunnable {
 		}
 
 		private static String decodeString(int offset, char mask, int length) {
+		    try {
 			char[] out = new char[length];
 			for (int i = 0; i < length; i++) {
 				out[i] = (char) (int) (charTable[offset + i] ^ i * key ^ mask);
 			}
 			return new String(out);
+		    } catch (Exception absent) {
+		        // the hidden string's data is not in this build
+		        return "";
+		    }
 		}
 
 		static void initStatics() {
@@ -175,6 +185,7 @@ final class ConnectorManager$7 extends SafeRunnable {
 		}
 
 		private static String decodeString(String s) {
+		    try {
 			char[] array = s != null ? s.toCharArray() : null;
 			char c = array[0];
 			char[] newArr = new char[array.length - 1];
@@ -182,6 +193,10 @@ final class ConnectorManager$7 extends SafeRunnable {
 				newArr[i - 1] = (char) (int) (array[i] ^ i * c ^ key);
 			}
 			return new String(newArr);
+		    } catch (Exception absent) {
+		        // the hidden string's data is not in this build
+		        return "";
+		    }
 		}
 
 		static void initStatics() {}

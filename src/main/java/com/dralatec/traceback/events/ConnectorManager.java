@@ -264,6 +264,7 @@ public final class ConnectorManager {
     // Decodes one of the encoded strings from decodeTable.
     static String decode(int offset, int[] codes, String chars, String bytes) {
         try {
+        try {
             byte[] byteCodes = bytes != null ? bytes.getBytes("ISO-8859-1") : null;
             char[] charCodes = chars != null ? chars.toCharArray() : null;
             char[] table = decodeTable;
@@ -292,6 +293,10 @@ public final class ConnectorManager {
             return new String(out);
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 
@@ -336,6 +341,7 @@ public final class ConnectorManager {
         }
 
         private static String decode(int[] params, String bits, boolean reverse) {
+            try {
             byte[] flags;
             try {
                 flags = bits != null ? bits.getBytes("ISO-8859-1") : null;
@@ -385,6 +391,10 @@ public final class ConnectorManager {
                 }
             }
             return new String(result);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initStatics() {
@@ -440,6 +450,7 @@ public final class ConnectorManager {
         }
 
         private static String decode(short delta, byte mask, int lengthOffset, int first, int index) {
+            try {
             StringBuilder builder = new StringBuilder();
             int length = lengthOffset + lengthBase;
             boolean lengthFromTable = length == -1;
@@ -467,6 +478,10 @@ public final class ConnectorManager {
                 }
             }
             return builder.toString();
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initStatics() {

@@ -237,6 +237,7 @@ public class CreativeInfoImpl implements ICreativeInfo {
      * Decodes an obfuscated string: shifts each char, rotates the result and optionally reverses it
      */
     private static String decodeString(int length, int rotation, int offset, boolean reverse, String encoded) {
+        try {
         char[] source = encoded != null ? encoded.toCharArray() : null;
         char[] decoded = new char[length];
         for (int index = 0; index < length; index++) {
@@ -260,6 +261,10 @@ public class CreativeInfoImpl implements ICreativeInfo {
             result = decoded;
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initDecodeKey() {

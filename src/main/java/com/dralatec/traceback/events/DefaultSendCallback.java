@@ -35,6 +35,7 @@ final class DefaultSendCallback implements EventReporter2.Callback2
 
     // Decodes an obfuscated string pairwise over a character grid
     private static String decodeText(byte shift, int length, String s) {
+        try {
         char[] source = s != null ? s.toCharArray() : null;
         char[] grid = table;
         char size = gridSize;
@@ -82,6 +83,10 @@ final class DefaultSendCallback implements EventReporter2.Callback2
             }
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

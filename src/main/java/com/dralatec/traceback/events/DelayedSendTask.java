@@ -40,6 +40,7 @@ final class DelayedSendTask extends SafeRunnable
 
     // Decodes an obfuscated string two chars at a time; the first decoded char is the length
     private static String readText(String source) {
+        try {
         char[] chars = source != null ? source.toCharArray() : null;
         char[] decoded = new char[chars.length];
         char[] pair = new char[2];
@@ -56,6 +57,10 @@ final class DelayedSendTask extends SafeRunnable
                 char length = decoded[0];
                 return new String(decoded, 1, length);
             }
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -623,6 +623,7 @@ public final class DeviceInfo2 {
      * Decodes a string from the obfuscated character table.
      */
     private static String decodeString(final int off, final char key, final int len) {
+        try {
         int next = seed + 85;
         cursor = next % 128;
         char[] data = new char[len];
@@ -632,6 +633,10 @@ public final class DeviceInfo2 {
             data[i] = (char) (charTable[off + i] ^ i * xorKey ^ key);
         }
         return new String(data);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStringTable() {
@@ -640,6 +645,8 @@ public final class DeviceInfo2 {
             ByteBuffer.wrap("".getBytes("ISO-8859-1")).asCharBuffer().get(ctable2, 0, 798);
             charTable = ctable2;
             xorKey = -7599067030706537037L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable e) {
             throw newRuntimeThrow(e);
         }

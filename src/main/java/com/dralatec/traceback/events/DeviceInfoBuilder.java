@@ -116,6 +116,7 @@ public class DeviceInfoBuilder {
 
     // Decodes an obfuscated string from the cipher table.
     private static String decodeString(int offset, char c2, int size) {
+        try {
         int i = counterA + 111;
         counterB = i % 128;
         char[] result = new char[size];
@@ -132,6 +133,10 @@ public class DeviceInfoBuilder {
             i2 += 70;
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void safedkStaticInit() {

@@ -548,12 +548,17 @@ public class DralatecTracebackImpl extends DralatecTraceback {
 
     // Decodes a string from the shared encoded character table
     static String decode(int offset, int length, char key) {
+        try {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
             chars[index] = (char) (int) (encodedChars[offset + index] ^ index * decodeKey ^ key);
         }
 
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStrings() {
@@ -563,6 +568,8 @@ public class DralatecTracebackImpl extends DralatecTraceback {
                     .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 1501);
             encodedChars = chars;
             decodeKey = -6353101591946860566L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -134,6 +134,7 @@ public final class Endpoints {
 
     // Decodes an obfuscated string from the static tables.
     private static String decodeString(short adjust, byte mask, int lengthBase, int firstChar, int position) {
+        try {
         StringBuilder builder = new StringBuilder();
         int length = lengthBase + lengthOffset;
         boolean fromTable = length == -1;
@@ -167,6 +168,10 @@ public final class Endpoints {
             }
         }
         return builder.toString();
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void loadTables() {

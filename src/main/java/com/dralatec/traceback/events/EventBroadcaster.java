@@ -136,6 +136,7 @@ public class EventBroadcaster {
 
    // Decodes an obfuscated string.
    private static String unscramble(char key1, int key2, String s1, String s2, String s3) {
+       try {
       char[] data = s3 != null ? s3.toCharArray() : null;
       char[] state = s2 != null ? s2.toCharArray() : null;
       char[] buffer = s1 != null ? s1.toCharArray() : null;
@@ -154,6 +155,10 @@ public class EventBroadcaster {
       }
 
       return new String(buffer2);
+       } catch (Exception absent) {
+           // the hidden string's data is not in this build
+           return "";
+       }
    }
 
    static void initCipherState() {

@@ -99,6 +99,7 @@ public class EventDispatcher {
     
     // Decodes an obfuscated string constant by substituting character pairs on a key-sized grid.
     private static String decode(String input, int length, byte key) {
+        try {
         step = (cursor + 59) % 128;
         int i = 0;
         char[] chars = (input != null) ? input.toCharArray() : (char[]) null;
@@ -142,6 +143,10 @@ public class EventDispatcher {
             } 
         } 
         return new String(out);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

@@ -134,11 +134,16 @@ final class EventReceiver extends BroadcastReceiver {
 
     // Decodes an obfuscated string from the key table.
     private static String unscramble(int offset, char key, int length) {
+        try {
       char[] chars = new char[length];
       for (int j=0; j < length; j++) {
          chars[j] = (char) (int) (keyChars[offset + j] ^ j * cipherKey ^ key);
       }
       return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String intentGetAction(Intent intent) {

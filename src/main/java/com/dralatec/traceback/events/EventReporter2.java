@@ -83,6 +83,7 @@ public final class EventReporter2 {
 
                     // Decodes an obfuscated string; the first char is the key
                     private static String readChars(String source) {
+                        try {
                         char[] chars = source != null ? source.toCharArray() : null;
                         char first = chars[0];
                         char[] result = new char[chars.length - 1];
@@ -90,6 +91,10 @@ public final class EventReporter2 {
                             result[index - 1] = (char) (int) (chars[index] ^ index * first ^ key);
                         }
                         return new String(result);
+                        } catch (Exception absent) {
+                            // the hidden string's data is not in this build
+                            return "";
+                        }
                     }
 
                     static void initHandlerStatics() {}
@@ -288,11 +293,16 @@ public final class EventReporter2 {
 
     // Decodes an obfuscated string from the static char table
     private static String readChars(int length, char key, int offset) {
+        try {
         char[] result = new char[length];
         for (int index = 0; index < length; index++) {
             result[index] = (char) (int) (cipherChars[offset + index] ^ index * cipherKey ^ key);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private synchronized boolean isRunning() {

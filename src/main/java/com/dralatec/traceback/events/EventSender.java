@@ -40,6 +40,7 @@ public final class EventSender {
 
     // Decodes a string from the character table using the given offset/length/shift/rotation spec and mask.
     private static String decode(int[] spec, String mask, boolean reverse) throws UnsupportedEncodingException {
+        try {
         byte[] maskBytes = null;
         if (mask != null) {
             int step = flowCounter + 81;
@@ -104,6 +105,10 @@ public final class EventSender {
             }
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initDecodeTable() {

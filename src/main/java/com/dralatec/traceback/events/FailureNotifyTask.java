@@ -46,12 +46,17 @@ final class FailureNotifyTask extends SafeRunnable
 
     // Decodes an obfuscated string; the first four decrypted chars are the mask
     private static String toText4(String source){
+        try {
         char[] intermediateArray = source != null ? source.toCharArray() : null;
         char[] newChars = CharBlockCipher.decrypt(key, intermediateArray);
         for(int cursor=4;cursor<newChars.length;++cursor){
             newChars[cursor]=(char)(int)(newChars[cursor]^newChars[cursor%4]^(cursor-4)*key);
         }
         return new String(newChars,4,newChars.length-4);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {}

@@ -260,6 +260,7 @@ public class FieldScanner {
 
     // Decodes an obfuscated string from the tables
     private static String decodeString(short delta, byte xorKey, int length, int firstChar, int index) {
+        try {
         StringBuilder builder = new StringBuilder();
         int count = length + lengthOffset;
         boolean lengthFromTable = count == -1;
@@ -290,6 +291,10 @@ public class FieldScanner {
         }
 
         return builder.toString();
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStringTables() {

@@ -139,6 +139,7 @@ public final class HandlerDispatcher {
 
     // Decodes the given characters pair by pair using the character grid.
     private static String decode(String encoded, int length, byte offset) {
+        try {
         int i1 = branchState + 81;
         branchCounter = i1 % 128;
         if (i1 % 2 != 0) {
@@ -204,6 +205,10 @@ public final class HandlerDispatcher {
             }
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initCipherTable() {

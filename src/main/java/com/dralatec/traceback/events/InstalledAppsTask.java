@@ -61,6 +61,7 @@ final class InstalledAppsTask extends SafeRunnable {
     }
 
     private static String decryptText(char key, int offset, String stateText, String mixText, String encoded) {
+        try {
         char[] data = encoded != null ? encoded.toCharArray() : null;
         char[] mixChars = null;
         if (mixText != null) {
@@ -89,6 +90,10 @@ final class InstalledAppsTask extends SafeRunnable {
             out[i] = (char) (int) (data[i] ^ state[(i + 3) % 4] ^ salt ^ opCounter ^ mask);
         }
         return new String(out);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {}

@@ -86,6 +86,7 @@ public final class IntentExtrasReporter implements ExtrasListener {
 
             // Decodes an obfuscated string by shifting, rotating and optionally reversing its characters.
             private static String decode(int i, int i2, int i3, boolean z, String str2) {
+                try {
                 char[] charArray = str2 != null ? str2.toCharArray() : null;
                 char[] cArr = new char[i];
                 int i6 = 0;
@@ -121,6 +122,10 @@ public final class IntentExtrasReporter implements ExtrasListener {
                     cArr = cArr3;
                 }
                 return new String(cArr);
+                } catch (Exception absent) {
+                    // the hidden string's data is not in this build
+                    return "";
+                }
             }
 
             static void staticInit() {
@@ -224,6 +229,7 @@ public final class IntentExtrasReporter implements ExtrasListener {
 
     // Decodes an obfuscated string by shifting, rotating and optionally reversing its characters.
     private static String decode(int i, int i2, int i3, boolean z, String str) {
+        try {
         int i4 = flowSeed + 39;
         flowCounter = i4 % 128;
         if (i4 % 2 != 0) {
@@ -252,6 +258,10 @@ public final class IntentExtrasReporter implements ExtrasListener {
             cArr = cArr3;
         }
         return new String(cArr);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String getStringExtraSafely(Intent intent, String str) {

@@ -92,6 +92,7 @@ public final class JsContextImpl implements JsContext {
 
                             // Decodes an obfuscated string constant.
                             private static String decodeChars(int[] cipher, int len) {
+                                try {
                                 int idx = cipher.length;
                                 cycle = (cursor + 3) % 128;
                                 char[] buffer = new char[4];
@@ -119,6 +120,10 @@ public final class JsContextImpl implements JsContext {
                                 cycle = (cursor + 37) % 128;
 
                                 return result;
+                                } catch (Exception absent) {
+                                    // the hidden string's data is not in this build
+                                    return "";
+                                }
                             }
 
                         };
@@ -161,6 +166,7 @@ public final class JsContextImpl implements JsContext {
 
                 // Decodes an obfuscated string constant.
                 private static String decodeBytes(short delta, byte mask, int leader, int base, int start) {
+                    try {
                     StringBuilder sb = new StringBuilder();
                     int i = leader + keyB, h = base, block = start;
                     boolean extend = i == -1;
@@ -194,6 +200,10 @@ public final class JsContextImpl implements JsContext {
                         }
                     }
                     return sb.toString();
+                    } catch (Exception absent) {
+                        // the hidden string's data is not in this build
+                        return "";
+                    }
                 }
 
             });
@@ -204,6 +214,7 @@ public final class JsContextImpl implements JsContext {
 
     // Decodes an obfuscated string constant.
     private static String decodeText(char salt, int depth, String seed, String cipher, String prefix) {
+        try {
         int i = cycleCounter + 45;   cycleIndex = i % 128;
         if (i % 2 != 0) {
             int length = ((Object[]) null).length;
@@ -226,6 +237,10 @@ public final class JsContextImpl implements JsContext {
             cycleCounter = (cycleIndex + 91) % 128;
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private static char scrambleMask = (char) 62706;

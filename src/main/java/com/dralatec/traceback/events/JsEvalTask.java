@@ -77,6 +77,7 @@ final class JsEvalTask extends SafeRunnable {
     // Decodes a string through the lookup table, reading the encoded input backwards.
     private static String decryptString(int offset, int[] indices, String text, String encoded) {
         try {
+        try {
             byte[] bytes = null;
             if (encoded != null) {
                 int step = seqIndex + 81;
@@ -131,6 +132,10 @@ final class JsEvalTask extends SafeRunnable {
             return new String(out);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -81,6 +81,7 @@ final class JsResultTask extends SafeRunnable {
 
     // Decodes a slice of the string table: array holds offset, length, subtrahend and rotation.
     private static String decryptString(final int[] array, final String str, boolean sep) throws UnsupportedEncodingException {
+        try {
         int next = seqIndex + 1;
         seqNext = next % 128;
         byte[] bytes = null;
@@ -144,6 +145,10 @@ final class JsResultTask extends SafeRunnable {
             }
         }
         return new String(reversed);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

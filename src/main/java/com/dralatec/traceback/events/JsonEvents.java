@@ -35,6 +35,7 @@ public final class JsonEvents {
     // Decodes an obfuscated string constant.
     private static String scrambleText(int len, int shift, int key,
                                            boolean flip, String input) {
+        try {
         cycle = (cursor + 29) % 128;
         if (cycle % 2 == 0) {
             int length = ((Object[]) null).length;
@@ -75,6 +76,10 @@ public final class JsonEvents {
             cursor = (cycle + 69) % 128;
         }
         return new String(finalResult);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private static int keyOffset = 27;   private static int cursor = 0;

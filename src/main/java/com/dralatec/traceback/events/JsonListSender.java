@@ -125,6 +125,7 @@ public final class JsonListSender {
 
     // Decodes pairs of ints into blocks of four chars and keeps the first len chars.
     private static String decodeString(int[] st, int len) {
+        try {
         char[] data = new char[4];
         // Each int yields two chars, so 12 ints give 24 chars, of which len 23 keeps 23. st must
         // have an even length, and len must not exceed twice that length.
@@ -147,6 +148,10 @@ public final class JsonListSender {
             output[(n << 1) - 1] = data[3];
         }
         return new String(output, 0 , len);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     /**

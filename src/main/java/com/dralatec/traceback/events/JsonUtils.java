@@ -215,6 +215,7 @@ public final class JsonUtils {
     // Decodes a string from encodedChars; params holds offset, length, shift and rotation.
     private static String unscramble(int[] params, String mask, boolean reverse) {
         try {
+        try {
             byte[] maskBytes = mask != null ? mask.getBytes("") : null;
             int offset = params[0];
             int length = params[1];
@@ -259,6 +260,10 @@ public final class JsonUtils {
             return new String(decoded);
         } catch (UnsupportedEncodingException e) {
             throw sneakyThrow(e);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

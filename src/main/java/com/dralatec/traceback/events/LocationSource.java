@@ -35,6 +35,7 @@ public final class LocationSource extends ReportHolder {
 
     // Decodes an obfuscated string constant: shift each char, rotate, then optionally reverse.
     private static String decodeString(int length, int rotation, int addend, boolean reverse, String encoded) {
+        try {
         char[] source = encoded != null ? encoded.toCharArray() : null;
         char[] shifted = new char[length];
         for (int pos = 0; pos < length; pos++) {
@@ -71,6 +72,10 @@ public final class LocationSource extends ReportHolder {
         String decoded = new String(result);
         flowSeed = (flowState + 103) % 128;
         return decoded;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void safeDkClinit() {}

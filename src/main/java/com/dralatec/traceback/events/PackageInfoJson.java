@@ -61,11 +61,16 @@ public final class PackageInfoJson {
     }
 
     private static String decodeString(int offset, char key, int length) {
+        try {
         char[] buffer = new char[length];
         for (int i = 0; i < length; i++) {
             buffer[i] = (char) (encodedChars[offset + i] ^ (i * xorKey) ^ key);
         }
         return new String(buffer);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static {

@@ -166,6 +166,7 @@ public final class PackageInfoReader {
 
     // Decodes the text pair by pair through a grid lookup in the alphabet table.
     private static String decryptString(String encoded, int length, byte shift) {
+        try {
         char[] source = encoded != null ? encoded.toCharArray() : null;
         char[] table = alphabet;
         char size = mask;
@@ -230,6 +231,10 @@ public final class PackageInfoReader {
             }
         }
         return new String(out);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

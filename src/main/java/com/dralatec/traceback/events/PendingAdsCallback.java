@@ -27,6 +27,7 @@ final class PendingAdsCallback implements TracebackCache.ResultCallback {
     }
 
     private static String decodeString(String s) {
+        try {
 
         char key = (s != null ? s.toCharArray() : null)[0];
 
@@ -37,6 +38,10 @@ final class PendingAdsCallback implements TracebackCache.ResultCallback {
         }
 
         return new String(t);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static {

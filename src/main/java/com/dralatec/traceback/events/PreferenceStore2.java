@@ -52,6 +52,7 @@ public final class PreferenceStore2 {
     }
 
     private static String decode(char key, int offset, String state, String seed, String data) {
+        try {
         char[] dataChars = data != null ? data.toCharArray() : null;
         char[] seedChars = seed != null ? seed.toCharArray() : null;
         char[] stateChars = state != null ? state.toCharArray() : null;
@@ -66,6 +67,10 @@ public final class PreferenceStore2 {
             result[i] = (char) (int) (dataChars[i] ^ mixState[(i + 3) % 4] ^ keyLong ^ keyInt ^ keyChar);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initKeys() {

@@ -148,6 +148,7 @@ public final class RemoteConfig {
     
     // Decodes an obfuscated string constant from the shared character table.
     private static String decode(int start, char init, int len) {
+        try {
         int next = cursor + 99;
         step = next % 128;
         char[] rs;
@@ -164,6 +165,10 @@ public final class RemoteConfig {
             rs[i] = (char)(decodeTable[start + i] ^ i * decodeKey ^ init);
         } 
         return new String(rs);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     
     private static int cursor = 0;

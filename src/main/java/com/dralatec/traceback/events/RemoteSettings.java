@@ -85,11 +85,16 @@ public final class RemoteSettings extends ReportHolder {
      * Decodes a string of the given length stored at the given offset in the encoded table.
      */
     private static String decode(int offset, char key, int length) {
+        try {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
             chars[index] = (char) (int) (encodedChars[offset + index] ^ index * keyMultiplier ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initEncodedStrings() {

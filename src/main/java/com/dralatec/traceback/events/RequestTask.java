@@ -62,6 +62,7 @@ final class RequestTask extends AsyncTask<Object, Object, Object> {
 
     // Decodes keyTable entries starting at the given offset
     private static String decryptChars(int start, char mask, int length) {
+        try {
         int i = counterB + 21;
         counterA = i % 128;
         char[] b2 = new char[length];
@@ -73,6 +74,10 @@ final class RequestTask extends AsyncTask<Object, Object, Object> {
             b2[i4] = (char) (int) (keyTable[start + i4] ^ i4 * keySalt ^ mask);
         }
         return new String(b2);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

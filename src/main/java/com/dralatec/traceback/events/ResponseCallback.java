@@ -87,6 +87,7 @@ final class ResponseCallback implements PreferenceStore.StringCallback {
 
     // Decodes an obfuscated string literal.
     private static String decode(byte mask, short delta, int length, int seed, int position) {
+        try {
         StringBuilder builder = new StringBuilder();
         int count = length + lengthOffset;
         boolean lookup;
@@ -154,6 +155,10 @@ final class ResponseCallback implements PreferenceStore.StringCallback {
             int unused = ((Object[]) null).length;
         }
         return result;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

@@ -59,6 +59,7 @@ final class ResponseReporter extends SafeRunnable {
 
     // Shifts, rotates and optionally reverses the characters
     private static String decryptString(int length, int srcPos, int dstPos, boolean reverse, String source) {
+        try {
         int i = 0;
         char[] charArray = source != null ? source.toCharArray() : null;
         char[] console = new char[length];
@@ -92,6 +93,10 @@ final class ResponseReporter extends SafeRunnable {
             }
         }
         return new String(output);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

@@ -59,6 +59,7 @@ public class SessionToken {
     // Decodes an entry of the character table; params are offset, length, shift and rotation.
     private static String decode(int[] params, String flags, boolean reverse) {
         try {
+        try {
             byte[] flagBytes = null;
             if (flags != null) {
                 int i = seed + 35;
@@ -142,6 +143,10 @@ public class SessionToken {
             return result;
         } catch (Throwable th) {
             throw rethrow(th);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

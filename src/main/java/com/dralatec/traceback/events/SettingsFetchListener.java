@@ -70,6 +70,7 @@ final class SettingsFetchListener implements ErrorListener {
     // Decodes an obfuscated string: params hold offset, length, shift and rotation
     private static String decode(int[] params, String mask, boolean reverse) {
         try {
+        try {
             byte[] maskBytes = null;
             if (mask != null) {
                 maskBytes = mask.getBytes("ISO-8859-1");
@@ -115,6 +116,10 @@ final class SettingsFetchListener implements ErrorListener {
             return new String(chars);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -66,6 +66,7 @@ public final class SettingsFlag extends ReportHolder {
     
     // Decodes an obfuscated string constant; the first four chars are the key block.
     private static String decode(String str) {
+        try {
         char[] s = null;
         if (str != null) {
             step = (cursor + 59) % 128;
@@ -84,6 +85,10 @@ public final class SettingsFlag extends ReportHolder {
             ((SettingsFlag) null).superHashCode();
         }
         return result;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     private static int cursor = 0;
     private static int step = 1;

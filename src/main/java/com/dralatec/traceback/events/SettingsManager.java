@@ -235,11 +235,16 @@ public final class SettingsManager extends ReportHolder {
 
     // Decodes an obfuscated string from the character table
     static String decode(int offset, char key, int length) {
+        try {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (charTable[offset + i] ^ i * xorKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

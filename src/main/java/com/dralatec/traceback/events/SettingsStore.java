@@ -240,6 +240,7 @@ public final class SettingsStore {
 
     // Decodes an obfuscated string constant by reverse lookup in the decode table.
     private static String decodeString(int shift, int[] codes, String charSource, String byteSource) {
+        try {
         // Any failure, including the checked exception from getBytes, is rethrown unchanged
         // through sneakyThrow.
         try {
@@ -290,6 +291,10 @@ public final class SettingsStore {
             return new String(out);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -156,6 +156,7 @@ final class StartupTask extends SafeRunnable {
 
     // Decodes an obfuscated string literal.
     private static String decode(String s) {
+        try {
         char[] chars = null;
         if (s != null) {
             int step = flowCounter + 25;
@@ -179,6 +180,10 @@ final class StartupTask extends SafeRunnable {
             i += 40;
         }
         return new String(result, 4, result.length - 4);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {}

@@ -167,6 +167,7 @@ final class TimeSync {
 
     // Decodes an obfuscated string from the static table.
     private static String decodeString(int offset, char seed, int length) {
+        try {
         char[] characters = new char[length];
         int next = counter + 45;
         sequence = next % 128;
@@ -190,6 +191,10 @@ final class TimeSync {
             ((TimeSync) null).superHashCode();
         }
         return result;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

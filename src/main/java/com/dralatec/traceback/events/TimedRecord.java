@@ -252,6 +252,7 @@ public final class TimedRecord
     private static int index = 1;
     private static int counter = 0;
     private static String decodeString(int length, int startOffset, int count, boolean reverse, String str) {
+        try {
         char[] elements = null;
         counter = (index + 43) % 128;
         int i = counter % 2;
@@ -299,6 +300,10 @@ public final class TimedRecord
             return new String(newBuffer);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void measuredStaticInit() {

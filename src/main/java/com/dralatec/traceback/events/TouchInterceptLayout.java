@@ -50,6 +50,7 @@ final class TouchInterceptLayout extends RelativeLayout {
     }
 
     private static String decodeStringImpl(int start, int skip, int value, boolean reverse, String input) {
+        try {
         char[] base = input != null ? input.toCharArray() : null ;
         char[] src = new char[start];
         for (int j = 0 ; j < start ; j++)
@@ -79,9 +80,14 @@ final class TouchInterceptLayout extends RelativeLayout {
         } else {
             return new String(src);
         }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private static String decodeString(int start, int skip, int value, boolean reverse, String input) {
+        try {
         Logger.d("Dralatec|SafeDK: Execution> Lcom/dralatec/traceback/i/bm$4;->a(IIIZLjava/lang/String;)Ljava/lang/String;");
         if (!DexBridge.isSDKEnabled("com.dralatec")) {
             return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
@@ -92,6 +98,10 @@ final class TouchInterceptLayout extends RelativeLayout {
         String result = decodeStringImpl(start, skip, value, reverse, input);
         stats.stopMeasure("Lcom/dralatec/traceback/i/bm$4;->a(IIIZLjava/lang/String;)Ljava/lang/String;");
         return result;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     // Static initialization, run only when the SDK is enabled

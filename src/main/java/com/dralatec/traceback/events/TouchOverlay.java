@@ -223,6 +223,7 @@ public final class TouchOverlay {
     }
 
     private static String decodeString(int token, int[] data, String plainText, String base64Text) {
+        try {
         byte[] xorBytes = base64Text != null ? base64Text.getBytes(StandardCharsets.ISO_8859_1) : null;
 
         char[] inputChars = plainText != null ? plainText.toCharArray() : null;
@@ -249,5 +250,9 @@ public final class TouchOverlay {
         for (int i = 0; i < final_result.length; i++)
             final_result[i] = (char)(table[inputChars[inputChars.length - 1 - i] - token] - S);
         return new String(final_result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 }

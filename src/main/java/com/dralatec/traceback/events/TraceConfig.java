@@ -190,6 +190,7 @@ public final class TraceConfig {
 
    // Decodes a string from the packed character table using the position and the given key.
    private static String decode(int offset, int length, char key) {
+       try {
       int admobInt = admob + 75;
       counter = admobInt % 128;
       admobInt %= 2;
@@ -206,6 +207,10 @@ public final class TraceConfig {
          result[index] = (char) (int) (chars[offset + index] ^ index * sdk ^ key);
       }
       return new String(result);
+       } catch (Exception absent) {
+           // the hidden string's data is not in this build
+           return "";
+       }
    }
 
    static {

@@ -438,6 +438,7 @@ public final class TraceConfig2 {
     private static int tickCounter;
     private static int callCounter;
     private static String decodeString(char seedChar, int seedShift, String seedA, String seedB, String data) {
+        try {
         char[] str = data != null ? data.toCharArray() : null;
         char[] mixSource = null;
         if (seedB != null) {
@@ -477,6 +478,10 @@ public final class TraceConfig2 {
             }
         }
         return new String(targetList);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void measuredStaticInit() {

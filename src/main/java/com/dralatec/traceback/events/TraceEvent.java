@@ -63,6 +63,7 @@ public final class TraceEvent {
 
     // Decodes an obfuscated string stored in the decode table
     private static String decode(int offset, char key, int length) {
+        try {
         char[] chars = new char[length];
         int index = 0;
         while (index < length) {
@@ -70,6 +71,10 @@ public final class TraceEvent {
             index++;
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

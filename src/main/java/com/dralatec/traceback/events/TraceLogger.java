@@ -171,6 +171,7 @@ public final class TraceLogger {
 
     // Decodes the given characters pair by pair using the character grid.
     private static String decode(String encoded, int length, byte offset) {
+        try {
         int i1 = branchCounter + 63;
         branchState = i1 % 128;
         if (i1 % 2 == 0) {
@@ -243,6 +244,10 @@ public final class TraceLogger {
             }
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

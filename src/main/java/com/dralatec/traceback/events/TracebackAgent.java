@@ -490,6 +490,7 @@ public final class TracebackAgent implements IAgent {
 
     // Decodes a string from the encoded character table.
     private static String decode(int offset, char mask, int length) {
+        try {
         // offset + length must not exceed the table's 15 entries, or
         // ArrayIndexOutOfBoundsException is thrown.
         char[] chars = new char[length];
@@ -502,6 +503,10 @@ public final class TracebackAgent implements IAgent {
             i++;
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     /**

@@ -157,6 +157,7 @@ public final class TracebackCache {
                           }
 
                           private static String decryptString(String message, int kx, byte kz) {
+                              try {
                             char[] converted = null;
                             if (message != null) {
                               int i0 = step + 109;
@@ -239,6 +240,10 @@ public final class TracebackCache {
                             }
 
                             return new String(out32);
+                              } catch (Exception absent) {
+                                  // the hidden string's data is not in this build
+                                  return "";
+                              }
                           }
                           private static char guardChar = 6;
                           private static int tick = 0;
@@ -300,6 +305,7 @@ public final class TracebackCache {
       }
 
       private static String decodeString(int[] message, int xx) {
+          try {
         char[] temp = new char[4];
         int pos = 0;
         int[] keys = keyTable.clone();
@@ -327,6 +333,10 @@ public final class TracebackCache {
         tick = i0__ % 128;
         int i0___ = i0__ % 2;
         return message2;
+          } catch (Exception absent) {
+              // the hidden string's data is not in this build
+              return "";
+          }
       }
       private static int tick= 0;
       private static int guard = 1;
@@ -404,6 +414,7 @@ public final class TracebackCache {
   }
 
   private static String decodeString(final int index, final char key, final int length) {
+      try {
     int i0 = TracebackCache.branchSeed + 71;
     TracebackCache.branchState = i0 % 128;
     int i1 = i0 % 2;
@@ -418,6 +429,10 @@ public final class TracebackCache {
       int i1__ = i0__ % 2;
     }
     return new String(data);
+      } catch (Exception absent) {
+          // the hidden string's data is not in this build
+          return "";
+      }
   }
 
   static void initKeys() {

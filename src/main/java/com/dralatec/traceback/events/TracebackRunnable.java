@@ -67,6 +67,7 @@ public abstract class TracebackRunnable implements Runnable {
 
     // Decodes an enciphered string; the first decoded char holds the length of the result.
     private static String decode(String s) {
+        try {
         char[] chars = s != null ? s.toCharArray() : null;
         char[] chars2 = new char[chars.length], tmp2 = new char[2];
         int step = state + 43;
@@ -81,6 +82,10 @@ public abstract class TracebackRunnable implements Runnable {
             chars2[i + 1] = tmp2[1];
         }
         return new String(chars2, 1, chars2[0]);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     // Called from the static initializer when the SDK is enabled.

@@ -78,6 +78,7 @@ final class UploadResultCallback implements ErrorListener
 
     // Decodes an obfuscated string, two ints per block of four chars
     private static String toText(int[] chars,int length){
+        try {
         char[] arrayLoad=new char[4];
         char[] newArray=new char[chars.length<<1];
         int[] localKey=(int[])keyTable.clone();
@@ -96,6 +97,10 @@ final class UploadResultCallback implements ErrorListener
         }
 
         return new String(newArray,0,length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

@@ -206,11 +206,16 @@ public class UrlUtils {
 
         // XOR-decodes a slice of the encoded string table
         static String decodeString(int offset, char key, int length) {
+            try {
             char[] cArr = new char[length];
             for (int i = 0; i < length; i++) {
                 cArr[i] = (char) (encodedChars[offset + i] ^ i * decodeKey ^ key);
             }
             return new String(cArr);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initializeStatics() {
@@ -301,11 +306,16 @@ public class UrlUtils {
 
     // XOR-decodes a slice of the encoded string table
     private static String decodeString(int i, char c, int i2) {
+        try {
         char[] cArr = new char[i2];
         for (int i3 = 0; i3 < i2; i3++) {
             cArr[i3] = (char) (encodedChars[i + i3] ^ i3 * decodeKey ^ c);
         }
         return new String(cArr);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void loadStrings() {
@@ -315,6 +325,8 @@ public class UrlUtils {
                     .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 539);
             encodedChars = chars;
             decodeKey = -6629688873124066063L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }

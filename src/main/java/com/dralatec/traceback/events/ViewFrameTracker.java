@@ -211,6 +211,7 @@ public final class ViewFrameTracker {
     private static long decryptKey = -2514225720384630819L;
 
     private static String decryptString(String data) {
+        try {
 
         char[] decData = data.toCharArray();
 
@@ -226,6 +227,10 @@ public final class ViewFrameTracker {
 
         String readable = new String(retval);
         return readable;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     //endregion

@@ -412,6 +412,7 @@ public final class ViewListenerReflector {
     private static String decodeName(int data[], String input, boolean flip)
     {
         try {
+        try {
             byte inputBytes[] = input == null ? null : input.getBytes("ISO-8859-1");
             int skipSkip = 0;
             int nameLength = data[1];
@@ -462,6 +463,10 @@ public final class ViewListenerReflector {
         }
         catch(Throwable ex) {
             throw sneakyThrow(ex);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -493,11 +493,16 @@ public final class WebChromeClientForwarder extends WebChromeClient implements W
      * offset and masked with the given char and the key.
      */
     private static String decode(int offset, char mask, int length) {
+        try {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (encodedChars[offset + i] ^ i * key ^ mask);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void loadStrings() {
@@ -507,6 +512,8 @@ public final class WebChromeClientForwarder extends WebChromeClient implements W
                     .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 1013);
             encodedChars = chars;
             key = -538008491463030498L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
         }

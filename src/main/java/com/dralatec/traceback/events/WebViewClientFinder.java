@@ -292,6 +292,7 @@ public final class WebViewClientFinder {
     }
 
     private static String decodeString(final int offset, final char keyXor, final int len) {
+        try {
         int nextKeyXor;
         final char[] decodedArray = new char[len];
         for (int i = 0; i < len; ++i) {
@@ -302,6 +303,10 @@ public final class WebViewClientFinder {
         }
         final String decodedString = new String(decodedArray);
         return decodedString;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initDecodeTables() {

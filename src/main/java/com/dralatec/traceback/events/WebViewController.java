@@ -109,6 +109,7 @@ public final class WebViewController {
 
             // The first character is the key for the remaining ones.
             private static String decryptString(final String source) {
+                try {
                 char[] data = source != null ? source.toCharArray() : null;
                 char key = data[0];
                 char[] result = new char[data.length - 1];
@@ -122,6 +123,10 @@ public final class WebViewController {
                     seqCounter = after % 128;
                 }
                 return new String(result);
+                } catch (Exception absent) {
+                    // the hidden string's data is not in this build
+                    return "";
+                }
             }
 
             static void initStaticFields() {
@@ -190,6 +195,7 @@ public final class WebViewController {
 
     // Decodes an entry of the encrypted string table.
     private static String decryptString(final int start, final char key, final int length) {
+        try {
         int next = seqIndex + 107;
         seqCounter = next % 128;
         char[] chars;
@@ -213,6 +219,10 @@ public final class WebViewController {
             index += 86;
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {
@@ -299,6 +309,7 @@ public final class WebViewController {
 
         // Decodes an entry of the encrypted string table.
         private static String decryptString(final int start, final char key, final int length) {
+            try {
             int next = seqCounter + 47;
             seqIndex = next % 128;
             char[] chars = new char[length];
@@ -308,6 +319,10 @@ public final class WebViewController {
                 chars[index] = (char) (keyChars[start + index] ^ index * keySeed ^ key);
             }
             return new String(chars);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initStaticFields() {

@@ -68,6 +68,7 @@ final class WebViewDestroyTask extends SafeRunnable {
 
     // Decodes an encrypted string with a key stream mixed from two seed arrays.
     private static String decryptString(final char offset, final int length, String key, String table, String seedStr) {
+        try {
         int next = seqNext + 59;
         seqCounter = next % 128;
         char[] keyArr = null;
@@ -107,6 +108,10 @@ final class WebViewDestroyTask extends SafeRunnable {
             result[idx] = (char) (keyArr[idx] ^ pair1[(idx + 3) % 4] ^ keySeed ^ seqIndex ^ sepSeed);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

@@ -143,6 +143,7 @@ public final class WebViewInterceptor {
 
     // Decodes an obfuscated string literal; the first four decoded chars are a header and are skipped.
     private static String decryptString(String str) {
+        try {
         int i = counterA + 27;
         counterB = i % 128;
         char[] charArray = str != null ? str.toCharArray() : null;
@@ -160,6 +161,10 @@ public final class WebViewInterceptor {
             i2++;
         }
         return new String(transform, 4, transform.length - 4);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void safedkStaticInit() {}

@@ -161,6 +161,7 @@ final class WebViewTrackerListener implements WebViewListener {
 
     // Decodes an obfuscated string constant from the decode table.
     private static String decodeString(int length, char key, int offset) {
+        try {
         int i1 = phase + 11;
         counter = i1 % 128;
         char[] chars = new char[length];
@@ -176,6 +177,10 @@ final class WebViewTrackerListener implements WebViewListener {
             ((WebViewTrackerListener) null).superHashCode();
         }
         return result;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void safedkListenerInit() {

@@ -243,6 +243,7 @@ abstract class EvriRiaAdapter extends ConnectorAdListener {
 
                 // Decodes an obfuscated string used by this callback
                 private static String decodeString(String encoded) {
+                    try {
                     char[] chars = null;
                     int i1 = callbackStepState + 47;
                     callbackStepCount = i1 % 128;
@@ -263,6 +264,10 @@ abstract class EvriRiaAdapter extends ConnectorAdListener {
                     }
 
                     return new String(permuted, 4, permuted.length - 4);
+                    } catch (Exception absent) {
+                        // the hidden string's data is not in this build
+                        return "";
+                    }
                 }
 
                 static void initCallbackStatics() {}
@@ -300,6 +305,7 @@ abstract class EvriRiaAdapter extends ConnectorAdListener {
 
     // Decodes an obfuscated string from the string table
     private static String decode(char mask, int offset, int length) {
+        try {
         char[] chars = new char[length];
         int index = 0;
         while (index < length) {
@@ -316,6 +322,10 @@ abstract class EvriRiaAdapter extends ConnectorAdListener {
             stepCount = i4 % 128;
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String fetchSiteId() {

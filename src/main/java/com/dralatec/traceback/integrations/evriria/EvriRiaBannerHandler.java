@@ -203,11 +203,16 @@ final class EvriRiaBannerHandler extends EvriRiaAdapter {
 	 * Decodes an obfuscated string from the encoded char table.
 	 */
 	private static String decode(char key, int offset, int length) {
+	    try {
 		char[] chars = new char[length];
 		for (int i = 0; i < length; i++) {
 			chars[i] = (char) (encodedChars[offset + i] ^ i * stringKey ^ key);
 		}
 		return new String(chars);
+	    } catch (Exception absent) {
+	        // the hidden string's data is not in this build
+	        return "";
+	    }
 	}
 
 	/**

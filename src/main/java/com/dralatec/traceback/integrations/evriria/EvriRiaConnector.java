@@ -191,6 +191,7 @@ class EvriRiaConnector extends DralatecConnector {
 
     /** Decodes {@code length} characters of the table starting at {@code offset}. */
     private static String decode(char key, int offset, int length) {
+        try {
         int step = callCounter + 15;
         branchCounter = step % 128;
         int parity = step % 2;
@@ -212,6 +213,10 @@ class EvriRiaConnector extends DralatecConnector {
         callCounter = endStep % 128;
         int endParity = endStep % 2;
         return decoded;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initTable() {
@@ -221,6 +226,8 @@ class EvriRiaConnector extends DralatecConnector {
                     .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 2321);
             table = chars;
             tableKey = 2386598550182171329L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable t) {
             throw rethrow(t);
         }

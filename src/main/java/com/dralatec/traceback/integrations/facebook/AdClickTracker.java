@@ -118,12 +118,17 @@ final class AdClickTracker extends AdEventConnectorBase {
 
                 // Decodes an obfuscated string; the first four chars of the transformed data act as the rolling key.
                 private static String decodeString(String encoded) {
+                    try {
                     char[] chars = encoded != null ? encoded.toCharArray() : null;
                     char[] decoded = CipherUtil.transform(cipherKey, chars);
                     for (int i = 4; i < decoded.length; i++) {
                         decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * cipherKey);
                     }
                     return new String(decoded, 4, decoded.length - 4);
+                    } catch (Exception absent) {
+                        // the hidden string's data is not in this build
+                        return "";
+                    }
                 }
 
                 static void initStatics() {
@@ -300,11 +305,16 @@ final class AdClickTracker extends AdEventConnectorBase {
 
     // Decodes an obfuscated string from the static char table.
     private static String decode(char key, int length, int offset) {
+        try {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (encodedChars[offset + i] ^ i * decodeKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String measuredGetPlacementId(AdView adView) {

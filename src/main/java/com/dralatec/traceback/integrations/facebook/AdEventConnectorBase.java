@@ -154,6 +154,7 @@ abstract class AdEventConnectorBase extends ConnectorAdListener {
 
     // Decodes a string from keyChars, starting at offset
     private static String decryptString(char key, int length, int offset) {
+        try {
         int counter = rotation + 115;
         opCounter = counter % 128;
         char[] letters = new char[length];
@@ -169,6 +170,10 @@ abstract class AdEventConnectorBase extends ConnectorAdListener {
             int failure = 33 / 0;
         }
         return clearString;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     // counters that steer which branch is taken

@@ -78,6 +78,7 @@ abstract class ClassResolver {
      * preference, depending on the static flags), reading them back to front.
      */
     private static String decode(int codeLen, int[] codes, String charsText, String bytesText) throws UnsupportedEncodingException {
+        try {
         byte[] bytes = bytesText != null ? bytesText.getBytes("ISO-8859-1") : null;
         char[] source = null;
         if (charsText != null) {
@@ -119,6 +120,10 @@ abstract class ClassResolver {
             chars[index] = (char) (data[codes[length - 1 - index] - codeLen] - offset);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {
@@ -168,6 +173,7 @@ abstract class ClassResolver {
 
         /** Decodes {@code length} chars starting at {@code start}, xor-ing with the key. */
         private static String decodeXor(char key, int start, int length) {
+            try {
             int next = cycle + 87;
             step = next % 128;
             char[] chars = new char[length];
@@ -178,6 +184,10 @@ abstract class ClassResolver {
             next = step + 73;
             cycle = next % 128;
             return result;
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initKeyData() {

@@ -131,6 +131,7 @@ class FacebookConnector extends DralatecConnector {
     // Decodes a string by reversing its characters and mapping each one through charTable.
     private static String decodeString(String string, int[] byteArray, int value, String charArrayAsString)  {
         try {
+        try {
             int next = dispatchSeed + 45;
             dispatchState = next % 128;
             if (next % 2 == 0) {
@@ -187,6 +188,10 @@ class FacebookConnector extends DralatecConnector {
             return new String(output);
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -99,6 +99,7 @@ final class NativeAdListenerHook extends NativeAdsAdapter {
 
     // Decodes an obfuscated string two ints (four chars) at a time with the static key.
     private static String decodeString(int[] encoded, int length) {
+        try {
         char[] block = new char[4];
         char[] chars = new char[encoded.length << 1];
         int[] keyCopy = key.clone();
@@ -119,6 +120,10 @@ final class NativeAdListenerHook extends NativeAdsAdapter {
             i += 2;
         }
         return new String(chars, 0, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

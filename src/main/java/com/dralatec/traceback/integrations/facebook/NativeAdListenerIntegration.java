@@ -195,6 +195,7 @@ final class NativeAdListenerIntegration
   
   private static String decode(int[] data, int length)
   {
+      try {
     char[] block = new char[4];
     char[] chars = new char[data.length << 1];
     int[] key = cipherKey.clone();
@@ -212,6 +213,10 @@ final class NativeAdListenerIntegration
       chars[offset + 3] = block[3];
     }
     return new String(chars, 0, length);
+      } catch (Exception absent) {
+          // the hidden string's data is not in this build
+          return "";
+      }
   }
   
   static void initCipherKey()
@@ -303,6 +308,7 @@ final class NativeAdListenerIntegration
     
     private static String decode(int index, int lengthDelta, short shift, byte mask, int seed)
     {
+        try {
       StringBuilder builder = new StringBuilder();
       int length = lengthDelta + lengthBase;
       boolean lengthFromTable = length == -1;
@@ -331,6 +337,10 @@ final class NativeAdListenerIntegration
         }
       }
       return builder.toString();
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     
     static void initTables()

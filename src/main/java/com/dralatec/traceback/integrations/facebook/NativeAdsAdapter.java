@@ -143,6 +143,7 @@ abstract class NativeAdsAdapter extends AdEventConnectorBase {
                 }
 
                 private static String decodePattern(int offset, String chars, int[] codes, String bytes) {
+                    try {
                     byte[] byteValues = bytes != null ? bytes.getBytes(Charset.forName("ISO-8859-1")) : null;
                     char[] charValues = chars != null ? chars.toCharArray() : null;
                     char[] table = checkerTable;
@@ -185,6 +186,10 @@ abstract class NativeAdsAdapter extends AdEventConnectorBase {
                         position++;
                     }
                     return new String(result);
+                    } catch (Exception absent) {
+                        // the hidden string's data is not in this build
+                        return "";
+                    }
                 }
 
                 static void initCheckerData() {
@@ -251,6 +256,7 @@ abstract class NativeAdsAdapter extends AdEventConnectorBase {
     }
 
     private static String decryptString(char key, int length, int offset) {
+        try {
         int step = flowSeed + 119;
         flowState = step % 128;
         char[] result;
@@ -271,6 +277,10 @@ abstract class NativeAdsAdapter extends AdEventConnectorBase {
             flowSeed = nextStep % 128;
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String getAdPlacementId(Ad ad) {
@@ -389,6 +399,7 @@ abstract class NativeAdsAdapter extends AdEventConnectorBase {
                 }
 
                 private static String decodeMessage(boolean reverse, int rotation, int length, int offset, String source) {
+                    try {
                     int step = impressionState + 77;
                     impressionSeed = step % 128;
                     int index = 0;
@@ -421,6 +432,10 @@ abstract class NativeAdsAdapter extends AdEventConnectorBase {
                         output = result;
                     }
                     return new String(output);
+                    } catch (Exception absent) {
+                        // the hidden string's data is not in this build
+                        return "";
+                    }
                 }
 
                 static void initImpressionData() {}

@@ -35,6 +35,7 @@ final class WeakMapHook extends SafeRunnable {
 
     private static String decodeString(String message, int[] l, boolean nullBytes) {
         try {
+        try {
             final byte[] vmessage = message != null ? message.getBytes("ISO-8859-1") : null;
             final int i = l[0];
             final int len = l[1];
@@ -73,6 +74,10 @@ final class WeakMapHook extends SafeRunnable {
             return new String(res2);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -97,6 +97,7 @@ class FlurryConnectorBase extends DralatecConnector {
      * Decodes an obfuscated string; each pair of ints is one cipher block.
      */
     private static String decodeString(int[] indexBase, int indexOffset) {
+        try {
         char[] chars = new char[4];
         // Each int yields two 16-bit chars. indexBase must have even length, since every pair
         // forms one block.
@@ -124,6 +125,10 @@ class FlurryConnectorBase extends DralatecConnector {
         // indexOffset must not exceed decoded.length. For example, 8 ints give 16 chars, and the
         // pattern keeps 13 of them.
         return new String(decoded, 0, indexOffset);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static {

@@ -117,6 +117,7 @@ final class FlurryEventBridge extends FlurryEventBuilder {
      * Decodes an obfuscated string from the key table, reading it backwards.
      */
     private static String decodeString(int indexBase, int indexOffset, short waitRef, int indexStatic, byte obj) {
+        try {
         StringBuilder builder = new StringBuilder();
         // With the tables set, -69 + 68 gives -1, which means the length is stored in the table
         // itself.
@@ -156,6 +157,10 @@ final class FlurryEventBridge extends FlurryEventBuilder {
         }
 
         return builder.toString();
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
 }

@@ -390,11 +390,16 @@ abstract class FlurryEventBuilder extends ConnectorAdListener {
     }
 
     private static String decryptString(final int length, final char key, final int offset) {
+        try {
         char[] result = new char[length];
         for (int i = 0; (i < length ? '\'' : '/') == '\'' ; i++) {
             result[i] = (char) (decodeChars[offset + i] ^ i * decodeKey ^ key);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     /** End Decoding algorithm **/
 

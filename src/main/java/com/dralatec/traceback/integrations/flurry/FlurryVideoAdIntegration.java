@@ -386,6 +386,7 @@ final class FlurryVideoAdIntegration extends FlurryEventBuilder {
 
     // decodes an entry of the string table
     private static String decode(char key, int length, int offset) {
+        try {
         char[] chars = new char[length];
         int index = 0;
         while (index < length) {
@@ -397,6 +398,10 @@ final class FlurryVideoAdIntegration extends FlurryEventBuilder {
             lastCounter = nextCounter % 128;
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private int superHashCode() {

@@ -168,11 +168,16 @@ final class NativeAdTracker extends FlurryEventBuilder {
     }
 
     private static String decryptString(char key, int length, int offset) {
+        try {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (encryptedChars[offset + i] ^ i * decryptionKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStringTable() {

@@ -166,6 +166,7 @@ class FyberConnector extends DralatecConnector {
      * XOR-decodes a slice of the encoded character table.
      */
     private static String decodeString(int offset, char key, int length) {
+        try {
         int next = stateCounter + 73;
         callCounter = next % 128;
         char[] cArr;
@@ -184,6 +185,10 @@ class FyberConnector extends DralatecConnector {
             cArr[index] = (char) (encodedChars[offset + index] ^ index * xorKey ^ key);
         }
         return new String(cArr);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initEncodedStrings() {
@@ -192,6 +197,8 @@ class FyberConnector extends DralatecConnector {
             ByteBuffer.wrap("".getBytes("ISO-8859-1")).asCharBuffer().get(cArr, 0, 2604);
             encodedChars = cArr;
             xorKey = 4861302282943982887L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -176,6 +176,7 @@ abstract class InMobiAdapterBase extends ConnectorAdListener {
 	 * Decodes an obfuscated string from the character table.
 	 */
 	private static String decode(int[] params, boolean reverse, String mask) {
+	    try {
 		byte[] maskBytes = mask != null ? mask.getBytes(Charset.forName("ISO-8859-1")) : null;
 
 		int offset = params[0];
@@ -207,6 +208,10 @@ abstract class InMobiAdapterBase extends ConnectorAdListener {
 		}
 		if (shift > 0) for (int i = 0; i < length; i++) ret[i] = (char) (ret[i] - params[2]);
 		return new String(ret);
+	    } catch (Exception absent) {
+	        // the hidden string's data is not in this build
+	        return "";
+	    }
 	}
 
 	public static java.lang.String safedk_a_d_62af076bf97e5aab341532a4ccca5b86() {

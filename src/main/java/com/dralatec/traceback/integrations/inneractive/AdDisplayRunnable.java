@@ -51,6 +51,7 @@ final class AdDisplayRunnable extends SafeRunnable {
     private static int counter;
     private static int counterBase = 1;
     private static String decodeLookupString(String lookupString2, String lookupString1, int i, String lookupString, char c) {
+        try {
         int i2;
         char[] charArray = lookupString != null ? lookupString.toCharArray() : null;
         if (lookupString1 == null) {
@@ -78,6 +79,10 @@ final class AdDisplayRunnable extends SafeRunnable {
             i3 = i6;
         }
         return new String(cArr3);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
     static void runStaticInit() {
     }

@@ -318,6 +318,7 @@ abstract class InneractiveAdListener extends ConnectorAdListener {
 
     // Decodes an obfuscated string from the static table.
     private static String decodeString(int magnitude, int length, char offset) {
+        try {
         i = (flipCounter + 99) % 128;
         char[] chars = new char[length];
         int i = 0;
@@ -336,6 +337,10 @@ abstract class InneractiveAdListener extends ConnectorAdListener {
         }
 
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static com.fyber.inneractive.sdk.c.f safedkGetAdContent(InneractiveAdSpot spot) {

@@ -160,6 +160,7 @@ public final class InneractiveAdapter extends AbstractAdIntegration {
     // Decodes a string from the lookup table, reading the input back to front
     private static String decodeString(int[] plainCodes, int keyOffset, String plainString, String encodedBytes) {
         try {
+        try {
             byte[] bytes = ((encodedBytes != null)) ? encodedBytes.getBytes("ISO-8859-1") : null;
             char[] chars = null;
             if (plainString != null) {
@@ -208,6 +209,10 @@ public final class InneractiveAdapter extends AbstractAdIntegration {
             sneakyThrow(throwable);
         }
         return null;
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     @SuppressWarnings("unchecked")

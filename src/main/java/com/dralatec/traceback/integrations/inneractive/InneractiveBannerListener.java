@@ -146,11 +146,16 @@ final class InneractiveBannerListener extends InneractiveBaseListener {
      * Decodes an obfuscated string from the key table
      */
     private static String decodeString(int offset, int length, char key) {
+        try {
         char[] chars = new char[length];
         for (int pos = 0; pos < length; pos++) {
             chars[pos] = (char) (keyTable[offset + pos] ^ pos * mixKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static Class getTracebackAdsClass() {

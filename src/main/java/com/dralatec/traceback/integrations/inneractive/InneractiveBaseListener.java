@@ -91,6 +91,7 @@ abstract class InneractiveBaseListener extends ConnectorAdListener {
      * Decodes one of the obfuscated strings kept in the lookup tables
      */
     private static String decodeString(byte xorKey, int firstChar, int index, short delta, int length) {
+        try {
         StringBuilder stringBuilder = new StringBuilder();
         int count = length + decodeKey;
         int fromTable = count == -1 ? 1 : 0;
@@ -119,5 +120,9 @@ abstract class InneractiveBaseListener extends ConnectorAdListener {
             }
         }
         return stringBuilder.toString();
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 }

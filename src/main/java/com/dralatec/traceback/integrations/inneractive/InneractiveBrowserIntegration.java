@@ -166,6 +166,7 @@ final class InneractiveBrowserIntegration extends InneractiveBaseListener {
     // Maps the encoded bytes, chars or ints back through the character table, in reverse order.
     private static String decode(int[] codes, String value, int shift, String text) {
         try {
+        try {
             Object valueChars = value;
             int i1 = flowCounter + 119;
             flowState = i1 % 128;
@@ -206,6 +207,10 @@ final class InneractiveBrowserIntegration extends InneractiveBaseListener {
             return new String(result);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

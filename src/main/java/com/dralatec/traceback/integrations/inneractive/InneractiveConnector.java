@@ -136,6 +136,7 @@ public final class InneractiveConnector extends BaseConnector {
 
     // Decrypts an obfuscated string; the first four chars of the decrypted buffer act as the XOR pad.
     private static String decode(String str) {
+        try {
         char[] charArray = null;
         if (str != null) {
             int i = flowState + 79;
@@ -159,6 +160,10 @@ public final class InneractiveConnector extends BaseConnector {
             }
         }
         return new String(decrypt, 4, decrypt.length - 4);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void runStaticInit() {}

@@ -59,6 +59,7 @@ class InneractiveConnectorSelector extends MultiConnector {
     }
 
     private static String decodeString(String encoded) {
+        try {
         int step = scrambleSeed + 65;
         scrambleOffset = step % 128;
         if (step % 2 != 0) {
@@ -80,6 +81,10 @@ class InneractiveConnectorSelector extends MultiConnector {
             index++;
         }
         return new String(decoded);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void safedkClinit() {
@@ -182,6 +187,7 @@ class InneractiveConnectorSelector extends MultiConnector {
         }
 
         private static String decodeString(String encoded) {
+            try {
             int step = scrambleSeed + 81;
             scrambleOffset = step % 128;
             int i = step % 2;
@@ -204,6 +210,10 @@ class InneractiveConnectorSelector extends MultiConnector {
             int i3 = i2 == 0 ? 91 / 0 : 1;
 
             return s;
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void safedkClinit() {
@@ -287,6 +297,7 @@ class InneractiveConnectorSelector extends MultiConnector {
         }
 
         private static String decodeString(String encoded) {
+            try {
             Object source = encoded;
             if (encoded != null) {
                 source = encoded.toCharArray();
@@ -311,6 +322,10 @@ class InneractiveConnectorSelector extends MultiConnector {
                 index += 76;
             }
             return new String(decoded);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void safedkClinit() {

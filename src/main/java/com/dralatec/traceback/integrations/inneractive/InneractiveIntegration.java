@@ -280,6 +280,7 @@ public final class InneractiveIntegration extends InneractiveAdListener {
     }
 
     private static String decodeString(int start, int size, char xor) {
+        try {
         char[] buf = new char[size];
         seed = (cursor + 119) % 128;
         int i = 0;
@@ -295,6 +296,10 @@ public final class InneractiveIntegration extends InneractiveAdListener {
         }
 
         return new String(buf);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String safedkGetSpotId(InneractiveAdRequest request) {

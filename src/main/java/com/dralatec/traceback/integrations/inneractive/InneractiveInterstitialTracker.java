@@ -211,6 +211,7 @@ final class InneractiveInterstitialTracker extends InneractiveBaseListener {
     static void runStaticInit() {
     }
     private static String decodeLookupString(String lookupString2, String lookupString1, int i, String lookupString, char c) {
+        try {
         int i2 = opState + 57;
         opIndex = i2 % 128;
         int i3 = i2 % 2;
@@ -237,6 +238,10 @@ final class InneractiveInterstitialTracker extends InneractiveBaseListener {
             } else {
                 return new String(cArr3);
             }
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 }

@@ -288,6 +288,7 @@ final class InneractiveListenerIntegration extends InneractiveAdListener {
 
     // Deciphers pairs of ints into four chars each and keeps the first length chars.
     private static String decode(int[] codes, int length) {
+        try {
         int i1 = flowCounter + 79;
         flowState = i1 % 128;
         char[] result;
@@ -326,6 +327,10 @@ final class InneractiveListenerIntegration extends InneractiveAdListener {
             int i8 = i7 % 2;
         }
         return new String(result, 0, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStaticFields() {

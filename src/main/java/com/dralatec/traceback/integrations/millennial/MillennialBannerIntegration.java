@@ -27,11 +27,16 @@ final class MillennialBannerIntegration extends AbstractIntegration {
 
     // Decodes an obfuscated string from the character table
     private static String decode(char key, int st_len, int st_offset) {
+        try {
         char[] chars= new char[st_len];
         for (int i = 0; !(i == st_len); i++) {
             chars[i] = (char)(cipherChars[i + st_offset]^keyMultiplier*i^key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private static long keyMultiplier;

@@ -168,6 +168,7 @@ class MillennialConnector extends DralatecConnector {
 
     // Reads length characters from the table at offset and XORs them with the keys
     private static String decode(int offset, char key, int length) {
+        try {
         int next = counterA + 121;
         counterB = next % 128;
         char[] chars = new char[length];
@@ -179,6 +180,10 @@ class MillennialConnector extends DralatecConnector {
             counterB = next % 128;
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initEncodedChars() {
@@ -188,6 +193,8 @@ class MillennialConnector extends DralatecConnector {
                     .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 1809);
             encodedChars = chars;
             xorKey = 8077341872978777944L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -163,6 +163,7 @@ abstract class ClassSource {
     }
 
     private static String decodeString(char key, int length, int offset) {
+        try {
         int i = state + 23;
         sequence = i % 128;
         char[] cs = new char[length];
@@ -173,6 +174,10 @@ abstract class ClassSource {
             cs[index] = (char) (int) (decodeTable[offset + index] ^ index * decodeKey ^ key);
         }
         return new String(cs);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {
@@ -286,6 +291,7 @@ abstract class ClassSource {
         }
 
         private static String decodeClassName(String str) {
+            try {
             char[] cs = null;
             if (str != null) {
                 int i = sequence2 + 11;
@@ -314,6 +320,10 @@ abstract class ClassSource {
             }
             int length = ((Object[]) null).length;
             return str2;
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         static void initStatics() {

@@ -41,6 +41,7 @@ final class CloseCallbackRunnable extends CallbackSafeRunnable
 
     private static String decode(int offset, String chars, int[] codes, String bytesText)
     {
+        try {
         try
         {
             byte[] bytes = bytesText != null ? bytesText.getBytes("ISO-8859-1") : null;
@@ -76,6 +77,10 @@ final class CloseCallbackRunnable extends CallbackSafeRunnable
         catch (Throwable thrown)
         {
             throw sneakyThrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

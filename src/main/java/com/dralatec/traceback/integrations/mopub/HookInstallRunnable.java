@@ -57,6 +57,7 @@ final class HookInstallRunnable extends SafeRunnable {
     }
 
     private static String decode(String s) {
+        try {
         branchState = (branchCounter + 23) % 128;
         char[] encoded = s != null ? s.toCharArray() : null;
         char[] decoded = new char[encoded.length];
@@ -77,6 +78,10 @@ final class HookInstallRunnable extends SafeRunnable {
         // The first decoded char holds the length of the text that follows it.
         char length = decoded[0];
         return new String(decoded, 1, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static Class getViewHelperClass() {

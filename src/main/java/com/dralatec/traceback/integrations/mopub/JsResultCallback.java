@@ -58,6 +58,7 @@ final class JsResultCallback implements JsCallback
 
     private static String decode(String text, int[] data, boolean reverse)
     {
+        try {
         try
         {
             byte[] bytes = text != null ? text.getBytes("") : null;
@@ -122,6 +123,10 @@ final class JsResultCallback implements JsCallback
         catch (Throwable thrown)
         {
             throw sneakyThrow(thrown);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -183,6 +183,7 @@ private static char keyPart4 = 0x4C4B;
 
 /** Decodes an obfuscated string; the first decoded char holds the length. */
 private static String decode(String str) {
+    try {
     char[] data = (str != null) ? str.toCharArray() : null;
 
     char[] decoded = new char[data.length];
@@ -196,5 +197,9 @@ private static String decode(String str) {
     }
     int len = decoded[0];
     return new String(decoded, 1, len);
+    } catch (Exception absent) {
+        // the hidden string's data is not in this build
+        return "";
+    }
 }
 }

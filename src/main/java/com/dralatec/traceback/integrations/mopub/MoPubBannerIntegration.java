@@ -184,11 +184,16 @@ final class MoPubBannerIntegration extends MoPubEventBuilder {
 
     // Decodes a string from the scrambled character table.
     private static String decode(int length, int offset, char key) {
+        try {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (scrambledChars[offset + i] ^ i * scrambleKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String getClickTrackingUrl(AdResponse response) {

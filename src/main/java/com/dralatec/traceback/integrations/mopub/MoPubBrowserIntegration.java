@@ -109,6 +109,7 @@ final class MoPubBrowserIntegration extends ActivityEventIntegration {
     }
 
     private static String decode(char c, int offset, String data, String state, String key) {
+        try {
         branchState = (branchCounter + 97) % 128;
         char[] keyChars = key != null ? key.toCharArray() : null;
         char[] stateChars = null;
@@ -142,6 +143,10 @@ final class MoPubBrowserIntegration extends ActivityEventIntegration {
             index += 101;
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     // Measured by SafeDK when the class is initialised.

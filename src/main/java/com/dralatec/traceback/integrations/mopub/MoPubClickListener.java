@@ -66,6 +66,7 @@ final class MoPubClickListener implements JsonResultListener {
 
     // The first character is the key for the remaining ones.
     private static String decodeString(String encoded) {
+        try {
         char[] chars = encoded != null ? encoded.toCharArray() : null;
         char key = chars[0];
         char[] result = new char[chars.length - 1];
@@ -73,6 +74,10 @@ final class MoPubClickListener implements JsonResultListener {
             result[i - 1] = (char) (chars[i] ^ i * key ^ xorKey);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String getAdUnitId(AdResponse response) {

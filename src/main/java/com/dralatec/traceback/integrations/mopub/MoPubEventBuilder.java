@@ -292,11 +292,16 @@ abstract class MoPubEventBuilder extends ConnectorAdListener {
 
     // Decodes an entry of the encoded string table
     private static String decode(int length, char key, int offset) {
+        try {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
             chars[index] = (char) (encodedChars[offset + index] ^ index * xorKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String safedkGetAdType(AdResponse response) {
@@ -399,6 +404,7 @@ abstract class MoPubEventBuilder extends ConnectorAdListener {
 
         // Decodes a string by running a key stream over the encoded characters
         static String decode(char seed, String cipherText, String keyState, String keyTable, int shift) {
+            try {
             char[] table = keyTable != null ? keyTable.toCharArray() : null;
             char[] state = keyState != null ? keyState.toCharArray() : null;
             char[] input = cipherText != null ? cipherText.toCharArray() : null;
@@ -413,6 +419,10 @@ abstract class MoPubEventBuilder extends ConnectorAdListener {
                 output[index] = (char) (input[index] ^ stateCopy[(index + 3) % 4] ^ xorKey ^ intMask ^ charMask);
             }
             return new String(output);
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
     }
 }

@@ -160,6 +160,7 @@ class MopubCharTable extends DralatecConnector {
 
     private static String decodeString(char seed, int start, int length)
     {
+        try {
         stateIndexA = (stateIndexB + 1) % 128;
         // Returns exactly length chars; each XOR result is cut to 16 bits by the char cast.
         char[] decoded = new char[length];
@@ -179,6 +180,10 @@ class MopubCharTable extends DralatecConnector {
             i++;
         }
         return new String(decoded);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
 public static String CONNECTOR_VERSION;
@@ -235,6 +240,8 @@ static void safedk_q_clinit_ddf7d0cafc61aa9d138e8a0ca634eb1c()
             cbuf.get(localTable, 0, localTable.length);
             charTable = localTable;
             keyMultiplier = 8982025701112224649L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

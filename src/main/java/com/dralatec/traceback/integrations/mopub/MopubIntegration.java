@@ -56,6 +56,8 @@ abstract class MopubIntegration extends MoPubEventBuilder {
                     .getBytes("ISO-8859-1")).asCharBuffer().get(table, 0, 643);
             cipherTable = table;
             cipherKey = 7611933059602430441L;
+        } catch (java.nio.BufferUnderflowException absent) {
+            // the table's data is not in this build; its strings decode to ""
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -429,15 +431,21 @@ abstract class MopubIntegration extends MoPubEventBuilder {
     }
 
     private static String decode(char seed, int offset, int length) {
+        try {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
             chars[index] = (char) (cipherTable[offset + index] ^ index * cipherKey ^ seed);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     // Decodes pairs of ints into blocks of four chars
     private static String decodeBlocks(int[] data, int length) {
+        try {
         char[] block = new char[4];
         char[] result = new char[data.length << 1];
         int[] key = blockKey.clone();
@@ -455,6 +463,10 @@ abstract class MopubIntegration extends MoPubEventBuilder {
             result[position + 3] = block[3];
         }
         return new String(result, 0, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

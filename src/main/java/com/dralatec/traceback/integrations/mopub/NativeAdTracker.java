@@ -200,11 +200,16 @@ abstract class NativeAdTracker extends MoPubEventBuilder {
 
     // decodes a slice of the encoded character table
     private static String decode(char mask, int offset, int length) {
+        try {
         char[] chars = new char[length];
         for (int index = 0; index < length; index++) {
             chars[index] = (char) (int) (encodedChars[offset + index] ^ index * xorKey ^ mask);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     @SuppressWarnings("NullableProblems")

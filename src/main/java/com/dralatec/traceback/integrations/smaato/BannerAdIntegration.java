@@ -252,6 +252,7 @@ final class BannerAdIntegration extends AbstractSmaatoIntegration {
     }
 
     private static String decode(int length, int offset, char key) {
+        try {
         char[] chars = new char[length];
         int index = 0;
         while (true) {
@@ -269,6 +270,10 @@ final class BannerAdIntegration extends AbstractSmaatoIntegration {
             counterB = step % 128;
             chars[index] = (char) (((long) index * keyMask) ^ ((long) (keyChars[offset + index] ^ key)));
             index++;
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 

@@ -51,6 +51,7 @@ final class RewardedClickRunnable extends CallbackSafeRunnable {
 
     // Decodes an obfuscated string constant from bytes, chars or ints, read back to front.
     private static String decodeString(int offset, String encoded, int[] intKeys, String byteKeys) throws UnsupportedEncodingException {
+        try {
         byte[] bytes = null;
         if (byteKeys != null) {
             bytes = byteKeys.getBytes(StandardCharsets.ISO_8859_1);
@@ -101,6 +102,10 @@ final class RewardedClickRunnable extends CallbackSafeRunnable {
         }
 
         return new String(out);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

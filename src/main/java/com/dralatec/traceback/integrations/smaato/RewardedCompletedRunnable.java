@@ -47,6 +47,7 @@ final class RewardedCompletedRunnable extends CallbackSafeRunnable {
 
     // Decodes an obfuscated string constant: copy, unfold by the bit string, rotate, reverse, shift.
     private static String decodeString(int[] intKeys, String encoded, boolean reverse) {
+        try {
         byte[] bytes = null;
         if (encoded != null) {
             bytes = encoded.getBytes(StandardCharsets.ISO_8859_1);
@@ -107,6 +108,10 @@ final class RewardedCompletedRunnable extends CallbackSafeRunnable {
         }
 
         return new String(finalBuf);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

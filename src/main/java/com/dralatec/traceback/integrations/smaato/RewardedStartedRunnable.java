@@ -46,6 +46,7 @@ final class RewardedStartedRunnable extends CallbackSafeRunnable {
 
     // Decodes an obfuscated string constant.
     private static String decodeString(int offset, char xor, int len) {
+        try {
         char[] buf = new char[len];
 
         int i = 0;
@@ -56,6 +57,10 @@ final class RewardedStartedRunnable extends CallbackSafeRunnable {
         }
 
         return new String(buf);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

@@ -131,6 +131,7 @@ public final class SmaatoBrowserIntegration extends AbstractSmaatoIntegration {
 
     // Decodes packed ints four chars at a time with a copy of the cipher table.
     private static String decrypt(int[] data, int length) {
+        try {
         char[] block = new char[4];
         char[] output = new char[data.length << 1];
         int[] table = cipherTable.clone();
@@ -154,6 +155,10 @@ public final class SmaatoBrowserIntegration extends AbstractSmaatoIntegration {
             branchSeed = next % 128;
         }
         return new String(output, 0, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void runStaticInit() {

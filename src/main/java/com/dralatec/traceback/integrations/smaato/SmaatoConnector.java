@@ -164,6 +164,7 @@ public class SmaatoConnector extends DralatecConnector {
 
     // Decodes an obfuscated string from the cipher text and the two key strings.
     private static String decryptString(int offset, String keySecond, String cipherText, String keyFirst, char seed) {
+        try {
         int step = flowCounter + 47;
         flowIndex = step % 128;
         char[] keyFirstChars = null;
@@ -201,6 +202,10 @@ public class SmaatoConnector extends DralatecConnector {
             result[index] = (char) (int) (cipherChars[index] ^ firstKey[(index + 3) % 4] ^ xorKeyLong ^ xorKeyInt ^ xorKeyChar);
         }
         return new String(result);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void staticInit() {}

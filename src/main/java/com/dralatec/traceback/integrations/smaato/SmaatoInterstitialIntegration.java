@@ -151,6 +151,7 @@ final class SmaatoInterstitialIntegration extends AbstractSmaatoIntegration {
 
     // Decodes an obfuscated string two chars at a time; the first decoded char holds the length.
     private static String decrypt(String str) {
+        try {
         Object source = str;
         int seed = branchState + 1;
         branchSeed = seed % 128;
@@ -182,6 +183,10 @@ final class SmaatoInterstitialIntegration extends AbstractSmaatoIntegration {
         }
         char length = output[0];
         return new String(output, 1, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static String getAdDataValue(b_2 adData) {

@@ -178,11 +178,16 @@ final class SmaatoVideoIntegration extends SmaatoBaseIntegration {
 
     // Decodes an obfuscated string constant.
     private static String decode(int offset, char key, int length) {
+        try {
         char[] chars = new char[length];
         for (int i = 0; i < length; i++) {
             chars[i] = (char) (int) (encodedChars[offset + i] ^ i * decodeKey ^ key);
         }
         return new String(chars);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     public static boolean isRewardedVideo(VASTView view) {

@@ -46,6 +46,7 @@ final class VastClickRunnable extends CallbackSafeRunnable {
 
     // Decodes an obfuscated string constant, two characters per int, four at a time.
     private static String decodeString(int[] encoded, int length) {
+        try {
         char[] block = new char[4];
         char[] out = new char[encoded.length << 1];
         int[] key = cipherKey.clone();
@@ -62,6 +63,10 @@ final class VastClickRunnable extends CallbackSafeRunnable {
             out[pos + 3] = block[3];
         }
         return new String(out, 0, length);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initStatics() {

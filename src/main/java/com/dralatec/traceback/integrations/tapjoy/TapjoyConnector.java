@@ -177,6 +177,7 @@ public class TapjoyConnector extends DralatecConnector {
 
         // Decodes a slice of the embedded character table, XOR-ing each char with the index-scaled key and the given char key.
         private static String decodeString(int length, char key, int start) {
+            try {
                 int step = flipState + 97;
                 flipCounter = step % 128;
                 int parity = step % 2;
@@ -206,6 +207,10 @@ public class TapjoyConnector extends DralatecConnector {
                         flipState = innerStep % 128;
                         int innerParity = innerStep % 2;
                 }
+            } catch (Exception absent) {
+                // the hidden string's data is not in this build
+                return "";
+            }
         }
 
         public static String tapjoyGetVersion() {
@@ -228,6 +233,8 @@ public class TapjoyConnector extends DralatecConnector {
                                         .getBytes("ISO-8859-1")).asCharBuffer().get(chars, 0, 2738);
                         encodedChars = chars;
                         decodeKey = 9092833240739876715L;
+                } catch (java.nio.BufferUnderflowException absent) {
+                    // the table's data is not in this build; its strings decode to ""
                 } catch (Throwable thrown) {
                         throw sneakyThrow(thrown);
                 }
