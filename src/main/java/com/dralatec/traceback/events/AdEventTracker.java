@@ -57,7 +57,7 @@ public final class AdEventTracker {
         int next = flowCounter + 83;
         flowState = next % 128;
         sink.onAdClosed(buildPackagePayload(t, adType, packageName));
-        if (next % 2 != 0) {
+        if (next % 2 == 0) {
             int length = ((Object[]) null).length;
         }
     }

@@ -238,7 +238,7 @@ public class UrlUtils {
 
         for (String pattern : patterns) {
             Matcher m = Pattern.compile(pattern).matcher(url);
-            if (m.matches())
+            if (m.matches() && m.groupCount() > 0)
                 return m.group(1);
         }
 
@@ -252,7 +252,7 @@ public class UrlUtils {
 
         String pattern = decodeString(458, '\u5adb', 38).intern();
         Matcher matcher = Pattern.compile(pattern).matcher(url);
-        if (matcher.matches())
+        if (matcher.matches() && matcher.groupCount() > 0)
             return matcher.group(1);
         return null;
     }

@@ -1,0 +1,179 @@
+package com.dralatec.traceback.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.dralatec.traceback.AdListener;
+import com.dralatec.traceback.Advertising;
+import com.dralatec.traceback.DralatecConfig;
+import com.dralatec.traceback.DralatecTraceback;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The library's jobs, each through its public calls on a fresh instance. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TracebackJobsTest {
+    private Application app;
+    private DralatecTracebackImpl traceback;
+
+    @Before
+    public void freshInstance() throws Exception {
+        Field shared = DralatecTracebackImpl.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        traceback = (DralatecTracebackImpl) DralatecTraceback.getInstance();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    private void start() throws Exception {
+        traceback.initialize(app, "api-key", new DralatecConfig.Builder().setUserId("user-1").build());
+        waitFor(() -> traceback.initialized);
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    /** How many events the reporter hands on while the call runs. */
+    private int eventsSentBy(Runnable call) throws Exception {
+        final List<JSONObject> sent = new ArrayList<JSONObject>();
+        traceback.eventReporter.addEventHandler(sent::add);
+        settle();
+        int before = sent.size();
+        call.run();
+        settle();
+        return sent.size() - before;
+    }
+
+    @Test
+    public void initializeFromApplicationStartsWithTheConfiguredUser() throws Exception {
+        start();
+        assertEquals("user-1", traceback.getUserData().getSecret());
+        assertEquals("api-key", traceback.getUserData().getToken());
+    }
+
+    @Test
+    public void initializeFromActivityStarts() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        traceback.initialize(activity, "api-key", new DralatecConfig.Builder().setUserId("user-2").build());
+        waitFor(() -> traceback.initialized);
+        assertEquals("user-2", traceback.getUserData().getSecret());
+    }
+
+    @Test
+    public void withoutUserIdTheAdvertisingIdIsTheUser() throws Exception {
+        traceback.initialize(app, "api-key");
+        waitFor(() -> traceback.initialized);
+        assertFalse(traceback.getUserData().getSecret().isEmpty());
+    }
+
+    @Test
+    public void gaidIsHandedToTheCallback() throws Exception {
+        final String[] uid = {null};
+        traceback.getGAIDWithFallbackAsync(app, id -> uid[0] = id);
+        waitFor(() -> uid[0] != null);
+    }
+
+    @Test
+    public void consentAndCountryAreKept() throws Exception {
+        start();
+        traceback.setUserConsent(false);
+        traceback.overrideCountryCode("FR");
+        assertFalse(traceback.getUserData().isEnabled());
+        assertEquals("FR", traceback.getUserData().getValue());
+    }
+
+    @Test
+    public void changeUserIdNeedsAStartedLibrary() throws Exception {
+        traceback.changeUserId("early");
+        assertFalse("early".equals(traceback.getUserData().getSecret()));
+        start();
+        traceback.changeUserId("user-3");
+        assertEquals("user-3", traceback.getUserData().getSecret());
+    }
+
+    @Test
+    public void extraUserIdIsReportedOnce() throws Exception {
+        start();
+        assertEquals(1, eventsSentBy(() -> traceback.addExtraUserId("extra-1")));
+        assertEquals(0, eventsSentBy(() -> traceback.addExtraUserId("extra-1")));
+    }
+
+    @Test
+    public void tagsLongerThanFiftyCharactersAreLeftOut() throws Exception {
+        start();
+        char[] longTag = new char[51];
+        Arrays.fill(longTag, 't');
+        assertEquals(0, eventsSentBy(() -> traceback.addTags(Arrays.asList(new String(longTag)))));
+        assertEquals(1, eventsSentBy(() -> traceback.addTags(Arrays.asList("vip"))));
+        assertEquals(1, eventsSentBy(() -> traceback.removeTags(Arrays.asList("vip"))));
+    }
+
+    @Test
+    public void purchaseIsReported() throws Exception {
+        start();
+        assertEquals(1, eventsSentBy(() -> traceback.onInAppPurchaseCompleted("coins", 0.99, "EUR")));
+    }
+
+    @Test
+    public void crossPromotionAdsReachTheAdListener() throws Exception {
+        start();
+        final List<String> seen = new ArrayList<String>();
+        traceback.setAdListener(new AdListener() {
+            @Override
+            public void adDisplayed(String adNetwork, Advertising.AdType adType) {
+                seen.add("displayed " + adType);
+            }
+
+            @Override
+            public void adClosed(String adNetwork, Advertising.AdType adType) {
+                seen.add("closed " + adType);
+            }
+        });
+        Object ad = new Object();
+        traceback.onCrossPromotionAdDisplayed(ad, Advertising.AdType.INTERSTITIAL, "home");
+        traceback.onCrossPromotionAdClicked(ad, Advertising.AdType.INTERSTITIAL, "home");
+        traceback.onCrossPromotionAdClosed(ad, Advertising.AdType.INTERSTITIAL, "home");
+        waitFor(() -> seen.size() == 2);
+        assertEquals(Arrays.asList("displayed INTERSTITIAL", "closed INTERSTITIAL"), seen);
+    }
+
+    @Test
+    public void shutdownStopsTheLibrary() throws Exception {
+        start();
+        traceback.shutdown();
+        traceback.changeUserId("after");
+        assertEquals("user-1", traceback.getUserData().getSecret());
+        assertEquals(0, eventsSentBy(() -> traceback.onInAppPurchaseCompleted("coins", 0.99, "EUR")));
+    }
+}
