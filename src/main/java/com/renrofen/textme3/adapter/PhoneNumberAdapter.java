@@ -602,9 +602,9 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * animation, send at most one request.
      */
     public void persistSelection() {
-        if (items.hasChanged()) {
+        if (items.isModified()) {
             PhoneNumberApi2.setProperties(new PhoneNumberListRequest(context, TextMeUp.getFlowBus(), items.getPhoneNumbers()));
-            items.markSaved();
+            items.clearModified();
         }
     }
 

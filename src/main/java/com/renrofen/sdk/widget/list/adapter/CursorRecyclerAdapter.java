@@ -592,7 +592,7 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
         private final String LOG_TAG = CursorFilter.class.getName();
 
         @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
+        protected FilterResults performFiltering2(CharSequence constraint) {
 
             Cursor cursor = cursorProvider.runQuery(constraint);
 

@@ -14,6 +14,11 @@ public abstract class PositionHolder extends RecyclerView.ViewHolder implements 
 
     private int index;
 
+    /**
+     * The drag state of the row, as the drag in progress sets it (0 when not dragged).
+     */
+    private int dragStateFlags;
+
     public PositionHolder(View itemView) {
 
         super(itemView);
@@ -28,5 +33,13 @@ public abstract class PositionHolder extends RecyclerView.ViewHolder implements 
     @Override
     public int getIndex() {
         return  index;
+    }
+
+    public int getDragStateFlags() {
+        return dragStateFlags;
+    }
+
+    public void setDragStateFlags(int dragStateFlags) {
+        this.dragStateFlags = dragStateFlags;
     }
 }
