@@ -9,7 +9,7 @@ import com.crashlytics.android.Crashlytics;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.squareup.b.h;
+import com.squareup.otto.Subscribe;
 import com.tapjoy.android.R;
 import com.renrofen.sdk.api.core.request.AccountRequest;
 import com.renrofen.sdk.api.core.request.ConsentRequest;
@@ -21,21 +21,21 @@ import com.renrofen.sdk.api.core.request.SettingsRequest;
 import com.renrofen.sdk.api.core.request.UserRequest;
 import com.renrofen.sdk.api.core.request.VoicemailRequest;
 import com.renrofen.sdk.api.core.request.error.RequestDispatcher;
-import com.renrofen.sdk.api.core.response.ChangeProfilePictureResponse;
-import com.renrofen.sdk.api.core.response.ChangeVoiceMailResponse;
+import com.renrofen.sdk.api.core.response.InboxAdResponse;
+import com.renrofen.sdk.api.core.response.BannerAdResponse;
 import com.renrofen.sdk.api.core.response.DeleteAccountOverlayResponse;
-import com.renrofen.sdk.api.core.response.DeleteAccountResponse;
-import com.renrofen.sdk.api.core.response.DeleteProfilePictureResponse;
-import com.renrofen.sdk.api.core.response.DeleteVoiceMailResponse;
+import com.renrofen.sdk.api.core.response.PromoApiResponse;
+import com.renrofen.sdk.api.core.response.DiscussionAdResponse;
+import com.renrofen.sdk.api.core.response.TopDiscussionAdResponse;
 import com.renrofen.sdk.api.core.response.ProfilePictureResponse;
-import com.renrofen.sdk.api.core.response.RegisterDeviceResponse;
-import com.renrofen.sdk.api.core.response.ReportingDataResponse;
+import com.renrofen.sdk.api.core.response.ConfigApiResponse;
+import com.renrofen.sdk.api.core.response.ReportingResponse;
 import com.renrofen.sdk.api.core.response.SettingsResponse;
 import com.renrofen.sdk.api.core.response.UIConfigResponse;
-import com.renrofen.sdk.api.core.response.UnlockPromotionResponse;
-import com.renrofen.sdk.api.core.response.UnregisterDeviceResponse;
-import com.renrofen.sdk.api.core.response.UpdateUserResponse;
-import com.renrofen.sdk.api.core.response.VoiceMailResponse;
+import com.renrofen.sdk.api.core.response.SettingsDeeplink;
+import com.renrofen.sdk.api.core.response.GenericApiResponse;
+import com.renrofen.sdk.api.core.response.AdApiResponse;
+import com.renrofen.sdk.api.core.response.DialerAdResponse;
 import com.renrofen.sdk.api.core.response.models.UserProfileResponse;
 import com.renrofen.sdk.api.core.task.ActivityRequest;
 import com.renrofen.sdk.api.core.task.ContextRequest;
@@ -101,7 +101,7 @@ public class CoreApi {
      * Fetches settings for the current application id. Offline, the callback gets null and the
      * response bus gets nothing.
      */
-    @h
+    @Subscribe
     public static void getSettings(final SettingsTaskRequest request) {
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
@@ -177,7 +177,7 @@ public class CoreApi {
      * Applies the UI config to the stored current user's settings. Nothing is sent to a callback
      * or bus, and a failed request is ignored.
      */
-    @h
+    @Subscribe
     public static void getUiConfig(final PlainRequest request) {
 
         final Context context = request.getContext();
@@ -216,7 +216,7 @@ public class CoreApi {
     /**
      * Shows a loading dialog, fetches the named overlay and displays it with the request's value.
      */
-    @h
+    @Subscribe
     public static void getOverlay(final ValueRequest request) {
 
         final Context context = request.getContext();
@@ -256,7 +256,7 @@ public class CoreApi {
      * Sends the title and subtitle to unlock a promotion behind a loading dialog. When offline,
      * this method does nothing.
      */
-    @h
+    @Subscribe
     public static void unlockPromotion(final TitledRequest request) {
 
         final Context context = request.getContext();
@@ -264,13 +264,13 @@ public class CoreApi {
 
             postOnBus(TextMeUp.getUiBus(), new ProgressDialogConfiguration(TAG).setProgressMessageId(R.string.loading));
 
-            buildService(context).unlockPromotion(getAuthToken(context), request.getTitle(), request.getSubtitle(), new Callback<UnlockPromotionResponse>() {
+            buildService(context).unlockPromotion(getAuthToken(context), request.getTitle(), request.getSubtitle(), new Callback<SettingsDeeplink>() {
                 @Override
-                public void success(UnlockPromotionResponse settingsDeeplinkResponse, Response response) {
+                public void success(SettingsDeeplink settingsDeeplinkResponse, Response response) {
                     handleResponse(settingsDeeplinkResponse, response);
                 }
 
-                public void handleResponse(final UnlockPromotionResponse settingsDeeplinkResponse, Response response) {
+                public void handleResponse(final SettingsDeeplink settingsDeeplinkResponse, Response response) {
 
                     // The dialog is dismissed on success and on failure alike.
                     postOnBus(TextMeUp.getUiBus(), new ProgressDialogConfiguration(TAG).dismiss());
@@ -295,7 +295,7 @@ public class CoreApi {
     /**
      * Fetches the user profile, passing the request timestamp as its decimal string.
      */
-    @h
+    @Subscribe
     public static void getUserProfile(final TimestampRequest request) {
 
         Log.d(TAG, "getUserProfile");
@@ -361,7 +361,7 @@ public class CoreApi {
      * Sends one name/value setting. The returned key/value map reaches the bus wrapped in a
      * SettingsUpdatedEvent. When offline, nothing is sent.
      */
-    @h
+    @Subscribe
     public static void updateSettings(final SettingsUpdateRequest request) {
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
@@ -396,7 +396,7 @@ public class CoreApi {
     /**
      * Sends the user's editable fields, with the user id passed as its decimal string.
      */
-    @h
+    @Subscribe
     public static void updateUser(final UserUpdateRequest request) {
 
         Log.d(TAG, "updateUser");
@@ -410,13 +410,13 @@ public class CoreApi {
                             request.getEmail(),
                             request.getPhoneNumber(),
                             request.getBirthDate(),
-                            new Callback<UpdateUserResponse>() {
+                            new Callback<AdApiResponse>() {
                                 @Override
-                                public void success(UpdateUserResponse promotionResponse, Response response) {
+                                public void success(AdApiResponse promotionResponse, Response response) {
                                     handleResponse(promotionResponse, response);
                                 }
 
-                                public void handleResponse(UpdateUserResponse promotionResponse, Response response) {
+                                public void handleResponse(AdApiResponse promotionResponse, Response response) {
 
                                     if (request.getCallback() != null) {
                                         request.getCallback().onResponse(promotionResponse);
@@ -456,18 +456,18 @@ public class CoreApi {
      * Deletes the account of the token holder. The failure reaches the caller as a ProfileRequest
      * error object unless the dispatcher handles it.
      */
-    @h
+    @Subscribe
     public static void deleteAccount(final ActivityRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deleteAccount(getAuthToken(context), new Callback<DeleteAccountResponse>() {
+            buildService(context).deleteAccount(getAuthToken(context), new Callback<PromoApiResponse>() {
                 @Override
-                public void success(DeleteAccountResponse promoResponse, Response response) {
+                public void success(PromoApiResponse promoResponse, Response response) {
                     handleResponse(promoResponse, response);
                 }
 
-                public void handleResponse(DeleteAccountResponse promoResponse, Response response) {
+                public void handleResponse(PromoApiResponse promoResponse, Response response) {
 
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(promoResponse);
@@ -505,7 +505,7 @@ public class CoreApi {
      * Registers this device. Unlike the other calls, it is sent without a connectivity check, so
      * offline runs end in the failure path.
      */
-    @h
+    @Subscribe
     public static void registerDevice(final DeviceRegistrationRequest request) {
 
         Log.d(TAG, "registerDevice");
@@ -533,13 +533,13 @@ public class CoreApi {
                         DeviceHelper.getOperatorName(request.getContext()),
                         request.getVersion(),
                         DeviceHelper.getOsVersion(),
-                        new Callback<RegisterDeviceResponse>() {
+                        new Callback<ConfigApiResponse>() {
                             @Override
-                            public void success(RegisterDeviceResponse voicemailConfigResponse, Response response) {
+                            public void success(ConfigApiResponse voicemailConfigResponse, Response response) {
                                 handleResponse(voicemailConfigResponse, response);
                             }
 
-                            public void handleResponse(RegisterDeviceResponse voicemailConfigResponse, Response response) {
+                            public void handleResponse(ConfigApiResponse voicemailConfigResponse, Response response) {
 
                                 if (request.getCallback() != null) {
                                     request.getCallback().onResponse(voicemailConfigResponse);
@@ -576,19 +576,19 @@ public class CoreApi {
      * Unregisters the given token. Both failure and no connectivity give the callback null. The
      * bus is told only on success.
      */
-    @h
+    @Subscribe
     public static void unregisterDevice(final TokenRequest request) {
 
         Log.d(TAG, "unregisterDevice");
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).unregisterDevice(getAuthToken(context), request.getToken(), new Callback<UnregisterDeviceResponse>() {
+            buildService(context).unregisterDevice(getAuthToken(context), request.getToken(), new Callback<GenericApiResponse>() {
                 @Override
-                public void success(UnregisterDeviceResponse unregisterResponse, Response response) {
+                public void success(GenericApiResponse unregisterResponse, Response response) {
                     handleResponse(unregisterResponse, response);
                 }
 
-                public void handleResponse(UnregisterDeviceResponse unregisterResponse, Response response) {
+                public void handleResponse(GenericApiResponse unregisterResponse, Response response) {
 
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(unregisterResponse);
@@ -619,18 +619,18 @@ public class CoreApi {
     /**
      * Uploads the request's file as the new profile picture.
      */
-    @h
+    @Subscribe
     public static void changeProfilePicture(final FileUploadRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).changeProfilePicture(getAuthToken(context), request.getFile(), new Callback<ChangeProfilePictureResponse>() {
+            buildService(context).changeProfilePicture(getAuthToken(context), request.getFile(), new Callback<InboxAdResponse>() {
                 @Override
-                public void success(ChangeProfilePictureResponse inboxResponse, Response response) {
+                public void success(InboxAdResponse inboxResponse, Response response) {
                     handleResponse(inboxResponse, response);
                 }
 
-                public void handleResponse(ChangeProfilePictureResponse inboxResponse, Response response) {
+                public void handleResponse(InboxAdResponse inboxResponse, Response response) {
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(inboxResponse);
                     } else {
@@ -672,7 +672,7 @@ public class CoreApi {
     /**
      * Asks for the email validation link to be resent for the current application id.
      */
-    @h
+    @Subscribe
     public static void resendEmailValidationLink(final EmptyRequest request) {
 
         final Context context = request.getContext();
@@ -729,18 +729,18 @@ public class CoreApi {
      * Deletes the profile picture. The failure reaches the caller as a SettingsRequest error
      * object unless the dispatcher handles it.
      */
-    @h
+    @Subscribe
     public static void deleteProfilePicture(final ContextRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deleteProfilePicture(getAuthToken(context), new Callback<DeleteProfilePictureResponse>() {
+            buildService(context).deleteProfilePicture(getAuthToken(context), new Callback<DiscussionAdResponse>() {
                 @Override
-                public void success(DeleteProfilePictureResponse discussionResponse, Response response) {
+                public void success(DiscussionAdResponse discussionResponse, Response response) {
                     handleResponse(discussionResponse, response);
                 }
 
-                public void handleResponse(DeleteProfilePictureResponse discussionResponse, Response response) {
+                public void handleResponse(DiscussionAdResponse discussionResponse, Response response) {
                     if (request.getCallback() != null) {
                         request.getCallback().onResponse(discussionResponse);
                     } else {
@@ -778,7 +778,7 @@ public class CoreApi {
      * Fetches the profile picture for the given label. Success reaches the callback only. When
      * offline, this method does nothing.
      */
-    @h
+    @Subscribe
     public static void getProfilePicture(final LabelRequest request) {
 
         final Context context = request.getContext();
@@ -819,18 +819,18 @@ public class CoreApi {
     /**
      * Fetches the main voicemail and posts the result to the response bus, if there is one.
      */
-    @h
+    @Subscribe
     public static void getMainVoiceMail(final MainVoiceMailRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).getMainVoiceMail(getAuthToken(context), new Callback<VoiceMailResponse>() {
+            buildService(context).getMainVoiceMail(getAuthToken(context), new Callback<DialerAdResponse>() {
                 @Override
-                public void success(VoiceMailResponse dialerResponse, Response response) {
+                public void success(DialerAdResponse dialerResponse, Response response) {
                     handleResponse(dialerResponse, response);
                 }
 
-                public void handleResponse(VoiceMailResponse dialerResponse, Response response) {
+                public void handleResponse(DialerAdResponse dialerResponse, Response response) {
 
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), dialerResponse);
@@ -840,13 +840,13 @@ public class CoreApi {
                 @Override
                 public void failure(RetrofitError error) {
 
-                    // A 404 is posted as an empty VoiceMailResponse, and every other failure posts
+                    // A 404 is posted as an empty DialerAdResponse, and every other failure posts
                     // nothing. getResponseStatus returns 0 when its SDK check fails, so in that
                     // case even a 404 posts nothing.
                     if (error.getResponse() != null
                             && getResponseStatus(error.getResponse()) == 404
                             && request.getResponseBus() != null) {
-                        postOnBus(request.getResponseBus(), new VoiceMailResponse());
+                        postOnBus(request.getResponseBus(), new DialerAdResponse());
                     }
                 }
 
@@ -859,18 +859,18 @@ public class CoreApi {
     /**
      * Same as getMainVoiceMail, but for one phone number, with the same 404 rule.
      */
-    @h
+    @Subscribe
     public static void getPhoneVoiceMail(final PhoneVoiceMailRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).getPhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<VoiceMailResponse>() {
+            buildService(context).getPhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<DialerAdResponse>() {
                 @Override
-                public void success(VoiceMailResponse dialerResponse, Response response) {
+                public void success(DialerAdResponse dialerResponse, Response response) {
                     handleResponse(dialerResponse, response);
                 }
 
-                public void handleResponse(VoiceMailResponse dialerResponse, Response response) {
+                public void handleResponse(DialerAdResponse dialerResponse, Response response) {
 
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), dialerResponse);
@@ -883,7 +883,7 @@ public class CoreApi {
                     if (error.getResponse() != null
                             && getResponseStatus(error.getResponse()) == 404
                             && request.getResponseBus() != null) {
-                        postOnBus(request.getResponseBus(), new VoiceMailResponse());
+                        postOnBus(request.getResponseBus(), new DialerAdResponse());
                     }
                 }
             });
@@ -895,19 +895,19 @@ public class CoreApi {
     /**
      * Sets the main voicemail to the given URL.
      */
-    @h
+    @Subscribe
     public static void changeMainVoiceMail(final ChangeMainVoiceMailRequest changeMainVoiceMailRequest) {
 
         final Context context = changeMainVoiceMailRequest.getContext();
         if (NetworkUtils.isConnected(context)) {
 
-            buildService(context).changeMainVoiceMail(getAuthToken(context), changeMainVoiceMailRequest.getVoiceMailUrl(), new Callback<ChangeVoiceMailResponse>() {
+            buildService(context).changeMainVoiceMail(getAuthToken(context), changeMainVoiceMailRequest.getVoiceMailUrl(), new Callback<BannerAdResponse>() {
                 @Override
-                public void success(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void success(BannerAdResponse changeVoicemailResponse, Response response) {
                     handleResponse(changeVoicemailResponse, response);
                 }
 
-                public void handleResponse(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void handleResponse(BannerAdResponse changeVoicemailResponse, Response response) {
 
                     if (changeMainVoiceMailRequest.getResponseBus() != null) {
                         postOnBus(changeMainVoiceMailRequest.getResponseBus(), changeVoicemailResponse);
@@ -934,19 +934,19 @@ public class CoreApi {
      * Sets the voicemail of one phone number to the given URL. A failure is posted as a
      * DeviceRequest, as in changeMainVoiceMail.
      */
-    @h
+    @Subscribe
     public static void changePhoneVoiceMail(final ChangePhoneVoiceMailRequest changePhoneVoiceMailRequest) {
 
         final Context context = changePhoneVoiceMailRequest.getContext();
         if (NetworkUtils.isConnected(context)) {
 
-            buildService(context).changePhoneVoiceMail(getAuthToken(context), changePhoneVoiceMailRequest.getPhoneNumber(), changePhoneVoiceMailRequest.getVoiceMailUrl(), new Callback<ChangeVoiceMailResponse>() {
+            buildService(context).changePhoneVoiceMail(getAuthToken(context), changePhoneVoiceMailRequest.getPhoneNumber(), changePhoneVoiceMailRequest.getVoiceMailUrl(), new Callback<BannerAdResponse>() {
                 @Override
-                public void success(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void success(BannerAdResponse changeVoicemailResponse, Response response) {
                     handleResponse(changeVoicemailResponse, response);
                 }
 
-                public void handleResponse(ChangeVoiceMailResponse changeVoicemailResponse, Response response) {
+                public void handleResponse(BannerAdResponse changeVoicemailResponse, Response response) {
 
                     if (changePhoneVoiceMailRequest.getResponseBus() != null) {
                         postOnBus(changePhoneVoiceMailRequest.getResponseBus(), changeVoicemailResponse);
@@ -970,20 +970,20 @@ public class CoreApi {
 
     /**
      * Deletes the main voicemail. A failure is posted as a new UserRequest instead of a
-     * DeleteVoiceMailResponse.
+     * TopDiscussionAdResponse.
      */
-    @h
+    @Subscribe
     public static void deleteMainVoiceMail(final DeleteMainVoiceMailRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deleteMainVoiceMail(getAuthToken(context), new Callback<DeleteVoiceMailResponse>() {
+            buildService(context).deleteMainVoiceMail(getAuthToken(context), new Callback<TopDiscussionAdResponse>() {
                 @Override
-                public void success(DeleteVoiceMailResponse topDiscussionResponse, Response response) {
+                public void success(TopDiscussionAdResponse topDiscussionResponse, Response response) {
                     handleResponse(topDiscussionResponse, response);
                 }
 
-                public void handleResponse(DeleteVoiceMailResponse deleteVoicemailMainResponse, Response response) {
+                public void handleResponse(TopDiscussionAdResponse deleteVoicemailMainResponse, Response response) {
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), deleteVoicemailMainResponse);
                     }
@@ -1004,18 +1004,18 @@ public class CoreApi {
      * Deletes the voicemail of one phone number. A failure is posted as a UserRequest, as in
      * deleteMainVoiceMail.
      */
-    @h
+    @Subscribe
     public static void deletePhoneVoiceMail(final DeletePhoneVoiceMailRequest request) {
 
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
-            buildService(context).deletePhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<DeleteVoiceMailResponse>() {
+            buildService(context).deletePhoneVoiceMail(getAuthToken(context), request.getPhoneNumber(), new Callback<TopDiscussionAdResponse>() {
                 @Override
-                public void success(DeleteVoiceMailResponse topDiscussionResponse, Response response) {
+                public void success(TopDiscussionAdResponse topDiscussionResponse, Response response) {
                     handleResponse(topDiscussionResponse, response);
                 }
 
-                public void handleResponse(DeleteVoiceMailResponse deleteVoicemailMainResponse, Response response) {
+                public void handleResponse(TopDiscussionAdResponse deleteVoicemailMainResponse, Response response) {
                     if (request.getResponseBus() != null) {
                         postOnBus(request.getResponseBus(), deleteVoicemailMainResponse);
                     }
@@ -1061,7 +1061,7 @@ public class CoreApi {
      * Fetches the delete-account overlay and posts it with the request's enabled flag. When
      * offline, this method does nothing.
      */
-    @h
+    @Subscribe
     public static void getDeleteAccountOverlay(final FlagRequest request) {
         final Context context = request.getContext();
         if (NetworkUtils.isConnected(context)) {
@@ -1106,15 +1106,15 @@ public class CoreApi {
      * Sends the request's parameters as reporting data without a connectivity check. The outcome
      * is only logged.
      */
-    @h
+    @Subscribe
     public static void sendReportingData(final ParamRequest request) {
         final Context context = request.getContext();
 
         // The raw Callback type lets this one instance serve whatever response type
         // sendReportingData declares.
-        Callback callback = new Callback<ReportingDataResponse>() {
+        Callback callback = new Callback<ReportingResponse>() {
             @Override
-            public void success(ReportingDataResponse genericResponse, Response response) {
+            public void success(ReportingResponse genericResponse, Response response) {
                 Log.d(TAG, "SUCCESS");
             }
 
@@ -1215,7 +1215,7 @@ public class CoreApi {
     }
 
     // Posts the event only when the Otto SDK is enabled in SafeDK.
-    public static void postOnBus(com.squareup.b.b bus, Object event) {
+    public static void postOnBus(com.squareup.otto.Bus bus, Object event) {
         Logger.d("Otto|SafeDK: Call> Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         // When this check fails, the event is dropped silently, and every success and failure
         // delivery in this class through postOnBus is lost with it.
@@ -1224,7 +1224,7 @@ public class CoreApi {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        bus.c(event);
+        bus.post(event);
         stats.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 
