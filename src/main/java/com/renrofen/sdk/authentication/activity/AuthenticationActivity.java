@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.renrofen.sdk.api.authentication.AuthenticationRequests;
@@ -54,10 +55,11 @@ public class AuthenticationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_authentication);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
+        FrameLayout container = (FrameLayout) findViewById(R.id.authentication_container);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.authentication_container, new WelcomeFragment(), WelcomeFragment.TAG)
+                    .add(container.getId(), new WelcomeFragment(), WelcomeFragment.TAG)
                     .commit();
         }
     }

@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -76,22 +78,22 @@ public class ReverseCountdownSignupFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reverse_countdown_signup, container, false);
-        registrationMessage = view.findViewById(R.id.countdown_message);
-        progressBar = view.findViewById(R.id.countdown_progress);
-        remainingTime = view.findViewById(R.id.countdown_remaining);
-        emailView = view.findViewById(R.id.countdown_email);
-        passwordView = view.findViewById(R.id.countdown_password);
-        ageTextInputLayout = view.findViewById(R.id.countdown_age_input);
-        ageSwitch = view.findViewById(R.id.countdown_age_switch);
-        ageSelector = view.findViewById(R.id.countdown_age_selector);
-        genderSelector = view.findViewById(R.id.countdown_gender);
-        regionView = view.findViewById(R.id.countdown_region);
-        profileForm = view.findViewById(R.id.countdown_profile_form);
-        firstNameView = view.findViewById(R.id.countdown_first_name);
-        lastNameView = view.findViewById(R.id.countdown_last_name);
-        signUpLoading = view.findViewById(R.id.countdown_loading);
-        errorView = view.findViewById(R.id.countdown_error);
-        submitButton = view.findViewById(R.id.countdown_submit);
+        registrationMessage = (TextView) view.findViewById(R.id.countdown_message);
+        progressBar = (View) view.findViewById(R.id.countdown_progress);
+        remainingTime = (TextView) view.findViewById(R.id.countdown_remaining);
+        emailView = (EditText) view.findViewById(R.id.countdown_email);
+        passwordView = (EditText) view.findViewById(R.id.countdown_password);
+        ageTextInputLayout = (TextInputLayout) view.findViewById(R.id.countdown_age_input);
+        ageSwitch = (CheckBox) view.findViewById(R.id.countdown_age_switch);
+        ageSelector = (Spinner) view.findViewById(R.id.countdown_age_selector);
+        genderSelector = (Spinner) view.findViewById(R.id.countdown_gender);
+        regionView = (TextView) view.findViewById(R.id.countdown_region);
+        profileForm = (LinearLayout) view.findViewById(R.id.countdown_profile_form);
+        firstNameView = (EditText) view.findViewById(R.id.countdown_first_name);
+        lastNameView = (EditText) view.findViewById(R.id.countdown_last_name);
+        signUpLoading = (ProgressBar) view.findViewById(R.id.countdown_loading);
+        errorView = (TextView) view.findViewById(R.id.countdown_error);
+        submitButton = (Button) view.findViewById(R.id.countdown_submit);
 
         List<String> ages = new ArrayList<>();
         for (int age = 1; age <= MAX_AGE; age++) {

@@ -49,10 +49,10 @@ public class ReversePickNumberFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reverse_pick_number, container, false);
-        progress = view.findViewById(R.id.pick_number_progress);
-        hintView = view.findViewById(R.id.pick_number_hint);
-        statusView = view.findViewById(R.id.pick_number_status);
-        ListView list = view.findViewById(R.id.pick_number_list);
+        progress = (ProgressBar) view.findViewById(R.id.pick_number_progress);
+        hintView = (TextView) view.findViewById(R.id.pick_number_hint);
+        statusView = (TextView) view.findViewById(R.id.pick_number_status);
+        ListView list = (ListView) view.findViewById(R.id.pick_number_list);
         numbersAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(numbersAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

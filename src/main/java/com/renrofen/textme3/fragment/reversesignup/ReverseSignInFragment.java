@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,10 +40,10 @@ public class ReverseSignInFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reverse_sign_in, container, false);
-        emailView = view.findViewById(R.id.sign_in_email);
-        passwordView = view.findViewById(R.id.sign_in_password);
-        errorView = view.findViewById(R.id.sign_in_error);
-        view.findViewById(R.id.sign_in_button).setOnClickListener(new View.OnClickListener() {
+        emailView = (EditText) view.findViewById(R.id.sign_in_email);
+        passwordView = (EditText) view.findViewById(R.id.sign_in_password);
+        errorView = (TextView) view.findViewById(R.id.sign_in_error);
+        ((Button) view.findViewById(R.id.sign_in_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 errorView.setVisibility(View.GONE);

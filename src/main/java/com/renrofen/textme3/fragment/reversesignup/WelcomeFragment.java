@@ -45,10 +45,10 @@ public class WelcomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome, container, false);
-        progress = view.findViewById(R.id.welcome_progress);
-        signUpButton = view.findViewById(R.id.welcome_sign_up);
-        signInButton = view.findViewById(R.id.welcome_sign_in);
-        phoneView = view.findViewById(R.id.welcome_phone);
+        progress = (ProgressBar) view.findViewById(R.id.welcome_progress);
+        signUpButton = (Button) view.findViewById(R.id.welcome_sign_up);
+        signInButton = (Button) view.findViewById(R.id.welcome_sign_in);
+        phoneView = (TextView) view.findViewById(R.id.welcome_phone);
 
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
