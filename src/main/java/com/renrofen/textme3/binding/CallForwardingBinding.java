@@ -30,8 +30,8 @@ public class CallForwardingBinding extends BigListBinding {
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(13);
         sIncludes.setIncludes(1,
-                new String[]{}, new int[]{},
-                new int[]{});
+                new String[]{"tml_price_container", "tml_price_container", "tml_textview", "tml_textview"}, new int[]{7, 8, 9, 10},
+                new int[]{R.layout.tml_price_container, R.layout.tml_price_container, R.layout.tml_textview, R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.value_spacer_alt, 6);
         sViewsWithIds.put(R.id.value_spacer, 11);

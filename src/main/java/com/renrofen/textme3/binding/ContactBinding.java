@@ -28,8 +28,8 @@ public class ContactBinding extends ContactBaseBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        sIncludes.setIncludes(0, new String[]{}, new int[]{},
-                new int[]{});
+        sIncludes.setIncludes(0, new String[]{"tml_textview", "tml_textview", "tml_textview"}, new int[]{4, 5, 6},
+                new int[]{R.layout.tml_textview, R.layout.tml_textview, R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.options_container, 7);
     }

@@ -19,9 +19,9 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
-        sIncludes.setIncludes(0, new String[]{},
-            new int[]{},
-            new int[]{});
+        sIncludes.setIncludes(0, new String[]{"tml_textview", "tml_textview"},
+            new int[]{3, 4},
+            new int[]{R.layout.tml_textview, R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.close_button, 5);
     }

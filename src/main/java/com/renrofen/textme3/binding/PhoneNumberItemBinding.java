@@ -23,7 +23,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
     private long mDirtyFlags = -1;
 
     static {
-        sIncludes.setIncludes(0, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(0, new String[]{"tml_textview"}, new int[]{3}, new int[]{com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = null;
     }
 
@@ -35,7 +35,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
         super(bindingComponent, root, 2
                 , (android.widget.FrameLayout) bindings[1]
                 , (android.widget.ImageView) bindings[2]
-                , (IconItemLayoutBinding) bindings[3]
+                , (TmlTextviewBinding) bindings[3]
         );
         this.frameLayout.setTag(null);
         this.contentLayout = (LinearLayout) bindings[0];
@@ -50,7 +50,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
         synchronized (this) {
             mDirtyFlags = 0x4L;
         }
-        viewState.invalidateAll();
+        templateLayout.invalidateAll();
         requestRebind();
     }
 
@@ -61,7 +61,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
                 return true;
             }
         }
-        if (viewState.hasPendingBindings()) {
+        if (templateLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
     @Override
     public void setViewModel(@Nullable IconItem ViewModel) {
         updateRegistration(1, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
@@ -94,13 +94,13 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeViewState((IconItemLayoutBinding) object, fieldId);
+                return onChangeViewState((TmlTextviewBinding) object, fieldId);
             case 1 :
                 return onChangePhoneNumber((IconItem) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeViewState(IconItemLayoutBinding ViewState, int fieldId) {
+    private boolean onChangeViewState(TmlTextviewBinding ViewState, int fieldId) {
         if (fieldId == com.renrofen.textme3.BR._all) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -127,7 +127,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
             mDirtyFlags = 0;
         }
 
-        IconItem viewModel = this.viewModel;
+        IconItem viewModel = this.mViewModel;
         int viewModelIconBackgroundColor = 0;
         boolean viewModelIconImageNull = false;
         int frameLayoutVisibility = 0;
@@ -166,8 +166,8 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
                 this.frameLayout.setVisibility(frameLayoutVisibility);
                 BindingAdapters.setGradientColor(this.contentLayout, viewModelIconBackgroundColor);
                 BindingAdapters.loadImage(this.imageView, iconImageImage);
-                this.viewState.setViewModel(viewModel);
+                this.templateLayout.setCallForwardItem(viewModel);
         }
-        executeBindingsOn(viewState);
+        executeBindingsOn(templateLayout);
     }
 }

@@ -33,7 +33,7 @@ public class PhoneNumberOptionsBinding extends PhoneNumberListBinding  {
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(9);
-        sIncludes.setIncludes(1, new String[] { }, new int[] { }, new int[] { });
+        sIncludes.setIncludes(1, new String[] {"tml_textview", "tml_textview", "tml_details_label"}, new int[] {5, 6, 7}, new int[] {R.layout.tml_textview, R.layout.tml_textview, R.layout.tml_details_label});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.label, 4);
         sViewsWithIds.put(R.id.options_container, 8);

@@ -34,7 +34,7 @@ public class SectionBindingImpl extends SectionBinding {
     private final LinearLayout mboundView0;
 
     static {
-        sIncludes.setIncludes(1, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(1, new String[]{"tml_imageview"}, new int[]{4}, new int[]{R.layout.tml_imageview});
         sViewsWithIds = null;
     }
 

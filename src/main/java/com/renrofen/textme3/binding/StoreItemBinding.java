@@ -36,9 +36,9 @@ public class StoreItemBinding extends TmlSmallListBinding {
     private static final SparseIntArray sViewsWithIds;
 
     static {
-        sIncludes.setIncludes(1, new String[]{},
-                new int[]{},
-                new int[]{});
+        sIncludes.setIncludes(1, new String[]{"tml_textview", "tml_textview"},
+                new int[]{9, 10},
+                new int[]{R.layout.tml_textview, R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.card_inner, 8);
         sViewsWithIds.put(R.id.loader, 11);

@@ -280,7 +280,7 @@ public class TmlAlertBindingImpl extends TmlAlertBinding  {
 
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
-        sIncludes.setIncludes(1, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(1, new String[]{"tml_imageview", "tml_textview", "tml_textview"}, new int[]{2, 3, 4}, new int[]{com.renrofen.textme3.R.layout.tml_imageview, com.renrofen.textme3.R.layout.tml_textview, com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(android.support.design.R.id.container, 5);
     }

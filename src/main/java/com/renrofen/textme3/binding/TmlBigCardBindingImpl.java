@@ -24,9 +24,9 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(6);
         sIncludes.setIncludes(1, 
-            new String[] {},
-            new int[] {},
-            new int[] {});
+            new String[] {"tml_textview"},
+            new int[] {5},
+            new int[] {R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.item_title, 4);
     }

@@ -21,8 +21,7 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
     static {
         sIncludes = new ViewDataBinding.b(
             4);
-        sIncludes.setIncludes(1, new String[] {}, new int[] {}, new int[] {
-        });
+        sIncludes.setIncludes(1, new String[] {"tml_textview", "tml_textview"}, new int[] {2, 3}, new int[] {com.renrofen.textme3.R.layout.tml_textview, com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = null;
     }
     // views

@@ -22,8 +22,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
     static {
         sIncludes = new ViewDataBinding.b(
             8);
-        sIncludes.setIncludes(1, new String[] {}, new int[] {}, new int[] {
-        });
+        sIncludes.setIncludes(1, new String[] {"tml_textview", "tml_textview"}, new int[] {6, 7}, new int[] {com.renrofen.textme3.R.layout.tml_textview, com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.renrofen.textme3.R.id.divider, 5);
     }

@@ -19,9 +19,9 @@ public class TmlItemBindingImpl extends TmlItemBinding  {
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = new ViewDataBinding.IncludedLayouts(4);
-        sIncludes.setIncludes(0, new String[]{},
-            new int[]{},
-            new int[]{});
+        sIncludes.setIncludes(0, new String[]{"tml_textview"},
+            new int[]{3},
+            new int[]{com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = null;
     }
     // views

@@ -30,7 +30,7 @@ public class TmlMessageBindingImpl extends PromoBannerBinding {
     private final LinearLayout mboundView0;
 
     static {
-        sIncludes.setIncludes(1, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(1, new String[]{"tml_textview", "tml_textview"}, new int[]{4, 5}, new int[]{com.renrofen.textme3.R.layout.tml_textview, com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = null;
     }
 

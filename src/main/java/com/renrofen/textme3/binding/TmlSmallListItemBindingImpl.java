@@ -87,18 +87,18 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
                 , (View) bindings[3]
                 , (TmlTextviewBinding) bindings[15]
                 , (Guideline) bindings[17]
-                , (TmlImageviewBinding) bindings[11]
+                , (TmlImageBinding) bindings[11]
                 , (ProgressBar) bindings[19]
                 , (TmlTextviewBinding) bindings[7]
                 , (TextView) bindings[4]
                 , (TextView) bindings[6]
                 , (TextView) bindings[5]
-                , (TmlPriceContainerBinding) bindings[10]
+                , (CardTextBinding) bindings[10]
                 , (ConstraintLayout) bindings[1]
                 , (TmlTextviewBinding) bindings[14]
                 , (View) bindings[2]
-                , (TmlPriceContainerBinding) bindings[9]
-                , (TmlPriceContainerBinding) bindings[8]
+                , (CardTextBinding) bindings[9]
+                , (CardTextBinding) bindings[8]
         );
         // Clears the view tags on the bound views once they have been located.
         this.dividerContainer.setTag(null);
@@ -201,9 +201,9 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
             case 2:
                 return onChangePriceAmount((StoreTextResponse) object, fieldId);
             case 3:
-                return onChangeTitle((TmlPriceContainerBinding) object, fieldId);
+                return onChangeTitle((CardTextBinding) object, fieldId);
             case 4:
-                return onChangeImage((TmlImageviewBinding) object, fieldId);
+                return onChangeImage((TmlImageBinding) object, fieldId);
             case 5:
                 return onChangeCost((StoreValueResponse) object, fieldId);
             case 6:
@@ -219,9 +219,9 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
             case 11:
                 return onChangePriceSale((StoreTextResponse) object, fieldId);
             case 12:
-                return onChangeSubtitle((TmlPriceContainerBinding) object, fieldId);
+                return onChangeSubtitle((CardTextBinding) object, fieldId);
             case 13:
-                return onChangeDescription((TmlPriceContainerBinding) object, fieldId);
+                return onChangeDescription((CardTextBinding) object, fieldId);
             case 14:
                 return onChangeProduct((StoreLayoutResponse) object, fieldId);
             case 15:
@@ -271,7 +271,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         return false;
     }
 
-    private boolean onChangeTitle(TmlPriceContainerBinding title, int fieldId) {
+    private boolean onChangeTitle(CardTextBinding title, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -281,7 +281,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         return false;
     }
 
-    private boolean onChangeImage(TmlImageviewBinding image, int fieldId) {
+    private boolean onChangeImage(TmlImageBinding image, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
@@ -361,7 +361,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         return false;
     }
 
-    private boolean onChangeSubtitle(TmlPriceContainerBinding subtitle, int fieldId) {
+    private boolean onChangeSubtitle(CardTextBinding subtitle, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x1000L;
@@ -371,7 +371,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         return false;
     }
 
-    private boolean onChangeDescription(TmlPriceContainerBinding description, int fieldId) {
+    private boolean onChangeDescription(CardTextBinding description, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2000L;
