@@ -33,7 +33,9 @@ public class LayoutsInflateTest {
             String name = file.getName().replace(".xml", "");
             int id = R.layout.class.getField(name).getInt(null);
             try {
-                View view = inflater.inflate(id, new FrameLayout(context), false);
+                // A <merge> layout goes straight into the view that inflates it
+                boolean merge = new String(java.nio.file.Files.readAllBytes(file.toPath())).contains("<merge");
+                View view = inflater.inflate(id, new FrameLayout(context), merge);
                 assertNotNull(name, view);
                 inflated++;
             } catch (RuntimeException e) {
