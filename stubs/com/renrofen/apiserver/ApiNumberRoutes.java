@@ -331,9 +331,10 @@ final class ApiNumberRoutes {
 
     private static JsonObject country(ApiState.Country c) {
         JsonObject o = new JsonObject();
-        o.addProperty("code", c.iso);
+        o.addProperty("country_code", c.iso);
+        o.addProperty("iso_code", c.iso);
         o.addProperty("name", c.name);
-        o.addProperty("prefix", "+" + c.callingCode);
+        o.addProperty("calling_code", "+" + c.callingCode);
         o.addProperty("free", c.free);
         o.addProperty("trial", false);
         return o;
