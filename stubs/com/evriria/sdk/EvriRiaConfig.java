@@ -46,6 +46,11 @@ public class EvriRiaConfig {
         return placementId;
     }
 
+    /** The placement id, under the name the SDK's own classes use. */
+    public String getPlc() {
+        return placementId;
+    }
+
     public EvriRiaEventListener getEventListener() {
         return eventListener;
     }

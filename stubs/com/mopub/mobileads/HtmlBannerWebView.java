@@ -1,10 +1,9 @@
-// Stand-in for HtmlBannerWebView of an ad SDK that no registry serves (com.mopub.mobileads): referenced by the traceback integrations.
+// Stand-in for HtmlBannerWebView (MoPub SDK: the HTML banner web view, not served): referenced by the traceback integrations.
 package com.mopub.mobileads;
 
 import android.content.Context;
-import android.webkit.WebView;
 
-public class HtmlBannerWebView extends WebView {
+public class HtmlBannerWebView extends BaseHtmlWebView {
     public HtmlBannerWebView(Context context) {
         super(context);
     }

@@ -1,5 +1,9 @@
-// Stand-in for TBMraidBridge of an ad SDK that no registry serves (com.mopub.mraid): referenced by the traceback integrations.
+// Stand-in for TBMraidBridge (the traceback library's helper in the MoPub MRAID package, not served): referenced by the traceback integrations.
 package com.mopub.mraid;
 
 public class TBMraidBridge {
+    /** Whether the bridge's web view was clicked. */
+    public static boolean ˎ(MraidBridge bridge) {
+        return bridge != null && bridge.isClicked();
+    }
 }

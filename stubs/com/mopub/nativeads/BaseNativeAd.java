@@ -4,6 +4,12 @@ package com.mopub.nativeads;
 import android.view.View;
 
 public abstract class BaseNativeAd {
+    private NativeEventListener nativeEventListener;
+
+    public void setNativeEventListener(NativeEventListener listener) {
+        nativeEventListener = listener;
+    }
+
     public void prepare(View view) {
     }
 

@@ -1,5 +1,6 @@
-// Stand-in for ImpressionInterface of an ad SDK that no registry serves (com.mopub.nativeads): referenced by the traceback integrations.
+// Stand-in for ImpressionInterface (MoPub SDK, not served): referenced by the traceback integrations.
 package com.mopub.nativeads;
 
 public interface ImpressionInterface {
+    int getImpressionMinTimeViewed();
 }

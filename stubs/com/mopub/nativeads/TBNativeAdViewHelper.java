@@ -1,5 +1,9 @@
-// Stand-in for TBNativeAdViewHelper of an ad SDK that no registry serves (com.mopub.nativeads): referenced by the traceback integrations.
+// Stand-in for TBNativeAdViewHelper (the traceback library's helper in the MoPub native package, not served): referenced by the traceback integrations.
 package com.mopub.nativeads;
 
 public class TBNativeAdViewHelper {
+    /** The native ad class whose views are tracked. */
+    public static Class ॱ() {
+        return NativeAd.class;
+    }
 }

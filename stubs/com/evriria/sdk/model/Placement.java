@@ -1,5 +1,10 @@
-// Stand-in for Placement of an ad SDK that no registry serves (com.evriria.sdk.model): referenced by the traceback integrations.
+// Stand-in for Placement (EvriRia ad SDK: a placement and its ad markup, not served): referenced by the traceback integrations.
 package com.evriria.sdk.model;
 
 public class Placement {
+    private String adMarkup;
+
+    public String getAdMarkup() {
+        return adMarkup;
+    }
 }

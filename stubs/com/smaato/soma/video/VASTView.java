@@ -1,4 +1,4 @@
-// Stand-in for Smaato's VASTView (Smaato SDK is not served): a video view that never receives an ad.
+// Stand-in for VASTView (Smaato SDK: a video view that never receives an ad, not served): referenced by the traceback integrations.
 package com.smaato.soma.video;
 
 import android.content.Context;
@@ -17,11 +17,24 @@ public class VASTView extends FrameLayout {
         return vastAdListener;
     }
 
+    public void setVastAdListener(c listener) {
+        vastAdListener = listener;
+    }
+
     public b getRewardedVideoListener() {
         return rewardedVideoListener;
     }
 
+    public void setRewardedVideoListener(b listener) {
+        rewardedVideoListener = listener;
+    }
+
     public com.smaato.soma.internal.vast.b getVastAd() {
         return vastAd;
+    }
+
+    /** Whether the video is rewarded. */
+    public boolean b() {
+        return rewardedVideoListener != null;
     }
 }

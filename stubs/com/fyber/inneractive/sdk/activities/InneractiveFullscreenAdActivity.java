@@ -1,7 +1,13 @@
-// Stand-in for InneractiveFullscreenAdActivity of an ad SDK that no registry serves (com.fyber.inneractive.sdk.activities): referenced by the traceback integrations.
+// Stand-in for InneractiveFullscreenAdActivity (Inneractive (Fyber Marketplace) SDK: the full-screen ad screen, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.activities;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 public class InneractiveFullscreenAdActivity extends Activity {
+    private ViewGroup layout;
+
+    public ViewGroup getLayout() {
+        return layout;
+    }
 }

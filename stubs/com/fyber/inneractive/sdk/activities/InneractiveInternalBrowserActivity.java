@@ -1,7 +1,9 @@
-// Stand-in for InneractiveInternalBrowserActivity of an ad SDK that no registry serves (com.fyber.inneractive.sdk.activities): referenced by the traceback integrations.
+// Stand-in for InneractiveInternalBrowserActivity (Inneractive (Fyber Marketplace) SDK: the in-app browser screen, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.activities;
 
 import android.app.Activity;
 
 public class InneractiveInternalBrowserActivity extends Activity {
+    public interface InternalBrowserListener {
+    }
 }

@@ -1,5 +1,8 @@
-// Stand-in for InneractiveAdManager of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+// Stand-in for InneractiveAdManager (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdManager {
+    public static String getVersion() {
+        return "stand-in";
+    }
 }

@@ -1,5 +1,15 @@
-// Stand-in for InneractiveAdRequest of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+// Stand-in for InneractiveAdRequest (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdRequest {
+    private String appId;
+    private String spotId;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getSpotId() {
+        return spotId;
+    }
 }

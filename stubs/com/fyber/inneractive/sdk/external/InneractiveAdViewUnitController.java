@@ -1,5 +1,5 @@
-// Stand-in for InneractiveAdViewUnitController of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+// Stand-in for InneractiveAdViewUnitController (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.external;
 
-public interface InneractiveAdViewUnitController {
+public class InneractiveAdViewUnitController extends InneractiveUnitController {
 }

@@ -1,5 +1,11 @@
-// Stand-in for InneractiveContentController of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+// Stand-in for InneractiveContentController (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.external;
 
 public interface InneractiveContentController {
+    EventsListener getEventsListener();
+
+    void setEventsListener(EventsListener listener);
+
+    interface EventsListener {
+    }
 }

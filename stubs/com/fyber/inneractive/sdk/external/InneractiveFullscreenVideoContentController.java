@@ -1,5 +1,16 @@
-// Stand-in for InneractiveFullscreenVideoContentController of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+// Stand-in for InneractiveFullscreenVideoContentController (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.external;
 
-public interface InneractiveFullscreenVideoContentController {
+public class InneractiveFullscreenVideoContentController implements InneractiveContentController {
+    private EventsListener eventsListener;
+
+    @Override
+    public EventsListener getEventsListener() {
+        return eventsListener;
+    }
+
+    @Override
+    public void setEventsListener(EventsListener listener) {
+        eventsListener = listener;
+    }
 }

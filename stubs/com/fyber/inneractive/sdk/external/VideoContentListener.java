@@ -1,5 +1,10 @@
-// Stand-in for VideoContentListener of an ad SDK that no registry serves (com.fyber.inneractive.sdk.external): referenced by the traceback integrations.
+// Stand-in for VideoContentListener (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.external;
 
-public interface VideoContentListener {
+public interface VideoContentListener extends InneractiveContentController.EventsListener {
+    void onProgress(int totalDurationInMsec, int positionInMsec);
+
+    void onCompleted();
+
+    void onPlayerError();
 }

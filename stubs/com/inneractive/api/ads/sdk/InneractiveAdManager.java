@@ -1,5 +1,8 @@
-// Stand-in for InneractiveAdManager of an ad SDK that no registry serves (com.inneractive.api.ads.sdk): referenced by the traceback integrations.
+// Stand-in for InneractiveAdManager (legacy Inneractive SDK, not served): referenced by the traceback integrations.
 package com.inneractive.api.ads.sdk;
 
 public class InneractiveAdManager {
+    public static String getVersion() {
+        return "stand-in";
+    }
 }

@@ -1,7 +1,12 @@
-// Stand-in for InneractiveInterstitialAdActivity of an ad SDK that no registry serves (com.inneractive.api.ads.sdk): referenced by the traceback integrations.
+// Stand-in for InneractiveInterstitialAdActivity (legacy Inneractive SDK: the interstitial screen, not served): referenced by the traceback integrations.
 package com.inneractive.api.ads.sdk;
 
 import android.app.Activity;
 
 public class InneractiveInterstitialAdActivity extends Activity {
+    private static Object activeAdListener;
+
+    public static Object getActiveAdListener() {
+        return activeAdListener;
+    }
 }

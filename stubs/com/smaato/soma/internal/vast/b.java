@@ -1,14 +1,10 @@
-// Stand-in for Smaato's obfuscated VAST ad model (Smaato SDK is not served).
+// Stand-in for b (Smaato SDK, obfuscated VAST ad model, not served): referenced by the traceback integrations.
 package com.smaato.soma.internal.vast;
 
 public class b {
-    private final String url;
+    private String clickThroughUrl;
 
-    public b(String url) {
-        this.url = url;
-    }
-
-    public String getUrl() {
-        return url;
+    public String f() {
+        return clickThroughUrl;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for UnitDisplayType of an ad SDK that no registry serves (com.fyber.inneractive.sdk.config.enums): referenced by the traceback integrations.
+// Stand-in for UnitDisplayType (Inneractive (Fyber Marketplace) SDK, not served): referenced by the traceback integrations.
 package com.fyber.inneractive.sdk.config.enums;
 
-public class UnitDisplayType {
+public enum UnitDisplayType {
+    INTERSTITIAL, REWARDED, BANNER, MRECT, NATIVE
 }
