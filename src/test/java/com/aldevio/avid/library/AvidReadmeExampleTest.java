@@ -53,10 +53,11 @@ public class AvidReadmeExampleTest {
         session.registerAdView(adView);
         new DeferredSession(session, state).recordReadyEvent();  // now active: the tree is walked
 
-        JSONObject tree = state.getViewTree();     // root -> decor view -> ... -> ad view
-        JSONObject adNode = AvidTestSupport.find(tree, "adSessionId", handle.getId());
-        session.end();
+        JSONObject tree = state.getViewTree();     // root -> decor view -> ... -> {"adSessionId": ...}
+        session.end();                             // removed; with no active session tracking stops
         // README example: end
+
+        JSONObject adNode = AvidTestSupport.find(tree, "adSessionId", handle.getId());
 
         assertNotNull(adNode);
         assertEquals(300, adNode.optInt("width"));
