@@ -13,7 +13,7 @@ internal class SizeSelector(private val sizes: Array<CameraSize>) {
         sizes.sort()
         return sizes
                 .filter { size -> size.width >= goal.width && size.height >= goal.height }
-                .minBy { size -> size.area } ?: sizes.last()
+                .minByOrNull { size -> size.area } ?: sizes.last()
     }
 
     /**
