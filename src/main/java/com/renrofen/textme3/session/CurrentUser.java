@@ -48,7 +48,7 @@ import com.renrofen.textme3.database.gen.UserDao;
 import com.renrofen.textme3.store.billing.StorePageResponse;
 import com.renrofen.textme3.widget.chatHeads.ChatHeadsEvent;
 
-import de.greenrobot.dao.c.k;
+import de.greenrobot.dao.query.WhereCondition;
 import timber.log.Timber;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class CurrentUser extends AbstractUser {
 
         Log.d(logTag, "Context : " + context);
 
-        List<PhoneNumber> existingPhoneNumbersFromDb = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Position).list();
+        List<PhoneNumber> existingPhoneNumbersFromDb = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder().orderAsc(PhoneNumberDao.Properties.Position).list();
 
         // Existing rows are kept but marked -1 rather than deleted. Precondition: phones is
         // non-null, and daoSession was set up by initDaos before this method is called.
@@ -335,7 +335,7 @@ public class CurrentUser extends AbstractUser {
             // in the response constructor.
             userToSave.applyResponse(userProfileResponse);
             for (int i = 1; i < userInDb.size(); i++)
-                daoSession.b(userInDb.get(i)); // Remove duplicated users
+                daoSession.delete(userInDb.get(i)); // Remove duplicated users
         }
 
         // Phone numbers are written before the user row. The user is then re-read by id so the
