@@ -10,7 +10,7 @@ mkdir -p "$T/classes" "$T/aar-unpacked" "$T/generated-sources/r" "$T/test-classe
 res_args=()
 packages=()
 for aar in $(find "$T/aars" -name '*.aar' | sort); do
-  name=$(basename "$aar" .aar)
+  name=$(dirname "${aar#$T/aars/}" | tr / .)
   dir="$T/aar-unpacked/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
