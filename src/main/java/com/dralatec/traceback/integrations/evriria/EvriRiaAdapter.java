@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.evriria;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.text.TextUtils;
 
 import com.evriria.sdk.EvriRiaSettings;
@@ -9,7 +11,6 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.IAgent;
 import com.dralatec.traceback.JsCallback;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Base listener for the EvriRia integration
  * with shared event helpers
  */
-abstract class EvriRiaAdapter extends ConnectorAdListener {
+abstract class EvriRiaAdapter extends AdConnectorEventHandler {
     // Encoded string table and key used by decode()
     private static char[] stringTable;
     private static long stringKey;

@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.facebook;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.text.TextUtils;
 
 import com.facebook.ads.internal.DisplayAdController;
@@ -7,7 +9,6 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.ObjectField;
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-abstract class AdEventConnectorBase extends ConnectorAdListener {
+abstract class AdEventConnectorBase extends AdConnectorEventHandler {
     Map<String, JSONObject> objectCache = new HashMap();
 
     AdEventConnectorBase(DralatecConnector connector) {

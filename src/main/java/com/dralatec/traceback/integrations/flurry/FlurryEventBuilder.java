@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.flurry;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.os.HandlerThread;
 import android.util.Pair;
 
@@ -14,7 +16,6 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.LogUtils;
@@ -37,7 +38,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-abstract class FlurryEventBuilder extends ConnectorAdListener {
+abstract class FlurryEventBuilder extends AdConnectorEventHandler {
 
     FlurryEventBuilder(DralatecConnector connector) {
         super(connector);

@@ -1,11 +1,12 @@
 package com.dralatec.traceback.integrations.inmobi;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import com.inmobi.ads.AdContainer;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.LogUtils;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Base class for InMobi adapters
  */
-abstract class InMobiAdapterBase extends ConnectorAdListener {
+abstract class InMobiAdapterBase extends AdConnectorEventHandler {
 
 	// Character table used by decode()
 	private static char[] encodedChars;

@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.text.TextUtils;
 
 import com.fyber.inneractive.sdk.config.IAConfigManager;
@@ -9,7 +11,6 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.FieldDefinition;
 import com.dralatec.traceback.FieldGetter;
 import com.dralatec.traceback.LogUtils;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 /**
  * Base ad listener for the Inneractive integration.
  */
-abstract class InneractiveAdListener extends ConnectorAdListener {
+abstract class InneractiveAdListener extends AdConnectorEventHandler {
 
     private static char[] decodeTable;
     private static long decodeKey;

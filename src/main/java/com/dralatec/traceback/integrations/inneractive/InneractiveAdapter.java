@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.DralatecConnector;
+
 import android.content.Context;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
@@ -8,7 +10,7 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.IAgent;
 
-public final class InneractiveAdapter extends AbstractAdIntegration {
+public final class InneractiveAdapter extends DralatecConnector {
 
 
 

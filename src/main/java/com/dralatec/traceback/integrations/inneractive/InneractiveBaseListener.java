@@ -1,10 +1,11 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.DralatecConnector;
 
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  * Defines common methods for supported Inneractive ad listener and
  * used to track events provided by Inneractive SDK
  */
-abstract class InneractiveBaseListener extends ConnectorAdListener {
+abstract class InneractiveBaseListener extends AdConnectorEventHandler {
     InneractiveBaseListener(DralatecConnector agent){
         super(agent);
     }

@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.DralatecConnector;
+
 import android.content.Context;
 
 import com.inneractive.api.ads.sdk.InneractiveAdManager;
@@ -8,7 +10,7 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.IAgent;
 
-public final class InneractiveConnector extends BaseConnector {
+public final class InneractiveConnector extends DralatecConnector {
 
     private static long cipherKey = 4533543265078575429L;
     private static int flowState;

@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.millennial;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.webkit.WebView;
 
 import com.millennialmedia.internal.MMWebView;
@@ -16,7 +18,7 @@ import java.util.WeakHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MillennialBannerIntegration extends AbstractIntegration {
+final class MillennialBannerIntegration extends AdConnectorEventHandler {
 
     private static String packageName;
     private WeakHashMap<WebView, JSONObject> viewParams = new WeakHashMap<WebView, JSONObject>();

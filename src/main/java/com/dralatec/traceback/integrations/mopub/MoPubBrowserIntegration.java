@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.mopub;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import com.mopub.common.MoPubBrowser;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -12,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Forwards display, click and close events of the MoPub in-app browser.
  */
-final class MoPubBrowserIntegration extends ActivityEventIntegration {
+final class MoPubBrowserIntegration extends AdConnectorEventHandler {
     private static long keyMask = 7323003376704138309L;
     private static int intMask;
     private static char charMask;

@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.mopub;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.text.TextUtils;
 
 import com.mopub.network.AdResponse;
@@ -7,7 +9,6 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.dralatec.traceback.Advertising;
-import com.dralatec.traceback.ConnectorAdListener;
 import com.dralatec.traceback.JsCallback;
 import com.dralatec.traceback.JsonResultListener;
 import com.dralatec.traceback.LogUtils;
@@ -23,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-abstract class MoPubEventBuilder extends ConnectorAdListener {
+abstract class MoPubEventBuilder extends AdConnectorEventHandler {
 
     private static char[] encodedChars;
     private static long xorKey;

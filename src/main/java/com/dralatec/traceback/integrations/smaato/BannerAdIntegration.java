@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -25,7 +27,7 @@ import org.json.JSONObject;
  * Handles events from the Smaato Android Ads SDK.
  * Generates the needed AD_DISPLAYED and AD_CLICK_EXTRA events.
  */
-final class BannerAdIntegration extends AbstractSmaatoIntegration {
+final class BannerAdIntegration extends AdConnectorEventHandler {
     private static String basePackage = null;
     private static char[] keyChars;
     private static long keyMask;

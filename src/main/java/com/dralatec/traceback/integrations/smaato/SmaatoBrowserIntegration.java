@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import android.app.Activity;
 import android.webkit.WebView;
 
@@ -14,7 +16,7 @@ import com.dralatec.traceback.DralatecConnector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SmaatoBrowserIntegration extends AbstractSmaatoIntegration {
+public final class SmaatoBrowserIntegration extends AdConnectorEventHandler {
     private static int[] cipherTable;
     // Counters driving the obfuscated branches below; some branches throw on purpose.
     private static int branchSeed;

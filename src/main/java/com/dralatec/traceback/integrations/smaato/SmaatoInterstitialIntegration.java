@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -16,7 +18,7 @@ import com.dralatec.traceback.DralatecConnector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SmaatoInterstitialIntegration extends AbstractSmaatoIntegration {
+final class SmaatoInterstitialIntegration extends AdConnectorEventHandler {
     private static char cipherKey1 = '\u4501';
     private static char cipherKey2 = '\ue06b';
     private static char cipherKey3 = '\u3b11';

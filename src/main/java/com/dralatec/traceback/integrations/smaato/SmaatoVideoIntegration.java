@@ -1,5 +1,7 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
+
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 /**
  * This module integrates with {@link com.smaato.soma.video.VASTView}.
  */
-final class SmaatoVideoIntegration extends SmaatoBaseIntegration {
+final class SmaatoVideoIntegration extends AdConnectorEventHandler {
 
     private static char[] encodedChars;
     private static long decodeKey;
