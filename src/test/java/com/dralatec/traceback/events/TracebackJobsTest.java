@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class TracebackJobsTest {
     private DralatecTracebackImpl traceback;
 
     @Before
+    @After
     public void freshInstance() throws Exception {
         Field shared = DralatecTracebackImpl.class.getDeclaredField("sharedInstance");
         shared.setAccessible(true);
