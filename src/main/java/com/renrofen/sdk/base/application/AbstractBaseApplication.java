@@ -18,6 +18,7 @@ import com.squareup.otto.Bus;
 import com.renrofen.sdk.applock.AppLockManager;
 import com.renrofen.sdk.base.application.appearance.AppearanceConfig;
 import com.renrofen.sdk.util.ColorSet;
+import com.renrofen.sdk.util.activity.ActivityLifecycleListener;
 import com.renrofen.sdk.util.activity.ResultListener;
 import com.renrofen.sdk.util.lifecycle.ActivityLifecycleTracker;
 import com.renrofen.textme3.R;
@@ -303,6 +304,18 @@ public abstract class AbstractBaseApplication extends Application {
 
     public void addStateListener(ResultListener listener) {
         lifecycleTracker.addStateListener(listener);
+    }
+
+    public void removeStateListener(ResultListener listener) {
+        lifecycleTracker.removeStateListener(listener);
+    }
+
+    public void addActivityListener(ActivityLifecycleListener listener) {
+        lifecycleTracker.addActivityListener(listener);
+    }
+
+    public void removeActivityListener(ActivityLifecycleListener listener) {
+        lifecycleTracker.removeActivityListener(listener);
     }
 
     public void setAppState(ActivityLifecycleTracker.AppState state) {
