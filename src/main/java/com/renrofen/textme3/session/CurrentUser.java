@@ -619,7 +619,7 @@ public class CurrentUser extends AbstractUser {
 
         clearCache();
 
-        DatabaseManager.getInstance(context).reset();
+        DatabaseManager.getInstance(context).close();
 
     }
 
@@ -634,7 +634,7 @@ public class CurrentUser extends AbstractUser {
         }
 
         if (daoSession != null) {
-            daoSession.clear();
+            daoSession.clearIdentityScopes();
             daoSession = null;
         }
 
@@ -710,7 +710,7 @@ public class CurrentUser extends AbstractUser {
         // Created and inserted once per instance, then reused. Later calls on this object never
         // insert again.
         if (contact == null) {
-            contact = Contact.create(contactDao, getUsername());
+            contact = new Contact(null, getUsername(), null, null, null, null, null, null, null);
             contact.setUserId(String.valueOf(getId()));
             contactDao.insertOrReplace(contact);
         }
