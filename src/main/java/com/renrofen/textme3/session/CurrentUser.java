@@ -208,13 +208,13 @@ public class CurrentUser extends AbstractUser {
 
         for (PhoneNumber2 tmlPhone : phones) {
 
-            numbers.add(tmlPhone.getNumber());
+            numbers.add(tmlPhone.getPhoneNumber());
 
             PhoneNumberDao phoneNumberDao = daoSession.getPhoneNumberDao();
 
             // Rows are matched by number. When several rows share a number, the first is updated
             // and the rest are deleted below, leaving one row per number.
-            List<PhoneNumber> existingPhoneNumbers = phoneNumberDao.queryBuilder().where(PhoneNumberDao.Properties.Number.eq(tmlPhone.getNumber())).list();
+            List<PhoneNumber> existingPhoneNumbers = phoneNumberDao.queryBuilder().where(PhoneNumberDao.Properties.Number.eq(tmlPhone.getPhoneNumber())).list();
 
             PhoneNumber savedPhoneNumber;
             if (existingPhoneNumbers.size() == 0) {
@@ -224,18 +224,15 @@ public class CurrentUser extends AbstractUser {
             }
 
             savedPhoneNumber.setLabel(tmlPhone.getLabel());
-            savedPhoneNumber.setNumber(tmlPhone.getNumber());
-            savedPhoneNumber.setCountry(tmlPhone.getCountry());
+            savedPhoneNumber.setNumber(tmlPhone.getPhoneNumber());
+            savedPhoneNumber.setCountryIso(tmlPhone.getIsoCountry());
             // Numbers present in this response are reset to state 0. Numbers missing from it are
             // marked -1 in the loop after this one.
             savedPhoneNumber.setState(0); // Numbers no longer returned are set to -1 below
-            savedPhoneNumber.setCapabilities(tmlPhone.getCapabilities());
-            savedPhoneNumber.setPlan(tmlPhone.getPlan());
+            savedPhoneNumber.setTextingEnabled(tmlPhone.getSmsEnabled());
+            savedPhoneNumber.setCallingEnabled(tmlPhone.getVoiceEnabled());
             savedPhoneNumber.setColor(tmlPhone.getColor());
-            savedPhoneNumber.setProvider(tmlPhone.getProvider());
-            savedPhoneNumber.setPhoneId(tmlPhone.getPhoneId());
-            savedPhoneNumber.setExtras(tmlPhone.getExtras());
-            savedPhoneNumber.setPosition(tmlPhone.getPosition());
+            savedPhoneNumber.setPosition((long) tmlPhone.getRank());
 
             // Net effect: the stored expiration always ends equal to the response's value. A null
             // from the server clears a stored date, and a non-null one replaces it.
@@ -256,17 +253,17 @@ public class CurrentUser extends AbstractUser {
 
             // The cache key is the first page's key when it is non-empty; otherwise it falls back
             // to the phone's page key.
-            if (tmlPhone.getPages() != null && tmlPhone.getPages().size() > 0 && !TextUtils.isEmpty(tmlPhone.getPages().get(0).getKey()))
-                key = tmlPhone.getPages().get(0).getKey();
+            if (tmlPhone.getLayout() != null && tmlPhone.getLayout().size() > 0 && !TextUtils.isEmpty(tmlPhone.getLayout().get(0).getKey()))
+                key = tmlPhone.getLayout().get(0).getKey();
             else
-                key = tmlPhone.getPageKey();
+                key = tmlPhone.getPreferenceKey();
 
             // Null pages remove the cache entry instead of writing one.
-            saveCache(context, cacheKey(key), tmlPhone.getPages());
+            saveCache(context, cacheKey(key), tmlPhone.getLayout());
 
-            if (tmlPhone.getPages() != null) {
+            if (tmlPhone.getLayout() != null) {
                 // Send an event so the list gets updated
-                TextMeUp.getPagesBus().post(new PageList(tmlPhone.getPages()));
+                TextMeUp.getPagesBus().post(new PageList(tmlPhone.getLayout()));
             }
 
         }
