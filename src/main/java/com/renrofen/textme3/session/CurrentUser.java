@@ -253,8 +253,8 @@ public class CurrentUser extends AbstractUser {
 
             // The cache key is the first page's key when it is non-empty; otherwise it falls back
             // to the phone's page key.
-            if (tmlPhone.getLayout() != null && tmlPhone.getLayout().size() > 0 && !TextUtils.isEmpty(tmlPhone.getLayout().get(0).getKey()))
-                key = tmlPhone.getLayout().get(0).getKey();
+            if (tmlPhone.getLayout() != null && tmlPhone.getLayout().size() > 0 && !TextUtils.isEmpty(tmlPhone.getLayout().get(0).getId()))
+                key = tmlPhone.getLayout().get(0).getId();
             else
                 key = tmlPhone.getPreferenceKey();
 
