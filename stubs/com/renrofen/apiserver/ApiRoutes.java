@@ -134,13 +134,24 @@ final class ApiRoutes {
         });
 
         // ---- account, settings, devices (TextMeApi, base /api) ----
-        s.on("GET", "/api/settings/", r -> ApiServer.GSON.toJsonTree(me(st, r).settings));
+        s.on("GET", "/api/settings/", r -> {
+            ApiState.User u = me(st, r);
+            JsonObject o = ApiServer.GSON.toJsonTree(u.settings).getAsJsonObject();
+            o.addProperty("account_id", String.valueOf(u.id));
+            o.addProperty("credits", u.credits);
+            o.addProperty("consent_granted", u.settings.containsKey("consent_granted"));
+            o.addProperty("sip_proxy", "127.0.0.1");
+            return o;
+        });
         s.on("PATCH", "/api/settings/", r -> {
             ApiState.User u = me(st, r);
             if (blank(r.f("key"))) {
                 throw new Fail(400, "KEY_REQUIRED", "key is required");
             }
-            u.settings.put(r.f("key"), r.f("value"));
+            String v = r.f("value");
+            // Kept typed, so a later GET gives the booleans and numbers the settings class reads.
+            u.settings.put(r.f("key"), "true".equals(v) || "false".equals(v) ? (Object) Boolean.valueOf(v)
+                    : v != null && v.matches("-?\\d{1,9}") ? (Object) Integer.valueOf(v) : v);
             return Map.of(r.f("key"), String.valueOf(r.f("value")));
         });
         s.on("GET", "/api/ui-config/", r -> ApiServer.GSON.toJsonTree(me(st, r).uiConfig));
@@ -249,7 +260,8 @@ final class ApiRoutes {
         });
         s.on("POST", "/api/gdpr/accept/", r -> {
             ApiState.User u = me(st, r);
-            u.settings.put("gdpr_consent", ApiState.date(new Date(), DATE));
+            u.settings.put("consent_granted", true);
+            st.record("gdpr", Map.of("user_id", u.id, "device_uid", String.valueOf(r.f("device_uid")), "at", ApiState.date(new Date(), DATE)));
             return new JsonObject();
         });
 
