@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrofen.apiserver.ApiServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +25,19 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The start command (README): Robolectric, the app's host, creates the manifest's Application, then this
- * starts the launcher activity from the manifest's MAIN/LAUNCHER intent, prints the screen's view tree and
+ * The start command (README): the API server's stand-in starts on 127.0.0.1, Robolectric, the app's host,
+ * creates the manifest's Application, then this starts the launcher activity from the manifest's MAIN/LAUNCHER intent, prints the screen's view tree and
  * saves it as target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StartApp {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
 
     @Test
     public void start() throws Exception {
