@@ -57,7 +57,7 @@ public final class AdEventTracker {
         int next = flowCounter + 83;
         flowState = next % 128;
         sink.onAdClosed(buildPackagePayload(t, adType, packageName));
-        if (next % 2 != 0) {
+        if (next % 2 == 0) {
             int length = ((Object[]) null).length;
         }
     }
@@ -106,6 +106,7 @@ public final class AdEventTracker {
 
     // Decodes a string from the character table using the given offset/length/shift/rotation spec and mask.
     private static String decode(int[] spec, String mask, boolean reverse) {
+        try {
         try {
             int next = flowCounter + 25;
             flowState = next % 128;
@@ -187,6 +188,10 @@ public final class AdEventTracker {
             return new String(result);
         } catch (UnsupportedEncodingException e) {
             throw sneakyThrow(e);
+        }
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
         }
     }
 
