@@ -17,6 +17,8 @@ for aar in $(find "$T/aars" -name '*.aar' | sort); do
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
     done
+    # data binding 1.3.1's ViewDataBinding gives way to the 3.x one in stubs/android/databinding (javac builds it)
+    if [ "$name" = "library-1.3.1" ]; then rm -f "$T"/classes/android/databinding/ViewDataBinding*.class; fi
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
