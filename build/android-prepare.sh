@@ -10,7 +10,7 @@ mkdir -p "$T/classes" "$T/aar-unpacked" "$T/generated-sources/r" "$T/test-classe
 res_args=()
 packages=()
 for aar in $(find "$T/aars" -name '*.aar' | sort); do
-  name=$(basename "$aar" .aar)
+  name=$(dirname "${aar#$T/aars/}" | tr / .)
   dir="$T/aar-unpacked/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
@@ -18,7 +18,7 @@ for aar in $(find "$T/aars" -name '*.aar' | sort); do
       if [ -f "$jar" ]; then unzip -qo "$jar" -d "$T/classes"; fi
     done
     # data binding 1.3.1's ViewDataBinding gives way to the 3.x one in stubs/android/databinding (javac builds it)
-    if [ "$name" = "library-1.3.1" ]; then rm -f "$T"/classes/android/databinding/ViewDataBinding*.class; fi
+    case "$aar" in */com/android/databinding/library/1.3.1/*) rm -f "$T"/classes/android/databinding/ViewDataBinding*.class ;; esac
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
