@@ -705,6 +705,10 @@ public class TextMeUp extends AbstractBaseApplication {
         }
     }
 
+    public NativeAd getFbAd(String placementId) {
+        return fbAds.get(placementId);
+    }
+
     public com.mopub.nativeads.NativeAd getMpAd(String adUnitId) {
         return mpAds.get(adUnitId);
     }

@@ -128,13 +128,13 @@ public class ThirdPartySdkInitializer {
         CurrentUser.loadCurrentUser(application.getApplicationContext());
 
         // Initialize Amplitude
-        com.amplitude.api.a
-                .a()
-                .a(application, application.getString(R.string.amplitude_api_key))
-                .a(application);
-        com.amplitude.api.a
-                .a()
-                .a(optOut);
+        com.amplitude.api.Amplitude
+                .getInstance()
+                .initialize(application, application.getString(R.string.amplitude_api_key))
+                .enableForegroundTracking(application);
+        com.amplitude.api.Amplitude
+                .getInstance()
+                .setOptOut(optOut);
 
 
         // Super properties are only sent when the user is not opted out. location_enabled is true
@@ -145,9 +145,9 @@ public class ThirdPartySdkInitializer {
 
             try {
                 superProperties.put("location_enabled", ContextCompat.checkSelfPermission(application, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
-                com.amplitude.api.a
-                        .a()
-                        .a(superProperties);
+                com.amplitude.api.Amplitude
+                        .getInstance()
+                        .setUserProperties(superProperties);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -156,9 +156,9 @@ public class ThirdPartySdkInitializer {
             }
         }
 
-        com.amplitude.api.a
-                .a()
-                .b(sessionEvents);
+        com.amplitude.api.Amplitude
+                .getInstance()
+                .trackSessionEvents(sessionEvents);
 
     }
 

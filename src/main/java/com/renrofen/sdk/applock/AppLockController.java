@@ -107,14 +107,14 @@ public class AppLockController
 
 	public void register()
 	{
-		application.a(lifecycleListener);
-		application.a(activityCallbacks);
+		application.addStateListener(lifecycleListener);
+		application.addActivityListener(activityCallbacks);
 	}
 	
 	public void unregister()
 	{
-		application.b(lifecycleListener);
-		application.b(activityCallbacks);
+		application.removeStateListener(lifecycleListener);
+		application.removeActivityListener(activityCallbacks);
 	}
 	
 	public void setPassCode(String passCode)

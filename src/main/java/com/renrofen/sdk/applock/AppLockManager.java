@@ -8,7 +8,7 @@ import com.renrofen.sdk.base.application.AbstractBaseApplication;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.activity.SplashScreenActivity;
-import com.renrofen.textme3.activity.incall.InCallActivity;
+import com.renrofen.textme3.activity.InCallActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class AppLockManager
 			List<Class> exemptActivities = new ArrayList<Class>();
 			exemptActivities.add(InCallActivity.class);
 			exemptActivities.add(SplashScreenActivity.class);
-			TextMeUp.d().initialize(TextMeUp.a(), instanceId, exemptActivities, R.layout.fragment_applock_textmeup_pin_keyboard);
+			TextMeUp.getAppLockManager().initialize(TextMeUp.getInstance(), instanceId, exemptActivities, R.layout.fragment_applock_textmeup_pin_keyboard);
 
 		} else {
 			this.start();

@@ -208,7 +208,7 @@ public abstract class AbstractGcmManager extends IntentService {
 
         Log.d(TAG, "registerOnBackEnd");
 
-        DeviceApi.registerDevice(new RegisterDeviceRequest(TextMeUp.getInstance().getApplicationContext(), AbstractBaseApplication.getDeviceId(), device,
+        DeviceApi.registerDevice(new RegisterDeviceRequest(TextMeUp.getInstance().getApplicationContext(), AbstractBaseApplication.getInstance().getDeviceIdentifier(), device,
                 TextMeUp.getInstance().getAppVersionName(), TextMeUp.getInstance().getDeviceLanguage(), new ApiCallback<RegisterDeviceResponse>() {
 
             @Override

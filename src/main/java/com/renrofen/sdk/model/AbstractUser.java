@@ -278,7 +278,7 @@ public abstract class AbstractUser {
         if(context != null) {
             Log.d(TAG, "loadProfilePictureInto for " + remoteUrl);
 
-            ImageUtils.loadImageWithAuth(context, "AbstractUser -> " + getUsername(), picture, ImageView.ScaleType.CENTER, getProfilePictureUrl(), getPictureFilePath(context), placeHolderRessource, transform, isRounded, null);
+            ImageUtils.loadImage(context, "AbstractUser -> " + getUsername(), picture, ImageView.ScaleType.CENTER, getProfilePictureUrl(), getPictureFilePath(context), placeHolderRessource, transform, isRounded, null);
         }
     }
 

@@ -139,7 +139,7 @@ import com.renrofen.textme3.overlay.OverlayEvent;
 import com.renrofen.textme3.overlay.OverlayFragment;
 import com.renrofen.textme3.phone.PhoneService;
 import com.renrofen.textme3.push.PushNotificationEvent;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.util.AppDataHelper;
 import com.renrofen.textme3.widget.WidgetUpdater;
 import com.renrofen.textme3.widget.chatHeads.ChatHeadsPauseEvent;

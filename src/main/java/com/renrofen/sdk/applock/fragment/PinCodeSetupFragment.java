@@ -48,7 +48,7 @@ public class PinCodeSetupFragment extends PinCodeBaseFragment {
                     this.resetPin();
                 } else {
                     if(pinCode.equals(firstPin)){
-                        AbstractBaseApplication.getAppLockManager().setPasscode(pinCode);
+                        AbstractBaseApplication.getAppLockManager().setPassCode(pinCode);
                         getActivity().onBackPressed();
                         this.resetPin();
                         postToBus(TextMeUp.getAdBus(), new AnalyticsEvent2("passcode").putBoolean("enabled", true));
@@ -62,8 +62,8 @@ public class PinCodeSetupFragment extends PinCodeBaseFragment {
                 }
                 break;
             case 1:
-                if(AbstractBaseApplication.getAppLockManager().checkPasscode(pinCode)){
-                    AbstractBaseApplication.getAppLockManager().disablePasscode();
+                if(AbstractBaseApplication.getAppLockManager().checkPassCode(pinCode)){
+                    AbstractBaseApplication.getAppLockManager().clearPassCode();
                     getActivity().onBackPressed();
                     this.resetPin();
                     postToBus(TextMeUp.getAdBus(), new AnalyticsEvent2("passcode").putBoolean("enabled", false));
@@ -73,7 +73,7 @@ public class PinCodeSetupFragment extends PinCodeBaseFragment {
                 }
                 break;
             case 2:
-                if(AbstractBaseApplication.getAppLockManager().checkPasscode(pinCode)){
+                if(AbstractBaseApplication.getAppLockManager().checkPassCode(pinCode)){
                     messageView.setText(R.string.passcode_enter_passcode);
                     // After the current passcode is verified, the fragment switches to set-up
                     // mode. The next entry counts as the first of the new passcode while firstPin

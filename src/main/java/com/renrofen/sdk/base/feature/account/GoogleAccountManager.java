@@ -162,7 +162,7 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
         TextMeUp.getInstance().getSharedPreferences("AUTH_PREFS", 0).edit().putBoolean("IS_A_SIGN_UP", true).apply();
 
         // Reset the analytics reference
-        Amplitude.getInstance().c(null);
+        Amplitude.getInstance().setUserId(null);
 
         // Clean credentials
         AuthHelper.clearCredentials(context);

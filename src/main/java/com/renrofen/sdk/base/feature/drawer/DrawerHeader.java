@@ -222,7 +222,7 @@ public class DrawerHeader extends RelativeLayout {
      */
     public void setProfilePicture(String savePath, String avatarUrl) {
         if(profilePicture != null) {
-            ImageUtils.loadImageWithAuth(getContext(), TAG, profilePicture,
+            ImageUtils.loadImage(getContext(), TAG, profilePicture,
                     ImageView.ScaleType.CENTER_CROP, avatarUrl, savePath,
                     R.drawable.avatar_default_rounded, null, false, null);
         }

@@ -323,7 +323,7 @@ public class StorageHelper {
                 Environment.DIRECTORY_PICTURES);
         File attachmentContentFile = null;
         try {
-            InputStream is = TextMeUp.U().getContentResolver().openInputStream(uri);
+            InputStream is = TextMeUp.getAppContext().getContentResolver().openInputStream(uri);
             attachmentContentFile = File.createTempFile("attachment_" + timeStamp,  /* prefix */
                     ".jpg",         /* suffix */
                     storageDir      /* directory */

@@ -284,8 +284,8 @@ public class RawContactBuilder {
             values.put(Data.DATA1, userId);
             values.put(Data.DATA2, username);
             // Localized
-            values.put(Data.DATA4, TextMeUp.a().getApplicationContext().getString(R.string.text_username, username));
-            values.put(Data.DATA3, TextMeUp.a().getApplicationContext().getString(R.string.text_username, username));
+            values.put(Data.DATA4, TextMeUp.getAppContext().getString(R.string.text_username, username));
+            values.put(Data.DATA3, TextMeUp.getAppContext().getString(R.string.text_username, username));
             // Action Text
             values.put(Data.DATA5, "ACTION_TEXT");
             addInsertOperation(true); // "Yield Allowed"
@@ -302,8 +302,8 @@ public class RawContactBuilder {
             values.put(Data.DATA1, userId);
             values.put(Data.DATA2, username);
             // Localized
-            values.put(Data.DATA4, TextMeUp.a().getApplicationContext().getString(R.string.call_username, username));
-            values.put(Data.DATA3, TextMeUp.a().getApplicationContext().getString(R.string.call_username, username));
+            values.put(Data.DATA4, TextMeUp.getAppContext().getString(R.string.call_username, username));
+            values.put(Data.DATA3, TextMeUp.getAppContext().getString(R.string.call_username, username));
             // Action Call
             values.put(Data.DATA5, "ACTION_CALL");
             addInsertOperation(true); // "Yield Allowed"
@@ -321,8 +321,8 @@ public class RawContactBuilder {
             values.put(Data.DATA1, userId);
             values.put(Data.DATA2, username);
             // Localized
-            values.put(Data.DATA4, TextMeUp.a().getApplicationContext().getString(R.string.video_call_username, username));
-            values.put(Data.DATA3, TextMeUp.a().getApplicationContext().getString(R.string.video_call_username, username));
+            values.put(Data.DATA4, TextMeUp.getAppContext().getString(R.string.video_call_username, username));
+            values.put(Data.DATA3, TextMeUp.getAppContext().getString(R.string.video_call_username, username));
             // Action Video
             values.put(Data.DATA5, "ACTION_VIDEO");
             addInsertOperation(true); // "Yield Allowed"
