@@ -31,7 +31,7 @@ import com.renrofen.sdk.listener.SettingsListener;
 import com.renrofen.sdk.monetization.MediationManager;
 import com.renrofen.sdk.util.CustomTabsHelper;
 import com.renrofen.sdk.util.device.DeviceHelper;
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2;
 import com.renrofen.textme3.api.phoneNumber.filter.SingleShotLocationProvider;
 import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberDeleteRequest;
@@ -240,7 +240,7 @@ public class DeepLinkHandler {
             case "dialer": {
                 String phone = uri.getQueryParameter("phone_number");
                 String iso = uri.getQueryParameter("iso_code");
-                ((NewMainActivity) activity).openDialer(iso, phone, true);
+                ((MainActivity) activity).openDialer(iso, phone, true);
             }
             break;
             case "hangup": // Stop all the calls
@@ -264,8 +264,8 @@ public class DeepLinkHandler {
                         null,
                         uri.getBooleanQueryParameter("hideBottonNavigation", false));
 
-                if (activity instanceof NewMainActivity) {
-                    ((NewMainActivity) activity).showTml(request,
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).showTml(request,
                             uri.getBooleanQueryParameter("clearbackstack", false));
                 } else if (activity instanceof AuthenticationActivity) {
                     ((AuthenticationActivity) activity).showTml(request,
@@ -274,11 +274,11 @@ public class DeepLinkHandler {
             }
             break;
             case "edit_phonenumber": {
-                ((NewMainActivity) activity).editPhoneNumber(uri);
+                ((MainActivity) activity).editPhoneNumber(uri);
             }
             break;
             case "burn": {
-                ((NewMainActivity) activity).burn(uri);
+                ((MainActivity) activity).burn(uri);
             }
             break;
             case "hotspot_service_start":
@@ -289,11 +289,11 @@ public class DeepLinkHandler {
                         e.printStackTrace();
 
                     }
-                    ((NewMainActivity) activity).startHotspotService(uri);
+                    ((MainActivity) activity).startHotspotService(uri);
                 }
                 break;
             case "new_phonenumber": {
-                ((NewMainActivity) activity).showNewPhoneNumber(true);
+                ((MainActivity) activity).showNewPhoneNumber(true);
             }
             break;
             case "reload_phonenumbers": {
@@ -310,36 +310,36 @@ public class DeepLinkHandler {
             }
             break;
             case "edit_phonenumbers": {
-                ((NewMainActivity) activity).showNewPhoneNumber(false);
+                ((MainActivity) activity).showNewPhoneNumber(false);
             }
             break;
             case "recap": {
-                ((NewMainActivity) activity).showRecap(uri);
+                ((MainActivity) activity).showRecap(uri);
             }
             break;
             case "change_number_color": {
                 String color = uri.getQueryParameter("color");
-                ((NewMainActivity) activity).changeNumberColor(findPhoneNumber(uri.getQueryParameter("phone_number")), color);
+                ((MainActivity) activity).changeNumberColor(findPhoneNumber(uri.getQueryParameter("phone_number")), color);
             }
             break;
             case "change_number_label": {
-                ((NewMainActivity) activity).changeNumberLabel(findPhoneNumber(uri.getQueryParameter("phone_number")));
+                ((MainActivity) activity).changeNumberLabel(findPhoneNumber(uri.getQueryParameter("phone_number")));
             }
             break;
             case "call_forward": {
-                ((NewMainActivity) activity).showCallForward(findPhoneNumber(uri.getQueryParameter("phone_number")));
+                ((MainActivity) activity).showCallForward(findPhoneNumber(uri.getQueryParameter("phone_number")));
             }
             break;
             case "mute_number": {
-                ((NewMainActivity) activity).muteNumber(findPhoneNumber(uri.getQueryParameter("phone_number")));
+                ((MainActivity) activity).muteNumber(findPhoneNumber(uri.getQueryParameter("phone_number")));
             }
             break;
             case "number_voicemail": {
-                ((NewMainActivity) activity).showNumberVoicemail(findPhoneNumber(uri.getQueryParameter("phone_number")));
+                ((MainActivity) activity).showNumberVoicemail(findPhoneNumber(uri.getQueryParameter("phone_number")));
             }
             break;
             case "buy_credits": {
-                ((NewMainActivity) activity).showBuyCredits();
+                ((MainActivity) activity).showBuyCredits();
             }
             break;
             case "inapp_purchase": {
@@ -348,9 +348,9 @@ public class DeepLinkHandler {
                 }
                 boolean openDialog = uri.getBooleanQueryParameter("buy", false);
                 if (openDialog) {
-                    ((NewMainActivity) activity).purchaseInApp(uri);
+                    ((MainActivity) activity).purchaseInApp(uri);
                 } else {
-                    ((NewMainActivity) activity).showInAppPurchase(uri);
+                    ((MainActivity) activity).showInAppPurchase(uri);
                 }
             }
             break;
@@ -398,7 +398,7 @@ public class DeepLinkHandler {
                 SambaLauncher.launchSamba(activity);
                 break;
             case "refill":
-                ((NewMainActivity) activity).showRefill();
+                ((MainActivity) activity).showRefill();
                 break;
             case "accept_eula_hotspot": {
                 try {
@@ -413,7 +413,7 @@ public class DeepLinkHandler {
             }
             break;
             case "store":
-                ((NewMainActivity) activity).showStore(uri.getQueryParameter("json"));
+                ((MainActivity) activity).showStore(uri.getQueryParameter("json"));
                 break;
             case "open":
             case "navigate": {
@@ -465,8 +465,8 @@ public class DeepLinkHandler {
                  break;
             }
             case "close_gdpr_consent": {
-                if (activity instanceof NewMainActivity) {
-                    ((NewMainActivity) activity).closeGdprConsent();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).closeGdprConsent();
                 } else if (activity instanceof AuthenticationActivity) {
                     ((AuthenticationActivity) activity).closeGdprConsent();
                 }
@@ -477,7 +477,7 @@ public class DeepLinkHandler {
             }
             break;
             case "invite": {
-                ((NewMainActivity) activity).showInvite();
+                ((MainActivity) activity).showInvite();
             }
             break;
             case "invite_from_conversation": {
@@ -537,7 +537,7 @@ public class DeepLinkHandler {
             }
             break;
             case "edit_account": {
-                ((NewMainActivity) activity).editAccount();
+                ((MainActivity) activity).editAccount();
             }
             break;
             case "unlock": {
@@ -562,7 +562,7 @@ public class DeepLinkHandler {
                 break;
             }
             case "rate_finder": {
-                ((NewMainActivity) activity).showRateFinder();
+                ((MainActivity) activity).showRateFinder();
             }
             break;
             case "back": {
@@ -604,7 +604,7 @@ public class DeepLinkHandler {
                 }
 
                 if (getExtrasTracked(intent).getString("EXTRA_DIRECT_SHARE_CONVERSATION_ID") != null) {
-                    ((NewMainActivity) activity).showChatWithConversation(new ChatFragmentRequest()
+                    ((MainActivity) activity).showChatWithConversation(new ChatFragmentRequest()
                             .setType(2)
                             .setConversationId(getExtrasTracked(intent).getString("EXTRA_DIRECT_SHARE_CONVERSATION_ID"))
                             .setText(message)
@@ -612,7 +612,7 @@ public class DeepLinkHandler {
                             .setVideoUri(videosd == null ? null : videosd.toString())
                             .setImageUri(imagesd == null ? null : imagesd.toString()));
                 } else {
-                    ((NewMainActivity) activity).showChat(new ChatFragmentRequest()
+                    ((MainActivity) activity).showChat(new ChatFragmentRequest()
                             .setText(message)
                             .setAudioUri(audiosd == null ? null : audiosd.toString())
                             .setVideoUri(videosd == null ? null : videosd.toString())

@@ -34,8 +34,8 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.renrofen.sdk.util.support.color.ColorHelper;
-import com.renrofen.textme3.activity.NewMainActivity;
-import com.renrofen.textme3.activity.incall.InCallActivity;
+import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.activity.InCallActivity;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
@@ -101,7 +101,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
     }
 
     private static PendingIntent createMainActivityIntent(@NonNull Context context) {
-        Intent intent = new Intent(context, NewMainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         intentPutExtraBoolean(intent, "KEY_EXTRA_IS_SERVICE_NOTIFICATION", true);
         return PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -957,12 +957,12 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
 
 
     public static PendingIntent createConversationIntent(Context context, String conversationId) {
-        Intent intent = new Intent(context, NewMainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         if (conversationId != null) {
             intentPutExtraString(intent, "conversation_id", conversationId);
         }
         // Every call shares request code 3001 with FLAG_UPDATE_CURRENT, so there is one live
-        // PendingIntent for NewMainActivity. Each call replaces its extras, including
+        // PendingIntent for MainActivity. Each call replaces its extras, including
         // conversation_id, or drops them when conversationId is null.
         return PendingIntent.getActivity(context,
                 3001,
@@ -1044,7 +1044,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
     }
 
     public static PendingIntent createPromotionIntent(Context context) {
-        Intent intent = new Intent(context, NewMainActivity.class);
+        Intent intent = new Intent(context, MainActivity.class);
         return PendingIntent.getActivity(context,
                 4001,
                 intent,

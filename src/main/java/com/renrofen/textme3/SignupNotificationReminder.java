@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.session.CurrentUser;
 
 /**
@@ -58,7 +58,7 @@ public class SignupNotificationReminder extends BroadcastReceiver {
         builder.setVibrate(new long[]{100, 200, 300, 400});
         builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-        Intent appIntent = new Intent(context, NewMainActivity.class);
+        Intent appIntent = new Intent(context, MainActivity.class);
         // FLAG_CANCEL_CURRENT cancels any earlier PendingIntent with request code 0 for this
         // intent before creating a new one.
         builder.setContentIntent(PendingIntent.getActivity(context, 0, appIntent, PendingIntent.FLAG_CANCEL_CURRENT));

@@ -13,7 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.renrofen.sdk.util.lifecycle.ActivityLifecycleTracker;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.api.conversation.ApiRequests;
 import com.renrofen.textme3.api.request.OutgoingMessage;
 import com.renrofen.textme3.chat.view.ChatFragmentRequest;
@@ -34,7 +34,7 @@ public class DeepLinkHandler {
 
     public static void handleIntent(Activity activity, Intent intent, boolean addToBackStack) {
 
-        ((NewMainActivity) activity).handlingIntent = true;
+        ((MainActivity) activity).handlingIntent = true;
 
         TextMeUp.getInstance().setAppState(ActivityLifecycleTracker.AppState.FOREGROUND);
 
@@ -170,7 +170,7 @@ public class DeepLinkHandler {
                         }
 
 
-                    ((NewMainActivity) activity).openChat(chatFragmentRequest);
+                    ((MainActivity) activity).openChat(chatFragmentRequest);
                 }
             }
 
@@ -221,12 +221,12 @@ public class DeepLinkHandler {
 
                     if (phoneNumbers.size() == 0) {
                         c.close();
-                        ((NewMainActivity)context).promptPhoneNumber(true);
+                        ((MainActivity)context).promptPhoneNumber(true);
                     } else {
                         ArrayList<String> recipients = new ArrayList<>();
                         recipients.add("#" + dataValue);
                         c.close();
-                        ApiRequests.dispatchOutgoing(new OutgoingMessage(context, TextMeUp.getCurrentUser()).setType(messageType).setRecipients(recipients).setPhoneNumber(phoneNumbers.get(0)));
+                        ApiRequests.dispatchOutgoing(new OutgoingMessage(context, com.renrofen.textme3.session.CurrentUser.getCurrentUser()).setType(messageType).setRecipients(recipients).setPhoneNumber(phoneNumbers.get(0)));
                     }
                 } else {
                     c.close();
@@ -238,6 +238,6 @@ public class DeepLinkHandler {
 
     public static void clearBackStack2(Activity activity) {
         Log.d(TAG, "clearBackStack");
-        ((NewMainActivity)activity).clearBackStack(null);
+        ((MainActivity)activity).clearBackStack(null);
     }
 }

@@ -106,7 +106,7 @@ import com.renrofen.textme3.event.SendComposition;
 import com.renrofen.textme3.event.SendText;
 import com.renrofen.textme3.event.VideoEvent;
 import com.renrofen.textme3.listener.ComposerEventListener;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.widget.AbstractComposerSelector;
 
 import java.util.ArrayList;

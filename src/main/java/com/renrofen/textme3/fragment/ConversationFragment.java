@@ -114,7 +114,7 @@ import com.renrofen.textme3.database.gen.ConversationParticipant;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.push.PushNotification;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.util.AppUiConfigs;
 import com.renrofen.textme3.widget.AbstractComposerSelector;
 

@@ -76,7 +76,7 @@ import com.renrofen.textme3.store.InAppStoreFragment;
 import com.renrofen.textme3.store.ReferFragment;
 import com.renrofen.textme3.store.SkuDetailsHelper;
 import com.renrofen.textme3.store.StoreFragment;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.renrofen.sdk.config.SwitchFragmentRequest;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.incall.InCallActivity;
+import com.renrofen.textme3.activity.InCallActivity;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.GroupMember;

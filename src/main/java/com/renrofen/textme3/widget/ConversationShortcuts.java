@@ -10,7 +10,7 @@ import android.graphics.drawable.Icon;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
 
@@ -91,7 +91,7 @@ public class ConversationShortcuts {
                         }
                         // Conversations with an empty title get no shortcut.
                         if (conversation.getTitle(context).length() > 0) {
-                            Intent intent = new Intent(context, NewMainActivity.class);
+                            Intent intent = new Intent(context, MainActivity.class);
                             intent.setAction("OPEN_CONVERSATION");
                             intent.putExtra("conversation_id", conversation.getConversationId());
 

@@ -48,7 +48,7 @@ import com.renrofen.textme3.DeepLinkHandler;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.ResponseResolver;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.adapter.inbox.viewholder.EmptyViewHolder;
 import com.renrofen.textme3.adapter.inbox.viewholder.ViewHolderConversation;
 import com.renrofen.textme3.adapter.inbox.viewholder.ViewHolderInviteFriends;
@@ -658,7 +658,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                         public void onInviteFriendsRequested() {
                             if (activity != null) {
                                 if (DeviceHelper.isTabletLayout(activity) && !DeviceHelper.isPortrait()) {
-                                    ((NewMainActivity) activity).showFragment(ReferFragment.newInstance());
+                                    ((MainActivity) activity).showFragment(ReferFragment.newInstance());
                                 } else {
                                     activity.getSupportFragmentManager()
                                             .beginTransaction()

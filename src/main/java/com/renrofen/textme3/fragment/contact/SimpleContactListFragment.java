@@ -17,7 +17,7 @@ import com.renrofen.sdk.model.contact.DeviceContact;
 import com.renrofen.sdk.util.device.DeviceHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.model.AnalyticsEvent2;
 import com.renrofen.textme3.model.ContactSelection;
 
@@ -130,8 +130,8 @@ public class SimpleContactListFragment extends BaseContactListFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == com.renrofen.textme3.R.id.menu_dialer) {
-            // The host activity must be NewMainActivity; any other host fails this cast.
-            NewMainActivity mainActivity = (NewMainActivity) getActivity();
+            // The host activity must be MainActivity; any other host fails this cast.
+            MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.showDialer(null, null, false);
             return true;
         }

@@ -24,7 +24,7 @@ import com.renrofen.sdk.config.ProgressDialogConfiguration;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.ToolbarConfiguration;
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.activity.SimpleBaseActivity;
 import com.renrofen.textme3.api.phoneNumber.response.ChoosePhoneNumberResponse;
 import com.renrofen.textme3.api.phoneNumber.response.GetReverseNumbersResponse;
@@ -399,10 +399,10 @@ public class NextStepFragment extends WebViewFragment {
 			transaction.commit();
 		} else {
 			// On tablets the whole back stack is cleared and the detail pane is hidden. This
-			// requires the activity to be a NewMainActivity.
+			// requires the activity to be a MainActivity.
 			SimpleBaseActivity baseActivity = ((SimpleBaseActivity) getActivity());
 			baseActivity.clearBackStack(null);
-			NewMainActivity mainActivity = ((NewMainActivity) getActivity());
+			MainActivity mainActivity = ((MainActivity) getActivity());
 			mainActivity.setDetailVisible(false);
 		}
 	}

@@ -17,7 +17,7 @@ import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.util.device.ScreenUtils;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.fragment.sponsoredData.parent.SponsoredDataFragment;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 
 /**
  * Shows the outcome of a sponsored data purchase, chosen by the "EXTRA_STATUS" string in the

@@ -42,7 +42,7 @@ import com.renrofen.textme3.event.profile.PasswordUpdateErrorEvent;
 import com.renrofen.textme3.event.profile.PasswordUpdatedEvent;
 import com.renrofen.textme3.event.profile.UserNameUpdateErrorEvent;
 import com.renrofen.textme3.event.profile.UserNameUpdatedEvent;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 
 /**
  * Hosts the profile overview and the per-field edit screens, shows the result of each save, and

@@ -18,7 +18,7 @@ import com.renrofen.sdk.base.feature.menu.item.MenuEntry;
 import com.renrofen.sdk.util.DrawableUtils;
 import com.renrofen.sdk.util.support.color.ColorHelper;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.NewMainActivity;
+import com.renrofen.textme3.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,9 +113,9 @@ public class SearchMenuEntry extends MenuEntry {
             }
             // Keeps the keyboard from opening a full-screen extract editor.
             searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-            // The context must be a NewMainActivity, because its component name selects the
+            // The context must be a MainActivity, because its component name selects the
             // searchable configuration.
-            searchView.setSearchableInfo(searchManager.getSearchableInfo(((NewMainActivity) this.context).getComponentName()));
+            searchView.setSearchableInfo(searchManager.getSearchableInfo(((MainActivity) this.context).getComponentName()));
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
