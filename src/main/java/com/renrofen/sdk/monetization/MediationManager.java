@@ -16,9 +16,9 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.fyber.request.d;
-import com.fyber.request.e;
-import com.fyber.request.f;
+import com.fyber.f.d;
+import com.fyber.f.e;
+import com.fyber.f.f;
 import com.ironsource.mediationsdk.l;
 import com.mopub.common.MediationSettings;
 import com.mopub.mobileads.MoPubRewardedVideoManager;

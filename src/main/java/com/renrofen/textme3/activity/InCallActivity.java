@@ -12,12 +12,12 @@ import butterknife.ButterKnife;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
-import com.renrofen.sdk.api.call.model.CallMode;
+import com.renrofen.sdk.api.core.model.CallMode;
 import com.renrofen.sdk.authentication.AccountHelper;
 import com.renrofen.sdk.base.activity.BaseActivity;
 import com.renrofen.sdk.base.activity.config.ActivityConfig;
 import com.renrofen.sdk.base.feature.drawer.DrawerConfigurator;
-import com.renrofen.sdk.base.feature.permission.PermissionUtil;
+import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.textme3.NotificationHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
@@ -36,7 +36,7 @@ import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.ContactDao;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.ConversationDao;
-import com.renrofen.textme3.database.gen.ConversationParticipant;
+import com.renrofen.textme3.database.gen.GroupMember;
 import com.renrofen.textme3.database.gen.ConversationParticipantDao;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.database.gen.PhoneNumberDao;
@@ -104,7 +104,7 @@ public class InCallActivity extends BaseActivity {
 
         if (!finishIfNotAuthenticated()) {
 
-            if (PhoneService.isReady() && PhoneManager.getCoreIfAvailable() == null) {
+            if (PhoneService.isReady() && PhoneManager.getCore() == null) {
                 Crashlytics.log("Core is null, let's stop the phone service");
                 PhoneService.getInstance().stop(this);
             }
@@ -306,23 +306,23 @@ public class InCallActivity extends BaseActivity {
         Conversation conversation = null;
         // Check if there is an existing conversation with that phone number
         Contact contact = DatabaseManager.getDaoSession(context).getContactDao().queryBuilder()
-                .where(ContactDao.Properties.Phone.a(callee))
-                .d();
+                .where(ContactDao.Properties.Phone.eq(callee))
+                .unique();
 
         if (contact != null) {
             Log.i(TAG, "Contact found for " + callee);
-            List<ConversationParticipant> participations = DatabaseManager.getDaoSession(context).getConversationParticipantDao().queryBuilder()
-                    .where(ConversationParticipantDao.Properties.ContactId.a(contact.getId()))
-                    .c();
+            List<GroupMember> participations = DatabaseManager.getDaoSession(context).getConversationParticipantDao().queryBuilder()
+                    .where(ConversationParticipantDao.Properties.ContactId.eq(contact.getId()))
+                    .list();
 
             if (participations != null && participations.size() > 0) {
                 Log.i(TAG, participations.size() + " conversation participation(s) found for " + contact);
 
-                for (ConversationParticipant participant : participations) {
+                for (GroupMember participant : participations) {
                     Log.i(TAG, "Participation: " + participant);
 
                     Conversation participationConversation = DatabaseManager.getDaoSession(context).getConversationDao().queryBuilder()
-                            .where(ConversationDao.Properties.Id.a(participant.getConversationId())).d();
+                            .where(ConversationDao.Properties.Id.eq(participant.getConversationId())).unique();
                     if (participationConversation != null) {
                         Log.i(TAG, "Linked with conversation : " + participationConversation);
                         // Check if it's deleted and continue
@@ -384,7 +384,7 @@ public class InCallActivity extends BaseActivity {
         if (!finishIfNotAuthenticated()) {
 
             if (!outboundCall &&
-                    PhoneManager.getCoreIfAvailable() != null) {
+                    PhoneManager.getCore() != null) {
                 Log.d(TAG, "It's an incoming call");
 
                 // Are we in a call or is an incoming invite waiting?
@@ -409,7 +409,7 @@ public class InCallActivity extends BaseActivity {
                                     }
 
                                     originNumber = DatabaseManager.getDaoSession(this).getPhoneNumberDao().queryBuilder()
-                                            .where(PhoneNumberDao.Properties.Number.a(calledNumber)).d();
+                                            .where(PhoneNumberDao.Properties.Number.eq(calledNumber)).unique();
                                 } else {
                                     Log.e(TAG, "CalledNumber is null in remoteParams of the current call");
                                 }
@@ -439,8 +439,8 @@ public class InCallActivity extends BaseActivity {
 
     @Subscribe
     public void onCallEnded(CallEndedEvent callEndedEvent) {
-        if (PhoneManager.getCoreIfAvailable() != null) {
-            PhoneManager.getInstance().terminateCall();
+        if (PhoneManager.getCore() != null) {
+            PhoneManager.getInstance().terminateCurrentCall();
         }
         NotificationHelper.cancel(2000);
         if (PhoneService.getCallMode(this) == CallMode.TRANSIENT && PhoneService.isReady()) {
@@ -451,14 +451,14 @@ public class InCallActivity extends BaseActivity {
 
     @Subscribe
     public void terminateCurrentCall(CallTerminatedEvent callTerminatedEvent) {
-        boolean result = PhoneManager.getInstance().terminateCall();
+        boolean result = PhoneManager.getInstance().terminateCurrentCall();
         Log.i(TAG, "Call terminated: " + result);
     }
 
     @Subscribe
     public void answerIncomingCall(AnswerCallEvent answerCallEvent) {
         try {
-            PhoneManager.getInstance().acceptCall();
+            PhoneManager.getInstance().acceptIncomingCall();
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public class InCallActivity extends BaseActivity {
     @Subscribe
     public void rejectIncomingCall(RejectCallEvent rejectCallEvent) {
         try {
-            PhoneManager.getInstance().declineCall();
+            PhoneManager.getInstance().declineIncomingCall();
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
         }
@@ -502,13 +502,13 @@ public class InCallActivity extends BaseActivity {
 
 
         // Ask for the microphone permission if needed
-        if (PermissionUtil.hasPermission(this, android.Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionManager.isPermissionGranted(this, android.Manifest.permission.RECORD_AUDIO)) {
 
             showOutgoingCall(outboundCall);
 
         } else {
 
-            askPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 106, new PermissionUtil.PermissionCallback() {
+            askPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 106, new PermissionManager.PermissionCallback() {
                 @Override
                 public String getRationale(List<String> permissions) {
                     return getString(R.string.permission_explanation_microphone_incall);
@@ -531,7 +531,7 @@ public class InCallActivity extends BaseActivity {
     }
 
     private void onMicPermissionDenied(List<String> deniedPermissions) {
-        if (!PermissionUtil.getInstance().shouldShowRationale(this, android.Manifest.permission.RECORD_AUDIO)) {
+        if (!PermissionManager.getInstance().shouldShowRationale(this, android.Manifest.permission.RECORD_AUDIO)) {
 
             final FragmentManager fragmentManager = getSupportFragmentManager();
             InCallFragment inCallFragment = (InCallFragment) fragmentManager
@@ -561,9 +561,9 @@ public class InCallActivity extends BaseActivity {
         }
 
         // Start outbound call
-        PhoneManager.PhoneCallInfo info = new PhoneManager.PhoneCallInfo() {
+        PhoneManager.AddressType info = new PhoneManager.AddressType() {
             @Override
-            public CharSequence getDisplayName() {
+            public String getDisplayName() {
                 return outboundCall.getDestination();
             }
 
@@ -573,7 +573,7 @@ public class InCallActivity extends BaseActivity {
             }
         };
 
-        PhoneManager.getInstance().startOutgoingCall(this, info, outboundCall.isVideoEnabled(), outboundCall.getFrom());
+        PhoneManager.getInstance().placeOutgoingCall(this, info, outboundCall.isVideoEnabled(), outboundCall.getFrom());
     }
 
     @Subscribe

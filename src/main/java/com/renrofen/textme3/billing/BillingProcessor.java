@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.anjlab.android.iab.v3.TransactionDetails;
-import com.anjlab.android.iab.v3.c;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.otto.Subscribe;
@@ -52,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.threeten.bp.Period;
 
-import rx.f_2;
+import rx.Single;
 import rx.schedulers.Schedulers;
 
 /**
@@ -60,7 +59,7 @@ import rx.schedulers.Schedulers;
  * products derived from it. The products, ownedProducts and productTypes fields are written only
  * by the bus listeners and by addOwnedProduct.
  */
-public class BillingProcessor implements c.b {
+public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler {
 
     // <editor-fold desc="Class constants">
     private static final String TAG = "b";
@@ -81,9 +80,9 @@ public class BillingProcessor implements c.b {
      * consumePurchase check for that; the other methods that use the client assume billing is
      * available.
      */
-    private final c iabClient;
+    private final com.anjlab.android.iab.v3.BillingProcessor iabClient;
     /**
-     * Keyed by the requested product id on lookup and by skuDetails.a on insert, so a later lookup
+     * Keyed by the requested product id on lookup and by skuDetails.productId on insert, so a later lookup
      * only hits when those two values match.
      */
     private final LruCache<String, SkuDetails> skuCache;
@@ -97,7 +96,7 @@ public class BillingProcessor implements c.b {
         // Holds at most 64 entries; past that, the least recently used entry is evicted.
         skuCache = new LruCache<>(64);
         if (!DeviceHelper.isBillingUnavailable()) {
-            iabClient = new c(TextMeUp.getInstance().getApplicationContext(),
+            iabClient = new com.anjlab.android.iab.v3.BillingProcessor(TextMeUp.getInstance().getApplicationContext(),
                     TextMeUp.getInstance().getApplicationContext().getResources().getString(R.string.license_key), this);
         } else {
             iabClient = null;
@@ -144,22 +143,22 @@ public class BillingProcessor implements c.b {
     // <editor-fold desc="Billing client callbacks">
 
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         // The client result is only wrapped and posted; nothing is submitted or consumed here.
         TextMeUp.getKeyBus().post(new PurchaseRecord(productId, details));
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
         // BooleanFlag is posted in every case, and after any SkuDetailsResponse, so listeners of
         // the flag can rely on the details having been posted already.
-        List<String> skuList = iabClient.d();
+        List<String> skuList = iabClient.listOwnedProducts();
 
         if (skuList != null && skuList.size() > 0) {
             ArrayList<String> productDatas = new ArrayList<String>(skuList.size());
             productDatas.addAll(skuList);
 
-            List<SkuDetails> skuDetails = iabClient.a(productDatas);
+            List<SkuDetails> skuDetails = iabClient.getPurchaseListingDetails(productDatas);
             TextMeUp.getKeyBus().post(new SkuDetailsResponse(skuDetails));
         }
 
@@ -167,7 +166,7 @@ public class BillingProcessor implements c.b {
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         // Only codes 1, 3 and 6 reach listeners. Any other code is just logged.
         switch (errorCode) {
             case 1:
@@ -183,15 +182,15 @@ public class BillingProcessor implements c.b {
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         // When the client reports no ids, the product list is requested from the server in the
         // background. BooleanFlag(false) is posted right away, without waiting for that request.
-        if (iabClient.d() != null && iabClient.d().size() > 0) {
-            this.a();
+        if (iabClient.listOwnedProducts() != null && iabClient.listOwnedProducts().size() > 0) {
+            this.onPurchaseHistoryRestored();
         } else {
-            f_2.a(() -> refreshProductsFromNetwork())
-                    .b(Schedulers.io())
-                    .a(BillingProcessor::noop, BillingProcessor::logProductsError);
+            Single.fromCallable(() -> refreshProductsFromNetwork())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(BillingProcessor::noop, BillingProcessor::logProductsError);
 
             TextMeUp.getKeyBus().post(new BooleanFlag(false));
         }
@@ -275,7 +274,7 @@ public class BillingProcessor implements c.b {
                 // The end index is clamped to the list size. For 45 ids the batches are [0,20),
                 // [20,40) and [40,45); the loop then stops because start becomes 60.
                 requestedIds.addAll(renewableIds.subList(start, (end > renewableIds.size() ? renewableIds.size() : end)));
-                List<SkuDetails> requestedSkuDetails = iabClient.b(requestedIds);
+                List<SkuDetails> requestedSkuDetails = iabClient.getSubscriptionListingDetails(requestedIds);
                 if (requestedSkuDetails != null && requestedSkuDetails.size() > 0) {
                     renewables.addAll(requestedSkuDetails);
                 }
@@ -291,7 +290,7 @@ public class BillingProcessor implements c.b {
                 ArrayList<String> requestedIds = new ArrayList<String>();
 
                 requestedIds.addAll(selfIds.subList(start, (end > selfIds.size() ? selfIds.size() : end)));
-                List<SkuDetails> requestedSkuDetails = iabClient.a(requestedIds);
+                List<SkuDetails> requestedSkuDetails = iabClient.getPurchaseListingDetails(requestedIds);
                 if (requestedSkuDetails != null && requestedSkuDetails.size() > 0) {
                     self.addAll(requestedSkuDetails);
                 }
@@ -332,8 +331,8 @@ public class BillingProcessor implements c.b {
             public int compareSkuDetails(SkuDetails skuDetails, SkuDetails skuDetails2) {
                 int state = 0;
 
-                String productType1 = productTypes.get(skuDetails.a);
-                String productType2 = productTypes.get(skuDetails2.a);
+                String productType1 = productTypes.get(skuDetails.productId);
+                String productType2 = productTypes.get(skuDetails2.productId);
 
                 if (productType1 != null && productType2 != null) {
                     state = productType1.compareTo(productType2) * -1;
@@ -342,20 +341,20 @@ public class BillingProcessor implements c.b {
                 if (state != 0) {
                     return state;
                 } else {
-                    return skuDetails.f >= skuDetails2.f ? 1 : -1;
+                    return skuDetails.priceValue >= skuDetails2.priceValue ? 1 : -1;
                 }
             }
         });
 
 
         for (SkuDetails skuDetails : listDetails) {
-            Log.d(TAG, skuDetails.a + ": " + skuDetails.b + " - " + skuDetails.c + " (" + skuDetails.o + ")");
+            Log.d(TAG, skuDetails.productId + ": " + skuDetails.title + " - " + skuDetails.description + " (" + skuDetails.priceText + ")");
         }
 
         // Cached entries are put back as well, which refreshes their recency in the LRU.
         if (skuCache != null) {
             for (SkuDetails skuDetails : listDetails) {
-                skuCache.put(skuDetails.a, skuDetails);
+                skuCache.put(skuDetails.productId, skuDetails);
             }
         }
 
@@ -363,7 +362,7 @@ public class BillingProcessor implements c.b {
     }
 
     public boolean isReady() {
-        return iabClient != null && iabClient.c();
+        return iabClient != null && iabClient.isInitialized();
     }
 
     /**
@@ -373,10 +372,10 @@ public class BillingProcessor implements c.b {
     public void purchase(final Activity activity, String productSku,
                          boolean isSubscription, @Nullable String skuToReplace) {
         if (isSubscription) {
-            iabClient.b(activity, productSku, null,
+            iabClient.subscribe(activity, productSku, null,
                     buildPurchaseExtras(activity, skuToReplace));
         } else {
-            iabClient.a(activity, productSku, null,
+            iabClient.purchase(activity, productSku, null,
                     buildPurchaseExtras(activity, skuToReplace));
         }
     }
@@ -432,11 +431,11 @@ public class BillingProcessor implements c.b {
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns false when billing is unavailable, leaving the result to the caller.
-        return iabClient != null && iabClient.a(requestCode, resultCode, data);
+        return iabClient != null && iabClient.handleActivityResult(requestCode, resultCode, data);
     }
 
     public boolean consumePurchase(Receipt receipt) {
-        return iabClient != null && iabClient.c(receipt.getProductId());
+        return iabClient != null && iabClient.consumePurchase(receipt.getProductId());
     }
 
     public void requestStoreProducts() {
@@ -769,18 +768,18 @@ public class BillingProcessor implements c.b {
         // nothing.
         params.putString("product_id", aParam);
 
-        f_2.a(() -> {
+        Single.fromCallable(() -> {
             return getSkuDetails(aParam);
         })
-                .b(Schedulers.io())
-                .a((skuDetails) -> BillingProcessor.populateProductProps(params, skuDetails), BillingProcessor::logDetailsError);
+                .subscribeOn(Schedulers.io())
+                .subscribe((skuDetails) -> BillingProcessor.populateProductProps(params, skuDetails), BillingProcessor::logDetailsError);
     }
 
     private static void populateProductProps(AnalyticsEvent2 params, SkuDetails skuDetails) {
         if (skuDetails != null) {
-            params.putString("product_currency", skuDetails.e);
-            params.putDouble("product_price", skuDetails.f);
-            params.putString("product_type", (skuDetails.d ? "subscription" : "product"));
+            params.putString("product_currency", skuDetails.currency);
+            params.putDouble("product_price", skuDetails.priceValue);
+            params.putString("product_type", (skuDetails.isSubscription ? "subscription" : "product"));
             TextMeUp.getAdBus().post(params);
         }
     }
@@ -798,11 +797,11 @@ public class BillingProcessor implements c.b {
 
         if (bundle != null && aParam.getString("product_id") != null) {
 
-            f_2.a(() -> {
+            Single.fromCallable(() -> {
                 return getSkuDetails(aParam.getString("product_id"));
             })
-                    .b(Schedulers.io())
-                    .a(skuDetails -> BillingProcessor.applyPlaceholders(aParam, skuDetails), BillingProcessor::logFillError);
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(skuDetails -> BillingProcessor.applyPlaceholders(aParam, skuDetails), BillingProcessor::logFillError);
         }
     }
 
@@ -812,11 +811,11 @@ public class BillingProcessor implements c.b {
             // Replaced only when the value is exactly the placeholder, ignoring case. Price is
             // stored as a double in place of the string.
             if (aParam.getString("product_currency") != null && aParam.getString("product_currency").equalsIgnoreCase("@{product_currency}")) {
-                aParam.putString("product_currency", skuDetails.e);
+                aParam.putString("product_currency", skuDetails.currency);
             }
 
             if (aParam.getString("product_price") != null && aParam.getString("product_price").equalsIgnoreCase("@{product_price}")) {
-                aParam.putDouble("product_price", skuDetails.f);
+                aParam.putDouble("product_price", skuDetails.priceValue);
             }
         }
     }
@@ -828,13 +827,13 @@ public class BillingProcessor implements c.b {
     public void bindPriceView(StoreTextResponse aItem, String aProductId, String aPrice, TextView view) {
         // AtomicReference gives the later callback a mutable holder, initialised with the
         // description as it is at call time.
-        AtomicReference<String> description = new AtomicReference<>(aItem.getDescription());
+        AtomicReference<String> description = new AtomicReference<>(aItem.getText());
 
-        f_2.a(() -> {
+        Single.fromCallable(() -> {
             return resolveSkuDetails(aProductId, aPrice);
         })
-                .b(Schedulers.io())
-                .a(skuDetails -> updateView(aItem, description, aProductId, aPrice, view, skuDetails), BillingProcessor::logBindError);
+                .subscribeOn(Schedulers.io())
+                .subscribe(skuDetails -> updateView(aItem, description, aProductId, aPrice, view, skuDetails), BillingProcessor::logBindError);
     }
 
     private void updateView(StoreTextResponse aItem, AtomicReference<String> description, String aProductId, String aPrice, TextView view, SkuDetails skuDetails) {
@@ -843,17 +842,17 @@ public class BillingProcessor implements c.b {
         }
 
         // A trial description takes precedence over an introductory one when both apply.
-        if (skuDetails.i && !TextUtils.isEmpty(aItem.getTrialDescription())) {
-            description.set(aItem.getTrialDescription());
-        } else if (skuDetails.l && !TextUtils.isEmpty(aItem.getIntroductoryDescription())) {
-            description.set(aItem.getIntroductoryDescription());
+        if (skuDetails.haveTrialPeriod && !TextUtils.isEmpty(aItem.getTrialText())) {
+            description.set(aItem.getTrialText());
+        } else if (skuDetails.haveIntroductoryPeriod && !TextUtils.isEmpty(aItem.getIntroductoryText())) {
+            description.set(aItem.getIntroductoryText());
         }
 
         description.set(formatDescription(skuDetails, description.get(), aProductId, aPrice));
 
         // The item keeps the formatted text, so binding it again starts from text whose tokens are
         // already replaced.
-        aItem.setDescription(description.get());
+        aItem.setText(description.get());
 
         if (view != null) {
             view.setText(description.get());
@@ -886,20 +885,20 @@ public class BillingProcessor implements c.b {
             return description;
         }
 
-        String aDesc = description.replace("<PRICE>", skuDetails.o);
+        String aDesc = description.replace("<PRICE>", skuDetails.priceText);
 
         // <SUB_PERIOD> is replaced only when d is set, <INTRODUCTORY_PRICE*> only when l is set,
         // and <TRIAL_PERIOD> only when i is set. Otherwise those tokens stay in the text.
-        if (skuDetails.d) {
-            aDesc = aDesc.replace("<SUB_PERIOD>", formatSubscriptionPeriod(skuDetails.g));
+        if (skuDetails.isSubscription) {
+            aDesc = aDesc.replace("<SUB_PERIOD>", formatSubscriptionPeriod(skuDetails.subscriptionPeriod));
         }
 
-        if (skuDetails.l) {
-            aDesc = aDesc.replace("<INTRODUCTORY_PRICE>", skuDetails.q).replace("<INTRODUCTORY_PRICE_PERIOD>", formatPeriod(skuDetails.k, false, true));
+        if (skuDetails.haveIntroductoryPeriod) {
+            aDesc = aDesc.replace("<INTRODUCTORY_PRICE>", skuDetails.introductoryPriceText).replace("<INTRODUCTORY_PRICE_PERIOD>", formatPeriod(skuDetails.introductoryPricePeriod, false, true));
         }
 
-        if (skuDetails.i) {
-            aDesc = aDesc.replace("<TRIAL_PERIOD>", formatPeriod(skuDetails.h, true, false));
+        if (skuDetails.haveTrialPeriod) {
+            aDesc = aDesc.replace("<TRIAL_PERIOD>", formatPeriod(skuDetails.subscriptionFreeTrialPeriod, true, false));
         }
 
         return aDesc;

@@ -44,7 +44,7 @@ import com.renrofen.sdk.util.network.NetworkChangeReceiver;
 import com.renrofen.textme3.NotificationHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.incall.InCallActivity;
+import com.renrofen.textme3.activity.InCallActivity;
 import com.renrofen.textme3.api.model.SyncData;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
@@ -282,7 +282,7 @@ public class PhoneManager extends CoreListenerAdapter {
     }
 
     private void releaseCore(Context ctx) {
-        BluetoothManager.getInstance().destroy();
+        AudioRouteHelper.getInstance().destroy();
 
         // The timer is cancelled before the core is destroyed so no further iterate is scheduled.
         // The iterate task also checks for a null core, because a queued run can arrive after core
@@ -618,7 +618,7 @@ public class PhoneManager extends CoreListenerAdapter {
         Log.w(TAG,"Routing audio to "+(speakerOn?"speaker" : "earpiece")+", disabling bluetooth audio route");
         // Bluetooth routing is disabled for either choice, so picking speaker or earpiece always
         // takes audio off Bluetooth.
-        BluetoothManager.getInstance().disableBluetoothRoute();
+        AudioRouteHelper.getInstance().disableBluetoothRoute();
 
         // The field is read once so a core cleared between the check and the call is not
         // dereferenced.
@@ -1385,7 +1385,7 @@ public class PhoneManager extends CoreListenerAdapter {
             // Ringing and audio focus are taken only when this is the only call.
             if (core.getCallsNb() == 1) {
 
-                BluetoothManager.getInstance().disableBluetoothRoute();
+                AudioRouteHelper.getInstance().disableBluetoothRoute();
 
                 currentCall = call;
                 requestAudioFocus(AudioManager.STREAM_RING);
@@ -1538,12 +1538,12 @@ public class PhoneManager extends CoreListenerAdapter {
         Log.d(TAG, "onLinphoneCallSTateStreamsRunning");
 
         // Routing to Bluetooth is repeated 500 ms later on the handler.
-        if (BluetoothManager.getInstance().isBluetoothAvailable()) {
-            BluetoothManager.getInstance().routeAudioToBluetooth();
+        if (AudioRouteHelper.getInstance().isBluetoothAvailable()) {
+            AudioRouteHelper.getInstance().routeAudioToBluetooth();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    BluetoothManager.getInstance().routeAudioToBluetooth();
+                    AudioRouteHelper.getInstance().routeAudioToBluetooth();
                 }
             }, 500);
         }

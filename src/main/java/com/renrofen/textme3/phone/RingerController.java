@@ -50,8 +50,8 @@ public class RingerController {
 
 	private RingerController() {
 
-		audioManager = (AudioManager) TextMeUp.a().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-		vibrator = (Vibrator) TextMeUp.a().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
+		audioManager = (AudioManager) TextMeUp.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+		vibrator = (Vibrator) TextMeUp.getInstance().getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
 
 	}
 
@@ -121,11 +121,11 @@ public class RingerController {
 			}
 
 			// Check for ring
-			if ( ((flags & FLAG_RING) == FLAG_RING) || (DeviceHelper.getInstance(TextMeUp.a().getApplicationContext()).isConnected() || DeviceHelper.getInstance(TextMeUp.a().getApplicationContext()).isRoaming()) ) {
+			if ( ((flags & FLAG_RING) == FLAG_RING) || (DeviceHelper.getInstance(TextMeUp.getInstance().getApplicationContext()).isConnected() || DeviceHelper.getInstance(TextMeUp.getInstance().getApplicationContext()).isRoaming()) ) {
 				// Amazon devices loop the bundled raw sound through MediaPlayer and return early,
 				// which skips the ringtone player and Bluetooth SCO.
 				if (DeviceHelper.isAmazonDevice()){
-					mediaPlayer = MediaPlayer.create(TextMeUp.a(), R.raw.textmephone_mono);
+					mediaPlayer = MediaPlayer.create(TextMeUp.getInstance(), R.raw.textmephone_mono);
 					mediaPlayer.setLooping(true);
 					mediaPlayer.start();
 					ringing = true;
@@ -134,10 +134,10 @@ public class RingerController {
 
 				// An existing player is reused until stopRinging or clearRingtone sets it to null.
 				if (ringtonePlayer == null) {
-					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TextMeUp.a().getApplicationContext());
+					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TextMeUp.getInstance().getApplicationContext());
 
 
-					String ringtone = sp.getString(TextMeUp.a().getApplicationContext().getString(R.string.preferences_key_notification_custom_ringtone), null);
+					String ringtone = sp.getString(TextMeUp.getInstance().getApplicationContext().getString(R.string.preferences_key_notification_custom_ringtone), null);
 
 					// Check if it's muted
 					if (ringtone != null && ringtone.equals("RINGTONE_NONE")) {
@@ -155,10 +155,10 @@ public class RingerController {
 					// constructor.
 					ringtonePlayer.setStreamType(android.media.AudioManager.STREAM_RING);
 
-					if(DeviceHelper.getInstance(TextMeUp.a().getApplicationContext()).isConnected()){
-						DeviceHelper.getInstance(TextMeUp.a().getApplicationContext()).startBluetoothSco();
+					if(DeviceHelper.getInstance(TextMeUp.getInstance().getApplicationContext()).isConnected()){
+						DeviceHelper.getInstance(TextMeUp.getInstance().getApplicationContext()).startBluetoothSco();
 					}else{
-						DeviceHelper.getInstance(TextMeUp.a().getApplicationContext()).stopBluetoothScoKeepMode();
+						DeviceHelper.getInstance(TextMeUp.getInstance().getApplicationContext()).stopBluetoothScoKeepMode();
 					}
 
 
@@ -190,7 +190,7 @@ public class RingerController {
 		// player that is not playing is kept for reuse.
 		if (ringtonePlayer != null) {
 			if (ringtonePlayer.isPlaying()) {
-				DeviceHelper.getInstance(TextMeUp.a().getApplicationContext()).stopBluetoothSco();
+				DeviceHelper.getInstance(TextMeUp.getInstance().getApplicationContext()).stopBluetoothSco();
 				ringtonePlayer.stop();
 				ringtonePlayer = null;
 			}
@@ -209,18 +209,18 @@ public class RingerController {
 	 */
 	public synchronized String resolveRingtone(String hintSettingsKey) {
 
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TextMeUp.a().getApplicationContext());
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TextMeUp.getInstance().getApplicationContext());
 
-		String ringtone = sp.getString(TextMeUp.a().getApplicationContext().getString(R.string.preferences_key_notification_custom_ringtone), null);
+		String ringtone = sp.getString(TextMeUp.getInstance().getApplicationContext().getString(R.string.preferences_key_notification_custom_ringtone), null);
 
 		// If no ringtone is set, fall back to the system default
 		if (ringtone == null) {
 
 
 			try {
-				if (RingtoneManager.getActualDefaultRingtoneUri(TextMeUp.a().getApplicationContext(), RingtoneManager.TYPE_RINGTONE) != null) {
+				if (RingtoneManager.getActualDefaultRingtoneUri(TextMeUp.getInstance().getApplicationContext(), RingtoneManager.TYPE_RINGTONE) != null) {
 
-					ringtone = RingtoneManager.getActualDefaultRingtoneUri(TextMeUp.a().getApplicationContext(), RingtoneManager.TYPE_RINGTONE).toString();
+					ringtone = RingtoneManager.getActualDefaultRingtoneUri(TextMeUp.getInstance().getApplicationContext(), RingtoneManager.TYPE_RINGTONE).toString();
 
 				}
 			} catch (Exception ex) {
@@ -256,7 +256,7 @@ public class RingerController {
 
 			Cursor c = null;
 			try {
-				c = TextMeUp.a().getApplicationContext().getContentResolver().query(defaultRingtoneUri, new String[] { "value"}, null, null, null);
+				c = TextMeUp.getInstance().getApplicationContext().getContentResolver().query(defaultRingtoneUri, new String[] { "value"}, null, null, null);
 				if (c != null && c.moveToFirst()) {
 					uri = Uri.parse(c.getString(0));
 				}
@@ -303,10 +303,10 @@ public class RingerController {
 		}
 
 		Uri ringtoneUri = Uri.parse(ringtoneSetting);
-		Ringtone ringtone = RingtoneManager.getRingtone(TextMeUp.a().getApplicationContext(), ringtoneUri);
+		Ringtone ringtone = RingtoneManager.getRingtone(TextMeUp.getInstance().getApplicationContext(), ringtoneUri);
 
 		// Use system ringtone
-		return new SystemRingtone(TextMeUp.a().getApplicationContext(), ringtone, ringtoneUri);
+		return new SystemRingtone(TextMeUp.getInstance().getApplicationContext(), ringtone, ringtoneUri);
 
 
 	}

@@ -78,7 +78,7 @@ public class PushMessageHandler {
 
         // Keys of this map decide the handling below; each handled key clears keepPlaySound so the
         // final pause event is skipped.
-        Map data = remoteMessage.b();
+        Map data = remoteMessage.getData();
 
         boolean keepPlaySound = true;
 

@@ -48,7 +48,7 @@ public class OfferwallController implements o {
             ironSourceSetDynamicUserId(user.getIdString());
 
             // Initialize offerwall
-            ironSourceInit(activity, config.getAppKey(), new l.a_2[]{ironSourceOfferwallUnit()});
+            ironSourceInit(activity, config.getAppKey(), new l.a[]{ironSourceOfferwallUnit()});
 
             // Set offerwall listener
             ironSourceSetListener(this);
@@ -127,18 +127,18 @@ public class OfferwallController implements o {
 
     // The wrappers below run each ironSource call only when SafeDK has the SDK enabled, timing it
 
-    public static l.a_2 ironSourceOfferwallUnit() {
+    public static l.a ironSourceOfferwallUnit() {
         // When disabled, returns a generated placeholder rather than the real OFFERWALL constant.
         Logger.d("ironSource|SafeDK: SField> Lcom/ironsource/mediationsdk/l$a;->OFFERWALL:Lcom/ironsource/mediationsdk/l$a;");
         if (!DexBridge.isSDKEnabled("com.supersonicads")) {
-            return (l.a_2) DexBridge.generateEmptyObject("Lcom/ironsource/mediationsdk/l$a;");
+            return (l.a) DexBridge.generateEmptyObject("Lcom/ironsource/mediationsdk/l$a;");
         }
         // Each wrapper times only the SDK call itself; logging and the enabled check fall outside
         // the measurement.
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.supersonicads",
                 "Lcom/ironsource/mediationsdk/l$a;->OFFERWALL:Lcom/ironsource/mediationsdk/l$a;");
-        l.a_2 unit = l.a_2.OFFERWALL;
+        l.a unit = l.a.OFFERWALL;
         instance.stopMeasure("Lcom/ironsource/mediationsdk/l$a;->OFFERWALL:Lcom/ironsource/mediationsdk/l$a;");
         return unit;
     }
@@ -155,7 +155,7 @@ public class OfferwallController implements o {
         instance.stopMeasure("Lcom/ironsource/mediationsdk/l;->a(Lcom/ironsource/mediationsdk/f/o;)V");
     }
 
-    public static void ironSourceInit(Activity activity, String appKey, l.a_2[] units) {
+    public static void ironSourceInit(Activity activity, String appKey, l.a[] units) {
         Logger.d("ironSource|SafeDK: Call> Lcom/ironsource/mediationsdk/l;->a(Landroid/app/Activity;Ljava/lang/String;[Lcom/ironsource/mediationsdk/l$a;)V");
         if (!DexBridge.isSDKEnabled("com.supersonicads")) {
             return;

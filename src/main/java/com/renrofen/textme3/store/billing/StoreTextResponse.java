@@ -137,8 +137,8 @@ public class StoreTextResponse extends BaseObservable {
     }
 
     public String bindTo(String productId, String template, TextView textView) {
-        // Returns the text field as it reads after bindText returns.
-        BillingSubscriber.getInstance().bindText(this, productId, template, textView);
+        // Returns the text field as it reads after bindPriceView returns.
+        BillingSubscriber.getInstance().bindPriceView(this, productId, template, textView);
         return text;
     }
 
