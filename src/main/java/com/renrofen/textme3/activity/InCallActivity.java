@@ -305,13 +305,13 @@ public class InCallActivity extends BaseActivity {
     private Conversation findConversation(Context context, String callee, List<PhoneNumber> myPhoneDidNumbers) {
         Conversation conversation = null;
         // Check if there is an existing conversation with that phone number
-        Contact contact = DatabaseManager.getDaoSession(context).getContactDao().queryBuilder()
+        Contact contact = DatabaseManager.getInstance(context).getDaoSession().getContactDao().queryBuilder()
                 .where(ContactDao.Properties.Phone.eq(callee))
                 .unique();
 
         if (contact != null) {
             Log.i(TAG, "Contact found for " + callee);
-            List<GroupMember> participations = DatabaseManager.getDaoSession(context).getConversationParticipantDao().queryBuilder()
+            List<GroupMember> participations = DatabaseManager.getInstance(context).getDaoSession().getConversationParticipantDao().queryBuilder()
                     .where(ConversationParticipantDao.Properties.ContactId.eq(contact.getId()))
                     .list();
 
@@ -321,7 +321,7 @@ public class InCallActivity extends BaseActivity {
                 for (GroupMember participant : participations) {
                     Log.i(TAG, "Participation: " + participant);
 
-                    Conversation participationConversation = DatabaseManager.getDaoSession(context).getConversationDao().queryBuilder()
+                    Conversation participationConversation = DatabaseManager.getInstance(context).getDaoSession().getConversationDao().queryBuilder()
                             .where(ConversationDao.Properties.Id.eq(participant.getConversationId())).unique();
                     if (participationConversation != null) {
                         Log.i(TAG, "Linked with conversation : " + participationConversation);
@@ -408,7 +408,7 @@ public class InCallActivity extends BaseActivity {
                                         calledNumber = "+" + calledNumber;
                                     }
 
-                                    originNumber = DatabaseManager.getDaoSession(this).getPhoneNumberDao().queryBuilder()
+                                    originNumber = DatabaseManager.getInstance(this).getDaoSession().getPhoneNumberDao().queryBuilder()
                                             .where(PhoneNumberDao.Properties.Number.eq(calledNumber)).unique();
                                 } else {
                                     Log.e(TAG, "CalledNumber is null in remoteParams of the current call");
@@ -510,17 +510,17 @@ public class InCallActivity extends BaseActivity {
 
             askPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 106, new PermissionManager.PermissionCallback() {
                 @Override
-                public String getRationale(List<String> permissions) {
+                public String explainPermissions(List<String> permissions) {
                     return getString(R.string.permission_explanation_microphone_incall);
                 }
 
                 @Override
-                public void onGranted(List<String> grantedPermissions) {
+                public void onPermissionsGranted(List<String> grantedPermissions) {
                     showOutgoingCall(outboundCall);
                 }
 
                 @Override
-                public void onDenied(List<String> deniedPermissions) {
+                public void onPermissionsDenied(List<String> deniedPermissions) {
                     onMicPermissionDenied(deniedPermissions);
                 }
 

@@ -51,7 +51,6 @@ import com.renrofen.textme3.widget.ChatHeadConversationView;
 import com.renrofen.textme3.widget.chatHeads.ChatHeadsRefreshEvent;
 import com.renrofen.textme3.widget.chatHeads.Floaty;
 
-import de.greenrobot.dao.c.k;
 
 import java.util.Map;
 

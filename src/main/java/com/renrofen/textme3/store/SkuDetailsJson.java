@@ -51,7 +51,7 @@ public class SkuDetailsJson {
         // the same signature string.
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->f:Ljava/lang/Double;");
-        Double value = skuDetails.f;
+        Double value = skuDetails.priceValue;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->f:Ljava/lang/Double;");
         return value;
     }
@@ -64,7 +64,7 @@ public class SkuDetailsJson {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->a:Ljava/lang/String;");
-        String value = skuDetails.a;
+        String value = skuDetails.productId;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->a:Ljava/lang/String;");
         return value;
     }
@@ -77,7 +77,7 @@ public class SkuDetailsJson {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->b:Ljava/lang/String;");
-        String value = skuDetails.b;
+        String value = skuDetails.title;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->b:Ljava/lang/String;");
         return value;
     }
@@ -90,7 +90,7 @@ public class SkuDetailsJson {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->c:Ljava/lang/String;");
-        String value = skuDetails.c;
+        String value = skuDetails.description;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->c:Ljava/lang/String;");
         return value;
     }
@@ -103,7 +103,7 @@ public class SkuDetailsJson {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->e:Ljava/lang/String;");
-        String value = skuDetails.e;
+        String value = skuDetails.currency;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->e:Ljava/lang/String;");
         return value;
     }
@@ -116,7 +116,7 @@ public class SkuDetailsJson {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->o:Ljava/lang/String;");
-        String value = skuDetails.o;
+        String value = skuDetails.priceText;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->o:Ljava/lang/String;");
         return value;
     }
@@ -131,7 +131,7 @@ public class SkuDetailsJson {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.anjlab.android.iab.v3", "Lcom/anjlab/android/iab/v3/SkuDetails;->d:Z");
-        boolean value = skuDetails.d;
+        boolean value = skuDetails.isSubscription;
         instance.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->d:Z");
         return value;
     }

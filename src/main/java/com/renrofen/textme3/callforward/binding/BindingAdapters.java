@@ -321,9 +321,9 @@ public class BindingAdapters {
 
     public static void setLoading (LoadingDots loadingDots, boolean loading){
         if(loading){
-            loadingDots.a();
+            loadingDots.startAnimation();
         } else{
-            loadingDots.b();
+            loadingDots.stopAnimation();
         }
 
     }
@@ -332,7 +332,7 @@ public class BindingAdapters {
      * the layout is not cleared first.
      */
     public static void populateStoreSection(LinearLayout linearLayout, StoreLayoutResponse storeLayoutResponse) {
-        List<StoreTextResponse> textObjects = storeLayoutResponse.getFontFamilyType();
+        List<StoreTextResponse> textObjects = storeLayoutResponse.getHeaderItems();
         if (textObjects == null || textObjects.size() == 0) {
             linearLayout.setVisibility(View.GONE);
         } else {
@@ -368,7 +368,7 @@ public class BindingAdapters {
                 binding.textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
                 binding.setCallForwardItem(text);
-                View view = binding.g();
+                View view = binding.getRoot();
                 if (view != null) {
                     gridLayout.addView(view, index);
                 }
@@ -425,7 +425,7 @@ public class BindingAdapters {
                 }
 
                 binding.setStoreItem(footerButton);
-                View view = binding.g();
+                View view = binding.getRoot();
                 if(view != null) {
                     gridLayout.addView(view, index);
                 }
@@ -442,7 +442,7 @@ public class BindingAdapters {
                 // Weight 1 on every column splits leftover width evenly between the buttons.
                 gridLayoutParams.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f);
 
-                binding.g().setLayoutParams(gridLayoutParams);
+                binding.getRoot().setLayoutParams(gridLayoutParams);
 
                 index++;
             }
