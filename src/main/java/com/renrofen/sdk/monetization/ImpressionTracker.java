@@ -27,7 +27,7 @@ public class ImpressionTracker {
      */
     public static void trackImpression(NativeAd ad) {
 
-        Context context = TextMeUp.a().getApplicationContext();
+        Context context = TextMeUp.getInstance().getApplicationContext();
         CurrentUser user = CurrentUser.loadCurrentUser(context);
 
         if (ad != null) {

@@ -306,7 +306,7 @@ public class InCallActivity extends BaseActivity {
         Conversation conversation = null;
         // Check if there is an existing conversation with that phone number
         Contact contact = DatabaseManager.getInstance(context).getDaoSession().getContactDao().queryBuilder()
-                .where(ContactDao.Properties.Phone.eq(callee))
+                .where(ContactDao.Properties.PhoneNumber.eq(callee))
                 .unique();
 
         if (contact != null) {

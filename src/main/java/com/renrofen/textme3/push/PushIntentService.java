@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 
 /**
  * Service to handle push from {@link PushBroadcastReceiver}

@@ -14,7 +14,7 @@ import com.renrofen.sdk.impl.activity.OverlayActivity;
 import com.renrofen.textme3.NotificationHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.user.CurrentUser;
+import com.renrofen.textme3.session.CurrentUser;
 
 /**
  * This class is a Singleton for AbstractGcmManager
@@ -53,7 +53,7 @@ public class PushManager extends AbstractGcmManager {
             if (message != null) {
                 // Every occurrence of "TextMe" in the pushed text is replaced by the app_name
                 // string.
-                NotificationHelper.showMessage(this, message.replace("TextMe", getString(R.string.app_name)));
+                NotificationHelper.showSimpleNotification(this, getString(R.string.app_name), message.replace("TextMe", getString(R.string.app_name)), null);
             }
         }
 
