@@ -31,9 +31,9 @@ public class PhoneService extends Service {
         return instance != null;
     }
 
-    /** Ready: running and its phone manager holds a core. */
+    /** Ready: running and its phone manager created (whose core may still be null if it failed to start). */
     public static boolean isReady() {
-        return instance != null && PhoneManager.isInstanceCreated() && PhoneManager.getCore() != null;
+        return instance != null && PhoneManager.isInstanceCreated();
     }
 
     public static void start(Context context) {
