@@ -51,7 +51,6 @@ import com.renrofen.textme3.widget.ChatHeadConversationView;
 import com.renrofen.textme3.widget.chatHeads.ChatHeadsRefreshEvent;
 import com.renrofen.textme3.widget.chatHeads.Floaty;
 
-import de.greenrobot.dao.c.k;
 
 import java.util.Map;
 
@@ -78,7 +77,7 @@ public class PushMessageHandler {
 
         // Keys of this map decide the handling below; each handled key clears keepPlaySound so the
         // final pause event is skipped.
-        Map data = remoteMessage.b();
+        Map data = remoteMessage.getData();
 
         boolean keepPlaySound = true;
 
