@@ -73,9 +73,9 @@ public class AuthenticationRequests {
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            final String gcmId = TextMeUp.getInstance().getGcmId();
+            final String bundleId = TextMeUp.getInstance().getBundleId();
 
-            getDeviceApi(request.getContext()).getAuthToken(request.getUsername(), request.getPassword(), gcmId, new Callback() {
+            getDeviceApi(request.getContext()).getAuthToken(request.getUsername(), request.getPassword(), bundleId, new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     handleSuccess((AuthResponse) o, response);
@@ -150,21 +150,21 @@ public class AuthenticationRequests {
      * is made on the main thread.
      */
     public static AuthResponse getAuthTokenSync(final AuthTokenRequest request) {
-        final String gcmId = TextMeUp.getInstance().getGcmId();
-        return getDeviceApi(request.getContext(), false).getAuthTokenSync(request.getUsername(), request.getPassword(), gcmId);
+        final String bundleId = TextMeUp.getInstance().getBundleId();
+        return getDeviceApi(request.getContext(), false).getAuthTokenSync(request.getUsername(), request.getPassword(), bundleId);
     }
 
     // region == SOCIAL LOGIN ==
 
     public static void getSocialAuthToken(final SocialLoginRequest request) {
-        final String gcmId = TextMeUp.getInstance().getGcmId();
+        final String bundleId = TextMeUp.getInstance().getBundleId();
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
                 TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            getDeviceApi(request.getContext()).getSocialAuthToken(request.getSocialToken(), request.getSocialBackend(), gcmId, new Callback() {
+            getDeviceApi(request.getContext()).getSocialAuthToken(request.getSocialToken(), request.getSocialBackend(), bundleId, new Callback() {
 
                 @Override
                 public void success(Object o, Response response) {
@@ -255,14 +255,14 @@ public class AuthenticationRequests {
     // region == PASSWORD ==
     public static void resetPassword(final TokenCallbackRequest request) {
         final Context context = request.getContext();
-        final String gcmId = TextMeUp.getInstance().getGcmId();
+        final String bundleId = TextMeUp.getInstance().getBundleId();
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (request.getProgressDialogMessage() != null) {
                 TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            getDeviceApi(context).resetPassword(request.getToken(), gcmId, new Callback() {
+            getDeviceApi(context).resetPassword(request.getToken(), bundleId, new Callback() {
                 @Override
                 public void success(Object response, retrofit.client.Response response2) {
                     // Here the body itself is a raw Response, so the reason check below reads the
@@ -457,17 +457,17 @@ public class AuthenticationRequests {
                         request.getUsername(),
                         request.getFirstName(),
                         request.getLastName(),
-                        request.getBirthDate(),
                         request.getGender(),
-                        request.getCountryCode(),
+                        request.getAge(),
                         request.getPhoneNumber(),
-                        request.getLanguage(),
-                        request.getTimezone(),
+                        request.getSocialToken(),
+                        TextMeUp.getInstance().getBundleId(),
+                        request.getSocialBackend(),
                         request.getPassword(),
                         request.getEmail(),
                         DeviceHelper.getSystemInfo(request.getContext()),
-                        request.getBundleId(),
-                        request.getReferrer(),
+                        request.getVerificationToken(),
+                        request.isAgeRange(),
                         callback
                 );
             } else {
@@ -475,17 +475,17 @@ public class AuthenticationRequests {
                         request.getUsername(),
                         request.getFirstName(),
                         request.getLastName(),
-                        request.getBirthDate(),
                         request.getGender(),
-                        request.getCountryCode(),
+                        request.getAge(),
                         request.getPhoneNumber(),
-                        request.getLanguage(),
-                        request.getTimezone(),
+                        request.getSocialToken(),
+                        TextMeUp.getInstance().getBundleId(),
+                        request.getSocialBackend(),
                         request.getPassword(),
                         request.getEmail(),
                         DeviceHelper.getSystemInfo(request.getContext()),
-                        request.getBundleId(),
-                        request.getReferrer(),
+                        request.getVerificationToken(),
+                        request.isAgeRange(),
                         callback
                 );
             }
