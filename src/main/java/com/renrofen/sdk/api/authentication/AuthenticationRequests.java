@@ -85,14 +85,14 @@ public class AuthenticationRequests {
                     Log.d(TAG, "getAuthToken success");
 
                     // Insert into Authentication Response
-                    authResponse.setCredentials(new Credentials(request.getUsername(), request.getPassword()));
+                    authResponse.setStore(new Credentials(request.getUsername(), request.getPassword()));
 
                     if (request.getResponseBus() != null) {
                         request.getResponseBus().post(authResponse);
                     }
 
                     if (request.getListener() != null) {
-                        request.getListener().onResponse(authResponse);
+                        request.getListener().onSuccess(authResponse);
                     }
                 }
 
@@ -119,7 +119,7 @@ public class AuthenticationRequests {
 
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -129,7 +129,7 @@ public class AuthenticationRequests {
                         // that case the listener hears nothing. If the exception came later, the
                         // listener still receives the built form.
                         if (request.getListener() != null && form != null) {
-                            request.getListener().onResponse(form);
+                            request.getListener().onError(form);
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class AuthenticationRequests {
             // This is the only method that tells its listener about a missing network, and it does
             // so with null. Listeners must accept a null response.
             if (request.getListener() != null) {
-                request.getListener().onResponse(null);
+                request.getListener().onError(null);
             }
         }
     }
@@ -164,7 +164,7 @@ public class AuthenticationRequests {
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            getDeviceApi(request.getContext()).getSocialAuthToken(request.getSocialToken(), request.getSocialBackend(), bundleId, new Callback() {
+            getDeviceApi(request.getContext()).getSocialAuthToken(request.getSocialAuthToken(), request.getSocialAuthProvider(), bundleId, new Callback() {
 
                 @Override
                 public void success(Object o, Response response) {
@@ -178,15 +178,15 @@ public class AuthenticationRequests {
                         // On this path the AuthResponse carries the social backend in its
                         // next-step field and the social token in its error-code field.
                         // Subscribers read them back from there.
-                        authResponse.setNextStep(request.getSocialBackend());
-                        authResponse.setErrorCode(request.getSocialToken());
+                        authResponse.setNextStep(request.getSocialAuthProvider());
+                        authResponse.setErrorCode(request.getSocialAuthToken());
 
                         if (request.getResponseBus() != null) {
                             request.getResponseBus().post(authResponse);
                         }
 
                         if (request.getListener() != null) {
-                            request.getListener().onResponse(authResponse);
+                            request.getListener().onSuccess(authResponse);
                         }
                     } else {
                         AuthErrorHandler errorHandler = new AuthErrorHandler();
@@ -201,8 +201,8 @@ public class AuthenticationRequests {
 
                         // The form's email and password fields carry the social backend and the
                         // social token, not user credentials.
-                        form.setEmail(request.getSocialBackend())
-                                .setPassword(request.getSocialToken());
+                        form.setEmail(request.getSocialAuthProvider())
+                                .setPassword(request.getSocialAuthToken());
 
                         if (!errorHandler.handleError(form, request)) {
 
@@ -212,7 +212,7 @@ public class AuthenticationRequests {
 
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }
@@ -226,8 +226,8 @@ public class AuthenticationRequests {
 
                         // Same field reuse as on the empty-body path: the backend goes in email
                         // and the social token in password.
-                        form.setEmail(request.getSocialBackend())
-                                .setPassword(request.getSocialToken());
+                        form.setEmail(request.getSocialAuthProvider())
+                                .setPassword(request.getSocialAuthToken());
 
                         if (!errorHandler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
@@ -236,7 +236,7 @@ public class AuthenticationRequests {
 
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -548,7 +548,7 @@ public class AuthenticationRequests {
 
             getDeviceApi(request.getContext()).socialSignUp(
                     request.getName(),
-                    request.getSocialToken(),
+                    request.getSocialAuthToken(),
                     new Callback() {
                         @Override
                         public void success(Object o, Response response) {
@@ -627,7 +627,7 @@ public class AuthenticationRequests {
                         }
 
                         if (request.getListener() != null) {
-                            request.getListener().onResponse(response1);
+                            request.getListener().onSuccess(response1);
                         }
                     }
                 }
@@ -644,7 +644,7 @@ public class AuthenticationRequests {
                             }
 
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -796,7 +796,7 @@ public class AuthenticationRequests {
                     Log.d(TAG, "getVoipAuthToken success");
 
                     if (request.getListener() != null) {
-                        request.getListener().onResponse(authResponse);
+                        request.getListener().onSuccess(authResponse);
                     }
                 }
 
@@ -813,7 +813,7 @@ public class AuthenticationRequests {
                         if (!handler.handleError(form, request)) {
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {

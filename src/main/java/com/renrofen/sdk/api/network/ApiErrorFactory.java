@@ -29,7 +29,7 @@ public abstract class ApiErrorFactory {
      * Builds an ApiError of subclass typeClass from a Retrofit error. A null error throws
      * NullPointerException rather than yielding a half-filled error.
      */
-    public static ApiError fromRetrofitError(Class typeClass, RetrofitError retrofitError) {
+    public static <T extends ApiError> T fromRetrofitError(Class<T> typeClass, RetrofitError retrofitError) {
         if (retrofitError == null) {
             throw new NullPointerException("Retrofit Error is null");
         }
@@ -47,7 +47,7 @@ public abstract class ApiErrorFactory {
         }
         String reason = Response_getReason(retrofitError.getResponse());
         Object body = Response_getBody(retrofitError.getResponse());
-        return createApiError(typeClass, kind, statusCode, message, localizedMessage, reason, body);
+        return typeClass.cast(createApiError(typeClass, kind, statusCode, message, localizedMessage, reason, body));
     }
 
     /**
