@@ -213,7 +213,7 @@ public abstract class ApiErrorFactory {
         return result;
     }
 
-    public static InputStream TypedInput_in(TypedInput typedInput){
+    public static InputStream TypedInput_in(TypedInput typedInput) throws IOException {
         Logger.d("Retrofit|SafeDK: Call> Lretrofit/mime/TypedInput;->in()Ljava/io/InputStream;");
         if (!DexBridge.isSDKEnabled("retrofit2")) {
             return (InputStream) DexBridge.generateEmptyObject("Ljava/io/InputStream;");
