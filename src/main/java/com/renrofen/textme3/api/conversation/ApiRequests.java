@@ -108,7 +108,7 @@ public class ApiRequests {
                         busPost(request.getResponseBus(), response);
                     }
                     if (request.getCallback() != null) {
-                        request.getCallback().onFailure(ApiErrorFactory.fromRetrofitError(ApiError.class, error));
+                        request.getCallback().onError(ApiErrorFactory.fromRetrofitError(ApiError.class, error));
                     }
                 }
             };
@@ -600,7 +600,7 @@ public class ApiRequests {
 
                                     if (!dispatcher.dispatch(promoRequest, request)) {
                                         if (request.getCallback() != null) {
-                                            request.getCallback().onFailure(promoRequest);
+                                            request.getCallback().onError(promoRequest);
                                         }
                                     }
 
@@ -894,7 +894,7 @@ public class ApiRequests {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.i18n.phonenumbers",
                 "Lcom/google/i18n/phonenumbers/j;->a(Ljava/lang/CharSequence;Ljava/lang/String;)Lcom/google/i18n/phonenumbers/l$a;");
-        Phonenumber.PhoneNumber phoneNumber = phoneUtil.a(number, region);
+        Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, region);
         instance.stopMeasure("Lcom/google/i18n/phonenumbers/j;->a(Ljava/lang/CharSequence;Ljava/lang/String;)Lcom/google/i18n/phonenumbers/l$a;");
         return phoneNumber;
     }
@@ -920,7 +920,7 @@ public class ApiRequests {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.i18n.phonenumbers",
                 "Lcom/google/i18n/phonenumbers/j;->c(Lcom/google/i18n/phonenumbers/l$a;)Z");
-        boolean valid = phoneUtil.c(phoneNumber);
+        boolean valid = phoneUtil.isValidNumber(phoneNumber);
         instance.stopMeasure("Lcom/google/i18n/phonenumbers/j;->c(Lcom/google/i18n/phonenumbers/l$a;)Z");
         return valid;
     }
@@ -935,7 +935,7 @@ public class ApiRequests {
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.google.i18n.phonenumbers",
                 "Lcom/google/i18n/phonenumbers/j;->d(Lcom/google/i18n/phonenumbers/l$a;)Ljava/lang/String;");
-        String regionCode = phoneUtil.d(phoneNumber);
+        String regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
         instance.stopMeasure("Lcom/google/i18n/phonenumbers/j;->d(Lcom/google/i18n/phonenumbers/l$a;)Ljava/lang/String;");
         return regionCode;
     }
