@@ -214,7 +214,7 @@ public class ApiClientFactory {
 
                         // Get a new token
                         AuthTokenRequest authRequest = new AuthTokenRequest(context, null, account.name, AuthHelper.getPassword(context), null);
-                        AuthResponse authTokenResponse = AuthenticationRequests.requestAuthToken(authRequest);
+                        AuthResponse authTokenResponse = AuthenticationRequests.getAuthTokenSync(authRequest);
 
                         // Make sure password and email are saved along with the token
                         authTokenResponse.setPassword(AuthHelper.getPassword(context));
@@ -234,7 +234,7 @@ public class ApiClientFactory {
                     } else if (jwtToken.isExpiringSoon()) {
                         // Renew the token
                         TokenLookupRequest authRequest = new TokenLookupRequest(context, null, jwtToken.toString(), tokenType);
-                        AuthTokenResponse authTokenResponse = AuthenticationRequests.refreshAuthToken(authRequest);
+                        AuthTokenResponse authTokenResponse = AuthenticationRequests.refreshTokenSynchronous(authRequest);
                         authTokenResponse.setTokenType(tokenType);
 
                         jwtToken = new JwtToken(authTokenResponse.getToken());
