@@ -73,9 +73,9 @@ public class AuthenticationRequests {
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            final String gcmId = TextMeUp.getInstance().getGcmId();
+            final String bundleId = TextMeUp.getInstance().getBundleId();
 
-            getDeviceApi(request.getContext()).getAuthToken(request.getUsername(), request.getPassword(), gcmId, new Callback() {
+            getDeviceApi(request.getContext()).getAuthToken(request.getUsername(), request.getPassword(), bundleId, new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     handleSuccess((AuthResponse) o, response);
@@ -85,14 +85,14 @@ public class AuthenticationRequests {
                     Log.d(TAG, "getAuthToken success");
 
                     // Insert into Authentication Response
-                    authResponse.setCredentials(new Credentials(request.getUsername(), request.getPassword()));
+                    authResponse.setStore(new Credentials(request.getUsername(), request.getPassword()));
 
                     if (request.getResponseBus() != null) {
                         request.getResponseBus().post(authResponse);
                     }
 
                     if (request.getListener() != null) {
-                        request.getListener().onResponse(authResponse);
+                        request.getListener().onSuccess(authResponse);
                     }
                 }
 
@@ -119,7 +119,7 @@ public class AuthenticationRequests {
 
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -129,7 +129,7 @@ public class AuthenticationRequests {
                         // that case the listener hears nothing. If the exception came later, the
                         // listener still receives the built form.
                         if (request.getListener() != null && form != null) {
-                            request.getListener().onResponse(form);
+                            request.getListener().onError(form);
                         }
                     }
                 }
@@ -139,7 +139,7 @@ public class AuthenticationRequests {
             // This is the only method that tells its listener about a missing network, and it does
             // so with null. Listeners must accept a null response.
             if (request.getListener() != null) {
-                request.getListener().onResponse(null);
+                request.getListener().onError(null);
             }
         }
     }
@@ -150,21 +150,21 @@ public class AuthenticationRequests {
      * is made on the main thread.
      */
     public static AuthResponse getAuthTokenSync(final AuthTokenRequest request) {
-        final String gcmId = TextMeUp.getInstance().getGcmId();
-        return getDeviceApi(request.getContext(), false).getAuthTokenSync(request.getUsername(), request.getPassword(), gcmId);
+        final String bundleId = TextMeUp.getInstance().getBundleId();
+        return getDeviceApi(request.getContext(), false).getAuthTokenSync(request.getUsername(), request.getPassword(), bundleId);
     }
 
     // region == SOCIAL LOGIN ==
 
     public static void getSocialAuthToken(final SocialLoginRequest request) {
-        final String gcmId = TextMeUp.getInstance().getGcmId();
+        final String bundleId = TextMeUp.getInstance().getBundleId();
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             if (request.getProgressDialogMessage() != null) {
                 TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            getDeviceApi(request.getContext()).getSocialAuthToken(request.getSocialToken(), request.getSocialBackend(), gcmId, new Callback() {
+            getDeviceApi(request.getContext()).getSocialAuthToken(request.getSocialAuthToken(), request.getSocialAuthProvider(), bundleId, new Callback() {
 
                 @Override
                 public void success(Object o, Response response) {
@@ -178,15 +178,15 @@ public class AuthenticationRequests {
                         // On this path the AuthResponse carries the social backend in its
                         // next-step field and the social token in its error-code field.
                         // Subscribers read them back from there.
-                        authResponse.setNextStep(request.getSocialBackend());
-                        authResponse.setErrorCode(request.getSocialToken());
+                        authResponse.setNextStep(request.getSocialAuthProvider());
+                        authResponse.setErrorCode(request.getSocialAuthToken());
 
                         if (request.getResponseBus() != null) {
                             request.getResponseBus().post(authResponse);
                         }
 
                         if (request.getListener() != null) {
-                            request.getListener().onResponse(authResponse);
+                            request.getListener().onSuccess(authResponse);
                         }
                     } else {
                         AuthErrorHandler errorHandler = new AuthErrorHandler();
@@ -201,8 +201,8 @@ public class AuthenticationRequests {
 
                         // The form's email and password fields carry the social backend and the
                         // social token, not user credentials.
-                        form.setEmail(request.getSocialBackend())
-                                .setPassword(request.getSocialToken());
+                        form.setEmail(request.getSocialAuthProvider())
+                                .setPassword(request.getSocialAuthToken());
 
                         if (!errorHandler.handleError(form, request)) {
 
@@ -212,7 +212,7 @@ public class AuthenticationRequests {
 
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }
@@ -226,8 +226,8 @@ public class AuthenticationRequests {
 
                         // Same field reuse as on the empty-body path: the backend goes in email
                         // and the social token in password.
-                        form.setEmail(request.getSocialBackend())
-                                .setPassword(request.getSocialToken());
+                        form.setEmail(request.getSocialAuthProvider())
+                                .setPassword(request.getSocialAuthToken());
 
                         if (!errorHandler.handleError(form, request)) {
                             if (request.getResponseBus() != null) {
@@ -236,7 +236,7 @@ public class AuthenticationRequests {
 
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -255,14 +255,14 @@ public class AuthenticationRequests {
     // region == PASSWORD ==
     public static void resetPassword(final TokenCallbackRequest request) {
         final Context context = request.getContext();
-        final String gcmId = TextMeUp.getInstance().getGcmId();
+        final String bundleId = TextMeUp.getInstance().getBundleId();
         if (NetworkUtils.isNetworkAvailable(context)) {
             if (request.getProgressDialogMessage() != null) {
                 TextMeUp.getAdBus().post(new ProgressDialogConfiguration(TAG)
                         .setProgressMessage(request.getProgressDialogMessage()));
             }
 
-            getDeviceApi(context).resetPassword(request.getToken(), gcmId, new Callback() {
+            getDeviceApi(context).resetPassword(request.getToken(), bundleId, new Callback() {
                 @Override
                 public void success(Object response, retrofit.client.Response response2) {
                     // Here the body itself is a raw Response, so the reason check below reads the
@@ -457,17 +457,17 @@ public class AuthenticationRequests {
                         request.getUsername(),
                         request.getFirstName(),
                         request.getLastName(),
-                        request.getBirthDate(),
                         request.getGender(),
-                        request.getCountryCode(),
+                        request.getAge(),
                         request.getPhoneNumber(),
-                        request.getLanguage(),
-                        request.getTimezone(),
+                        request.getSocialToken(),
+                        TextMeUp.getInstance().getBundleId(),
+                        request.getSocialBackend(),
                         request.getPassword(),
                         request.getEmail(),
                         DeviceHelper.getSystemInfo(request.getContext()),
-                        request.getBundleId(),
-                        request.getReferrer(),
+                        request.getVerificationToken(),
+                        request.isAgeRange(),
                         callback
                 );
             } else {
@@ -475,17 +475,17 @@ public class AuthenticationRequests {
                         request.getUsername(),
                         request.getFirstName(),
                         request.getLastName(),
-                        request.getBirthDate(),
                         request.getGender(),
-                        request.getCountryCode(),
+                        request.getAge(),
                         request.getPhoneNumber(),
-                        request.getLanguage(),
-                        request.getTimezone(),
+                        request.getSocialToken(),
+                        TextMeUp.getInstance().getBundleId(),
+                        request.getSocialBackend(),
                         request.getPassword(),
                         request.getEmail(),
                         DeviceHelper.getSystemInfo(request.getContext()),
-                        request.getBundleId(),
-                        request.getReferrer(),
+                        request.getVerificationToken(),
+                        request.isAgeRange(),
                         callback
                 );
             }
@@ -548,7 +548,7 @@ public class AuthenticationRequests {
 
             getDeviceApi(request.getContext()).socialSignUp(
                     request.getName(),
-                    request.getSocialToken(),
+                    request.getSocialAuthToken(),
                     new Callback() {
                         @Override
                         public void success(Object o, Response response) {
@@ -627,7 +627,7 @@ public class AuthenticationRequests {
                         }
 
                         if (request.getListener() != null) {
-                            request.getListener().onResponse(response1);
+                            request.getListener().onSuccess(response1);
                         }
                     }
                 }
@@ -644,7 +644,7 @@ public class AuthenticationRequests {
                             }
 
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
@@ -796,7 +796,7 @@ public class AuthenticationRequests {
                     Log.d(TAG, "getVoipAuthToken success");
 
                     if (request.getListener() != null) {
-                        request.getListener().onResponse(authResponse);
+                        request.getListener().onSuccess(authResponse);
                     }
                 }
 
@@ -813,7 +813,7 @@ public class AuthenticationRequests {
                         if (!handler.handleError(form, request)) {
                             // listener
                             if (request.getListener() != null) {
-                                request.getListener().onResponse(form);
+                                request.getListener().onError(form);
                             }
                         }
                     }catch (NullPointerException npe) {
