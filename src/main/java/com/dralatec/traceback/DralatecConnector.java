@@ -3,6 +3,7 @@ package com.dralatec.traceback;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dralatec.traceback.events.AdConnectorEventHandler;
 import com.dralatec.traceback.events.SessionToken;
 
 import java.util.ArrayList;
@@ -95,6 +96,11 @@ public abstract class DralatecConnector implements IConnector {
 
     @Override
     public void shutdown() {
+        for (IConnectorAdListener listener : adListeners) {
+            if (listener instanceof AdConnectorEventHandler) {
+                ((AdConnectorEventHandler) listener).destroy();
+            }
+        }
         adListeners.clear();
     }
 }

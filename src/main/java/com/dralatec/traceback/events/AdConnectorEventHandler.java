@@ -84,6 +84,15 @@ public abstract class AdConnectorEventHandler
 	/** Registers this integration's local events; called once, from the constructor. */
 	public abstract void register();
 
+	/** Removes this integration's handlers; called when its connector shuts down. */
+	public void destroy() {
+	}
+
+	/** The local event's argument at the index, or null when it has none there. */
+	protected static Object getParam(int index, Object[] params) {
+		return params != null && index < params.length ? params[index] : null;
+	}
+
 	@Override
 	public DralatecConnector getConnector() {
 		return connector;

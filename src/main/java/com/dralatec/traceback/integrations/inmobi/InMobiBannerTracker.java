@@ -71,7 +71,7 @@ final class InMobiBannerTracker extends InMobiAdapterBase {
                     curr = (View) curr.getParent();
                 }
 
-                String source = tracker.getSourceName(tracker.getBannerObject((InMobiBanner) curr));
+                String source = tracker.readLongFieldAsString(curr);
                 tracker.viewSources.put(bannerView, source);
 
                 tracker.sendEvent(tracker.EVENT_AD_DISPLAYED, tracker.createEventParams(args, Advertising.AdType.BANNER, source));

@@ -113,6 +113,34 @@ final class MillennialBannerIntegration extends AdConnectorEventHandler {
         removeViewListeners(buildBannerParams());
     }
 
+    /** A banner is a Millennial web view outside Millennial's own full-screen activities. */
+    private boolean isBannerView(WebView view) {
+        return view instanceof MMWebView && !view.getContext().getClass().getName().startsWith(packageName);
+    }
+
+    private JSONObject createViewParams(WebView view) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put(EVENT_KEY_AD_PACKAGE, packageName);
+        } catch (JSONException e) {
+            LogUtils.LogError(getConnector().getConnectorDisplayName(), e.getLocalizedMessage());
+        }
+        return params;
+    }
+
+    private JSONObject buildEventData(JSONObject eventData, Advertising.AdType adType, WebView view) {
+        JSONObject data = getAgent().copyJSONObject(eventData);
+        try {
+            data.put(EVENT_KEY_AD_TYPE, adType.getValue());
+            data.put(EVENT_KEY_INTEGRATION, getConnector().getConnectorName());
+            data.put(EVENT_KEY_IV, getConnector().getConnectorVersion());
+            data.put(EVENT_KEY_SIV, getConnector().getSdkVersion());
+        } catch (JSONException e) {
+            LogUtils.LogError(getConnector().getConnectorDisplayName(), e.getLocalizedMessage());
+        }
+        return data;
+    }
+
     private JSONObject buildBannerParams() {
         JSONObject bannerParams = new JSONObject();
         try {
