@@ -1,0 +1,40 @@
+package com.dralatec.traceback.integrations.evriria;
+
+import com.dralatec.traceback.Advertising;
+import com.dralatec.traceback.DralatecConnector;
+import com.dralatec.traceback.LogUtils;
+import com.dralatec.traceback.events.EventKeys;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Watches EvriRia's interstitial activity and reports its ad events through the library. */
+final class EvriRiaInterstitialListener extends EvriRiaAdapter {
+    static final String AD_ACTIVITY = "com.evriria.sdk.EvriRiaInterstitialActivity";
+
+    EvriRiaInterstitialListener(DralatecConnector connector) {
+        super(connector);
+    }
+
+    @Override
+    public void setupListeners() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(EventKeys.AD_NETWORK, getConnector().getConnectorDisplayName());
+            json.put(EventKeys.TITLE, AD_ACTIVITY);
+        } catch (JSONException e) {
+            LogUtils.LogError(getConnector().getConnectorDisplayName(), e.getLocalizedMessage());
+        }
+        setupActivityListener(json);
+    }
+
+    @Override
+    public void register() {
+    }
+
+    @Override
+    void processEvent(JSONObject eventJSON, JSONObject origEventJSON) {
+        sendEvent(EVENT_AD_DISPLAYED, buildEvent(eventJSON, Advertising.AdType.INTERSTITIAL,
+                origEventJSON == null ? null : origEventJSON.optString(EventKeys.PLACEMENT, null)));
+    }
+}
