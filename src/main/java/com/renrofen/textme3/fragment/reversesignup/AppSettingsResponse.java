@@ -1,5 +1,6 @@
 package com.renrofen.textme3.fragment.reversesignup;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.renrofen.sdk.authentication.CountryAppSettings;
 
@@ -21,15 +22,19 @@ public class AppSettingsResponse {
      */
     public static class SignUpConfig {
 
+        @Expose
         @SerializedName("age_input")
         private boolean ageInput;
 
+        @Expose
         @SerializedName("age_selector")
         private boolean ageSelector;
 
+        @Expose
         @SerializedName("age_switch")
         private boolean ageSwitch;
 
+        @Expose
         @SerializedName("gender_options")
         private List<String> genderOptions;
 
@@ -55,15 +60,19 @@ public class AppSettingsResponse {
      */
     public static class SignUpSettings {
 
+        @Expose
         @SerializedName("age_edit_text_enabled")
         private boolean ageEditTextEnabled;
 
+        @Expose
         @SerializedName("age_opt_in_enabled")
         private boolean ageOptInEnabled;
 
+        @Expose
         @SerializedName("age_spinner_enabled")
         private boolean ageSpinnerEnabled;
 
+        @Expose
         @SerializedName("country_codes")
         private List<String> countryCodes;
 
@@ -84,39 +93,51 @@ public class AppSettingsResponse {
         }
     }
 
+    @Expose
     @SerializedName("environment")
     private EnvironmentType environment;
 
+    @Expose
     @SerializedName("reverse_signup")
     public boolean reverseSignUp;
 
+    @Expose
     @SerializedName("country_info")
     public CountryAppSettings countryInfo;
 
+    @Expose
     @SerializedName("phone_number")
     public String phoneNumber;
 
+    @Expose
     @SerializedName("signup_config")
     public SignUpConfig ageConfig;
 
+    @Expose
     @SerializedName("signup_settings")
     private SignUpSettings signUpSettings;
 
+    @Expose
     @SerializedName("signup_options")
     private List<String> signUpOptions;
 
+    @Expose
     @SerializedName("age_required")
     private boolean ageRequired;
 
+    @Expose
     @SerializedName("minimum_age")
     private int minimumAge = 13;
 
+    @Expose
     @SerializedName("profile_info_required")
     private boolean profileInfoRequired;
 
+    @Expose
     @SerializedName("country_settings")
     private CountryAppSettings countrySettings;
 
+    @Expose
     @SerializedName("country_settings_list")
     private List<CountryAppSettings> countrySettingsList;
 
