@@ -205,17 +205,17 @@ public class DeepLinkHandler {
         switch (action) {
             case "reload_settings": {
                 if (CurrentUser.loadCurrentUser(context) != null) {
-                    CurrentUser.loadCurrentUser(context).refreshSettings(context, new SettingsListener() {
+                    CurrentUser.loadCurrentUser(context).fetchSettings(context, new SettingsListener() {
                         @Override
                         public void onSettingsLoaded(SettingsResponse response) {
                         }
 
                         @Override
-                        public void onSettingsUpdated(SettingsResponse response) {
+                        public void onOfflineSettings(SettingsResponse response) {
                         }
 
                         @Override
-                        public void onSettingsError(SettingsResponse response) {
+                        public void onSettingsFailed(SettingsResponse response) {
                         }
                     });
                 }

@@ -42,6 +42,7 @@ import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.model.ConversationBitmap;
 import com.renrofen.textme3.push.PushNotification;
+import com.renrofen.textme3.phone.PhoneService;
 import com.renrofen.textme3.session.CurrentUser;
 
 import java.util.ArrayList;
@@ -57,6 +58,8 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
     static private AlarmManager alarmManager;
     private static PendingIntent reminderIntent;
     private static Long lastConversationId = 0l;
+    // Built while the app was in front and handed to the screen instead of shown; by id.
+    private static final java.util.Map<Integer, Notification> heldNotifications = new java.util.HashMap<>();
 
     private NotificationHelper(Context context) {
         super(context);
@@ -851,6 +854,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
                     pushNotification = new PushNotification(null, rawNotification, headline, headline2, avatar, intent);
                 }
                 pushNotification.setNotificationId(notificationId);
+                heldNotifications.put(notificationId, pushNotification.getNotification());
 
                 ottoPost(TextMeUp.getEventBus(), pushNotification);
 
@@ -907,7 +911,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
             // 1000 * 60 * 5 = 300000 ms on the elapsed-realtime clock, so the reminder is
             // unaffected by wall-clock changes and wakes the device. On API 19 and later set() may
             // deliver late.
-            alarmManager.set(SystemClock.ELAPSED_REALTIME_WAKEUP, milis, reminderIntent);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, milis, reminderIntent);
         }
 
     }
@@ -1157,5 +1161,59 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
         StartTimeStats.getInstance().startMeasure("com.crashlytics", "Lcom/crashlytics/android/Crashlytics;->log(ILjava/lang/String;Ljava/lang/String;)V");
         Crashlytics.log(level, tag, msg);
         StartTimeStats.getInstance().stopMeasure("Lcom/crashlytics/android/Crashlytics;->log(ILjava/lang/String;Ljava/lang/String;)V");
+    }
+
+    public static void cancel(int notificationId) {
+        cancelNotification(notificationId);
+    }
+
+    /** The user is on the screen these notifications point to: they go, and are held no more. */
+    public static void clearNotifications(int notificationId) {
+        heldNotifications.remove(notificationId);
+        cancelNotification(notificationId);
+    }
+
+    /** The app came back to the front: what it shows now replaces the notification of that id. */
+    public static void refreshNotifications(int notificationId) {
+        cancelNotification(notificationId);
+    }
+
+    /** Shows the held notification of that id after the delay, unless cleared in between. */
+    public static void scheduleNotification(int delayMs, final int notificationId) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Notification notification = heldNotifications.remove(notificationId);
+                if (notification != null) {
+                    showNotification(notificationId, notification);
+                }
+            }
+        }, delayMs);
+    }
+
+    /** Shows every held notification after the delay. */
+    public static void schedule(int delayMs) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                for (Integer id : new java.util.ArrayList<>(heldNotifications.keySet())) {
+                    showNotification(id, heldNotifications.remove(id));
+                }
+            }
+        }, delayMs);
+    }
+
+    /** Starts the phone service after the delay. */
+    public static void scheduleStart(int delayMs) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                PhoneService.start(TextMeUp.getAppContext());
+            }
+        }, delayMs);
+    }
+
+    public static void showInAppNotification(Context context, String title, String message, PendingIntent sender, Bitmap photo) {
+        showAlertBanner(context, title, message, photo, sender);
     }
 }

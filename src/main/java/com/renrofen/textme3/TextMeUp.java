@@ -57,6 +57,7 @@ import com.renrofen.textme3.model.LabelHolder;
 import com.renrofen.textme3.model.OutboundCallEvent;
 import com.renrofen.textme3.model.TokenHolder;
 import com.renrofen.textme3.overlay.OverlayManager;
+import com.renrofen.textme3.phone.IncomingCallManager;
 import com.renrofen.textme3.phone.SipCallManager;
 import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.widget.AppRatingPrompt;
@@ -80,6 +81,10 @@ public class TextMeUp extends AbstractBaseApplication {
     private static Bus eventBus;
     private static TextMeUp instance;
     private DeepLinkHandler pendingDeepLink;
+    private static ThirdPartySdkInitializer sdkInitializer;
+    private static IncomingCallManager incomingCallManager;
+    private boolean dialerVisible;
+    private String targetingInfo;
 
     /**
      * The running application, set at the start of onCreate; null before.
@@ -705,10 +710,6 @@ public class TextMeUp extends AbstractBaseApplication {
         }
     }
 
-    public NativeAd getFbAd(String placementId) {
-        return fbAds.get(placementId);
-    }
-
     public com.mopub.nativeads.NativeAd getMpAd(String adUnitId) {
         return mpAds.get(adUnitId);
     }
@@ -744,6 +745,58 @@ public class TextMeUp extends AbstractBaseApplication {
             return null;
         }
         return getInstance().getApplicationContext();
+    }
+
+    public static boolean isMain(Context context) {
+        return isMainBundle(context);
+    }
+
+    public static ThirdPartySdkInitializer getSdkInitializer() {
+        if (sdkInitializer == null) {
+            sdkInitializer = new ThirdPartySdkInitializer();
+        }
+        return sdkInitializer;
+    }
+
+    public static IncomingCallManager getIncomingCallManager() {
+        if (incomingCallManager == null) {
+            incomingCallManager = new IncomingCallManager();
+        }
+        return incomingCallManager;
+    }
+
+    public static NotificationHelper getNotificationHelper() {
+        return NotificationHelper.getInstance(getAppContext());
+    }
+
+    /**
+     * True while the dialer screen is shown; set by the screen that shows it.
+     */
+    public boolean isDialerVisible() {
+        return dialerVisible;
+    }
+
+    public void setDialerVisible(boolean visible) {
+        dialerVisible = visible;
+    }
+
+    /**
+     * Suffix of the linphone config file name: one file per signed-in user.
+     */
+    public String getPhoneRcSuffix() {
+        CurrentUser user = CurrentUser.getCurrentUser();
+        return user != null ? user.getIdString() : "default";
+    }
+
+    /**
+     * Extra ad-targeting keywords, set from the app settings; null when none.
+     */
+    public String getTargetingInfo() {
+        return targetingInfo;
+    }
+
+    public void setTargetingInfo(String targetingInfo) {
+        this.targetingInfo = targetingInfo;
     }
 
     /**

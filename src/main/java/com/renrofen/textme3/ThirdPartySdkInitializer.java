@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
@@ -67,6 +68,22 @@ public class ThirdPartySdkInitializer {
         initBatch(application);
         initSecondaryAnalytics(application);
 
+    }
+
+    /**
+     * Late start, once the user's settings are in: the analytics that follow the user's tracking
+     * options.
+     */
+    public static void initialize(Application application) {
+        initAnalytics(application);
+    }
+
+    /**
+     * Late start from the main screen, once a user is signed in.
+     */
+    public void initialize(Activity activity, SharedPreferences preferences) {
+        onActivityCreated(activity);
+        initAnalytics(activity.getApplication());
     }
 
     public static void onActivityCreated(Activity activity) {

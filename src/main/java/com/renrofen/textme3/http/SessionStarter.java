@@ -24,17 +24,17 @@ public class SessionStarter {
         if (user.getSettingsFromApp() == null) {
             user.startSession(TextMeUp.getInstance().getApplicationContext(), new SettingsListener() {
                 @Override
-                public void onSettingsReceived(SettingsResponse response) {
+                public void onSettingsLoaded(SettingsResponse response) {
                     onSessionStarted(restart, startApp);
                 }
 
                 @Override
-                public void onSettingsRefreshed(SettingsResponse response) {
+                public void onOfflineSettings(SettingsResponse response) {
                     onSessionStarted(restart, startApp);
                 }
 
                 @Override
-                public void onSettingsError(SettingsResponse response) {
+                public void onSettingsFailed(SettingsResponse response) {
                     // On error the session still completes if a response object was delivered.
                     // With a null response, onSessionStarted is never called.
                     a.a.a_2.c("onErrorStartingSession", new Object[0]);

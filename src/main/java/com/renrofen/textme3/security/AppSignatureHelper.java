@@ -58,4 +58,14 @@ public class AppSignatureHelper {
     }
 
 
+    /** The key of the app's request cipher and signature: the SHA-256 of its signing certificate. */
+    public static byte[] getKeyBytes(Context context) {
+        return getSignatureHash(context);
+    }
+
+    /** The device identifier sent with signed requests. */
+    public static String getIdentifier(Context context) {
+        return com.renrofen.sdk.base.application.AbstractBaseApplication.getInstance().getDeviceIdentifier();
+    }
+
 }

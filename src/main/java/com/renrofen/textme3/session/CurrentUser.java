@@ -45,6 +45,7 @@ import com.renrofen.textme3.database.gen.DaoSession;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.database.gen.PhoneNumberDao;
 import com.renrofen.textme3.database.gen.UserDao;
+import com.renrofen.textme3.fragment.reversesignup.AppSettingsResponse;
 import com.renrofen.textme3.store.billing.StorePageResponse;
 import com.renrofen.textme3.widget.chatHeads.ChatHeadsEvent;
 
@@ -83,6 +84,8 @@ public class CurrentUser extends AbstractUser {
 
     private boolean accountChanged = false;
     private boolean viewabilityEnabled = false;
+    private transient AppSettingsResponse appSettings;
+    private transient boolean certificatePinningEnabled;
 
     // Constructor
 
@@ -594,6 +597,10 @@ public class CurrentUser extends AbstractUser {
 
     // Login / Logout
 
+    public void refresh() {
+        refresh(TextMeUp.getAppContext());
+    }
+
     @Override
     public void refresh(Context context) {
         saveToDatabase(this, context);
@@ -713,6 +720,83 @@ public class CurrentUser extends AbstractUser {
         }
 
         return contact;
+    }
+
+    public static CurrentUser getInstance() {
+        return getCurrentUser();
+    }
+
+    public static CurrentUser getInstance(Context context) {
+        return loadCurrentUser(context);
+    }
+
+    public static CurrentUser getShared(Context context) {
+        return loadCurrentUser(context);
+    }
+
+    public static CurrentUser getCurrent() {
+        return getCurrentUser();
+    }
+
+    public SettingsResponse getSettings(Context context) {
+        return ensureSettings(context);
+    }
+
+    public String getUserIdString() {
+        return getIdString();
+    }
+
+    public String getCountryIso() {
+        return getIsoCountry();
+    }
+
+    public String getPhoneNumber() {
+        return getPhone();
+    }
+
+    public String getDisplayName() {
+        return TextUtils.isEmpty(getFullName().trim()) ? getUsername() : getFullName();
+    }
+
+    public Integer getBalance() {
+        return getCredits();
+    }
+
+    public AppSettingsResponse getAppSettings() {
+        return appSettings;
+    }
+
+    public void setAppSettings(AppSettingsResponse appSettings) {
+        this.appSettings = appSettings;
+    }
+
+    public boolean isCertificatePinningEnabled() {
+        return certificatePinningEnabled;
+    }
+
+    public void setCertificatePinningEnabled(boolean enabled) {
+        certificatePinningEnabled = enabled;
+    }
+
+    public com.renrofen.sdk.api.core.response.AdUnitConfig getAdConfig(Context context) {
+        SettingsResponse settings = ensureSettings(context);
+        return settings != null ? settings.getAdConfig() : null;
+    }
+
+    /**
+     * A premium account sees no ads.
+     */
+    public boolean isAdFree(Context context) {
+        SettingsResponse settings = ensureSettings(context);
+        return settings != null && settings.isPremium();
+    }
+
+    public boolean isAutoScrollEnabled(Context context) {
+        return getPreferences2(context).getBoolean("auto_scroll", true);
+    }
+
+    public void loadProfilePicture(Context context, String remoteUrl, android.widget.ImageView picture, int placeHolder, com.squareup.picasso.Transformation transform, boolean rounded) {
+        loadProfilePictureInto(context, remoteUrl, picture, placeHolder, transform, rounded);
     }
 
     public SettingsResponse getSettingsFromApp() {

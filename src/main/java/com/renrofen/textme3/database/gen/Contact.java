@@ -1041,4 +1041,44 @@ public class Contact implements Serializable {
 
         return contactAsString;
     }
+
+    public boolean isMe(@NonNull Context context) {
+        return isCurrentUser(context);
+    }
+
+    public boolean hasProfilePicture(@NonNull Context context) {
+        return hasPictureFile(context);
+    }
+
+    /** The round picture with a border of the given color and width; null without a picture. */
+    @Nullable
+    public Bitmap getAvatar(@NonNull Context context, int dpSize, int borderColor, int borderSize) {
+        return getThumbnail(context, dpSize, borderSize, borderColor);
+    }
+
+    public Bitmap getDefaultAvatar(@NonNull Context context, int borderColor) {
+        return createPlaceholderAvatar(context, borderColor);
+    }
+
+    public String getUsername() {
+        return getUserName();
+    }
+
+    public String getPhone() {
+        return getPhoneNumber();
+    }
+
+    /** Messages of this contact always notify, read or not; kept in the app preferences. */
+    public boolean isAlwaysNotify() {
+        return notifyPreferences().getBoolean("always_notify_" + getId(), false);
+    }
+
+    /** Messages of this contact never notify; kept in the app preferences. */
+    public boolean isSilent() {
+        return notifyPreferences().getBoolean("silent_" + getId(), false);
+    }
+
+    private static android.content.SharedPreferences notifyPreferences() {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(com.renrofen.textme3.TextMeUp.getAppContext());
+    }
 }

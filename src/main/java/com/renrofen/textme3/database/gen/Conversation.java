@@ -608,4 +608,29 @@ public class Conversation {
         }
     }
 
+
+    /** The color of the user's number this conversation goes through, else the app's default. */
+    public com.renrofen.sdk.util.ColorSet getColorSet() {
+        PhoneNumber number = phoneNumberId == null || daoSession == null ? null : getPhoneNumber();
+        return number != null ? number.getColorSet() : com.renrofen.sdk.util.ColorSet.getDefault();
+    }
+
+    public com.renrofen.sdk.util.ColorSet getColorTheme() {
+        return getColorSet();
+    }
+
+    /**
+     * The request signature header: HMAC-SHA256, keyed by the app's signature hash, over the
+     * timestamp, the request (URL and body) and the device identifier, in hex.
+     */
+    public static String computeRequestHeader(Context context, String timestamp, String request, String deviceIdentifier) throws Exception {
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+        mac.init(new javax.crypto.spec.SecretKeySpec(com.renrofen.textme3.security.AppSignatureHelper.getKeyBytes(context), "HmacSHA256"));
+        byte[] digest = mac.doFinal((timestamp + request + deviceIdentifier).getBytes("UTF-8"));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
 }

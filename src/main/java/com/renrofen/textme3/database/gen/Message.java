@@ -261,4 +261,17 @@ public class Message {
         }
     }
 
+
+    /** Messages from others not read yet, over all conversations. */
+    public static long getUnreadCount(Context context) {
+        List<Message> candidates = com.renrofen.textme3.database.DatabaseManager.getInstance(context).getMessageDao().queryBuilder()
+                .where(MessageDao.Properties.Status.lt(Status.READ.ordinal())).list();
+        long count = 0;
+        for (Message message : candidates) {
+            if (message.isUnread(context)) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

@@ -280,4 +280,8 @@ public class PhoneNumber {
         return out.toString();
     }
 
+
+    public com.renrofen.sdk.util.ColorSet getColorSet() {
+        return color != null ? new com.renrofen.sdk.util.ColorSet(color) : com.renrofen.sdk.util.ColorSet.getDefault();
+    }
 }
