@@ -1034,7 +1034,7 @@ public class DeepLinkHandler {
         }
 
         StartTimeStats.getInstance().startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
-        owner.c(event);
+        owner.post(event);
         StartTimeStats.getInstance().stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
     }
 }

@@ -1216,4 +1216,8 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
     public static void showInAppNotification(Context context, String title, String message, PendingIntent sender, Bitmap photo) {
         showAlertBanner(context, title, message, photo, sender);
     }
+
+    public void load(Context context, android.content.SharedPreferences preferences) {
+        loadPreferences(context, preferences);
+    }
 }

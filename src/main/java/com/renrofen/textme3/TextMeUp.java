@@ -765,6 +765,13 @@ public class TextMeUp extends AbstractBaseApplication {
         return incomingCallManager;
     }
 
+    /**
+     * The notification settings, read from the default preferences at start.
+     */
+    public static NotificationHelper getSettings() {
+        return getNotificationHelper();
+    }
+
     public static NotificationHelper getNotificationHelper() {
         return NotificationHelper.getInstance(getAppContext());
     }

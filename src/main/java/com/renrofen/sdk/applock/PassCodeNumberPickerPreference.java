@@ -42,7 +42,7 @@ public class PassCodeNumberPickerPreference extends DialogPreference {
 
             persistInt(value);
             callChangeListener(value);
-            AbstractBaseApplication.d().setTimeout(value.intValue());
+            AbstractBaseApplication.getAppLockManager().setTimeout(value.intValue());
         }
     }
 

@@ -26,8 +26,8 @@ import com.renrofen.textme3.session.CurrentUser;
 import java.util.ArrayList;
 import java.util.Map;
 
-import rx.d_2;
-import rx.f_2;
+import rx.Emitter;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -64,10 +64,10 @@ public class TextMeAnalytics {
 
         Log.d(TAG, "prepareActivityAsync");
 
-        f_2.a(emit -> initAmazonManagers(context, emit), d_2.a_2.LATEST)
-                .b(Schedulers.newThread())
-        .a(() -> onPrepareSuccess())
-                .a(o -> onPrepared(o), e -> onPrepareError((Throwable)e));
+        Observable.create((Emitter<Object> emit) -> initAmazonManagers(context, emit), Emitter.BackpressureMode.LATEST)
+                .subscribeOn(Schedulers.newThread())
+        .doOnCompleted(() -> onPrepareSuccess())
+                .subscribe(o -> onPrepared(o), e -> onPrepareError((Throwable)e));
 
     }
 
@@ -75,7 +75,7 @@ public class TextMeAnalytics {
      * Both managers use the same identity pool resource and differ only in app id. Either one
      * stays null if the SDK is disabled or creation throws.
      */
-    private void initAmazonManagers(Context context, d_2 emit) {
+    private void initAmazonManagers(Context context, Emitter<Object> emit) {
         Log.d(TAG, "ActivityAsync doInBackground");
 
         DeviceHelper.updateComponentsForDevice(context);
@@ -277,9 +277,9 @@ public class TextMeAnalytics {
     public void loadProductDetails(final Activity context, final NameHolder event) {
 
         // Make sure the product details are stored, off the main thread
-        f_2.a(() -> ensureProductStored(context, event))
-                .b(Schedulers.io())
-                .a(b -> onProductDetailsLoaded(b), e -> logProductError(e));
+        Observable.fromCallable(() -> ensureProductStored(context, event))
+                .subscribeOn(Schedulers.io())
+                .subscribe(b -> onProductDetailsLoaded(b), e -> logProductError(e));
 
 
     }
@@ -330,7 +330,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;->a(Ljava/lang/String;Ljava/lang/String;)V");
-        event.a(name, value);
+        event.addAttribute(name, value);
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;->a(Ljava/lang/String;Ljava/lang/String;)V");
     }
 
@@ -342,7 +342,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;->a(Ljava/lang/String;Ljava/lang/Double;)V");
-        event.a(name, value);
+        event.addMetric(name, value);
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;->a(Ljava/lang/String;Ljava/lang/Double;)V");
     }
 
@@ -371,7 +371,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a(Ljava/lang/String;)Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;");
-        AnalyticsEvent event = client.a(eventType);
+        AnalyticsEvent event = client.createEvent(eventType);
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a(Ljava/lang/String;)Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;");
         return event;
     }
@@ -384,7 +384,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a(Ljava/lang/String;Ljava/lang/String;)V");
-        client.a(name, value);
+        client.addGlobalAttribute(name, value);
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a(Ljava/lang/String;Ljava/lang/String;)V");
     }
 
@@ -396,7 +396,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a()V");
-        client.a();
+        client.submitEvents();
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a()V");
     }
 
@@ -408,7 +408,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a(Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;)V");
-        client.a(event);
+        client.recordEvent(event);
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;->a(Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/AnalyticsEvent;)V");
     }
 
@@ -425,7 +425,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;->a(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;)Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;");
-        MobileAnalyticsManager manager = MobileAnalyticsManager.a(context, appId, identityPoolId);
+        MobileAnalyticsManager manager = MobileAnalyticsManager.getOrCreateInstance(context, appId, identityPoolId);
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;->a(Landroid/content/Context;Ljava/lang/String;Ljava/lang/String;)Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;");
         return manager;
     }
@@ -438,7 +438,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;->a()Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;");
-        EventClient client = manager.a();
+        EventClient client = manager.getEventClient();
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;->a()Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/EventClient;");
         return client;
     }
@@ -451,7 +451,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;->b()Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/SessionClient;");
-        SessionClient client = manager.b();
+        SessionClient client = manager.getSessionClient();
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/MobileAnalyticsManager;->b()Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/SessionClient;");
         return client;
     }
@@ -464,7 +464,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/SessionClient;->a()V");
-        client.a();
+        client.pauseSession();
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/SessionClient;->a()V");
     }
 
@@ -476,7 +476,7 @@ public class TextMeAnalytics {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.amazonaws.mobileconnectors.amazonmobileanalytics",
                 "Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/SessionClient;->b()V");
-        client.b();
+        client.resumeSession();
         stats.stopMeasure("Lcom/amazonaws/mobileconnectors/amazonmobileanalytics/SessionClient;->b()V");
     }
 }

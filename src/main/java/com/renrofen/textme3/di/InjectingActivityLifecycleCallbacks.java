@@ -20,7 +20,7 @@ public final class InjectingActivityLifecycleCallbacks implements Application.Ac
     @Override
     public void onActivityCreated(@NotNull Activity activity, @Nullable Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
-        if (activity instanceof dagger.android.support.c && (activity instanceof Injectable)) {
+        if (activity instanceof dagger.android.support.HasSupportFragmentInjector && (activity instanceof Injectable)) {
             AndroidInjection.inject(activity);
         }
         if ((activity instanceof FragmentActivity)) {

@@ -9,8 +9,8 @@ import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.database.gen.StickersPackage;
 import com.renrofen.textme3.phone.PhoneService;
 
-import rx.d_2;
-import rx.f_2;
+import rx.Emitter;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 public class AppInitializer {
@@ -22,9 +22,9 @@ public class AppInitializer {
     public static void start() {
         final Context context = TextMeUp.getInstance().getApplicationContext();
 
-        f_2.a(d -> runInit(context, d), d_2.a_2.LATEST)
-                .b(Schedulers.newThread())
-                .a(AppInitializer::ignoreResult, AppInitializer::logInitError);
+        Observable.create((Emitter<Object> d) -> runInit(context, d), Emitter.BackpressureMode.LATEST)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(AppInitializer::ignoreResult, AppInitializer::logInitError);
     }
 
     private static void ignoreResult(Object result) { }
@@ -32,7 +32,7 @@ public class AppInitializer {
     /**
      * Steps run in this order on one thread. If one throws, the later steps are skipped.
      */
-    private static void runInit(Context context, d_2 emitter) {
+    private static void runInit(Context context, Emitter<Object> emitter) {
         initSettings(context);
         startPhoneService(context);
         initDatabase(context);

@@ -81,7 +81,7 @@ public class MessageSync {
         if (request.getMessageIds() != null && request.getMessageIds().size() > 0) {
             MessageDao messageDao = DatabaseManager.getInstance().getMessageDao();
             // Mark messages as read
-            de.greenrobot.dao.c.i.a = de.greenrobot.dao.c.i.b = true;
+            de.greenrobot.dao.query.QueryBuilder.LOG_SQL = de.greenrobot.dao.query.QueryBuilder.LOG_VALUES = true;
             // Ids are matched against the stored MessageId; unknown ids match nothing.
             List<Message> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(request.getMessageIds().keySet())).list();
             for (Message message : messages) {

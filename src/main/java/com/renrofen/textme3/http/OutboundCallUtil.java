@@ -16,6 +16,8 @@ import com.renrofen.textme3.session.CurrentUser;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import timber.log.Timber;
+
 /**
  * Utility class to do outbound call
  */
@@ -33,7 +35,7 @@ public class OutboundCallUtil {
             return;
         }
 
-        a.a.a_2.a("onNewOutboundCall", new Object[0]);
+        Timber.d("onNewOutboundCall", new Object[0]);
 
         Conversation conversation = event.getConversation();
 
@@ -41,7 +43,7 @@ public class OutboundCallUtil {
 
         // A null conversation returns here, before the analytics event is posted.
         if(conversation == null) {
-            a.a.a_2.b("InCallUtil", new Object[]{"Conversation object is null"});
+            Timber.w("InCallUtil", new Object[]{"Conversation object is null"});
             return;
         }
 
@@ -75,7 +77,7 @@ public class OutboundCallUtil {
 
             callActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            a.a.a_2.a("Start InCallActivity", new Object[0]);
+            Timber.d("Start InCallActivity", new Object[0]);
             activity.startActivity(callActivity);
 
             TextMeUp.getAdBus().post(new SwitchFragmentRequest("action_clear_back_stack"));

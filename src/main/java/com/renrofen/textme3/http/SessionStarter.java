@@ -7,6 +7,8 @@ import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.model.ErrorEvent2;
 import com.renrofen.textme3.session.CurrentUser;
 
+import timber.log.Timber;
+
 public class SessionStarter {
 
     /**
@@ -37,7 +39,7 @@ public class SessionStarter {
                 public void onSettingsFailed(SettingsResponse response) {
                     // On error the session still completes if a response object was delivered.
                     // With a null response, onSessionStarted is never called.
-                    a.a.a_2.c("onErrorStartingSession", new Object[0]);
+                    Timber.e("onErrorStartingSession", new Object[0]);
                     if (response != null) {
                         onSessionStarted(restart, startApp);
                     }
@@ -50,7 +52,7 @@ public class SessionStarter {
 
     public static void onSessionStarted(boolean restart, boolean startApp) {
 
-        a.a.a_2.a("onDatabaseSessionStarted", new Object[]{});
+        Timber.d("onDatabaseSessionStarted", new Object[]{});
 
         // AppInitializer.start runs only when startApp is false.
         if (!startApp) {

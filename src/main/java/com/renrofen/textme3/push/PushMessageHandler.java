@@ -412,7 +412,7 @@ public class PushMessageHandler {
             return;
         }
         ChatHeadConversationView chatHeadView = new ChatHeadConversationView(context).setConversation(conversation)
-                .setAdapter(new ConversationAdapter(context, conversation.getTitle(), conversation));
+                .setAdapter(new ConversationAdapter(context, conversation.getMessages(), conversation));
         ChatHeadManager.getInstance().addConversation(chatHeadView);
         chatHeadView.init(context);
         // The floating instance is created once; later chat heads reuse it, and only the first

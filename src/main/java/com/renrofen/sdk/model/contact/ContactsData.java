@@ -14,8 +14,8 @@ import com.renrofen.textme3.chat.view.ChatFragment;
 
 import org.jetbrains.annotations.Nullable;
 
-import rx.j;
-import rx.k;
+import rx.Single;
+import rx.SingleSubscriber;
 
 /**
  * Contact data handler.
@@ -29,13 +29,13 @@ public final class ContactsData {
      * Runs the contacts query each time it is called. Without READ_CONTACTS, null is passed to the
      * contactProvider argument instead of an adapter.
      */
-    private final j<ContactAdapter> contacts = j.a((j.a_2) new j.a_2() {
+    private final Single<ContactAdapter> contacts = Single.create(new Single.OnSubscribe<ContactAdapter>() {
         @Override
-        public void call(Object o) {
-            emitContacts((k) o);
+        public void call(SingleSubscriber<? super ContactAdapter> o) {
+            emitContacts(o);
         }
 
-        private void emitContacts(k contactProvider) {
+        private void emitContacts(SingleSubscriber<? super ContactAdapter> contactProvider) {
             try {
                 if (PermissionManager.isPermissionGranted(TextMeUp.getGlobalContext(),
                         Manifest.permission.READ_CONTACTS)) {
@@ -65,10 +65,10 @@ public final class ContactsData {
                                 CursorRecyclerAdapter.NameOrder.DISPLAY_NAME);
                         adapter.swapCursor(cursor);
                         Log.d(ChatFragment.TAG, "cursor not empty");
-                        contactProvider.a(adapter);
+                        contactProvider.onSuccess(adapter);
                     }
                 } else {
-                    contactProvider.a((Object) null);
+                    contactProvider.onSuccess(null);
                 }
             } catch (Exception e) {
                 Log.e("ContactsData", e.getMessage());
@@ -83,7 +83,7 @@ public final class ContactsData {
         return phoneOnly;
     }
 
-    public final j<ContactAdapter> getContacts() {
+    public final Single<ContactAdapter> getContacts() {
         return contacts;
     }
 

@@ -1081,4 +1081,8 @@ public class Contact implements Serializable {
     private static android.content.SharedPreferences notifyPreferences() {
         return android.preference.PreferenceManager.getDefaultSharedPreferences(com.renrofen.textme3.TextMeUp.getAppContext());
     }
+
+    public boolean isMuted() {
+        return isSilent();
+    }
 }

@@ -633,4 +633,13 @@ public class Conversation {
         }
         return hex.toString();
     }
+
+    /** The other side of the conversation (its first participant other than the user). */
+    public Contact getRecipient(Context context) {
+        return getContact(context);
+    }
+
+    public Contact getRecipient() {
+        return getContact(com.renrofen.textme3.TextMeUp.getAppContext());
+    }
 }
