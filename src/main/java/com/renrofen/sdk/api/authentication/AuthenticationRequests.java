@@ -547,8 +547,8 @@ public class AuthenticationRequests {
             }
 
             getDeviceApi(request.getContext()).socialSignUp(
-                    request.getName(),
                     request.getSocialAuthToken(),
+                    request.getSocialAuthProvider(),
                     new Callback() {
                         @Override
                         public void success(Object o, Response response) {
@@ -576,7 +576,7 @@ public class AuthenticationRequests {
 
                                 // The submitted name is copied into the form so the error can be
                                 // shown with the value that caused it.
-                                form.setValue(request.getName());
+                                form.setValue(request.getSocialAuthProvider());
 
                                 if (!errorHandler.handleError(form, request)) {
                                     if (request.getResponseBus() != null) {
@@ -779,7 +779,7 @@ public class AuthenticationRequests {
     //endregion
 
     // region == VOIP ==
-    public static void getVoipAuthToken(final AuthTokenRequest request) {
+    public static void requestVoipToken(final AuthTokenRequest request) {
         if (NetworkUtils.isNetworkAvailable(request.getContext())) {
             final String gcmId = TextMeUp.getInstance().getGcmId();
             AuthApi api = getBasicApi(request.getContext());

@@ -1,4 +1,11 @@
 package com.renrofen.sdk.api.common;
 
-public class ApiListener {
+/**
+ * Outcome of an API job: a typed result or an ApiError.
+ */
+public interface ApiListener<T> {
+
+    void onSuccess(T response);
+
+    void onFailure(ApiError error);
 }

@@ -236,7 +236,7 @@ public class CoreApi {
                     // The dialog is dismissed before the overlay is shown. The failure path
                     // dismisses it too, so it never stays up after the request ends.
                     postOnBus(TextMeUp.getUiBus(), new ProgressDialogConfiguration(TAG).dismiss());
-                    TextMeUp.getOverlayManager().showOverlay(context, overlayData, request.getValue());
+                    TextMeUp.getOverlayManager().showOverlay(context, overlayData, (String) request.getValue());
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class CoreApi {
 
             // Offline, a NETWORK error is created with status 0, empty strings and no extra data.
             // It is delivered like a server error, so callers always get a result on this path.
-            ConsentRequest consentRequest = (ConsentRequest) ApiErrorFactory.create(ConsentRequest.class, ApiError.ErrorType.NETWORK, 0, "", "", "", null);
+            ConsentRequest consentRequest = (ConsentRequest) ApiErrorFactory.createApiError(ConsentRequest.class, ApiError.ErrorKind.NETWORK, 0, "", "", "", null);
 
             if (request.getCallback() != null) {
                 request.getCallback().onResponse(consentRequest);
@@ -405,11 +405,11 @@ public class CoreApi {
             buildService(context)
                     .updateUser(getAuthToken(context),
                             String.valueOf(request.getUserId()),
+                            null,
+                            request.getEmail(),
                             request.getFirstName(),
                             request.getLastName(),
-                            request.getEmail(),
                             request.getPhoneNumber(),
-                            request.getBirthDate(),
                             new Callback<AdApiResponse>() {
                                 @Override
                                 public void success(AdApiResponse promotionResponse, Response response) {

@@ -35,7 +35,6 @@ import com.renrofen.sdk.util.StringUtils;
 import com.renrofen.sdk.util.device.DeviceHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.fragment.reversesignup.AppSettingsResponse;
 import com.renrofen.textme3.security.AppSignatureHelper;
 import com.renrofen.textme3.security.Base64Util;
@@ -295,7 +294,7 @@ public class ApiClientFactory {
                         // request without a body gives just "u". The timestamp and device
                         // identifier are passed separately.
                         final String tmHeaderUrl = requestUrl(original) + (bodyCopy == null ? "" : bodyCopy);
-                        addRequestHeader(builder, context.getString(R.string.theader), Conversation.computeRequestHeader(context, timestamp, tmHeaderUrl, getDeviceIdentifier(context)));
+                        addRequestHeader(builder, context.getString(R.string.theader), RequestHeaderSigner.computeRequestHeader(context, timestamp, tmHeaderUrl, getDeviceIdentifier(context)));
 
                         if (DeviceHelper.getInstance(context) != null) {
                             if (DeviceHelper.getInstance(context).getCarrierInfo(context) != null) {

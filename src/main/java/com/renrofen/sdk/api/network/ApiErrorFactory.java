@@ -71,6 +71,26 @@ public abstract class ApiErrorFactory {
         return apiError;
     }
 
+    /**
+     * Offers an error to this handler; true when it was dealt with, so the caller need not tell
+     * its own listener. Subclasses override handleError or dispatch; handle is the same call.
+     */
+    public boolean handleError(ApiError error, AbstractApiRequest request) {
+        return false;
+    }
+
+    public boolean dispatch(ApiError error, AbstractApiRequest request) {
+        return handleError(error, request);
+    }
+
+    public boolean handle(ApiError error, AbstractApiRequest request) {
+        return dispatch(error, request);
+    }
+
+    public static <T extends ApiError> T createError(Class<T> typeClass, ApiError.ErrorKind kind, int statusCode, String message, String localizedMessage, String reason, Object body) {
+        return typeClass.cast(createApiError(typeClass, kind, statusCode, message, localizedMessage, reason, body));
+    }
+
     private static ApiError.ErrorKind toErrorKind(RetrofitError.Kind kind) {
         ApiError.ErrorKind errorKind = null;
         // Slots never filled in KIND_CASES hold 0 and fall through to UNEXPECTED. When Retrofit is

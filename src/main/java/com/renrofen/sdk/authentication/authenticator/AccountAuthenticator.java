@@ -311,7 +311,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         this.accountType = accountType;
         this.awaitingToken = true;
 
-        AuthenticationRequests.execute(new AuthTokenRequest(context, bus, email, password, null));
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, bus, email, password, null));
     }
 
     /**
@@ -342,7 +342,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     public void onErrorReceivingToken(ApiError error) {
         if (awaitingToken) {
             // Forwards the API error code and message unchanged.
-            response.onError(error.getErrorCode(), error.getErrorMessage());
+            response.onError(error.getStatusCode(), error.getMessage());
             awaitingToken = false;
             busUnregister(bus, this);
         }
@@ -352,7 +352,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
      * Uses the bus stored by the most recent requestToken call.
      */
     private void refreshToken(String accountType, String oldToken, String authTokenType) {
-        AuthenticationRequests.execute(new TokenLookupRequest((Activity) context, bus, accountType, oldToken, authTokenType, null));
+        AuthenticationRequests.refreshToken(new TokenLookupRequest((Activity) context, bus, accountType, oldToken, authTokenType, null));
     }
 
     @Subscribe

@@ -38,6 +38,11 @@ public class JwtToken {
         return payload.expiration <= now;
     }
 
+    /** True when the token must be fetched again before use: it runs out within a minute. */
+    public boolean getTokenRefreshed() {
+        return isExpiringSoon();
+    }
+
     public boolean isExpiringSoon() {
         return isExpiringWithin(60);
     }

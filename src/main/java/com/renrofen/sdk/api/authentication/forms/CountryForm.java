@@ -7,4 +7,9 @@ import com.renrofen.sdk.api.authentication.forms.formbase.FormBase;
  *
  */
 public class CountryForm extends FormBase {
+
+    /** The server's error code for the form, as parsed from the error body. */
+    public String getErrorCode() {
+        return getLocalizedMessage();
+    }
 }

@@ -7,4 +7,9 @@ import com.renrofen.sdk.api.authentication.forms.formbase.FormBase;
  *
  */
 public class PasswordForm extends FormBase {
+
+    /** No response arrived (status 0): the form is a network error. */
+    public void handleNoResponse() {
+        setKind(ErrorKind.NETWORK);
+    }
 }

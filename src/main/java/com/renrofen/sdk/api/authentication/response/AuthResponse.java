@@ -60,6 +60,10 @@ public class AuthResponse {
         this.errorCode = errorCode;
     }
 
+    public void setCredentials(Credentials credentials) {
+        setStore(credentials);
+    }
+
     public Credentials getStore() {
         return store;
     }

@@ -1,5 +1,9 @@
 package com.renrofen.sdk.api.core.task.voicemail;
 
+import java.io.File;
+
+import retrofit.mime.TypedFile;
+
 import android.content.Context;
 
 import com.renrofen.sdk.api.core.task.base.TaskBase;
@@ -17,7 +21,8 @@ public class ChangeMainVoiceMailRequest extends TaskBase {
         this.voiceMailUrl = voiceMailUrl;
     }
 
-    public String getVoiceMailUrl() {
-        return voiceMailUrl;
+    /** The recording at voiceMailUrl (a local file path), as the upload part. */
+    public TypedFile getVoiceMailUrl() {
+        return new TypedFile("audio/mpeg", new File(voiceMailUrl));
     }
 }
