@@ -469,7 +469,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/i;->a:Lcom/squareup/b/i;");
-        ThreadEnforcer enforcer = ThreadEnforcer.a;
+        ThreadEnforcer enforcer = ThreadEnforcer.ANY;
         instance.stopMeasure("Lcom/squareup/b/i;->a:Lcom/squareup/b/i;");
         return enforcer;
     }

@@ -23,8 +23,8 @@ import com.renrofen.sdk.util.network.NetworkErrorHandler;
 import com.renrofen.sdk.util.network.NetworkUtils;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.activity.NewMainActivity;
-import com.renrofen.textme3.activity.incall.InCallActivity;
+import com.renrofen.textme3.activity.InCallActivity;
+import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.api.model.ConversationData;
 import com.renrofen.textme3.api.model.ConversationResponse;
 import com.renrofen.textme3.api.model.FailedMessageHandler;
@@ -159,11 +159,11 @@ public class ApiRequests {
 
         final PhoneNumber phoneNumber = request.getPhoneNumber();
 
-        // A number needing action is handed to NewMainActivity only when the context is that
+        // A number needing action is handed to MainActivity only when the context is that
         // activity. The send continues either way.
         if (phoneNumber != null && phoneNumber.requiresAction()) {
-            if (context instanceof NewMainActivity) {
-                ((NewMainActivity) context).handlePhoneNumberAction(phoneNumber);
+            if (context instanceof MainActivity) {
+                ((MainActivity) context).handlePhoneNumberAction(phoneNumber);
             }
         }
 
@@ -353,7 +353,7 @@ public class ApiRequests {
                 }
 
             } else if (message.getType() == OutgoingMessage.MessageType.TEXT) {
-                NewMainActivity.startTextTo(context, "911", message.getContactName());
+                MainActivity.startTextTo(context, "911", message.getContactName());
                 return;
             }
         }
@@ -478,7 +478,7 @@ public class ApiRequests {
         if (NetworkUtils.isConnected(context)) {
             String authHeader = getAuthorization(context);
             if (authHeader != null) {
-                getService(context).getConversation(authHeader, message.getRecipients(), (message.getPhoneNumber() != null) ? message.getPhoneNumber().getNumberId() : null, new Callback<ConversationResponse>() {
+                getService(context).getConversation(authHeader, message.getRecipients(), (message.getPhoneNumber() != null) ? String.valueOf(message.getPhoneNumber().getNumberId()) : null, new Callback<ConversationResponse>() {
                     @Override
                     public void success(ConversationResponse response, Response response2) {
                         handleSuccess(response, response2);
@@ -568,7 +568,7 @@ public class ApiRequests {
             if (authHeader != null) {
 
                 getService(context).getConversations(authHeader, request.getNumbers(),
-                        (request.getPhoneNumber() != null) ? request.getPhoneNumber().getNumberId() : null, 
+                        (request.getPhoneNumber() != null) ? String.valueOf(request.getPhoneNumber().getNumberId()) : null, 
                         false, new Callback<List<ConversationResponse>>() {
 
                     @Override

@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class MessageStatusRequest extends AbstractApiRequest {
 
-    Message.MessageStatus messageStatus;
+    Message.Status messageStatus;
 
     HashMap<String, String> messageIds;
 
@@ -61,7 +61,7 @@ public class MessageStatusRequest extends AbstractApiRequest {
         this.messageIds = messageIds;
     }
 
-    public void setMessageStatus(Message.MessageStatus messageStatus) {
+    public void setMessageStatus(Message.Status messageStatus) {
         this.messageStatus = messageStatus;
     }
 
@@ -135,7 +135,7 @@ public class MessageStatusRequest extends AbstractApiRequest {
         return conversation;
     }
 
-    public Message.MessageStatus getMessageStatus() {
+    public Message.Status getMessageStatus() {
         return messageStatus;
     }
 }

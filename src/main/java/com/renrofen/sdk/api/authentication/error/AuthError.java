@@ -1,4 +1,9 @@
 package com.renrofen.sdk.api.authentication.error;
 
-public class AuthError {
+import com.renrofen.sdk.api.error.ApiError;
+
+/**
+ * A failed sign-in.
+ */
+public class AuthError extends ApiError {
 }

@@ -28,6 +28,15 @@ public class PhoneNumberListRequest extends AbstractApiRequest {
         return phoneNumbers;
     }
 
+    /** The payload for the numbers: label, rank and color of each, keyed by number. */
+    public PhoneNumbersPayload getBuildPayload() {
+        HashMap<String, LabelEntry> entries = new HashMap<String, LabelEntry>();
+        for (PhoneNumber number : phoneNumbers) {
+            entries.put(number.getNumber(), new LabelEntry(number.getLabel(), number.getRank(), number.getColor()));
+        }
+        return new PhoneNumbersPayload().setPhoneNumbers(entries);
+    }
+
     /**
      * Serializes as {"phone_numbers": {number: {"label", "rank", "color"}}}.
      */
