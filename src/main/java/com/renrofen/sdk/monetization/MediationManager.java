@@ -290,7 +290,7 @@ public class MediationManager {
         if (settingsResponse != null && settingsResponse.getOfferwallSettings() != null && settingsResponse.getOfferwallSettings().getIronSource() != null) {
             // activeAdapter is replaced with the controller from current settings on every call.
             // This is the only place it is assigned.
-            activeAdapter = settingsResponse.getOfferwallSettings().getIronSource().getOfferwallController();
+            activeAdapter = settingsResponse.getOfferwallSettings().getIronSource().createOfferwall();
             return activeAdapter.showOfferwall(activity, session, forceSplash);
         }
         return false;
@@ -540,7 +540,7 @@ public class MediationManager {
                         // placementName is refreshed from server settings on every successful
                         // connect. It stays unchanged when the user or the Tapjoy settings are
                         // missing.
-                        placementName = settingsResponse.getOfferwallSettings().getTapjoy().getPlacementName();
+                        placementName = settingsResponse.getOfferwallSettings().getTapjoy().getPlacement();
                         // A placementId equal to the offerwall name goes through the offerwall
                         // preload path. Any other non-null id is loaded as a named placement. A
                         // null id only connects.

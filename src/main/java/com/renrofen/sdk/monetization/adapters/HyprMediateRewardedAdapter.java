@@ -41,7 +41,7 @@ public final class HyprMediateRewardedAdapter extends AdNetworkAdapter implement
         if (!initialized) {
             HyprMediate hyprMediate = HyprMediate.getInstance();
             String apiToken = settings.getApiToken();
-            String id = getUser().getIdString();
+            String id = getAccount().getIdString();
             hyprMediate.initialize(activity, apiToken, id, this);
         }
     }

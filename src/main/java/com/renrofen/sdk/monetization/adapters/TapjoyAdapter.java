@@ -101,7 +101,7 @@ public class TapjoyAdapter extends AdNetworkAdapter {
      */
     @Subscribe
     public void onMonetizationPlacementReadyEvent(StringHolder event) {
-        if (event.getValue().equalsIgnoreCase(placementConfig.getPlacement())) {
+        if (event.value().equalsIgnoreCase(placementConfig.getPlacement())) {
             requestInFlight = false;
             safedkBusPost(TextMeUp.getEventBus(), new NameHolder(TAG));
         }
@@ -109,7 +109,7 @@ public class TapjoyAdapter extends AdNetworkAdapter {
 
     @Subscribe
     public void onMonetizationPlacementErrorEvent(StringValue event) {
-        if (event.getValue().equalsIgnoreCase(placementConfig.getPlacement())) {
+        if (event.value().equalsIgnoreCase(placementConfig.getPlacement())) {
             requestInFlight = false;
             safedkBusPost(TextMeUp.getEventBus(), new TokenHolder(TAG));
         }
