@@ -332,6 +332,14 @@ public class ApiRequests {
      * Validates recipients and splits an outgoing text or call into conversation fetches. It may
      * also block the action or redirect it before any request is made.
      */
+    public static void dispatch(OutgoingMessage message) {
+        dispatchOutgoing(message);
+    }
+
+    public static void dispatch(ConversationSettingsRequest request) {
+        updateConversationProperty(request);
+    }
+
     public static void dispatchOutgoing(OutgoingMessage message) {
 
 

@@ -33,6 +33,11 @@ public class ConversationSettingsRequest extends AbstractApiRequest {
         return this;
     }
 
+    /** The conversation whose setting changes; sent as the label. */
+    public ConversationSettingsRequest setConversationId(String conversationId) {
+        return setLabel(conversationId);
+    }
+
     public ConversationSettingsRequest setLabel(String label) {
         this.label = label;
         return this;

@@ -5,13 +5,13 @@ package com.renrofen.textme3.api.conversation.request;
  */
 public class MessageWaitingForUploadEvent {
 
-    private com.renrofen.textme3.database.gen.Message message;
+    private OutgoingMessage message;
 
-    public MessageWaitingForUploadEvent(com.renrofen.textme3.database.gen.Message message) {
+    public MessageWaitingForUploadEvent(OutgoingMessage message) {
         this.message = message;
     }
 
-    public com.renrofen.textme3.database.gen.Message getMessage() {
+    public OutgoingMessage getMessage() {
         return message;
     }
 
