@@ -46,6 +46,16 @@ public class SendRequest extends ApiResponse {
         return params;
     }
 
+    /** The ids of the updated messages (message id to conversation id). */
+    public HashMap<String, String> getMessageIds() {
+        return params;
+    }
+
+    /** The update type: the request's count, carried as the attempt. */
+    public int getUpdateType() {
+        return attempt;
+    }
+
     public int getAttempt() {
         return attempt;
     }

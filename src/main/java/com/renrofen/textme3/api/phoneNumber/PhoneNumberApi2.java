@@ -354,6 +354,10 @@ public class PhoneNumberApi2 {
      * This is not a subscriber and sends no auth token. Results go to the request's own callback,
      * not to a bus.
      */
+    public static void requestReverseNumber(ReverseNumbersRequest reverseNumbersRequest) {
+        chooseNumberReverse2(reverseNumbersRequest);
+    }
+
     public static void chooseNumberReverse2(ReverseNumbersRequest reverseNumbersRequest) {
         final Context context = reverseNumbersRequest.getContext();
         if (NetworkUtils.isNetworkAvailable(context)) {

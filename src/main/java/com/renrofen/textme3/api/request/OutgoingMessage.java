@@ -12,6 +12,8 @@ import java.util.ArrayList;
 public class OutgoingMessage extends AbstractApiRequest {
 
     private String contactName;
+    private String source;
+    private String lookupKey;
     ArrayList<String> recipients;
     private PhoneNumber phoneNumber;
 
@@ -114,6 +116,25 @@ public class OutgoingMessage extends AbstractApiRequest {
 
     public void setContactName(String contactName) {
         this.contactName = contactName;
+    }
+
+    /** The screen the message was started from. */
+    public OutgoingMessage setSource(String source) {
+        this.source = source;
+        return this;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    /** The contact's lookup key, when the recipient is a contact. */
+    public void setLookupKey(String lookupKey) {
+        this.lookupKey = lookupKey;
+    }
+
+    public String getLookupKey() {
+        return lookupKey;
     }
 
     public MessageType getType() {

@@ -47,6 +47,10 @@ public class ChoosePhoneNumberResponse extends ApiResponse implements Parcelable
     @SerializedName("tc_url")
     String tcUrl;
 
+    @Expose
+    @SerializedName("callback")
+    String callback;
+
     /**
      * Not read from the JSON. It is set by the caller through setOwnerId and is not written to the
      * parcel.
@@ -75,6 +79,15 @@ public class ChoosePhoneNumberResponse extends ApiResponse implements Parcelable
 
     public PhoneNumber toPhoneNumber() {
         return new PhoneNumber(phoneNumber, label, color, expirationDate, numberId);
+    }
+
+    public PhoneNumber getPhoneNumber() {
+        return toPhoneNumber();
+    }
+
+    /** The TML callback to run once the number is chosen, if the server names one. */
+    public String getCallback() {
+        return callback;
     }
 
     public void setNumberId(long id) {

@@ -37,6 +37,8 @@ public class GetReverseNumbersResponse implements Parcelable {
     private String lookupToken;
 
     private String lookupSession;
+    private String number;
+    private String countryCode;
 
     /**
      * Field order must mirror writeToParcel exactly, or every later value shifts. numbers is
@@ -49,6 +51,29 @@ public class GetReverseNumbersResponse implements Parcelable {
         tcUrl = in.readString();
         lookupToken = in.readString();
         lookupSession = in.readString();
+        number = in.readString();
+        countryCode = in.readString();
+    }
+
+    public List<String> getReverseNumbers() {
+        return numbers;
+    }
+
+    /** The number that was asked for, set by the caller on the answer. */
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public String getCountryCode() {
+        return countryCode;
     }
 
     public String getTcUrl() {
@@ -79,6 +104,8 @@ public class GetReverseNumbersResponse implements Parcelable {
         dest.writeString(tcUrl);
         dest.writeString(lookupToken);
         dest.writeString(lookupSession);
+        dest.writeString(number);
+        dest.writeString(countryCode);
     }
 
     @Override

@@ -35,6 +35,15 @@ public class GetPricingResponse extends ApiResponse {
      * Returns the stored inner map for one TextMe number. It returns null when there are no voice
      * rates or no entry for that number. The key is matched as given, without stripping.
      */
+    /** The voice rates of every number. */
+    public HashMap<String, HashMap<String, Float>> getPrices() {
+        return voiceRates;
+    }
+
+    public HashMap<String, Float> getRates(String textmeNumber) {
+        return getVoiceRatesFor(textmeNumber);
+    }
+
     public HashMap<String, Float> getVoiceRatesFor(String textmeNumber) {
 
         if (voiceRates == null) {

@@ -124,6 +124,15 @@ public class SponsoredDataProduct implements Parcelable {
         return (reward % 1024 == 0) ? String.valueOf(reward / 1024) : String.valueOf(reward);
     }
 
+    /** The data amount and its unit, as the top-up card shows them. */
+    public String getAmount() {
+        return getRewardValue();
+    }
+
+    public String getCurrency() {
+        return getRewardUnit();
+    }
+
     public String getRewardText() {
         return getRewardValue() + " " + getRewardUnit();
     }
