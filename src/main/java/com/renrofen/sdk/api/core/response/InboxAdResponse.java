@@ -7,4 +7,9 @@ import com.renrofen.sdk.api.core.response.models.UrlResponse;
  */
 public class InboxAdResponse extends UrlResponse {
 
+    /** The uploaded profile picture's address. */
+    public String getPictureUrl() {
+        return getUrl();
+    }
+
 }

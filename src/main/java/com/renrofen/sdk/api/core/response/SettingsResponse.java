@@ -541,6 +541,13 @@ public class SettingsResponse {
         this.discussionAds = discussionAds;
     }
 
+    /** After the settings replaced {@code before}, the new ones are posted on the app bus. */
+    public void onUpdated(Context context, SettingsResponse before) {
+        if (before != this) {
+            com.renrofen.textme3.TextMeUp.getBus().post(this);
+        }
+    }
+
     public AdSettings getAdsSettings() {
         return adSettings;
     }
@@ -611,6 +618,10 @@ public class SettingsResponse {
         AdSlotsConfig slotsConfig;
 
         public AdSlotsConfig getSlotsConfig() {
+            return slotsConfig;
+        }
+
+        public AdSlotsConfig getAdSlotsConfig() {
             return slotsConfig;
         }
     }

@@ -1,4 +1,10 @@
 package com.renrofen.sdk.api.core.model.user;
 
-public class UserProfile {
+/**
+ * The signed-in user's profile as the main screen handles it.
+ */
+public interface UserProfile {
+
+    /** Marks the profile as freshly fetched from the server. */
+    void setRefreshed(boolean refreshed);
 }

@@ -8,7 +8,7 @@ import com.renrofen.textme3.store.billing.StorePageResponse;
 import java.util.Date;
 import java.util.List;
 
-public class UserProfileResponse extends ApiResponse {
+public class UserProfileResponse extends ApiResponse implements com.renrofen.sdk.api.core.model.user.UserProfile {
 
 	@Expose
 	@SerializedName("id")
@@ -90,6 +90,10 @@ public class UserProfileResponse extends ApiResponse {
 
 	public boolean isChecked() {
 		return checked;
+	}
+
+	public void setRefreshed(boolean refreshed) {
+		setChecked(refreshed);
 	}
 
 	public void setChecked(boolean checked) {
