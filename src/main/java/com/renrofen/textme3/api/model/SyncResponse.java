@@ -205,6 +205,10 @@ public class SyncResponse extends ApiResponse {
         return synced;
     }
 
+    public SyncData getEvents() {
+        return events;
+    }
+
     public void setEvents(SyncData events) {
         this.events = events;
     }
