@@ -1,0 +1,37 @@
+// Stand-in for Amazon Mobile Analytics (aws-android-sdk-mobileanalytics is not served): one event with its attributes and metrics.
+package com.amazonaws.mobileconnectors.amazonmobileanalytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AnalyticsEvent {
+
+    private final String eventType;
+    private final Map<String, String> attributes = new HashMap<>();
+    private final Map<String, Double> metrics = new HashMap<>();
+
+    AnalyticsEvent(String eventType, Map<String, String> globalAttributes) {
+        this.eventType = eventType;
+        this.attributes.putAll(globalAttributes);
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+
+    public void addAttribute(String name, String value) {
+        attributes.put(name, value);
+    }
+
+    public void addMetric(String name, Double value) {
+        metrics.put(name, value);
+    }
+
+    public String getAttribute(String name) {
+        return attributes.get(name);
+    }
+
+    public Double getMetric(String name) {
+        return metrics.get(name);
+    }
+}
