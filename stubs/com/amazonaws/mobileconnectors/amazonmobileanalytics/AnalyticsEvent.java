@@ -15,23 +15,11 @@ public class AnalyticsEvent {
         this.attributes.putAll(globalAttributes);
     }
 
-    public String getEventType() {
-        return eventType;
-    }
-
     public void addAttribute(String name, String value) {
         attributes.put(name, value);
     }
 
     public void addMetric(String name, Double value) {
         metrics.put(name, value);
-    }
-
-    public String getAttribute(String name) {
-        return attributes.get(name);
-    }
-
-    public Double getMetric(String name) {
-        return metrics.get(name);
     }
 }

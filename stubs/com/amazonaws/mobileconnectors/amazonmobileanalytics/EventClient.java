@@ -26,8 +26,4 @@ public class EventClient {
     public synchronized void submitEvents() {
         pending.clear();
     }
-
-    public synchronized List<AnalyticsEvent> getPendingEvents() {
-        return new ArrayList<>(pending);
-    }
 }
