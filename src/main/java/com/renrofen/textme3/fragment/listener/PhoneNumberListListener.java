@@ -19,10 +19,6 @@ public interface PhoneNumberListListener {
         onPhoneNumberDetailsRequested(event);
     }
 
-    default void handle(PhoneNumberSettingsEvent event) {
-        onPhoneNumberSettingsRequested(event);
-    }
-
     default void handle(PhoneNumberSetupEvent event) {
         TextMeUp.getFragmentBus().post(event);
     }

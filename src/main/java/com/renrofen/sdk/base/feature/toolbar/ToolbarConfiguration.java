@@ -48,7 +48,7 @@ public class ToolbarConfiguration extends BaseConfiguration {
     private ValueBehavior mode = ValueBehavior.KEEP_PREVIOUS_VALUE;
 
     private boolean homeIcon = false;
-    private boolean backIcon = false;
+    boolean backIcon = false;
     private boolean noIcon = false;
     /**
      * Defaults to the back arrow, not -1, so describe() prints a CUSTOM icon line even when no
@@ -56,9 +56,9 @@ public class ToolbarConfiguration extends BaseConfiguration {
      */
     private int iconId = R.drawable.ic_arrow_back;
     private Drawable iconDrawable = null;
-    private boolean navigationIconVisible = false;
+    boolean navigationIconVisible = false;
     private boolean navigationIconLocked = false;
-    private int navigationIconId = R.drawable.ic_arrow_back;
+    int navigationIconId = R.drawable.ic_arrow_back;
     private Drawable navigationIconDrawable = null;
     private boolean hideMiniDrawer = false;
 
@@ -66,7 +66,7 @@ public class ToolbarConfiguration extends BaseConfiguration {
 
     private int titleResId = -1;
 
-    private String title = null;
+    String title = null;
     /**
      * Defaults to white rather than -1, so describe() always prints a Color line.
      */
@@ -75,7 +75,7 @@ public class ToolbarConfiguration extends BaseConfiguration {
     private String spinnerTitle = null;
     String secondTitle;
     private int secondTitleId = -1;
-    private int secondColorId = -1;
+    int secondColorId = -1;
     private int homeIconId = -1;
     private int overflowMenuColorId = -1;
     private int targetToolbarLayoutId = -1;
@@ -119,7 +119,7 @@ public class ToolbarConfiguration extends BaseConfiguration {
 
     private boolean showSecondaryToolbar = false;
 
-    private int secondBackgroundColorId = -1;
+    int secondBackgroundColorId = -1;
 
     private float toolbarElevation = 4f;
 

@@ -242,7 +242,7 @@ public class ToolbarManager {
         setActionBar();
     }
 
-    private void bindCustomViews(View view) {
+    public void bindCustomViews(View view) {
         if (view != null) {
             if (firstContainerId != -1) {
                 this.firstContainer = view.findViewById(firstContainerId);
@@ -623,6 +623,21 @@ public class ToolbarManager {
             setSubtitle(subtitle);
             if (config.getSecondColorId() != -1)
                 setSubtitleColor(config.getSecondColorId());
+        }
+    }
+
+    /**
+     * Colors the custom title, subtitle and divider views with color resources; -1 leaves one as is.
+     */
+    public void setSubtitleColor(int titleColorId, int subtitleColorId, int dividerColorId) {
+        if (titleView != null && titleColorId != -1) {
+            titleView.setTextColor(ColorHelper.getColor(activity, titleColorId));
+        }
+        if (subtitleColorId != -1) {
+            setSubtitleColor(subtitleColorId);
+        }
+        if (divider != null && dividerColorId != -1) {
+            divider.setBackgroundColor(ColorHelper.getColor(activity, dividerColorId));
         }
     }
 
