@@ -36,6 +36,11 @@ public class FragmentConfiguration extends BaseConfiguration {
         return this;
     }
 
+    public FragmentConfiguration setSecondaryToolbarConfiguration(StatusBarConfiguration configuration) {
+        this.secondaryToolbarConfiguration = configuration;
+        return this;
+    }
+
     public ToolbarConfiguration getToolbarConfiguration() {
         return toolbarConfiguration;
     }

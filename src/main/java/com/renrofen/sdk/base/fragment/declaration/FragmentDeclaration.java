@@ -74,6 +74,36 @@ public class FragmentDeclaration extends BaseDeclaration {
         return this;
     }
 
+    protected void setLayoutResourceId(int layoutResourceId) {
+        mLayoutResourceId = layoutResourceId;
+    }
+
+    protected void setDefaultFragmentContainerId(int containerId) {
+        mDefaultFragmentContainerId = containerId;
+    }
+
+    protected void setDeclaredBuses(Bus[] buses) {
+        mBuses = buses;
+    }
+
+    public Bus[] getBuses() {
+        return mBuses;
+    }
+
+    protected void setToolbarDeclaration(DialogConfig toolbarDeclaration) {
+        mToolbarDeclaration = toolbarDeclaration;
+    }
+
+    protected void setDrawerDeclaration(DrawerCallback drawerDeclaration) {
+        mDrawerDeclaration = drawerDeclaration;
+    }
+
+    protected void setPermissions(String[] permissions, int requestCode, PermissionManager.PermissionCallback callback) {
+        mPermissions = permissions;
+        mPermissionRequestCode = requestCode;
+        mHeaderDeclaration = callback;
+    }
+
     public int getLayoutResourceId() {
         return mLayoutResourceId;
     }
