@@ -26,6 +26,7 @@ import com.renrofen.sdk.base.feature.fab.FabController;
 import com.renrofen.sdk.base.feature.menu.MenuController;
 import com.renrofen.sdk.base.feature.menu.MenuDeclaration;
 import com.renrofen.sdk.base.feature.permission.PermissionManager;
+import com.renrofen.sdk.base.feature.statusbar.StatusBarConfiguration;
 import com.renrofen.sdk.base.feature.toolbar.DialogConfig;
 import com.renrofen.sdk.base.feature.toolbar.ToolbarConfiguration;
 import com.renrofen.sdk.base.feature.toolbar.ToolbarManager;
@@ -33,6 +34,7 @@ import com.renrofen.sdk.base.fragment.declaration.FragmentDeclaration;
 import com.renrofen.sdk.base.fragment.configuration.FragmentConfiguration;
 import com.renrofen.sdk.util.DrawableUtils;
 import com.renrofen.sdk.util.device.DeviceHelper;
+import com.renrofen.sdk.util.device.screen.ScreenUtils;
 import com.renrofen.sdk.util.support.color.ColorHelper;
 import com.renrofen.sdk.config.FabConfiguration;
 import com.renrofen.sdk.widget.b.FormValidator;
@@ -232,6 +234,14 @@ public class BaseFragment extends Fragment {
         // Registration here is paired with unregistration in onStop, so UI bus events reach this
         // fragment only while it is started.
         TextMeUp.getUiBus().register(this);
+        // The buses the screen declared deliver to it while it is started.
+        if (config != null && config.getBuses() != null) {
+            for (Bus bus : config.getBuses()) {
+                if (bus != TextMeUp.getUiBus()) {
+                    bus.register(this);
+                }
+            }
+        }
         super.onStart();
     }
 
@@ -280,6 +290,13 @@ public class BaseFragment extends Fragment {
             lifecycle.hide();
         }
         TextMeUp.getUiBus().unregister(this);
+        if (config != null && config.getBuses() != null) {
+            for (Bus bus : config.getBuses()) {
+                if (bus != TextMeUp.getUiBus()) {
+                    bus.unregister(this);
+                }
+            }
+        }
         super.onStop();
     }
 
@@ -320,9 +337,58 @@ public class BaseFragment extends Fragment {
      */
     @NonNull
     public FragmentDeclaration createFragmentConfig(@NonNull DeviceHelper.ScreenMetrics.Orientation orientation) {
-        // The default is an empty declaration. Overrides must not return null, because onCreate
-        // dereferences the result right away.
-        return new FragmentDeclaration();
+        // The default is the declaration the screen builds, else an empty one. Overrides must not
+        // return null, because onCreate dereferences the result right away.
+        ScreenUtils.DeviceOrientation deviceOrientation = ScreenUtils.DeviceOrientation.valueOf(orientation.name());
+        FragmentDeclaration declaration = createLayoutConfig(deviceOrientation);
+        if (declaration == null) {
+            declaration = getFragmentBuilder(deviceOrientation);
+        }
+        if (declaration == null) {
+            declaration = configure(deviceOrientation);
+        }
+        if (declaration == null) {
+            declaration = createFragmentBuilder(deviceOrientation);
+        }
+        return declaration != null ? declaration : new FragmentDeclaration();
+    }
+
+    /**
+     * The screen's declaration (layout, container, buses, toolbar, menu, drawer, permissions) for
+     * an orientation; screens build it under one of these names. Null: none.
+     */
+    @Nullable
+    public FragmentDeclaration createLayoutConfig(@NonNull ScreenUtils.DeviceOrientation orientation) {
+        return null;
+    }
+
+    @Nullable
+    public FragmentDeclaration getFragmentBuilder(@NonNull ScreenUtils.DeviceOrientation orientation) {
+        return null;
+    }
+
+    @Nullable
+    public FragmentDeclaration configure(@NonNull ScreenUtils.DeviceOrientation orientation) {
+        return null;
+    }
+
+    @Nullable
+    public FragmentDeclaration createFragmentBuilder(@NonNull ScreenUtils.DeviceOrientation orientation) {
+        return null;
+    }
+
+    /**
+     * The screen's state (toolbar, status bar) for an orientation; screens build it under one of
+     * these names. Null: none.
+     */
+    @Nullable
+    public FragmentConfiguration getConfigBuilder(@NonNull ScreenUtils.DeviceOrientation orientation) {
+        return null;
+    }
+
+    @Nullable
+    public FragmentConfiguration createToolbarConfig(@NonNull ScreenUtils.DeviceOrientation orientation) {
+        return null;
     }
 
     /**
@@ -452,7 +518,12 @@ public class BaseFragment extends Fragment {
      */
     @NonNull
     public FragmentConfiguration createState(@NonNull DeviceHelper.ScreenMetrics.Orientation orientation) {
-        return new FragmentConfiguration();
+        ScreenUtils.DeviceOrientation deviceOrientation = ScreenUtils.DeviceOrientation.valueOf(orientation.name());
+        FragmentConfiguration configuration = getConfigBuilder(deviceOrientation);
+        if (configuration == null) {
+            configuration = createToolbarConfig(deviceOrientation);
+        }
+        return configuration != null ? configuration : new FragmentConfiguration();
     }
 
     /**
@@ -686,7 +757,7 @@ public class BaseFragment extends Fragment {
     private void postBusEvent() {
         if (state != null) {
             if (state.getSecondaryToolbarConfiguration() != null) {
-                final ToolbarConfiguration config = state.getSecondaryToolbarConfiguration();
+                final StatusBarConfiguration config = state.getSecondaryToolbarConfiguration();
                 // The secondary toolbar configuration goes to the feature bus, not the UI bus, so
                 // inner fragments listening there receive it.
                 TextMeUp.getFeatureBus().post(config);
@@ -978,7 +1049,7 @@ public class BaseFragment extends Fragment {
      * Create the list feature bound to the given list view id
      */
     private void createListFeature(int id) {
-        listFeature = new ListContentManager(getActivity()).withListViewId(id);
+        listFeature = new ListContentManager(getActivity()).setListId(id);
     }
 
     /**
@@ -988,7 +1059,7 @@ public class BaseFragment extends Fragment {
      */
     private void attachListView(@NonNull View rootView) {
         if (listFeature != null) {
-            listFeature.attachView(rootView);
+            listFeature.onContentViewCreated(rootView);
         }
     }
 
@@ -1000,9 +1071,9 @@ public class BaseFragment extends Fragment {
     private void attachDecorators(@NonNull View rootView) {
         // decorators is refreshed from the declaration on every attach. A null array means there
         // is nothing to attach.
-        if (config != null && (decorators = config.getDecorators()) != null) {
+        if (config != null && (decorators = config.getForm()) != null) {
             for (FormValidator decorator : decorators) {
-                decorator.attach(rootView);
+                decorator.bindLayouts(rootView);
             }
         }
     }
