@@ -41,6 +41,11 @@ public class ColorSet implements Parcelable {
         return MaterialColors.getPrimaryColorRes(name);
     }
 
+    /** Accent color resource (selection marks). */
+    public int getBlue() {
+        return MaterialColors.getAccentColorRes(name);
+    }
+
     public int getPrimaryColor() {
         return MaterialColors.getPrimaryColorRes(name);
     }

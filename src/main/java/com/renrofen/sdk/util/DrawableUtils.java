@@ -71,6 +71,10 @@ public class DrawableUtils {
         return new_drawable;
     }
 
+    public static Drawable getDrawable(Context context, int resourceId) {
+        return getDrawableCompat(context, resourceId);
+    }
+
     public static void setBackgroundCompat(View view, Drawable background) {
         // View.setBackground exists from API 16; older devices use the deprecated setter.
         if (Build.VERSION.SDK_INT >= 16) {

@@ -181,7 +181,14 @@ public class CountryListFragment extends BaseListFragment {
         // Update History if need
         if (country != null) {
             saveToHistory(country.getIsoCode());
+            onCountryPicked(country);
         }
+    }
+
+    /**
+     * The user picked a country (the list has already been left).
+     */
+    protected void onCountryPicked(Country country) {
     }
 
     /**

@@ -64,6 +64,11 @@ public class BitmapLoader {
         return decodeScaledAndCache(imagePath, height, width);
     }
 
+    @NonNull
+    public static BitmapResult decode(@NonNull String imagePath, int height, int width) {
+        return decodeFileScaled(imagePath, height, width);
+    }
+
     /**
      * Decode the image file in a cached manner
      *

@@ -161,6 +161,39 @@ public class DeviceHelper implements SensorEventListener {
 		return TextMeUp.getInstance().getApplicationContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 
+	public static boolean isPortrait() {
+		return isPortrait2();
+	}
+
+	public static boolean isLandscape() {
+		return isLandscape2();
+	}
+
+	/**
+	 * Google Play billing is missing on Amazon devices.
+	 */
+	public static boolean isBillingSupported() {
+		return !isAmazonDevice();
+	}
+
+	public static boolean isBillingUnavailable() {
+		return !isBillingSupported();
+	}
+
+	/**
+	 * The device's identifier as the API knows it (the Android id).
+	 */
+	public static String getDeviceId(Context context) {
+		return getAndroidId(context);
+	}
+
+	/**
+	 * The stored echo canceller delay, -1 when none.
+	 */
+	public static int getEchoDelay(Context context) {
+		return getEchoCancellerDelay(context);
+	}
+
 	public static boolean isTabletPortrait() {
 		return (isTablet() && isPortrait2());
 	}

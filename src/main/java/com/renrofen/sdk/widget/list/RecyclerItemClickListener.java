@@ -12,6 +12,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         void onItemClick(View view, int position);
     }
 
+    public interface OnItemClickListener extends ItemClickCallback {
+    }
+
     private static final String LOG_TAG = "b";
     GestureDetector gestureDetector;
     private ItemClickCallback listener;

@@ -17,6 +17,22 @@ public class MenuConfig extends MenuDeclaration {
     }
 
     /**
+     * Tints the menu's items with a color resource.
+     */
+    public MenuConfig setColor(int colorResId) {
+        mMenuItemColorId = colorResId;
+        return this;
+    }
+
+    /**
+     * A deactivated menu is not shown.
+     */
+    public MenuConfig setActivated(boolean activated) {
+        mIsActivated = activated;
+        return this;
+    }
+
+    /**
      * The menu is shown as its resource declares it.
      */
     public MenuConfig withoutItems() {

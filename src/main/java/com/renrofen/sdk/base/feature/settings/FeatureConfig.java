@@ -10,6 +10,13 @@ public class FeatureConfig {
     String subtitle;
     boolean enabled = false;
 
+    /**
+     * The account entry shows the user's name as its title.
+     */
+    public void setUsername(String username) {
+        this.title = username;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

@@ -54,6 +54,14 @@ public class StorageHelper {
     }
 
     /**
+     * The path of the application external storage dir, null when storage is not mounted.
+     */
+    public static String getExternalPath(@NonNull Context context) {
+        File dir = getExternalAppDir(context);
+        return dir != null ? dir.getPath() : null;
+    }
+
+    /**
      * Ensures application external storage dir
      *
      * @param context Application or Activity
