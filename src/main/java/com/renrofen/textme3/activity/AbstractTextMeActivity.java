@@ -15,7 +15,10 @@ import com.renrofen.sdk.api.core.task.TimestampRequest;
 import com.renrofen.sdk.authentication.model.TokenClaims;
 import com.renrofen.sdk.authentication.token.TokenHelper;
 import com.renrofen.sdk.base.activity.BaseActivity;
+import com.apsalar.sdk.Apsalar;
+import com.renrofen.sdk.api.core.response.SettingsResponse;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.model.TrackingEvent;
 import com.renrofen.textme3.fragment.profile.ProfileFragment;
 import com.renrofen.textme3.http.ProfileSync;
 import com.renrofen.textme3.http.SessionStarter;
@@ -126,6 +129,17 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
                 callback.onFailure(error);
             }
         }));
+    }
+
+    /**
+     * Reports a tracked event to the attribution service when the user's settings map its name.
+     */
+    public static void a(TrackingEvent event) {
+        CurrentUser user = CurrentUser.getCurrentUser();
+        SettingsResponse settings = user != null ? user.getSettingsFromApp() : null;
+        if (settings != null && settings.getApsalarEvents() != null && settings.getApsalarEvents().containsKey(event.getName())) {
+            Apsalar.event(event.getName(), "value", settings.getApsalarEvents().get(event.getName()));
+        }
     }
 
     /**

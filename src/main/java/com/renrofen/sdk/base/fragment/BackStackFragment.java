@@ -43,7 +43,7 @@ public abstract class BackStackFragment extends BaseFragment{
 		Log.d(TAG, "onCreate "+getClass().getSimpleName());
 		super.onCreate(savedInstanceState);
 		// Create a fragment stack for current session
-		backStack = new FragmentStack(getClass().getSimpleName(), getChildFragmentManager()).configureFromActivity(getConfig());
+		backStack = new FragmentStack(getClass().getSimpleName(), getChildFragmentManager()).configureFromFragment(getConfig());
 		// Create the fragment switcher to allow transitions.
 		switcher = FragmentNavigator.create(backStack);
 	}

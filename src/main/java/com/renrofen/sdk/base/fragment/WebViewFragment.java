@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseFragment2 {
         if (view != null) {
             webView = (WebView) view.findViewById(com.renrofen.textme3.R.id.webView);
             emptyView = view.findViewById(com.renrofen.textme3.R.id.emptyView);
-            progressBar = (ProgressBar) view.findViewById(com.facebook.R.id.progress_bar);
+            progressBar = (ProgressBar) view.findViewById(com.renrofen.textme3.R.id.progress_bar);
 
             if (progressBar != null) {
                 progressBar.setMax(100);

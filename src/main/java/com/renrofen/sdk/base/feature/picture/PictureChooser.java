@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -397,10 +397,10 @@ public abstract class PictureChooser {
                 Log.e(TAG, "Selected File is null");
             }
         } else {
-            f_2.a(() -> resolveFilePath(data))
-                    .b(Schedulers.io())
-                    .a(Schedulers.io())
-                    .a(this::onPathSelected, PictureChooser::logError);
+            Observable.fromCallable(() -> resolveFilePath(data))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(this::onPathSelected, PictureChooser::logError);
         }
     }
 
