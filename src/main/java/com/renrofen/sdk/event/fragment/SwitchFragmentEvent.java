@@ -1,7 +1,8 @@
 package com.renrofen.sdk.event.fragment;
 
 /**
- * Asks the container to show another fragment; senderTag names the asking one.
+ * Asks the container to show another fragment; senderTag names the asking one, fragmentTag the
+ * one to show. The fragment may be given, or built by the container from the tag.
  */
 public class SwitchFragmentEvent {
 
@@ -21,11 +22,19 @@ public class SwitchFragmentEvent {
         return fragmentTag;
     }
 
+    public String getTag() {
+        return fragmentTag;
+    }
+
     private android.support.v4.app.Fragment fragment;
 
     public SwitchFragmentEvent setFragment(android.support.v4.app.Fragment fragment) {
         this.fragment = fragment;
         return this;
+    }
+
+    public SwitchFragmentEvent withFragment(android.support.v4.app.Fragment fragment) {
+        return setFragment(fragment);
     }
 
     public android.support.v4.app.Fragment getFragment() {

@@ -3,33 +3,21 @@ package com.renrofen.sdk.event.navigation;
 /**
  * Asks the navigation to show another fragment; tag names the target.
  */
-public class SwitchFragmentEvent {
-
-    private String senderTag;
-    private String tag;
+public class SwitchFragmentEvent extends com.renrofen.sdk.event.fragment.SwitchFragmentEvent {
 
     public SwitchFragmentEvent(String senderTag, String tag) {
-        this.senderTag = senderTag;
-        this.tag = tag;
+        super(senderTag, tag);
     }
 
-    public String getSenderTag() {
-        return senderTag;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    private android.support.v4.app.Fragment fragment;
-
+    @Override
     public SwitchFragmentEvent setFragment(android.support.v4.app.Fragment fragment) {
-        this.fragment = fragment;
+        super.setFragment(fragment);
         return this;
     }
 
-    public android.support.v4.app.Fragment getFragment() {
-        return fragment;
+    @Override
+    public SwitchFragmentEvent withFragment(android.support.v4.app.Fragment fragment) {
+        return setFragment(fragment);
     }
 
 }

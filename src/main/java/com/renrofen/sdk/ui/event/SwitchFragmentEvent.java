@@ -3,47 +3,28 @@ package com.renrofen.sdk.ui.event;
 import android.support.v4.app.Fragment;
 
 /**
- * Asks a container to show a fragment under a tag. The sender's tag says who asked; the fragment
- * may be given later (or not at all, when the container builds it from the tag).
+ * Asks a container to show a fragment under a tag, the fragment given now or later (the form
+ * the activity builds; both containers take it).
  */
-public class SwitchFragmentEvent {
-
-    private final String senderTag;
-    private final String fragmentTag;
-    private Fragment fragment;
+public class SwitchFragmentEvent extends com.renrofen.sdk.event.navigation.SwitchFragmentEvent {
 
     public SwitchFragmentEvent(String senderTag, String fragmentTag) {
-        this.senderTag = senderTag;
-        this.fragmentTag = fragmentTag;
+        super(senderTag, fragmentTag);
     }
 
     public SwitchFragmentEvent(String senderTag, Fragment fragment, String fragmentTag) {
-        this(senderTag, fragmentTag);
-        this.fragment = fragment;
+        super(senderTag, fragmentTag);
+        setFragment(fragment);
     }
 
-    public SwitchFragmentEvent withFragment(Fragment fragment) {
-        this.fragment = fragment;
+    @Override
+    public SwitchFragmentEvent setFragment(Fragment fragment) {
+        super.setFragment(fragment);
         return this;
     }
 
-    public SwitchFragmentEvent setFragment(Fragment fragment) {
-        return withFragment(fragment);
-    }
-
-    public Fragment getFragment() {
-        return fragment;
-    }
-
-    public String getFragmentTag() {
-        return fragmentTag;
-    }
-
-    public String getTag() {
-        return fragmentTag;
-    }
-
-    public String getSenderTag() {
-        return senderTag;
+    @Override
+    public SwitchFragmentEvent withFragment(Fragment fragment) {
+        return setFragment(fragment);
     }
 }
