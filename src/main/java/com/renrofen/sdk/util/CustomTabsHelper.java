@@ -38,6 +38,17 @@ public class CustomTabsHelper {
      * {@link android.support.customtabs.CustomTabsIntent#intent} calls, or null if CustomTabs
      * is unavailable.
      */
+    /**
+     * Points the custom tab at the browser that serves custom tabs for the URL; with none, the
+     * tab opens in the default handler.
+     */
+    public static void prepare(Context context, CustomTabsIntent customTabsIntent, String url) {
+        String packageName = getCustomTabsPackage(context, url);
+        if (packageName != null) {
+            customTabsIntent.intent.setPackage(packageName);
+        }
+    }
+
     public static String getCustomTabsPackage(Context context, String url) {
         if (url == null) {
             // A placeholder web URL, so the query still finds generic browsers when no URL is

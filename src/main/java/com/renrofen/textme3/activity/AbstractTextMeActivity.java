@@ -43,6 +43,11 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
      */
     abstract void onDatabaseSessionStarted(boolean isASignUp, boolean init);
 
+    /**
+     * Brings the token's user data in (restored, or fetched) and starts the user's session.
+     */
+    abstract void loadUserData(String authenticationToken, boolean isASignUp, boolean init, boolean overrideData);
+
     protected void setCurrentUserId(long userId) {
         this.currentUserId = userId;
     }
