@@ -91,7 +91,10 @@ import com.renrofen.textme3.api.conversation.response.MessageSendingErrorEvent;
 import com.renrofen.textme3.api.conversation.response.MessageSentEvent;
 import com.renrofen.textme3.api.conversation.response.MessagesStatusEvent;
 import com.renrofen.textme3.api.conversation.response.SyncDoneEvent;
+import com.renrofen.textme3.api.tml.ui.TMLFragmentRequest;
+import com.renrofen.textme3.api.tml.ui.TmlFragment;
 import com.renrofen.textme3.billing.BillingManager;
+import com.renrofen.textme3.callforward.fragment.CallForwardFragment;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.AttachmentDao;
@@ -120,12 +123,14 @@ import com.renrofen.textme3.event.PhoneNumberDetailsEvent;
 import com.renrofen.textme3.event.PhoneNumberSetupEvent;
 import com.renrofen.textme3.event.StickerPackagesEvent;
 import com.renrofen.textme3.event.StickersEvent;
+import com.renrofen.textme3.event.SimulateDrawerItemClickedEvent;
 import com.renrofen.textme3.event.SyncFailedEvent;
 import com.renrofen.textme3.fragment.ColoredConversationFragment;
 import com.renrofen.textme3.fragment.ConversationFragment;
 import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainTabletFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+import com.renrofen.textme3.fragment.RateFinderFragment;
 import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment2;
 import com.renrofen.textme3.fragment.phone.MyPhoneNumberListFragment;
 import com.renrofen.textme3.fragment.phone.NewPhoneNumberConfirmationFragment;
@@ -182,6 +187,9 @@ public class MainActivity extends AbstractTextMeActivity {
     private KiipFragmentCompat kiipFragment;
 
     private HashMap<String, OutgoingMessage> queuedAttachmentMessages;
+
+    private static final String TML_TAG = "TMLFragment";
+    private static final String CALL_FORWARD_TAG = "CallForwardFragment";
 
     @Override
     protected ActivityConfig createActivityConfig() {
@@ -712,6 +720,187 @@ public class MainActivity extends AbstractTextMeActivity {
             }
         }
     }
+
+    // region screens the deep links open
+
+    /**
+     * Opens the dialpad with a number and its country; with resetNavigation the screens opened
+     * over the main one are closed first.
+     */
+    public void openDialer(String isoCode, String phoneNumber, boolean resetNavigation) {
+        dismissKeyboard(true);
+        MainToolbarContainerFragment container = getSmartPhoneFragment();
+        if (container != null) {
+            if (resetNavigation) {
+                container.resetNavigation();
+            }
+            container.showDialpad(phoneNumber, isoCode);
+        }
+    }
+
+    public void showDialer(String phoneNumber, String isoCode, boolean resetNavigation) {
+        openDialer(isoCode, phoneNumber, resetNavigation);
+    }
+
+    /**
+     * Shows a TML page; with clearBackStack the screens shown before are dropped first.
+     */
+    public void showTml(TMLFragmentRequest request, boolean clearBackStack) {
+        if (clearBackStack) {
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+        addFragment(TmlFragment.Factory.newInstance(request), TML_TAG);
+    }
+
+    /**
+     * Closes the consent page (a TML page) with what was opened above it.
+     */
+    public void closeGdprConsent() {
+        if (getFragment(TML_TAG) != null) {
+            getSupportFragmentManager().popBackStack(TML_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    public void editPhoneNumber(Uri uri) {
+        showPhoneNumberEdit(uri);
+    }
+
+    /**
+     * Burning a number is offered on the number's own screen.
+     */
+    public void burn(Uri uri) {
+        showPhoneNumberEdit(uri);
+    }
+
+    /**
+     * The deep link has already turned the hotspot setting on; this app holds no hotspot service to
+     * start.
+     */
+    public void startHotspotService(Uri uri) {
+        Log.w(TAG, "startHotspotService: no hotspot service in this app " + uri);
+    }
+
+    /**
+     * With setup, the phone number set-up; else the user's numbers.
+     */
+    public void showNewPhoneNumber(boolean setup) {
+        if (setup) {
+            showPhoneNumberSetup();
+        } else {
+            showPhoneNumberList();
+        }
+    }
+
+    /**
+     * The recap of a newly chosen number.
+     */
+    public void showRecap(Uri uri) {
+        handlePhoneNumberLink(uri);
+    }
+
+    public void changeNumberColor(PhoneNumber phoneNumber, String color) {
+        if (phoneNumber != null && color != null) {
+            phoneNumber.setColor(color);
+            DatabaseManager.getInstance(this).getPhoneNumberDao().update(phoneNumber);
+        }
+        showPhoneNumberDetails(phoneNumber);
+    }
+
+    public void changeNumberLabel(PhoneNumber phoneNumber) {
+        showPhoneNumberDetails(phoneNumber);
+    }
+
+    public void muteNumber(PhoneNumber phoneNumber) {
+        showPhoneNumberDetails(phoneNumber);
+    }
+
+    public void showNumberVoicemail(PhoneNumber phoneNumber) {
+        showPhoneNumberDetails(phoneNumber);
+    }
+
+    public void showCallForward(PhoneNumber phoneNumber) {
+        if (phoneNumber != null) {
+            addFragment(CallForwardFragment.newInstance(phoneNumber), CALL_FORWARD_TAG);
+        }
+    }
+
+    public void showBuyCredits() {
+        showMainFragment();
+    }
+
+    public void showRefill() {
+        showMainFragment();
+    }
+
+    public void showStore(String json) {
+        showMainFragment();
+    }
+
+    public void showInAppPurchase(Uri uri) {
+        showMainFragment();
+    }
+
+    /**
+     * Starts the purchase of the deep link's product.
+     */
+    public void purchaseInApp(Uri uri) {
+        String productId = uri.getQueryParameter("product_id");
+        if (productId != null) {
+            BillingManager.getInstance(this).purchase(this, productId);
+        }
+    }
+
+    public void showInvite() {
+        MainToolbarContainerFragment container = getSmartPhoneFragment();
+        if (container != null) {
+            container.resetNavigation();
+            container.showReferScreen();
+        }
+    }
+
+    /**
+     * The account settings, as the drawer's account entry opens them.
+     */
+    public void editAccount() {
+        TextMeUp.getUiBus().post(new SimulateDrawerItemClickedEvent(114));
+    }
+
+    public void showRateFinder() {
+        addFragment(RateFinderFragment.newInstance(), RateFinderFragment.TAG);
+    }
+
+    /**
+     * Shows or hides the tablet's detail pane.
+     */
+    public void setDetailVisible(boolean visible) {
+        View detail = findViewById(R.id.detail_container);
+        if (detail != null) {
+            detail.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The screen of one of the user's numbers.
+     */
+    private void showPhoneNumberDetails(@Nullable PhoneNumber phoneNumber) {
+        if (phoneNumber == null) {
+            return;
+        }
+        if (ScreenUtils.isTablet(this)) {
+            MainTabletFragment mainTabletFragment = getTabletFragment();
+            if (mainTabletFragment != null) {
+                mainTabletFragment.switchToFragment(new SwitchFragmentEvent(TAG, PhoneNumberFragment.newInstance().withPhoneNumber(phoneNumber), PhoneNumberFragment.TAG));
+            }
+        } else {
+            MainToolbarContainerFragment mainSmartPhoneFragment = getSmartPhoneFragment();
+            dismissKeyboard(true);
+            if (mainSmartPhoneFragment != null) {
+                mainSmartPhoneFragment.createPhoneNumberListListener().handle(new PhoneNumberDetailsEvent(phoneNumber, null));
+            }
+        }
+    }
+
+    // endregion
 
     /**
      * @return MainToolbarContainerFragment instance or null if not currently displayed

@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,6 +24,7 @@ import com.renrofen.sdk.ui.event.FloatingActionButtonEvent;
 import com.renrofen.sdk.ui.event.KeyboardConfigEvent;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.activity.SimpleBaseActivity;
 
 /**
  * Base of the app's activities. It lays the activity out from the {@link ActivityConfig} its
@@ -32,7 +32,7 @@ import com.renrofen.textme3.TextMeUp;
  * buses while it exists, and gives it the shared screen features: fragments in the content
  * container, the drawer, the progress dialog, the keyboard and the status bar.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends SimpleBaseActivity {
 
     private static final String TAG = "BaseActivity";
 

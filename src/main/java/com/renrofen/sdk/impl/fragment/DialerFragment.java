@@ -26,8 +26,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.b;
-import com.google.i18n.phonenumbers.j;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.google.i18n.phonenumbers.l;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -88,8 +89,8 @@ public class DialerFragment extends DialogFragment {
 
     private Handler handler;
 
-    private b asYouTypeFormatter;
-    private j phoneUtil;
+    private AsYouTypeFormatter asYouTypeFormatter;
+    private PhoneNumberUtil phoneUtil;
 
     public static DialerFragment newInstance() {
         DialerFragment dialer = new DialerFragment();
@@ -117,7 +118,7 @@ public class DialerFragment extends DialogFragment {
         if (phoneNumberField != null && String.valueOf(phoneNumberField.getText()).length() >= 1) {
             String phoneNumber = String.valueOf(phoneNumberField.getText());
             String country = getRegionCodeForCountryCode(phoneUtil, countryCode);
-            l.a phoneNumberProto = null;
+            Phonenumber.PhoneNumber phoneNumberProto = null;
             try {
                 phoneNumberProto = parse(phoneUtil, phoneNumber, country);
             } catch (NumberParseException e) {
@@ -585,7 +586,7 @@ public class DialerFragment extends DialogFragment {
 
                     try {
                         String country = getRegionCodeForCountryCode(phoneUtil, countryCode);
-                        l.a phoneNumber = parse(phoneUtil, output, country);
+                        Phonenumber.PhoneNumber phoneNumber = parse(phoneUtil, output, country);
                         // The validate button is enabled only while the number parses and
                         // validates for the region of the current countryCode.
                         if (isValid(phoneUtil, phoneNumber)) {
@@ -621,86 +622,86 @@ public class DialerFragment extends DialogFragment {
      * SafeDK Override *
      *******************/
 
-    public static l.a parse(j phoneUtil, CharSequence numberToParse, String defaultRegion) throws NumberParseException {
+    public static Phonenumber.PhoneNumber parse(PhoneNumberUtil phoneUtil, CharSequence numberToParse, String defaultRegion) throws NumberParseException {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/j;->a(Ljava/lang/CharSequence;Ljava/lang/String;)Lcom/google/i18n/phonenumbers/l$a;");
         // When the phone-number SDK is disabled this returns null without calling through, so
         // callers must handle null. The call is timed between startMeasure and stopMeasure.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return null; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/j;->a(Ljava/lang/CharSequence;Ljava/lang/String;)Lcom/google/i18n/phonenumbers/l$a;");
-        l.a result = phoneUtil.a(numberToParse, defaultRegion);
+        Phonenumber.PhoneNumber result = phoneUtil.parse(numberToParse, defaultRegion);
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/j;->a(Ljava/lang/CharSequence;Ljava/lang/String;)Lcom/google/i18n/phonenumbers/l$a;");
         return result;
     }
 
-    public static j getPhoneUtil() {
+    public static PhoneNumberUtil getPhoneUtil() {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/j;->a()Lcom/google/i18n/phonenumbers/j;");
         // Returns null when the phone-number SDK is disabled.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return null; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/j;->a()Lcom/google/i18n/phonenumbers/j;");
-        j result = j.a();
+        PhoneNumberUtil result = PhoneNumberUtil.getInstance();
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/j;->a()Lcom/google/i18n/phonenumbers/j;");
         return result;
     }
 
-    public static boolean isValid(j phoneUtil, l.a number) {
+    public static boolean isValid(PhoneNumberUtil phoneUtil, Phonenumber.PhoneNumber number) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/j;->c(Lcom/google/i18n/phonenumbers/l$a;)Z");
         // Returns false when the SDK is disabled, which keeps the validate button off.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return false; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/j;->c(Lcom/google/i18n/phonenumbers/l$a;)Z");
-        boolean result = phoneUtil.c(number);
+        boolean result = phoneUtil.isValidNumber(number);
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/j;->c(Lcom/google/i18n/phonenumbers/l$a;)Z");
         return result;
     }
 
-    public static int getCountryCodeForRegion(j phoneUtil, String regionCode) {
+    public static int getCountryCodeForRegion(PhoneNumberUtil phoneUtil, String regionCode) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/j;->c(Ljava/lang/String;)I");
         // Returns 0 when the SDK is disabled, which the code reads as "no country code".
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return 0; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/j;->c(Ljava/lang/String;)I");
-        int result = phoneUtil.c(regionCode);
+        int result = phoneUtil.getCountryCodeForRegion(regionCode);
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/j;->c(Ljava/lang/String;)I");
         return result;
     }
 
-    public static String getRegionCodeForCountryCode(j phoneUtil, int countryCode) {
+    public static String getRegionCodeForCountryCode(PhoneNumberUtil phoneUtil, int countryCode) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/j;->c(I)Ljava/lang/String;");
         // When the SDK is disabled, this returns whatever DexBridge.generateEmptyObject gives for
         // String.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return (String)DexBridge.generateEmptyObject("Ljava/lang/String;"); }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/j;->c(I)Ljava/lang/String;");
-        String result = phoneUtil.c(countryCode);
+        String result = phoneUtil.getRegionCodeForCountryCode(countryCode);
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/j;->c(I)Ljava/lang/String;");
         return result;
     }
 
-    public static String inputDigit(b asYouTypeFormatter, char digit) {
+    public static String inputDigit(AsYouTypeFormatter asYouTypeFormatter, char digit) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/b;->a(C)Ljava/lang/String;");
         // Same fallback as above when disabled. A null formatter is never dereferenced on that
         // path.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return (String)DexBridge.generateEmptyObject("Ljava/lang/String;"); }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/b;->a(C)Ljava/lang/String;");
-        String result = asYouTypeFormatter.a(digit);
+        String result = asYouTypeFormatter.inputDigit(digit);
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/b;->a(C)Ljava/lang/String;");
         return result;
     }
 
-    public static void clearFormatter(b asYouTypeFormatter) {
+    public static void clearFormatter(AsYouTypeFormatter asYouTypeFormatter) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/b;->a()V");
         // Returns without touching the formatter when the SDK is disabled.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/b;->a()V");
-        asYouTypeFormatter.a();
+        asYouTypeFormatter.clear();
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/b;->a()V");
     }
 
-    public static int getCountryCode(l.a p) {
+    public static int getCountryCode(Phonenumber.PhoneNumber p) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/l$a;->a()I");
         // Returns 0 when disabled, before p is read, so a null p from parse does not reach p.a().
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return 0; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/l$a;->a()I");
-        int result = p.a();
+        int result = p.getCountryCode();
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/l$a;->a()I");
         return result;
     }
 
-    public static b getFormatter(j phoneUtil, String regionCode) {
+    public static AsYouTypeFormatter getFormatter(PhoneNumberUtil phoneUtil, String regionCode) {
         Logger.d("LibPhoneNumber|SafeDK: Call> Lcom/google/i18n/phonenumbers/j;->d(Ljava/lang/String;)Lcom/google/i18n/phonenumbers/b;");
         // Returns null when disabled. clearFormatter and inputDigit return before using it in that
         // case.
         if (!DexBridge.isSDKEnabled("com.google.i18n.phonenumbers")) { return null; }StartTimeStats.getInstance().startMeasure("com.google.i18n.phonenumbers", "Lcom/google/i18n/phonenumbers/j;->d(Ljava/lang/String;)Lcom/google/i18n/phonenumbers/b;");
-        b result = phoneUtil.d(regionCode);
+        AsYouTypeFormatter result = phoneUtil.getAsYouTypeFormatter(regionCode);
         StartTimeStats.getInstance().stopMeasure("Lcom/google/i18n/phonenumbers/j;->d(Ljava/lang/String;)Lcom/google/i18n/phonenumbers/b;");
         return result;
     }
