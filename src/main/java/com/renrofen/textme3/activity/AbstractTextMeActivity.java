@@ -15,7 +15,10 @@ import com.renrofen.sdk.api.core.task.TimestampRequest;
 import com.renrofen.sdk.authentication.model.TokenClaims;
 import com.renrofen.sdk.authentication.token.TokenHelper;
 import com.renrofen.sdk.base.activity.BaseActivity;
+import com.apsalar.sdk.Apsalar;
+import com.renrofen.sdk.api.core.response.SettingsResponse;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.model.TrackingEvent;
 import com.renrofen.textme3.fragment.profile.ProfileFragment;
 import com.renrofen.textme3.http.ProfileSync;
 import com.renrofen.textme3.http.SessionStarter;
@@ -39,6 +42,11 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
      * The user's session has started: the activity can show the user's screens.
      */
     abstract void onDatabaseSessionStarted(boolean isASignUp, boolean init);
+
+    /**
+     * Brings the token's user data in (restored, or fetched) and starts the user's session.
+     */
+    abstract void loadUserData(String authenticationToken, boolean isASignUp, boolean init, boolean overrideData);
 
     protected void setCurrentUserId(long userId) {
         this.currentUserId = userId;
@@ -126,6 +134,17 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
                 callback.onFailure(error);
             }
         }));
+    }
+
+    /**
+     * Reports a tracked event to the attribution service when the user's settings map its name.
+     */
+    public static void a(TrackingEvent event) {
+        CurrentUser user = CurrentUser.getCurrentUser();
+        SettingsResponse settings = user != null ? user.getSettingsFromApp() : null;
+        if (settings != null && settings.getApsalarEvents() != null && settings.getApsalarEvents().containsKey(event.getName())) {
+            Apsalar.event(event.getName(), "value", settings.getApsalarEvents().get(event.getName()));
+        }
     }
 
     /**
