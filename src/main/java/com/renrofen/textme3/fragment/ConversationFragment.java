@@ -185,7 +185,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
     private Conversation conversation;
 
-    private String conversationId;
+    String conversationId;
 
     private List<Contact> recipients;
 
@@ -1197,9 +1197,9 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
             } else {
 
-                MuteDialogFragment muteDialogFragment = new MuteDialogFragment();
+                MuteConversationDialogFragment muteDialogFragment = new MuteConversationDialogFragment();
                 muteDialogFragment.setConversation(conversation);
-                muteDialogFragment.show(getFragmentManager(), MuteDialogFragment.TAG);
+                muteDialogFragment.show(getFragmentManager(), MuteConversationDialogFragment.TAG);
 
             }
         } else if (item.getItemId() == R.id.menu_conversation_info) {

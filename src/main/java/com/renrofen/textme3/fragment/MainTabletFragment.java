@@ -705,4 +705,23 @@ public class MainTabletFragment extends BaseFragment {
 
         ((MainActivity) getActivity()).removeProgressIndicator();
     }
+
+    public MainTabletFragment withPendingFragment(PendingFragment pendingFragment) {
+        return setPendingFragment(pendingFragment);
+    }
+
+    public String getCurrentFragmentTag() {
+        return getCurrentTag();
+    }
+
+    public android.support.v4.app.Fragment getChildFragment(String tag) {
+        return getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * @return false when the back press is left to the activity
+     */
+    public boolean handleBack() {
+        return onBackPressed();
+    }
 }

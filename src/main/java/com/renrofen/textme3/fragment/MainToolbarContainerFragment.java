@@ -1042,4 +1042,20 @@ public class MainToolbarContainerFragment extends BaseFragment {
         this.intentData = fragment;
         this.intentDataPending = true;
     }
+
+    /**
+     * Goes back to the inbox, closing every screen opened over it.
+     */
+    public void resetNavigation() {
+        clearBackStack(true);
+    }
+
+    /**
+     * Opens a conversation over the inbox; a non-empty draft is put in its composer.
+     */
+    public void openConversationWithDraft(String conversationId, String text) {
+        showFragment(ColoredConversationFragment.newInstance(ColorSet.getDefault())
+                        .withConversationId(conversationId).setDraftText(text),
+                ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+    }
 }
