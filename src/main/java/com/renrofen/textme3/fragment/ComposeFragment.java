@@ -1474,4 +1474,15 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         // Closes on any reply, whatever its result.
         closeFragment();
     }
+
+    /**
+     * Shows this screen over the parent's content, on its back stack.
+     */
+    public void attachTo(android.support.v4.app.Fragment parent, String tag, int enterAnimation, int exitAnimation) {
+        parent.getChildFragmentManager().beginTransaction()
+                .setCustomAnimations(enterAnimation, exitAnimation, enterAnimation, exitAnimation)
+                .add(R.id.fragment_container, this, tag)
+                .addToBackStack(tag)
+                .commit();
+    }
 }

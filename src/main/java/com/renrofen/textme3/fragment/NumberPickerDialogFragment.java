@@ -334,7 +334,7 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
             // Post message to bus
             postToBus(TextMeUp.getEventBus(), new ApiResponseEvent(outgoing));
         } else {
-            ApiRequests.dispatch(outgoing);
+            ApiRequests.dispatchOutgoing(outgoing);
         }
 
     }
