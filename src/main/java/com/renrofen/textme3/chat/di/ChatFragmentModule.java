@@ -2,6 +2,8 @@ package com.renrofen.textme3.chat.di;
 
 import com.renrofen.textme3.chat.view.ChatFragment;
 
+import dagger.android.AndroidInjector;
+
 /**
  * Chat fragment DI Module
  */
@@ -11,11 +13,11 @@ public abstract class ChatFragmentModule {
      * Both interfaces take ChatFragment as their type argument and declare no members of their
      * own.
      */
-    public interface ChatFragmentSubcomponent extends dagger.android.b<ChatFragment> {
+    public interface ChatFragmentSubcomponent extends AndroidInjector<ChatFragment> {
         /**
          * The builder of the chat fragment subcomponent
          */
-        interface ChatFragmentSubcomponentBuilder extends dagger.android.b.a_2<ChatFragment> {
+        interface Builder extends AndroidInjector.Factory<ChatFragment> {
         }
     }
 

@@ -5,7 +5,7 @@ import com.renrofen.sdk.model.contact.ContactsData;
 /**
  * Every get() goes through ContactModule.createContact, so each call yields a new ContactsData.
  */
-public final class ContactModule_ProvideContactFactory implements dagger.a.b<ContactsData> {
+public final class ContactModule_ProvideContactFactory implements dagger.internal.Factory<ContactsData> {
   private ContactModule module;
 
   @Override
@@ -18,6 +18,6 @@ public final class ContactModule_ProvideContactFactory implements dagger.a.b<Con
   }
 
   public static ContactsData provideContactFromModule(ContactModule module) {
-    return dagger.a.c.a(module.createContact(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.createContact(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

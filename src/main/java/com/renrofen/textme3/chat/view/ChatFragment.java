@@ -1,0 +1,98 @@
+package com.renrofen.textme3.chat.view;
+
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renrofen.sdk.base.fragment.BaseFragment;
+import com.renrofen.sdk.model.contact.ContactsData;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.adapter.ChatPagerAdapter;
+import com.renrofen.textme3.binding.ChatFragmentBinding;
+import com.renrofen.textme3.chat.viewmodel.ChatViewModel;
+import com.renrofen.textme3.fragment.MapFragment;
+import com.renrofen.textme3.fragment.VoiceRecorderFragment;
+import com.renrofen.textme3.fragment.attachment.AttachmentCameraFragment;
+import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
+import com.renrofen.textme3.model.OutboundCallEvent;
+
+/**
+ * The chat screen: the conversation of its request (or a new one), its title in the toolbar and
+ * the attachment pages (photos, camera, stickers, voice, map) under the composer. A request with
+ * auto call starts the call at once.
+ */
+public class ChatFragment extends BaseFragment {
+
+    public static final String TAG = "ChatFragment";
+
+    private static final int PAGE_COUNT = 5;
+
+    ViewModelProvider.Factory viewModelFactory;
+    ContactsData contact;
+
+    private ChatFragmentRequest request;
+    private ChatViewModel viewModel;
+    private ChatFragmentBinding binding;
+
+    public static ChatFragment newInstance(ChatFragmentRequest request) {
+        ChatFragment fragment = new ChatFragment();
+        fragment.request = request;
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = viewModelFactory != null
+                ? ViewModelProviders.of(this, viewModelFactory).get(ChatViewModel.class)
+                : ViewModelProviders.of(this).get(ChatViewModel.class);
+        if (viewModel.getRequest() == null) {
+            viewModel.load(getActivity(), request != null ? request : new ChatFragmentRequest());
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        binding = ChatFragmentBinding.inflate(inflater);
+        binding.setViewModel(viewModel);
+        if (viewModel.getConversation() != null) {
+            binding.toolbar.setTitle(viewModel.getConversation().getTitle(getActivity()));
+        }
+        ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(this, getChildFragmentManager());
+        pagerAdapter.setPageCount(PAGE_COUNT);
+        binding.viewPager.setAdapter(pagerAdapter);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ChatFragmentRequest current = viewModel.getRequest();
+        if (current != null && current.isAutoCall() && viewModel.getConversation() != null) {
+            // Once only: the request no longer asks for the call.
+            current.setAutoCall(false);
+            TextMeUp.getEventBus().post(new OutboundCallEvent(viewModel.getConversation()).setOriginFromFragment(TAG));
+        }
+    }
+
+    public Fragment getFirstPageFragment() {
+        return AttachmentCameraFragment.newInstance();
+    }
+
+    public Fragment getThirdPageFragment() {
+        return StickerTabsFragment.newInstance();
+    }
+
+    public Fragment getFourthPageFragment() {
+        return new VoiceRecorderFragment();
+    }
+
+    public Fragment getFifthPageFragment() {
+        return MapFragment.Companion.newInstance();
+    }
+}
