@@ -1,0 +1,91 @@
+package com.renrofen.textme3.adapter.inbox.viewholder;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renrofen.sdk.util.DateUtils2;
+import com.renrofen.sdk.widget.HeadView;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.adapter.inbox.InboxAdapter;
+import com.renrofen.textme3.database.gen.Contact;
+import com.renrofen.textme3.database.gen.Conversation;
+import com.renrofen.textme3.database.gen.Message;
+
+/**
+ * Inbox row of one conversation: picture, title, last message, its time and an unread marker. A
+ * long press toggles the row's selection in the adapter.
+ */
+public class ViewHolderConversation extends RecyclerView.ViewHolder {
+
+    /** The row's picture: the head view and the image inside it. */
+    public static class Head {
+        public final HeadView view;
+        public final ImageView avatarImage;
+
+        Head(HeadView view) {
+            this.view = view;
+            this.avatarImage = view.imageView;
+        }
+    }
+
+    private final Activity activity;
+    public final View mGlobalLayout;
+    public final View mSeparator;
+    public final Head mHeadView;
+    private final TextView mTitle;
+    private final TextView mLastMessage;
+    private final TextView mDate;
+    private final View mUnreadMarker;
+
+    public ViewHolderConversation(Activity activity, View itemView, final InboxAdapter adapter) {
+        super(itemView);
+        this.activity = activity;
+        mGlobalLayout = itemView.findViewById(R.id.global_layout);
+        mSeparator = itemView.findViewById(R.id.separator);
+        mHeadView = new Head((HeadView) itemView.findViewById(R.id.contact_picture));
+        mTitle = (TextView) itemView.findViewById(R.id.title);
+        mLastMessage = (TextView) itemView.findViewById(R.id.subtitle);
+        mDate = (TextView) itemView.findViewById(R.id.conversation_date);
+        mUnreadMarker = itemView.findViewById(R.id.unread_marker);
+        mGlobalLayout.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
+                adapter.toggleSelection(position);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Fills the row; a selected row is marked activated.
+     */
+    public void bind(Conversation conversation, Conversation previous, boolean selected) {
+        mTitle.setText(conversation.getTitle(activity));
+        Message last = conversation.getLastMessage();
+        mLastMessage.setText(last != null && last.getBody() != null ? last.getBody() : "");
+        mDate.setText(last != null && last.getDate() != null
+                ? DateUtils2.getRelativeTimeString(activity.getResources(), last.getDate()) : "");
+        boolean unread = !conversation.isRead(activity);
+        mUnreadMarker.setVisibility(unread ? View.VISIBLE : View.INVISIBLE);
+        mTitle.setTypeface(null, unread ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+
+        mGlobalLayout.setActivated(selected);
+        Contact contact = conversation.getContact(activity);
+        if (contact != null) {
+            contact.showPicture(activity, mHeadView.view);
+        } else {
+            mHeadView.avatarImage.setImageBitmap(null);
+        }
+    }
+
+    public void setOnConversationClickListener(View.OnClickListener listener) {
+        mGlobalLayout.setOnClickListener(listener);
+    }
+}
