@@ -1,9 +1,17 @@
 package com.renrofen.textme3.widget;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import com.renrofen.sdk.util.device.ScreenUtils;
 
 import com.renrofen.sdk.widget.ObservableEditText;
 import com.renrofen.sdk.widget.ObservableEditTextListener;
@@ -24,6 +32,34 @@ public abstract class AbstractComposerSelector extends LinearLayout {
     private Context context;
 
     public ObservableEditText messageInput;
+
+    /** The mode a composer opens in (a {@link Mode}). */
+    public interface SelectorType {
+    }
+
+    /** The mode a conversation's composer opens in (a {@link Mode}). */
+    public interface Listener extends SelectorType {
+    }
+
+    /** The focus states of the composer, which are its modes. */
+    public static final class FocusState {
+        public static final Mode UNFOCUSED = Mode.UNFOCUSED;
+        public static final Mode KEYBOARD = Mode.KEYBOARD;
+
+        private FocusState() {
+        }
+    }
+
+    protected View inputView;
+
+    protected View placeholderView;
+
+    protected ImageView thumbnailView;
+
+    /** A thumbnail that arrived during a mode change; shown once the keyboard mode is in. */
+    protected Bitmap pendingThumbnail;
+
+    private Mode mode = Mode.UNFOCUSED;
 
     private boolean autoAddSignature = true;
 
@@ -93,6 +129,7 @@ public abstract class AbstractComposerSelector extends LinearLayout {
     protected void initView(Context context) {
         this.context = context;
 
+        inflateLayout(context);
         messageInput = (ObservableEditText) findViewById(R.id.message_input);
         messageInput.setListener(textListener);
     }
@@ -132,5 +169,91 @@ public abstract class AbstractComposerSelector extends LinearLayout {
 
     public OnComposerActionListener getListener() {
         return listener;
+    }
+
+    /**
+     * Binds the views every composer layout has; a subclass inflates its layout first.
+     */
+    protected void inflateLayout(Context context) {
+        inputView = findViewById(R.id.message_input);
+        placeholderView = findViewById(R.id.composer_placeholder);
+        thumbnailView = (ImageView) findViewById(R.id.composer_thumbnail);
+    }
+
+    protected abstract AnimatorSet getKeyboardModeAnimation(Mode mode);
+
+    protected abstract AnimatorSet getStickerModeAnimation(Mode mode);
+
+    protected abstract AnimatorSet getCameraModeAnimation(Mode mode);
+
+    protected abstract AnimatorSet getLibraryModeAnimation(Mode mode);
+
+    protected abstract AnimatorSet getUnfocusedModeAnimation();
+
+    public Mode getMode() {
+        return mode;
+    }
+
+    /**
+     * Switches the composer to the given mode through the mode's transition; each transition gets
+     * the mode being left.
+     */
+    public void setMode(Mode target) {
+        if (target == mode) {
+            return;
+        }
+        Mode from = mode;
+        AnimatorSet transition;
+        switch (target) {
+            case KEYBOARD:
+                transition = getKeyboardModeAnimation(from);
+                break;
+            case STICKER:
+                transition = getStickerModeAnimation(from);
+                break;
+            case CAMERA:
+                transition = getCameraModeAnimation(from);
+                break;
+            case LIBRARY:
+                transition = getLibraryModeAnimation(from);
+                break;
+            default:
+                transition = getUnfocusedModeAnimation();
+                mode = Mode.UNFOCUSED;
+                break;
+        }
+        transition.start();
+    }
+
+    /** The keyboard mode is in: the input takes the focus. */
+    protected void onKeyboardModeShown(Mode from) {
+        inputView.requestFocus();
+        onModeChanged(from, Mode.KEYBOARD);
+    }
+
+    protected void onModeChanged(Mode from, Mode to) {
+        this.mode = to;
+    }
+
+    /** Shows a picture of the attached media in place of the placeholder. */
+    public void setThumbnail(Bitmap thumbnail) {
+        if (thumbnailView != null) {
+            thumbnailView.setImageBitmap(thumbnail);
+        }
+    }
+
+    /** The layout can be re-arranged when it has a thumbnail beside the input. */
+    protected boolean isLayoutAdjustable() {
+        return thumbnailView != null;
+    }
+
+    /** Side by side in landscape, stacked in portrait. */
+    protected void updateLayout(ScreenUtils.Screen.DeviceOrientation orientation) {
+        setOrientation(orientation == ScreenUtils.Screen.DeviceOrientation.LANDSCAPE ? HORIZONTAL : VERTICAL);
+    }
+
+    /** Moves the composer back to its resting place when leaving the given mode. */
+    protected Animator getMoveAnimation(Mode mode, int duration) {
+        return ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, getTranslationY(), 0f).setDuration(duration);
     }
 }
