@@ -16,10 +16,16 @@ import com.renrofen.textme3.model.CancelEvent;
  */
 public class InAppStoreFragment extends AbstractInAppStoreFragment {
 
+    public static final String TAG = "InAppStoreFragment";
+
     /**
      * Default constructor, create new fragment
      */
     public InAppStoreFragment() {
+    }
+
+    public static InAppStoreFragment newInstance() {
+        return newInstance(false);
     }
 
     /**
