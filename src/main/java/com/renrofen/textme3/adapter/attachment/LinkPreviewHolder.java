@@ -8,8 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 import com.safedk.android.internal.partials.GlideFilesBridge;
 import com.squareup.otto.Subscribe;
@@ -189,10 +190,10 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 		// If a cached copy exists it is loaded from disk and not written again. Otherwise the
 		// og:image URL is fetched and saved to the local path as PNG.
 		final boolean applyGrayScale = file.exists();
-		g<Bitmap> target = new g<Bitmap>(DisplayUtils.dpToPx(context.getResources(), 84f), DisplayUtils.dpToPx(context.getResources(), 84f)) {
+		SimpleTarget<Bitmap> target = new SimpleTarget<Bitmap>(DisplayUtils.dpToPx(context.getResources(), 84f), DisplayUtils.dpToPx(context.getResources(), 84f)) {
 
 			@Override
-			public void a(Bitmap arg0, com.bumptech.glide.g.a.c<? super Bitmap> arg1) {
+			public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
 				RoundedCornerTransformation transformation = new RoundedCornerTransformation(15, 0, 0, 0);
 				messagePhoto.setImageBitmap(transformation.roundCorners(arg0, false));
 				// cache the downloaded image locally
@@ -238,8 +239,8 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 			}
 
 			@Override
-			public void a(Exception e, Drawable errorDrawable) {
-				super.a(e, errorDrawable);
+			public void onLoadFailed(Exception e, Drawable errorDrawable) {
+				super.onLoadFailed(e, errorDrawable);
 				Log.d(TAG, "error");
 				messagePhoto.setVisibility(View.GONE);
 				if (textFound) {
@@ -248,13 +249,13 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 			}
 		};
 
-		g_2.b(context.getApplicationContext())
-				.a(applyGrayScale ?
+		Glide.with(context.getApplicationContext())
+				.load(applyGrayScale ?
 						file
 						:
 						messageDetails.getUrl())
-				.h().a()
-				.a(target);
+				.asBitmap().centerCrop()
+				.into(target);
 	}
 
 	/**

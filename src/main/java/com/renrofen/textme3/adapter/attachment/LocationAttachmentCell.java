@@ -147,7 +147,7 @@ public class LocationAttachmentCell extends AttachmentViewHolder {
             }
 
         } catch (Exception e) {
-            Timber.c("error extracting message body", e.getMessage());
+            Timber.i("error extracting message body", e.getMessage());
         }
 
         // With nothing to show, the previous text is left in place.

@@ -66,14 +66,14 @@ import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.ConversationDao;
 import com.renrofen.textme3.model.AdvertisingEvent;
-import com.renrofen.textme3.model.AnalyticsEvent;
+import com.renrofen.textme3.model.AnalyticsEvent2;
 import com.renrofen.textme3.model.conversation.ConversationViewState;
 import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.store.ReferFragment;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 import com.renrofen.textme3.widget.NonNativeBanner320x50View;
 
-import de.greenrobot.dao.c.g;
+import de.greenrobot.dao.query.LazyList;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
     private MoPubNative.MoPubNativeNetworkListener networkListener;
     private MoPubNative moPubNative;
     private String filter;
-    g<Conversation> conversations;
+    LazyList<Conversation> conversations;
     NonNativeBanner320x50View bannerView;
     private Set<SelectedConversation> selectedItems;
     private RecyclerView recyclerView;
@@ -154,7 +154,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
      * The constructor reads ad settings only when a user and settings are present. Otherwise ads
      * stay enabled, reload is 0 (no periodic reload) and the resume delay is 0.
      */
-    public InboxAdapter(@NonNull FragmentActivity context, @NonNull g<Conversation> conversations, MoPubNativeAdLoadedListener listener) {
+    public InboxAdapter(@NonNull FragmentActivity context, @NonNull LazyList<Conversation> conversations, MoPubNativeAdLoadedListener listener) {
         super(conversations);
         
         this.activity = context;
@@ -667,7 +667,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                                             .commit();
                                 }
 
-                                TextMeUp.getAdBus().post(new AnalyticsEvent(
+                                TextMeUp.getAdBus().post(new AnalyticsEvent2(
                                         "invite_start", new ArrayList<String>(Arrays.asList("batch", "views"))).setAction("from_inbox").putString("from", "inbox"));
 
                             }
@@ -780,9 +780,9 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
     }
 
     public Conversation findConversation(String conversationId) {
-        return DatabaseManager.getInstance(activity).getConversationDao().e()
-                .a(ConversationDao.Properties.ConversationId.a(conversationId))
-                .d();
+        return DatabaseManager.getInstance(activity).getConversationDao().queryBuilder()
+                .where(ConversationDao.Properties.ConversationId.eq(conversationId))
+                .unique();
     }
 
     /**
@@ -827,7 +827,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
                         return;
 
                     if (storeLayout != null && storeLayout.getAnalyticsParam() != null) {
-                        final AnalyticsEvent analyticsEvent = new AnalyticsEvent((storeLayout.getAnalyticsEventName()) != null ? storeLayout.getAnalyticsEventName() : "tml_item_clicked");
+                        final AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2((storeLayout.getAnalyticsEventName()) != null ? storeLayout.getAnalyticsEventName() : "tml_item_clicked");
                         analyticsEvent.setParams(storeLayout.getAnalyticsParam());
                         if(storeLayout.getIdentifier() != null){
                         analyticsEvent.setAction(storeLayout.getIdentifier());

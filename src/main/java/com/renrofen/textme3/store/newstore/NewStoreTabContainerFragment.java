@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -360,9 +360,9 @@ public class NewStoreTabContainerFragment extends StoreFragment {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                f_2.a((f_2.a_2<Object>) subscriber -> {
+                Observable.create((Observable.OnSubscribe<Object>) subscriber -> {
                     refreshProducts(null);
-                }).b(Schedulers.newThread()).a(o -> {
+                }).subscribeOn(Schedulers.newThread()).subscribe(o -> {
                         },
                         throwable -> {
                             // A refresh failure is only logged.
@@ -474,8 +474,8 @@ public class NewStoreTabContainerFragment extends StoreFragment {
                 // keys.
                 loadProducts(false);
             }
-        f_2.a(() -> this.fetchSkuDetails()).b(Schedulers.io()).
-                a(b -> onSkusLoaded(b),
+        Observable.fromCallable(() -> this.fetchSkuDetails()).subscribeOn(Schedulers.io()).
+                subscribe(b -> onSkusLoaded(b),
                         e -> logSkuError(e));
     }
 

@@ -3,7 +3,7 @@ package com.renrofen.textme3.api.tml.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlin.d.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,7 +45,7 @@ public final class TMLFragmentRequest implements Parcelable {
 
         @NotNull
         public TMLFragmentRequest readFromParcel(@NotNull Parcel parcel) {
-            k.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new TMLFragmentRequest(parcel);
         }
 
@@ -121,13 +121,13 @@ public final class TMLFragmentRequest implements Parcelable {
 
     // Runs the parcel null check before any field is read from it.
     private static Parcel checkParcel(Parcel parcel) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         return parcel;
     }
 
     @Override
     public void writeToParcel(@NotNull Parcel parcel, int i) {
-        k.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(this.title);
         boolean z = true;
         // A change in field order here must be matched in the Parcel constructor.

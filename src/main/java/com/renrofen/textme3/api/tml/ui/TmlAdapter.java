@@ -432,7 +432,7 @@ public class TmlAdapter extends RecyclerView.Adapter implements Filterable {
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("timber.log", "La/a/a;->a(Ljava/lang/String;[Ljava/lang/Object;)V");
-        Timber.a(message, args);
+        Timber.v(message, args);
         instance.stopMeasure("La/a/a;->a(Ljava/lang/String;[Ljava/lang/Object;)V");
     }
 }
