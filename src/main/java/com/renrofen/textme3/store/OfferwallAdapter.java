@@ -247,7 +247,7 @@ public class OfferwallAdapter extends BaseStoreAdapter {
                     GetOfferResponse request = new GetOfferResponse();
                     request.setContext(context);
                     request.setOfferUrl(offerwallItem.getUrl());
-                    OfferService.fetchOffer(request);
+                    OfferService.onOfferReceived(request);
                 }
             } else if (offerStates.containsKey(offerwallItem.getUrl()) && offerStates.get(offerwallItem.getUrl()) != null) {
 

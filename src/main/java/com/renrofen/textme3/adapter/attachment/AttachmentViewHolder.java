@@ -80,7 +80,6 @@ public class AttachmentViewHolder extends MessageViewHolder {
      * Binds the message's first attachment: images download in the background, while videos get a
      * thumbnail at once.
      */
-    @Override
     public void getStatusText(Message message) {
         Log.d(TAG, "loadAttachment");
 

@@ -52,7 +52,6 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 
 	}
 
-	@Override
 	public boolean bind(final Message message, int position, boolean highlighted) {
 		boolean result = false;
 		this.highlighted = highlighted;

@@ -464,8 +464,8 @@ public class PhoneNumberAdapter extends BaseListAdapter<PhoneNumberItem> {
     public void deleteConversations(PhoneNumberEntry entry) {
         for (Conversation c : DatabaseManager.getInstance(context).getConversationDao()
                 .queryBuilder()
-                .where(ConversationDao.Properties.PhoneNumberId.a(entry.getPhoneNumber().getId()))
-                .c()) {
+                .where(ConversationDao.Properties.PhoneNumberId.eq(entry.getPhoneNumber().getId()))
+                .list()) {
             c.deleteMessages(context);
             c.delete();
         }

@@ -100,7 +100,7 @@ public class PhoneService2 extends PhoneNumberItem {
         // editing.
         stats.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->a:Ljava/lang/String;");
-        String duration = skuDetails.a;
+        String duration = skuDetails.productId;
         stats.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->a:Ljava/lang/String;");
         return duration;
     }
@@ -114,7 +114,7 @@ public class PhoneService2 extends PhoneNumberItem {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->c:Ljava/lang/String;");
-        String price = skuDetails.c;
+        String price = skuDetails.description;
         stats.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->c:Ljava/lang/String;");
         return price;
     }
@@ -128,7 +128,7 @@ public class PhoneService2 extends PhoneNumberItem {
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.anjlab.android.iab.v3",
                 "Lcom/anjlab/android/iab/v3/SkuDetails;->o:Ljava/lang/String;");
-        String subtitle = skuDetails.o;
+        String subtitle = skuDetails.priceText;
         stats.stopMeasure("Lcom/anjlab/android/iab/v3/SkuDetails;->o:Ljava/lang/String;");
         return subtitle;
     }
