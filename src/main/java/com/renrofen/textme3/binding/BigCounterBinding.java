@@ -27,16 +27,16 @@ public abstract class BigCounterBinding extends ViewDataBinding {
         this.counterCard = CounterCard;
         this.counterText = CounterText;
         this.headerInfo = HeaderInfo;
-        b(this.headerInfo);
+        setContainedBinding(this.headerInfo);
         this.timerPanel = TimerPanel;
-        b(this.timerPanel);
+        setContainedBinding(this.timerPanel);
         this.divider = divider;
         this.footerInfo = FooterInfo;
-        b(this.footerInfo);
+        setContainedBinding(this.footerInfo);
         this.titleText = TitleText;
         this.subtitleText = subtitle;
         this.statsPanel = StatsPanel;
-        b(this.statsPanel);
+        setContainedBinding(this.statsPanel);
     }
     @NonNull
     public final android.support.v7.widget.CardView counterCard;
@@ -71,11 +71,11 @@ public abstract class BigCounterBinding extends ViewDataBinding {
 
     @NonNull
     public static BigCounterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated
     public static BigCounterBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (BigCounterBinding)ViewDataBinding.a(inflater, R.layout.tml_big_counter, root, attachToRoot, bindingComponent);
+        return (BigCounterBinding)ViewDataBinding.inflateInternal(inflater, R.layout.tml_big_counter, root, attachToRoot, bindingComponent);
     }
 }

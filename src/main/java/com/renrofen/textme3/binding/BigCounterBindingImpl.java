@@ -21,7 +21,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
-        includes = new ViewDataBinding.b(14);
+        includes = new ViewDataBinding.IncludedLayouts(14);
         includes.setIncludes(1, new String[]{"tml_imageview", "tml_price_container", "tml_price_container", "tml_textview", "tml_textview"}, new int[]{7, 8, 9, 10, 11}, new int[]{R.layout.tml_imageview, R.layout.tml_price_container, R.layout.tml_price_container, R.layout.tml_textview, R.layout.tml_textview});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.card, 12);

@@ -451,7 +451,7 @@ public class CallForwardingBinding extends BigListBinding {
             BindingAdapters.setHeightDp(this.imageView, iconDimension);
             BindingAdapters.setWidthDp(this.imageView, iconDimension);
             this.imageView.setVisibility(iconVisibility);
-            ViewBindingAdapter.a(this.imageView, iconPadding);
+            ViewBindingAdapter.setPadding(this.imageView, iconPadding);
             BindingAdapters.setMarginEnd(this.imageView, iconTintColor);
             BindingAdapters.loadImage(this.imageView, iconImage);
         }

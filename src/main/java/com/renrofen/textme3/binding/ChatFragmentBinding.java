@@ -230,7 +230,7 @@ public abstract class ChatFragmentBinding extends ViewDataBinding {
      */
     @NonNull
     public static ChatFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * The result is cast without a check; the layout must yield a ChatFragmentBinding or a
@@ -239,6 +239,6 @@ public abstract class ChatFragmentBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ChatFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (ChatFragmentBinding)ViewDataBinding.a(inflater, R.layout.fragment_chat, null, false, bindingComponent);
+        return (ChatFragmentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_chat, null, false, bindingComponent);
     }
 }

@@ -293,7 +293,7 @@ public class ContactBinding extends ContactBaseBinding {
             this.avatarView.setLineSpacingExtra(contactLineSpacingExtra);
             this.avatarView.setMarginStart(contactMarginStart);
             TextViewBindingAdapter.setText(this.nameText, contactIconText);
-            TextViewBindingAdapter.a(this.nameText, contactIconSize);
+            TextViewBindingAdapter.setTextSize(this.nameText, contactIconSize);
             BindingAdapters.loadImage(this.iconView, contactIconImage);
             this.iconView.setVisibility(contactIconImageJavaLangObjectNullViewGONEViewVISIBLE);
             this.pinView.setLineSpacingExtra(contactLineSpacingExtra);

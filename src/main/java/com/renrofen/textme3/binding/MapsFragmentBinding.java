@@ -57,7 +57,7 @@ public abstract class MapsFragmentBinding extends ViewDataBinding {
      */
     @NonNull
     public static MapsFragmentBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, android.databinding.f.a());
+        return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     /**
      * Unchecked cast; the layout must yield a MapsFragmentBinding.
@@ -65,6 +65,6 @@ public abstract class MapsFragmentBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static MapsFragmentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
-        return (MapsFragmentBinding)ViewDataBinding.a(inflater, R.layout.fragment_maps, null, false, bindingComponent);
+        return (MapsFragmentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.fragment_maps, null, false, bindingComponent);
     }
 }

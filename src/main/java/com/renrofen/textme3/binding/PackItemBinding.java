@@ -30,7 +30,7 @@ import com.renrofen.textme3.store.billing.StoreValueResponse;
  */
 public class PackItemBinding extends TmlStorePackBinding {
     @Nullable
-    private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.b(
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(
         16);
     @Nullable
     private static final SparseIntArray VIEWS_WITH_IDS;

@@ -30,7 +30,7 @@ public abstract class TextLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static TextLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -38,6 +38,6 @@ public abstract class TextLayoutBinding extends ViewDataBinding {
     public static TextLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The inflated binding is cast to TextLayoutBinding. A layout whose binding is of another
         // type throws ClassCastException here.
-        return (TextLayoutBinding) ViewDataBinding.a(inflater, R.layout.tml_text_layout, root, attachToRoot, bindingComponent);
+        return (TextLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.tml_text_layout, root, attachToRoot, bindingComponent);
     }
 }

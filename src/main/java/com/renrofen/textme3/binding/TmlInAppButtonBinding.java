@@ -29,19 +29,19 @@ public abstract class TmlInAppButtonBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.buttonCard = buttonCard;
         this.buttonOne = buttonOne;
-        b(this.buttonOne);
+        setContainedBinding(this.buttonOne);
         this.buttonTwo = buttonTwo;
-        b(this.buttonTwo);
+        setContainedBinding(this.buttonTwo);
     }
     public abstract void setStoreItem(@Nullable FooterButtonResponse StoreItem);
 
     @NonNull
     public static TmlInAppButtonBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated
     public static TmlInAppButtonBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (TmlInAppButtonBinding) ViewDataBinding.a(inflater, R.layout.tml_inapp_button, root, attachToRoot, bindingComponent);
+        return (TmlInAppButtonBinding) ViewDataBinding.inflateInternal(inflater, R.layout.tml_inapp_button, root, attachToRoot, bindingComponent);
     }
 }

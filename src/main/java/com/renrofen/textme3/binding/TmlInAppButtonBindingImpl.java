@@ -19,7 +19,7 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.b(
+        sIncludes = new ViewDataBinding.IncludedLayouts(
             4);
         sIncludes.setIncludes(1, new String[] {"tml_textview", "tml_textview"}, new int[] {2, 3}, new int[] {com.renrofen.textme3.R.layout.tml_textview, com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = null;

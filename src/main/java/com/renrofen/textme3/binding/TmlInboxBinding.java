@@ -41,24 +41,24 @@ public abstract class TmlInboxBinding extends ViewDataBinding {
         this.cardView = cardView;
         this.titleText = titleText;
         this.buttonOne = buttonOne;
-        b(this.buttonOne);
+        setContainedBinding(this.buttonOne);
         this.container = container;
         this.descriptionText = descriptionText;
         this.divider = divider;
         this.buttonTwo = buttonTwo;
-        b(this.buttonTwo);
+        setContainedBinding(this.buttonTwo);
     }
     public abstract void setListItem(@Nullable StoreLayoutResponse ListItem);
 
     @NonNull
     public static TmlInboxBinding inflate(@NonNull LayoutInflater inflater,
                                           @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated
     public static TmlInboxBinding inflate(@NonNull LayoutInflater inflater,
                                           @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (TmlInboxBinding)ViewDataBinding.a(inflater, com.renrofen.textme3.R.layout.tml_inbox_layout, root, attachToRoot, bindingComponent);
+        return (TmlInboxBinding)ViewDataBinding.inflateInternal(inflater, com.renrofen.textme3.R.layout.tml_inbox_layout, root, attachToRoot, bindingComponent);
     }
 }

@@ -20,7 +20,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes = new ViewDataBinding.b(
+        sIncludes = new ViewDataBinding.IncludedLayouts(
             8);
         sIncludes.setIncludes(1, new String[] {"tml_textview", "tml_textview"}, new int[] {6, 7}, new int[] {com.renrofen.textme3.R.layout.tml_textview, com.renrofen.textme3.R.layout.tml_textview});
         sViewsWithIds = new SparseIntArray();

@@ -31,15 +31,15 @@ public abstract class TmlTextviewBinding extends ViewDataBinding {
 
     @NonNull
     public static TmlTextviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        // Uses the binding component from android.databinding.f.a().
-        return inflate(inflater, root, attachToRoot, android.databinding.f.a());
+        // Uses the binding component from android.databinding.DataBindingUtil.getDefaultComponent().
+        return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     @NonNull
     public static TmlTextviewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // The cast throws ClassCastException if the tml_textview layout yields a binding of
         // another type.
-        return (TmlTextviewBinding)ViewDataBinding.a(inflater, R.layout.tml_textview, root, attachToRoot, bindingComponent);
+        return (TmlTextviewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.tml_textview, root, attachToRoot, bindingComponent);
     }
     public abstract void setCallForwardItem(@Nullable com.renrofen.textme3.store.billing.StoreTextResponse callForwardItem);
     public abstract void setNumber(@Nullable String number);
