@@ -57,7 +57,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         this.rootLayout2.setTag(null);
         this.subtitle.setTag(null);
         this.price.setTag(null);
-        this.ribbonStartText.setTag(null);
+        this.title.setTag(null);
         this.rootLayout.setTag(null);
         this.divider.setTag(null);
         setRootTag(root);
@@ -523,12 +523,12 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         if (((dirtyFlags & 0x5101L) != 0)) {
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.price, itemPromoRibbonLabel);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.ribbonStartText, itemPromoRibbonLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemPromoRibbonLabel);
         }
         if (((dirtyFlags & 0x4101L) != 0)) {
 
             this.price.setVisibility(ribbonEndVisibility);
-            this.ribbonStartText.setVisibility(ribbonStartVisibility);
+            this.title.setVisibility(ribbonStartVisibility);
         }
         if (((dirtyFlags & 0x4110L) != 0)) {
 

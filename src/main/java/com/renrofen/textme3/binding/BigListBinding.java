@@ -53,7 +53,7 @@ public abstract class BigListBinding extends ViewDataBinding {
     /**
      * Stays null until a subclass assigns it.
      */
-    protected StoreLayoutResponse Item;
+    protected StoreLayoutResponse item;
 
     protected BigListBinding(Object bindingComponent, View root, int localFieldCount,
                              CardView cardView,

@@ -126,10 +126,10 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
         this.mboundView21 = (Button) bindings[21];
         this.mboundView21.setTag((Object) null);
         this.numpad.setTag((Object) null);
-        this.phoneComposerTextView.setTag((Object) null);
-        this.switchOnOff.setTag((Object) null);
-        this.textView10.setTag((Object) null);
-        this.textView11.setTag((Object) null);
+        this.composerText.setTag((Object) null);
+        this.forwardSwitch.setTag((Object) null);
+        this.descriptionText.setTag((Object) null);
+        this.footerText.setTag((Object) null);
         setRootTag(root);
         // Forces the first executeBindings to push every value to the views.
         invalidateAll();
@@ -180,7 +180,7 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
     public void setCallForwardModel(@Nullable CallForwardModel CallForwardModel) {
         // Registers the model as local field 0, so its property changes arrive in onFieldChange.
         updateRegistration(0, CallForwardModel);
-        this.mCallForwardModel = CallForwardModel;
+        this.callForwardModel = CallForwardModel;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -192,7 +192,7 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
     public void setCallForwardViewModel(@Nullable CallForwardViewModel CallForwardViewModel) {
         // The view model is not registered as observable: only a new instance set here refreshes
         // the click listeners.
-        this.mCallForwardViewModel = CallForwardViewModel;
+        this.callForwardViewModel = CallForwardViewModel;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
@@ -371,8 +371,8 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
             this.mDirtyFlags = 0L;
         }
         float contentAlpha = 0.0F;
-        CallForwardModel model = this.mCallForwardModel;
-        CallForwardViewModel viewModel = this.mCallForwardViewModel;
+        CallForwardModel model = this.callForwardModel;
+        CallForwardViewModel viewModel = this.callForwardViewModel;
         int dividerColor = 0;
         boolean phoneNumberMissing;
         String subtitle;
@@ -719,7 +719,7 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
             this.numpadContainer.setOnClickListener(callbackMainListener);
             this.mboundView1.setOnClickListener(callbackBuyPremiumListener);
             this.mboundView21.setOnClickListener(callbackSaveListener);
-            CompoundButtonBindingAdapter.setListeners(this.switchOnOff, callbackCheckedChangeListener, (InverseBindingListener) null);
+            CompoundButtonBindingAdapter.setListeners(this.forwardSwitch, callbackCheckedChangeListener, (InverseBindingListener) null);
         }
         if ((dirtyFlags & 0x2040001L) != 0L) {
             this.callForwardButton.setTextColor(buttonTextColor);
@@ -759,7 +759,7 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
             this.headerSubtitleText.setVisibility(headerSubtitleVisibility);
             // Driven by the same bit as the subtitle visibility, so switch state and subtitle stay
             // in step.
-            CompoundButtonBindingAdapter.setChecked(this.switchOnOff, callForwardEnabled);
+            CompoundButtonBindingAdapter.setChecked(this.forwardSwitch, callForwardEnabled);
         }
         if (phoneNumberTextFlags != 0L) {
             TextViewBindingAdapter.setText(this.headerSubtitleText, phoneNumber);
@@ -778,17 +778,17 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
             this.mboundView2.setAlpha(contentAlpha);
         }
         if ((dirtyFlags & 0x2001001L) != 0L) {
-            this.phoneComposerTextView.setTextColor(phoneNumberTextColor);
+            this.composerText.setTextColor(phoneNumberTextColor);
         }
         if ((dirtyFlags & 0x2000081L) != 0L) {
             // The switch accepts input only for premium users.
-            this.switchOnOff.setEnabled(premium);
+            this.forwardSwitch.setEnabled(premium);
         }
         if ((dirtyFlags & 0x2800001L) != 0L) {
-            TextViewBindingAdapter.setText(this.textView10, description);
+            TextViewBindingAdapter.setText(this.descriptionText, description);
         }
         if ((dirtyFlags & 0x3000001L) != 0L) {
-            TextViewBindingAdapter.setText(this.textView11, footerText);
+            TextViewBindingAdapter.setText(this.footerText, footerText);
         }
         // Runs the included layout's pending bindings after this layout's own updates.
         executeBindingsOn(this.statusBinding);

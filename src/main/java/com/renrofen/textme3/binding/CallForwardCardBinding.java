@@ -61,7 +61,7 @@ public class CallForwardCardBinding extends TmlImageBinding {
 
     @Override
     public void setNumber(@Nullable ImageResponse Number) {
-        this.mNumber = Number;
+        this.number = Number;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -81,7 +81,7 @@ public class CallForwardCardBinding extends TmlImageBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ImageResponse number = mNumber;
+        ImageResponse number = this.number;
         java.lang.String numberUrl = null;
         int numberTint = 0;
         boolean numberPlaceholderHiddenOverall = false;

@@ -172,7 +172,7 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
     @Override
     public void setViewModel(@Nullable NewConversationInfoViewModel ViewModel) {
         // The field is written outside the lock; only the flag update is synchronized.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x80000 forces every field slot to be re-read and re-registered, and the listeners
             // to be rebuilt, on the next pass.
@@ -424,7 +424,7 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
             mDirtyFlags = 0;
         }
         // Each bit of dirtyFlags marks one observed field; 0x80000 is the view model, 0x100000 a full rebind.
-        com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel = this.viewModel;
+        com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel = this.mViewModel;
         // Every local starts null, false or 0; views whose bits are clear are not written, so
         // these defaults only reach views that are being updated.
         android.databinding.ObservableField<java.lang.String> muteLabelField = null;
@@ -772,14 +772,14 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * listener instead of one that would call through null.
          */
         public FirstClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
             // The view model is read at click time. Because this instance is reused, clicks after
             // a later setViewModel reach the newest view model.
-            this.viewModel.onFooterClicked(arg0);
+            this.mViewModel.onFooterClicked(arg0);
         }
     }
     public static class ThirdClickListener implements android.view.View.OnClickListener{
@@ -789,13 +789,13 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * button.
          */
         public ThirdClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
             // Clicks on the block button are forwarded; the target is read at click time.
-            this.viewModel.onBlockClicked(arg0);
+            this.mViewModel.onBlockClicked(arg0);
         }
     }
     public static class FifthClickListener implements android.view.View.OnClickListener{
@@ -804,13 +804,13 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the mute button's listener is cleared.
          */
         public FifthClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
             // This forwards to the view model current at click time.
-            this.viewModel.onMuteClicked(arg0);
+            this.mViewModel.onMuteClicked(arg0);
         }
     }
     public static class SixthClickListener implements android.view.View.OnClickListener{
@@ -819,12 +819,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the leave button's listener is cleared.
          */
         public SixthClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.viewModel.onLeaveClicked(arg0);
+            this.mViewModel.onLeaveClicked(arg0);
         }
     }
     public static class SeventhClickListener implements android.view.View.OnClickListener{
@@ -833,12 +833,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the actions layout's listener is cleared.
          */
         public SeventhClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.viewModel.onActionsClicked(arg0);
+            this.mViewModel.onActionsClicked(arg0);
         }
     }
     public static class FourthClickListener implements android.view.View.OnClickListener{
@@ -847,12 +847,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the members layout's listener is cleared.
          */
         public FourthClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.viewModel.onMembersClicked(arg0);
+            this.mViewModel.onMembersClicked(arg0);
         }
     }
     public static class SecondClickListener implements android.view.View.OnClickListener{
@@ -861,12 +861,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the delete button's listener is cleared.
          */
         public SecondClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.viewModel = viewModel;
+            this.mViewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.viewModel.onDeleteClicked(arg0);
+            this.mViewModel.onDeleteClicked(arg0);
         }
     }
 }

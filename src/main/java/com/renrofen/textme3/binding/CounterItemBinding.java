@@ -71,10 +71,10 @@ public class CounterItemBinding extends BigCounterBinding {
                 // four panels, and any other pending bits can be dropped.
                 dirtyFlags = 0x100L;
         }
-        TimerPanel.invalidateAll();
-        StatsPanel.invalidateAll();
-        FooterInfo.invalidateAll();
-        HeaderInfo.invalidateAll();
+        timerPanel.invalidateAll();
+        statsPanel.invalidateAll();
+        footerInfo.invalidateAll();
+        headerInfo.invalidateAll();
         requestRebind();
     }
 
@@ -88,16 +88,16 @@ public class CounterItemBinding extends BigCounterBinding {
                 return true;
             }
         }
-        if (TimerPanel.hasPendingBindings()) {
+        if (timerPanel.hasPendingBindings()) {
             return true;
         }
-        if (StatsPanel.hasPendingBindings()) {
+        if (statsPanel.hasPendingBindings()) {
             return true;
         }
-        if (FooterInfo.hasPendingBindings()) {
+        if (footerInfo.hasPendingBindings()) {
             return true;
         }
-        if (HeaderInfo.hasPendingBindings()) {
+        if (headerInfo.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -121,7 +121,7 @@ public class CounterItemBinding extends BigCounterBinding {
     public void setItem(@Nullable StoreLayoutResponse Item) {
         // Slot 5 now observes this item, so its property changes reach onChangeItem.
         updateRegistration(5, Item);
-        this.Item = Item;
+        this.item = Item;
         synchronized(this) {
             dirtyFlags |= 0x20L;
         }
@@ -244,7 +244,7 @@ public class CounterItemBinding extends BigCounterBinding {
         }
         int TimerPanelVISIBLE = 0;
         StoreTextResponse StatsPanelCounter = null;
-        StoreLayoutResponse Item = this.Item;
+        StoreLayoutResponse Item = this.item;
         ImageResponse TimerPanelImage = null;
         int FooterInfoVISIBLE = 0;
         StoreTextResponse FooterInfoTitle = null;
@@ -276,7 +276,7 @@ public class CounterItemBinding extends BigCounterBinding {
                         updateRegistration(0, FooterInfoTitle);
 
 
-                        // A null title hides FooterInfo; with a null Item all four values stay
+                        // A null title hides footerInfo; with a null Item all four values stay
                         // null and every panel ends up GONE.
                         if (FooterInfoTitle== null) {
                             // read Item.Title == null
@@ -349,7 +349,7 @@ public class CounterItemBinding extends BigCounterBinding {
                         // read Item.Image == null ? View.GONE : View.VISIBLE
                         TimerPanelVISIBLE = TimerPanelGONE != 0 ? View.GONE : View.VISIBLE;
                 }
-                // StatsPanelUnit holds Item.getCounter() and is handed to HeaderInfo;
+                // StatsPanelUnit holds Item.getCounter() and is handed to headerInfo;
                 // StatsPanelCounter holds the subtitle and FooterInfoTitle the title.
                 if (((dirtyFlags & 0x1a0L) != 0)) {
 
@@ -381,30 +381,30 @@ public class CounterItemBinding extends BigCounterBinding {
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
 
-            this.HeaderInfo.getRoot().setVisibility(HeaderInfoVISIBLE);
-            this.HeaderInfo.setItem(StatsPanelUnit);
+            this.headerInfo.getRoot().setVisibility(HeaderInfoVISIBLE);
+            this.headerInfo.setItem(StatsPanelUnit);
         }
         if ((dirtyFlags & 0x120L) != 0) {
 
-            this.TimerPanel.getRoot().setVisibility(TimerPanelVISIBLE);
-            this.TimerPanel.setImage(TimerPanelImage);
+            this.timerPanel.getRoot().setVisibility(TimerPanelVISIBLE);
+            this.timerPanel.setImage(TimerPanelImage);
         }
         if ((dirtyFlags & 0x121L) != 0) {
 
-            this.FooterInfo.getRoot().setVisibility(FooterInfoVISIBLE);
-            this.FooterInfo.setItem(FooterInfoTitle);
+            this.footerInfo.getRoot().setVisibility(FooterInfoVISIBLE);
+            this.footerInfo.setItem(FooterInfoTitle);
         }
         if ((dirtyFlags & 0x124L) != 0) {
 
-            this.StatsPanel.setItem(StatsPanelCounter);
-            this.StatsPanel.getRoot().setVisibility(StatsPanelVISIBLE);
+            this.statsPanel.setItem(StatsPanelCounter);
+            this.statsPanel.getRoot().setVisibility(StatsPanelVISIBLE);
         }
         // These run after the set calls above, so each included binding applies the values just
         // handed to it in the same pass.
-        executeBindingsOn(this.TimerPanel);
-        executeBindingsOn(this.StatsPanel);
-        executeBindingsOn(this.FooterInfo);
-        executeBindingsOn(this.HeaderInfo);
+        executeBindingsOn(this.timerPanel);
+        executeBindingsOn(this.statsPanel);
+        executeBindingsOn(this.footerInfo);
+        executeBindingsOn(this.headerInfo);
     }
 
 

@@ -28,7 +28,7 @@ public abstract class PromoBannerBinding extends ViewDataBinding {
 
     @NonNull
     public final ConstraintLayout rootLayout;
-    protected com.renrofen.textme3.store.billing.StoreLayoutResponse mItem;
+    protected com.renrofen.textme3.store.billing.StoreLayoutResponse item;
 
     @SuppressWarnings("unchecked")
     protected PromoBannerBinding(Object bindingComponent, View root, int localFieldCount, TmlTextviewBinding topView, TextView titleText, TextView bodyText, TmlTextviewBinding bottomView, ConstraintLayout rootLayout) {

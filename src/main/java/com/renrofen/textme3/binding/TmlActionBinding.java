@@ -83,7 +83,7 @@ public class TmlActionBinding extends TmlFabBinding {
 
     @Override
     public void setViewModel(@Nullable TMLViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -93,7 +93,7 @@ public class TmlActionBinding extends TmlFabBinding {
     @Override
     public void setModel(@Nullable TMLDetailsResponse Model) {
         updateRegistration(0, Model);
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -143,8 +143,8 @@ public class TmlActionBinding extends TmlFabBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        TMLViewModel viewModel = this.viewModel;
-        TMLDetailsResponse model = this.model;
+        TMLViewModel viewModel = this.mViewModel;
+        TMLDetailsResponse model = this.mModel;
         int modelTextTextColor = 0;
         int modelTextJavaLangObjectNullViewGONEViewVISIBLE = 0;
         View.OnClickListener viewModelLaunchTMLCallback = null;

@@ -46,8 +46,8 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
             , (android.view.View) bindings[4]
             , (TmlTextviewBinding) bindings[5]
             );
-        this.text.setTag(null);
-        this.thumbnail.setTag(null);
+        this.textView.setTag(null);
+        this.imageView.setTag(null);
         this.mboundView0 = (android.support.v7.widget.CardView) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
@@ -61,7 +61,7 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
         synchronized(this) {
                 mDirtyFlags = 0x20L;
         }
-        detail.invalidateAll();
+        itemTitle.invalidateAll();
         requestRebind();
     }
 
@@ -72,7 +72,7 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
                 return true;
             }
         }
-        if (detail.hasPendingBindings()) {
+        if (itemTitle.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -250,21 +250,21 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
             androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp = imageResponseSizeIsZero ? 24 : androidxDatabindingViewDataBindingSafeUnboxImageResponseSize;
         }
         if ((dirtyFlags & 0x3aL) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.text, itemOfferPriceText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.textView, itemOfferPriceText);
         }
         if ((dirtyFlags & 0x22L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setPadding(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponsePadding);
-            BindingAdapters.setColorFilter2(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponseTintColor);
-            BindingAdapters.loadImage(this.thumbnail, imageResponseImage);
-            BindingAdapters.setHeightDp(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp);
-            BindingAdapters.setWidthDp(this.thumbnail, androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp);
-            this.thumbnail.setVisibility(imageResponseVisibility);
+            android.databinding.adapters.ViewBindingAdapter.setPadding(this.imageView, androidxDatabindingViewDataBindingSafeUnboxImageResponsePadding);
+            BindingAdapters.setColorFilter2(this.imageView, androidxDatabindingViewDataBindingSafeUnboxImageResponseTintColor);
+            BindingAdapters.loadImage(this.imageView, imageResponseImage);
+            BindingAdapters.setHeightDp(this.imageView, androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp);
+            BindingAdapters.setWidthDp(this.imageView, androidxDatabindingViewDataBindingSafeUnboxImageResponseSizeDp);
+            this.imageView.setVisibility(imageResponseVisibility);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            this.detail.setOffer(offer);
-            this.detail.getRoot().setVisibility(offerVisibility);
+            this.itemTitle.setOffer(offer);
+            this.itemTitle.getRoot().setVisibility(offerVisibility);
         }
-        executeBindingsOn(detail);
+        executeBindingsOn(itemTitle);
     }
     // dirty flag
     private long mDirtyFlags = 0xffffffffffffffffL;

@@ -101,14 +101,14 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
                 , (CardTextBinding) bindings[8]
         );
         // Clears the view tags on the bound views once they have been located.
-        this.dividerContainer.setTag(null);
+        this.header.setTag(null);
         this.rootView = (RelativeLayout) bindings[0];
         this.rootView.setTag(null);
-        this.titleView.setTag(null);
-        this.subtitleView.setTag(null);
-        this.priceView.setTag(null);
-        this.priceContainer.setTag(null);
-        this.dividerInner.setTag(null);
+        this.firstLabel.setTag(null);
+        this.secondLabel.setTag(null);
+        this.thirdLabel.setTag(null);
+        this.container.setTag(null);
+        this.footerDivider.setTag(null);
         // Ties this binding to the root view so it can be looked up from that view later.
         setRootTag(root);
         // Forces a complete first bind, since no field has been set yet.
@@ -120,15 +120,15 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         synchronized (this) {
             mDirtyFlags = 2097152L;
         }
-        badgeTextLayout.invalidateAll();
-        primaryButtonLayout.invalidateAll();
-        secondaryButtonLayout.invalidateAll();
-        actionButtonLayout.invalidateAll();
-        iconView.invalidateAll();
-        subtitleLayout.invalidateAll();
-        titleLayout.invalidateAll();
-        descriptionLayout.invalidateAll();
-        priceLayout.invalidateAll();
+        badgeText.invalidateAll();
+        primaryButton.invalidateAll();
+        secondaryButton.invalidateAll();
+        actionButton.invalidateAll();
+        avatar.invalidateAll();
+        subtitleText.invalidateAll();
+        titleText.invalidateAll();
+        footerText.invalidateAll();
+        valueText.invalidateAll();
         requestRebind();
     }
 
@@ -139,31 +139,31 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
                 return true;
             }
         }
-        if (badgeTextLayout.hasPendingBindings()) {
+        if (badgeText.hasPendingBindings()) {
             return true;
         }
-        if (primaryButtonLayout.hasPendingBindings()) {
+        if (primaryButton.hasPendingBindings()) {
             return true;
         }
-        if (secondaryButtonLayout.hasPendingBindings()) {
+        if (secondaryButton.hasPendingBindings()) {
             return true;
         }
-        if (actionButtonLayout.hasPendingBindings()) {
+        if (actionButton.hasPendingBindings()) {
             return true;
         }
-        if (iconView.hasPendingBindings()) {
+        if (avatar.hasPendingBindings()) {
             return true;
         }
-        if (subtitleLayout.hasPendingBindings()) {
+        if (subtitleText.hasPendingBindings()) {
             return true;
         }
-        if (titleLayout.hasPendingBindings()) {
+        if (titleText.hasPendingBindings()) {
             return true;
         }
-        if (descriptionLayout.hasPendingBindings()) {
+        if (footerText.hasPendingBindings()) {
             return true;
         }
-        if (priceLayout.hasPendingBindings()) {
+        if (valueText.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -183,7 +183,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
     @Override
     public void setItem(@Nullable StoreLayoutResponse item) {
         updateRegistration(14, item);
-        this.mItem = item;
+        this.item = item;
         synchronized (this) {
             mDirtyFlags |= 0x4000L;
         }
@@ -450,7 +450,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        StoreLayoutResponse item = mItem;
+        StoreLayoutResponse item = this.item;
         StoreTextResponse priceDiscount;
         StoreTextResponse priceSale;
         int priceSaleVisibility;
@@ -594,7 +594,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
                     if ((dirtyFlags & 0x204000L) != 0L) {
                         dirtyFlags |= contentMissing ? 536870912L : 268435456L;
                     }
-                    // This check is reversed: primaryButtonLayout is shown only when the item has
+                    // This check is reversed: primaryButton is shown only when the item has
                     // no content.
                     noContentVisibility = contentMissing ? View.VISIBLE : View.GONE;
                 } else {
@@ -661,8 +661,8 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
                 titleVisibility = 0;
                 ribbonStartVisibility = 0;
             }
-            // item.getText() feeds priceLayout and sets the visibility of both titleLayout and
-            // priceLayout.
+            // item.getText() feeds valueText and sets the visibility of both titleText and
+            // valueText.
             if ((dirtyFlags & 0x224000L) != 0L) {
                 priceTotal = (item != null) ? item.getText() : null;
                 updateRegistration(17, priceTotal);
@@ -705,70 +705,70 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         if ((dirtyFlags & 0x224000L) != 0L) {
             // The zero placeholders above never reach a view. Each block below tests the same mask
             // that guarded the computation of its values.
-            this.titleLayout.getRoot().setVisibility(priceTotalVisibility);
-            this.priceLayout.getRoot().setVisibility(priceTotalVisibility);
-            this.priceLayout.setText(priceTotal);
+            this.titleText.getRoot().setVisibility(priceTotalVisibility);
+            this.valueText.getRoot().setVisibility(priceTotalVisibility);
+            this.valueText.setText(priceTotal);
         }
         if ((dirtyFlags & 0x204080L) != 0L) {
-            this.titleLayout.setText(priceDiscount);
+            this.titleText.setText(priceDiscount);
         }
         if ((dirtyFlags & 0x204800L) != 0L) {
-            this.subtitleLayout.getRoot().setVisibility(priceSaleVisibility);
-            this.subtitleLayout.setText(priceSale);
+            this.subtitleText.getRoot().setVisibility(priceSaleVisibility);
+            this.subtitleText.setText(priceSale);
         }
         // Item-level values that change only with the item or a full invalidation.
         if ((dirtyFlags & 0x204000L) != 0L) {
-            this.dividerContainer.setVisibility(dividerVisibility);
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerContainer, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
-            this.iconView.getRoot().setVisibility(imageVisibility);
-            this.iconView.setImage(image);
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.dividerInner, android.databinding.adapters.Converters.convertColorToDrawable(darkBackgroundColor));
-            this.primaryButtonLayout.getRoot().setVisibility(noContentVisibility);
+            this.header.setVisibility(dividerVisibility);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.header, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
+            this.avatar.getRoot().setVisibility(imageVisibility);
+            this.avatar.setImage(image);
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.footerDivider, android.databinding.adapters.Converters.convertColorToDrawable(darkBackgroundColor));
+            this.primaryButton.getRoot().setVisibility(noContentVisibility);
         }
         if ((dirtyFlags & 0x204002L) != 0L) {
-            this.badgeTextLayout.getRoot().setVisibility(priceVisibility);
-            this.badgeTextLayout.setText(price);
+            this.badgeText.getRoot().setVisibility(priceVisibility);
+            this.badgeText.setText(price);
         }
         if ((dirtyFlags & 0x314000L) != 0L) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, titleText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, titleText);
         }
         if ((dirtyFlags & 0x214000L) != 0L) {
-            this.titleView.setVisibility(titleVisibility);
-            FontBindingAdapter.setFontFamily(this.titleView, titleFontFamily);
+            this.firstLabel.setVisibility(titleVisibility);
+            FontBindingAdapter.setFontFamily(this.firstLabel, titleFontFamily);
         }
         // Both ribbon views always get the same text. The position-based visibility below decides
         // which one the user sees.
         if ((dirtyFlags & 0x284001L) != 0L) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, ribbonText);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.priceView, ribbonText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.secondLabel, ribbonText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.thirdLabel, ribbonText);
         }
         if ((dirtyFlags & 0x204001L) != 0L) {
-            this.subtitleView.setVisibility(ribbonEndVisibility);
-            this.priceView.setVisibility(ribbonStartVisibility);
+            this.secondLabel.setVisibility(ribbonEndVisibility);
+            this.thirdLabel.setVisibility(ribbonStartVisibility);
         }
         if ((dirtyFlags & 0x204020L) != 0L) {
-            // A missing cost hides both actionButtonLayout and secondaryButtonLayout.
-            this.actionButtonLayout.getRoot().setVisibility(costVisibility);
-            this.actionButtonLayout.setValue(cost);
-            this.secondaryButtonLayout.getRoot().setVisibility(costVisibility);
+            // A missing cost hides both actionButton and secondaryButton.
+            this.actionButton.getRoot().setVisibility(costVisibility);
+            this.actionButton.setValue(cost);
+            this.secondaryButton.getRoot().setVisibility(costVisibility);
         }
         if ((dirtyFlags & 0x204004L) != 0L) {
-            this.descriptionLayout.getRoot().setVisibility(priceAmountVisibility);
-            this.descriptionLayout.setText(priceAmount);
+            this.footerText.getRoot().setVisibility(priceAmountVisibility);
+            this.footerText.setText(priceAmount);
         }
         if ((dirtyFlags & 0x204100L) != 0L) {
-            this.secondaryButtonLayout.setValue(costDetail);
-            this.primaryButtonLayout.setValue(costDetail);
+            this.secondaryButton.setValue(costDetail);
+            this.primaryButton.setValue(costDetail);
         }
         // Included bindings run last, so each binds the values set above in this same pass.
-        executeBindingsOn(this.badgeTextLayout);
-        executeBindingsOn(this.primaryButtonLayout);
-        executeBindingsOn(this.secondaryButtonLayout);
-        executeBindingsOn(this.actionButtonLayout);
-        executeBindingsOn(this.iconView);
-        executeBindingsOn(this.subtitleLayout);
-        executeBindingsOn(this.titleLayout);
-        executeBindingsOn(this.descriptionLayout);
-        executeBindingsOn(this.priceLayout);
+        executeBindingsOn(this.badgeText);
+        executeBindingsOn(this.primaryButton);
+        executeBindingsOn(this.secondaryButton);
+        executeBindingsOn(this.actionButton);
+        executeBindingsOn(this.avatar);
+        executeBindingsOn(this.subtitleText);
+        executeBindingsOn(this.titleText);
+        executeBindingsOn(this.footerText);
+        executeBindingsOn(this.valueText);
     }
 }
