@@ -16,7 +16,7 @@ class CallLogAdEventListener(private val loadListener: CallLogAdLoadListener, pr
         // Impressions are tracked locally and also posted to the ad bus under the call log
         // section.
         ImpressionTracker.trackImpression(ad)
-        TextMeUp.getAdBus().c(
+        TextMeUp.getAdBus().post(
                 AdvertisingEvent("impression", NativeAdConfig.AdSection.CALL_LOG)
                         .setAdUnitId(loadListener.adapter.getAdUnitId())
         )
@@ -26,14 +26,14 @@ class CallLogAdEventListener(private val loadListener: CallLogAdLoadListener, pr
 
         // A click posts two events: a plain click, and a revenue.click tagged monetization. Both
         // carry the provider class name.
-        TextMeUp.getAdBus().c(
+        TextMeUp.getAdBus().post(
                 AdvertisingEvent("click", NativeAdConfig.AdSection.CALL_LOG)
                         .setAdUnitId(loadListener.adapter.getAdUnitId())
                         .setProvider(ad.baseNativeAd.javaClass.canonicalName)
         )
 
         // Monetized
-        TextMeUp.getAdBus().c(
+        TextMeUp.getAdBus().post(
                 AdvertisingEvent("revenue.click", NativeAdConfig.AdSection.CALL_LOG, loadListener.adapter.getAdUnitId(), ad.baseNativeAd.javaClass.canonicalName, "monetization")
         )
     }

@@ -319,7 +319,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
 
   private fun sendAdRequestEvent() {
     TextMeUp.getAdBus()
-        .c(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
+        .post(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
   }
 
   /**
@@ -637,7 +637,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
     } else {
       this.notifyDataSetChanged()
     }
-    TextMeUp.getEventBus().c(CallLogModifiedEvent(this))
+    TextMeUp.getEventBus().post(CallLogModifiedEvent(this))
   }
 
   /**

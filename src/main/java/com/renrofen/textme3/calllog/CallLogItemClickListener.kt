@@ -11,6 +11,6 @@ class CallLogItemClickListener(private val conversation: Conversation, private v
         // The event carries the "call_log" source tag and the tapped item along with the
         // conversation.
         val callEvent = CallEvent(conversation, "call_log", item)
-        TextMeUp.getEventBus().c(callEvent)
+        TextMeUp.getEventBus().post(callEvent)
     }
 }

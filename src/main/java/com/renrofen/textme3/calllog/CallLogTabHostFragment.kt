@@ -155,7 +155,7 @@ class CallLogTabHostFragment : BaseFragment2() {
 
     override fun onStart() {
         super.onStart()
-        bus.c(ToolbarBuilder().setToolbar(this.toolbar).enableDark())
+        bus.post(ToolbarBuilder().setToolbar(this.toolbar).enableDark())
     }
 
     /**
@@ -241,13 +241,13 @@ class CallLogTabHostFragment : BaseFragment2() {
         (tabLayout.layoutParams as AppBarLayout.LayoutParams).scrollFlags = savedScrollFlags
         (view?.findViewById(R.id.app_bar_layout) as AppBarLayout?)?.setExpanded(true, true)
         (view?.findViewById(R.id.app_bar_layout) as AppBarLayout?)?.removeOnOffsetChangedListener(offsetListener)
-        bus.c(ToolbarBuilder().setToolbar(this.toolbar).enableDark())
+        bus.post(ToolbarBuilder().setToolbar(this.toolbar).enableDark())
     }
 
     override fun onResume() {
         super.onResume()
         applyDefaultStatusBar()
-        bus.c(ToolbarBuilder().setToolbar(this.toolbar).enableDark())
+        bus.post(ToolbarBuilder().setToolbar(this.toolbar).enableDark())
         clearEnabled = true
         // The view is looked up again inside the delayed block, so nothing is shown if the view is
         // gone by the time it runs.

@@ -16,6 +16,6 @@ class ConversationClickListener(private val conversation: Conversation) : View.O
         data.putString("conversation_id", conversation.id)
         data.putBoolean("auto_call", false)
 
-        TextMeUp.getEventBus().c(BundleHolder(data))
+        TextMeUp.getEventBus().post(BundleHolder(data))
     }
 }

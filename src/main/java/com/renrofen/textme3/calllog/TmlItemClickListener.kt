@@ -20,7 +20,7 @@ class TmlItemClickListener(private val item: StoreLayoutResponse, private val ho
             item.identifier?.apply {
                 tmlItemAnalyticsEvent.action = this
             }
-            TextMeUp.getAdBus().c(tmlItemAnalyticsEvent)
+            TextMeUp.getAdBus().post(tmlItemAnalyticsEvent)
         }
 
         // handle deeplink from store_layout response

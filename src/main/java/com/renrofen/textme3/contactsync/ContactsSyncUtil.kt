@@ -39,7 +39,7 @@ class ContactsSyncUtil {
                 // zip runs syncContacts once both loaders have emitted. doOnError only logs; the
                 // error still reaches the subscriber.
                 return Observable.zip(contactsObservable, accountNamesObservable, SyncCombiner)
-                        .b(Schedulers.computation())
+                        .subscribeOn(Schedulers.computation())
                         .doOnError(CrashlyticsErrorLogger)
             } else {
                 Log.i(TAG, "Contacts permission not enabled")
@@ -192,7 +192,7 @@ class ContactsSyncUtil {
             }
 
             fun logError(e: Throwable?) {
-                Timber.c(e!!.message)
+                Timber.e(e!!.message)
             }
         }
 

@@ -28,20 +28,20 @@ import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
-import com.squareup.b.h
+import com.squareup.otto.Subscribe
 import com.renrofen.sdk.base.feature.permission.PermissionManager
 import com.renrofen.sdk.base.fragment.BaseFragment2
 import com.renrofen.textme3.R
 import com.renrofen.textme3.TextMeUp
 import com.renrofen.textme3.adapter.ChatPagerAdapter
 import com.renrofen.textme3.api.phoneNumber.filter.SingleShotLocationProvider
-import com.renrofen.textme3.binding.FragmentMapsBinding
+import com.renrofen.textme3.binding.MapsFragmentBinding
 import com.renrofen.textme3.chat.view.ChatFragment
 
 class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
 
     private var googleMap: GoogleMap? = null
-    lateinit var binding: FragmentMapsBinding
+    lateinit var binding: MapsFragmentBinding
     lateinit var position: LatLng
     private var mapView: MapView? = null
     private var viewCache: HashMap<Int, View?>? = null
@@ -57,7 +57,7 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // The root is not attached to the container; the framework adds the returned view itself.
-        binding = FragmentMapsBinding.inflate(layoutInflater)
+        binding = MapsFragmentBinding.inflate(layoutInflater)
 
         mapView = binding.mapView
         // MapView needs the host's lifecycle calls forwarded to it. The saved state is passed
@@ -132,12 +132,12 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
         }
     }
 
-    @h
+    @Subscribe
     public fun onLocationChangedEvent(location: SingleShotLocationProvider.Coordinates) {
 
         // This is assigned before the tooltip click listener is set, so a click always sends the
         // latest location.
-        position = LatLng(location.latitude, location.longitude)
+        position = LatLng(location.latitude.toDouble(), location.longitude.toDouble())
 
         // Zoom 18 is close street level on the map's zoom scale of 0 to about 21.
         val postion = CameraPosition.Builder()
@@ -171,7 +171,7 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
             override fun onClick(view: View?) {
 
                 // Posts the selected LatLng to the app-wide event bus.
-                TextMeUp.getEventBus().c(position)
+                TextMeUp.getEventBus().post(position)
 
             }
 

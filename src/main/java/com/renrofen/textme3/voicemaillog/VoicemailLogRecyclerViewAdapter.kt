@@ -504,7 +504,7 @@ class VoicemailLogRecyclerViewAdapter(
                 holder.player.reset()
                 // Only the position is recorded here. The row is removed later in onDeletionDone.
                 deletePosition(holder.adapterPosition)
-                TextMeUp.eventBus.c(DeleteVoicemailEvent(voicemailItem))
+                TextMeUp.eventBus.post(DeleteVoicemailEvent(voicemailItem))
             }
 
             override fun onPlay() {
@@ -532,7 +532,7 @@ class VoicemailLogRecyclerViewAdapter(
                     // Any exception from this call is printed and ignored, so the download below
                     // still starts.
                     try {
-                        TextMeUp.eventBus.a(this@VoicemailLogRecyclerViewAdapter)
+                        TextMeUp.eventBus.register(this@VoicemailLogRecyclerViewAdapter)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -544,7 +544,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
             }
         }
 
-        bus.c(localHolder)
+        bus.post(localHolder)
 
     }
 
@@ -588,7 +588,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         reloadPending = false
 
         if (tmlFragmentRequest.animated) {
-            TextMeUp.eventBus().c(TextBuilder(TAG).b())
+            TextMeUp.eventBus().post(TextBuilder(TAG).b())
         }
     }
 
@@ -869,7 +869,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
     @Subscribe
     fun onLocationChangedEvent(coords: SingleShotLocationProvider.Coordinates) {
-        bus.c(ProgressDialogConfiguration(TAG).dismiss())
+        bus.post(ProgressDialogConfiguration(TAG).dismiss())
 
         // Make sure that is a valid position provided
         if (coords.longitude != -1.0.toFloat() && (coords.latitude != -1.0.toFloat() || !location.isNullOrEmpty())) {
@@ -1044,13 +1044,13 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
                 override fun onError(e: Throwable?) {
                     showError(e)
-                    Timber.c("Error while saving phone number " + e?.message)
+                    Timber.e("Error while saving phone number " + e?.message)
                 }
 
                 override fun onNext(response: PhoneNumberPairResponse?) {
-                    Timber.a("onPhoneNumberUpdated")
+                    Timber.d("onPhoneNumberUpdated")
                     val updatedNumber = response?.number
-                    Timber.a("Save Phone Number in Database -> $updatedNumber")
+                    Timber.d("Save Phone Number in Database -> $updatedNumber")
 
                     val database = Database.getShared(activity)
                     database.phoneNumberDao.insertOrReplace(updatedNumber)

@@ -51,7 +51,7 @@ class InboxItemBottomSheet : BottomSheetDialogFragment() {
         }
         else {
             view.findViewById<TextView>(R.id.inbox_item_menu_mark_as_read).setOnClickListener {
-                TextMeUp.getEventBus().c(MarkConversationAsReadEvent(conversation))
+                TextMeUp.getEventBus().post(MarkConversationAsReadEvent(conversation))
                 dismiss()
             }
         }
@@ -83,7 +83,7 @@ class InboxItemBottomSheet : BottomSheetDialogFragment() {
             // Delete is only dispatched while online. In both cases the sheet closes below.
             if (NetworkUtils.isNetworkAvailable(context)) {
                 // Dispatch Delete
-                TextMeUp.getEventBus().c(DeleteConversationEvent(conversation))
+                TextMeUp.getEventBus().post(DeleteConversationEvent(conversation))
             } else {
                 // The Snackbar goes on the activity's root view, not the sheet, so it stays
                 // visible after dismiss() removes the sheet.
@@ -99,12 +99,12 @@ class InboxItemBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<TextView>(R.id.inbox_item_menu_call).setOnClickListener {
 
             // Tags the call with the "inbox" origin.
-            TextMeUp.getEventBus().c(OutboundCallEvent(conversation).setPhoneNumber(conversation.phoneNumber).setOrigin("inbox"))
+            TextMeUp.getEventBus().post(OutboundCallEvent(conversation).setPhoneNumber(conversation.phoneNumber).setOrigin("inbox"))
             dismiss()
         }
 
         view.findViewById<TextView>(R.id.inbox_item_menu_pin).setOnClickListener {
-            TextMeUp.getEventBus().c(TogglePinConversationEvent(conversation))
+            TextMeUp.getEventBus().post(TogglePinConversationEvent(conversation))
             dismiss()
         }
 
