@@ -501,7 +501,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         if (((dirtyFlags & 0x4900L) != 0)) {
 
             this.includedCard.getRoot().setVisibility(itemCardTextVisibility);
-            this.includedCard.setItem(itemCardText);
+            this.includedCard.setCallForwardItem(itemCardText);
         }
         if (((dirtyFlags & 0x4100L) != 0)) {
 
@@ -538,7 +538,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         if (((dirtyFlags & 0x4102L) != 0)) {
 
             this.includedDetail.getRoot().setVisibility(itemDetailVisibility);
-            this.includedDetail.setItem(itemDetail);
+            this.includedDetail.setCallForwardItem(itemDetail);
         }
         if (((dirtyFlags & 0x4120L) != 0)) {
 

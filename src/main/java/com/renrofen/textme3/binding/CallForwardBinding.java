@@ -765,7 +765,7 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
             TextViewBindingAdapter.setText(this.headerSubtitleText, phoneNumber);
         }
         if ((dirtyFlags & 0x2000005L) != 0L) {
-            this.statusBinding.setStoreLayoutResponse(storeLayoutResponse);
+            this.statusBinding.setItem(storeLayoutResponse);
         }
         if ((dirtyFlags & 0x2000011L) != 0L) {
             this.mboundView1.setVisibility(buyPremiumVisibility);

@@ -457,7 +457,7 @@ public class CallForwardingBinding extends BigListBinding {
         }
         if ((dirtyFlags & 0x2480L) != 0) {
             this.headerBinding.getRoot().setVisibility(textVisibility);
-            this.headerBinding.setItem(text);
+            this.headerBinding.setCallForwardItem(text);
         }
         if ((dirtyFlags & 0x3280L) != 0) {
             TextViewBindingAdapter.setText(this.counterTextView, badgeText);
@@ -480,7 +480,7 @@ public class CallForwardingBinding extends BigListBinding {
         }
         if ((dirtyFlags & 0x2082L) != 0) {
             this.footerBinding.getRoot().setVisibility(titleVisibility);
-            this.footerBinding.setItem(title);
+            this.footerBinding.setCallForwardItem(title);
         }
         if ((dirtyFlags & 0x2090L) != 0) {
             this.secondaryBinding.getRoot().setVisibility(valueVisibility);

@@ -290,16 +290,16 @@ public class ContactBinding extends ContactBaseBinding {
 
             ViewBindingAdapter.setBackground(this.frame, frameShapeCirclePrimaryBorder);
             this.frame.setVisibility(contactIconJavaLangObjectNullViewINVISIBLEViewVISIBLE);
-            this.avatarView.setLineSpacingExtra(contactLineSpacingExtra);
-            this.avatarView.setMarginStart(contactMarginStart);
+            this.avatarView.setLabel(contactLineSpacingExtra);
+            this.avatarView.setNumber(contactMarginStart);
             TextViewBindingAdapter.setText(this.nameText, contactIconText);
             TextViewBindingAdapter.setTextSize(this.nameText, contactIconSize);
             BindingAdapters.loadImage(this.iconView, contactIconImage);
             this.iconView.setVisibility(contactIconImageJavaLangObjectNullViewGONEViewVISIBLE);
-            this.pinView.setLineSpacingExtra(contactLineSpacingExtra);
-            this.pinView.setMarginStart(contactMarginStart);
-            this.lockView.setLineSpacingExtra(contactLineSpacingExtra);
-            this.lockView.setMarginStart(contactMarginStart);
+            this.pinView.setLabel(contactLineSpacingExtra);
+            this.pinView.setNumber(contactMarginStart);
+            this.lockView.setLabel(contactLineSpacingExtra);
+            this.lockView.setNumber(contactMarginStart);
             ViewBindingAdapter.setBackground(this.footer, Converters.convertColorToDrawable(contactBackgroundColor));
         }
         if ((dirtyFlags & 0xd0L) != 0) {

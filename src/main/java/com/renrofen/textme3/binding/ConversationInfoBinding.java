@@ -772,14 +772,14 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * listener instead of one that would call through null.
          */
         public FirstClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
             // The view model is read at click time. Because this instance is reused, clicks after
             // a later setViewModel reach the newest view model.
-            this.mViewModel.onFooterClicked(arg0);
+            this.viewModel.onFooterClicked(arg0);
         }
     }
     public static class ThirdClickListener implements android.view.View.OnClickListener{
@@ -789,13 +789,13 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * button.
          */
         public ThirdClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
             // Clicks on the block button are forwarded; the target is read at click time.
-            this.mViewModel.onBlockClicked(arg0);
+            this.viewModel.onBlockClicked(arg0);
         }
     }
     public static class FifthClickListener implements android.view.View.OnClickListener{
@@ -804,13 +804,13 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the mute button's listener is cleared.
          */
         public FifthClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
             // This forwards to the view model current at click time.
-            this.mViewModel.onMuteClicked(arg0);
+            this.viewModel.onMuteClicked(arg0);
         }
     }
     public static class SixthClickListener implements android.view.View.OnClickListener{
@@ -819,12 +819,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the leave button's listener is cleared.
          */
         public SixthClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.mViewModel.onLeaveClicked(arg0);
+            this.viewModel.onLeaveClicked(arg0);
         }
     }
     public static class SeventhClickListener implements android.view.View.OnClickListener{
@@ -833,12 +833,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the actions layout's listener is cleared.
          */
         public SeventhClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.mViewModel.onActionsClicked(arg0);
+            this.viewModel.onActionsClicked(arg0);
         }
     }
     public static class FourthClickListener implements android.view.View.OnClickListener{
@@ -847,12 +847,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the members layout's listener is cleared.
          */
         public FourthClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.mViewModel.onMembersClicked(arg0);
+            this.viewModel.onMembersClicked(arg0);
         }
     }
     public static class SecondClickListener implements android.view.View.OnClickListener{
@@ -861,12 +861,12 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
          * This returns null for a null view model so the delete button's listener is cleared.
          */
         public SecondClickListener setViewModel(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel) {
-            this.mViewModel = viewModel;
+            this.viewModel = viewModel;
             return viewModel == null ? null : this;
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.mViewModel.onDeleteClicked(arg0);
+            this.viewModel.onDeleteClicked(arg0);
         }
     }
 }

@@ -382,21 +382,21 @@ public class CounterItemBinding extends BigCounterBinding {
         if ((dirtyFlags & 0x1a0L) != 0) {
 
             this.headerInfo.getRoot().setVisibility(HeaderInfoVISIBLE);
-            this.headerInfo.setItem(StatsPanelUnit);
+            this.headerInfo.setCallForwardItem(StatsPanelUnit);
         }
         if ((dirtyFlags & 0x120L) != 0) {
 
             this.timerPanel.getRoot().setVisibility(TimerPanelVISIBLE);
-            this.timerPanel.setImage(TimerPanelImage);
+            this.timerPanel.setNumber(TimerPanelImage);
         }
         if ((dirtyFlags & 0x121L) != 0) {
 
             this.footerInfo.getRoot().setVisibility(FooterInfoVISIBLE);
-            this.footerInfo.setItem(FooterInfoTitle);
+            this.footerInfo.setCallForwardItem(FooterInfoTitle);
         }
         if ((dirtyFlags & 0x124L) != 0) {
 
-            this.statsPanel.setItem(StatsPanelCounter);
+            this.statsPanel.setCallForwardItem(StatsPanelCounter);
             this.statsPanel.getRoot().setVisibility(StatsPanelVISIBLE);
         }
         // These run after the set calls above, so each included binding applies the values just

@@ -381,7 +381,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
         if ((dirtyFlags & 0xa8L) != 0) {
 
                 this.headerSection.getRoot().setVisibility(modelHeaderVisibility);
-                this.headerSection.setItem(modelHeader);
+                this.headerSection.setCallForwardItem(modelHeader);
         }
         if ((dirtyFlags & 0xc9L) != 0) {
 
@@ -394,7 +394,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
         if ((dirtyFlags & 0x8aL) != 0) {
 
                 this.footerSection.getRoot().setVisibility(modelFooterVisibility);
-                this.footerSection.setItem(modelFooter);
+                this.footerSection.setCallForwardItem(modelFooter);
         }
         executeBindingsOn(footerSection);
         executeBindingsOn(headerSection);

@@ -653,16 +653,16 @@ public class PackItemBinding extends TmlStorePackBinding {
 
         if ((dirtyFlags & 0x21040L) != 0L) {
             this.priceBinding.getRoot().setVisibility((priceVisibility));
-            this.priceBinding.setItem(contentPrice);
+            this.priceBinding.setCallForwardItem(contentPrice);
         }
         if ((dirtyFlags & 0x21200L) != 0L) {
             this.headerBinding.getRoot().setVisibility((titleVisibility));
             // The content title goes to secondPriceBinding. headerBinding gets only its visibility
             // here; its item is promoTitle, set below.
-            this.secondPriceBinding.setItem(contentTitle);
+            this.secondPriceBinding.setCallForwardItem(contentTitle);
         }
         if (promoTitleFlags != 0L) {
-            this.headerBinding.setCallForwardItem(promoTitle);
+            this.headerBinding.setMenuItem(promoTitle);
         }
         if ((dirtyFlags & 0x21000L) != 0L) {
             // The divider takes the dark color and the separator the regular one.

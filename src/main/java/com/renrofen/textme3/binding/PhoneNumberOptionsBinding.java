@@ -281,15 +281,15 @@ public class PhoneNumberOptionsBinding extends PhoneNumberListBinding  {
         if ((dirtyFlags & 0xd0L) != 0) {
 
             this.optionsView.getRoot().setVisibility(visibilityTransition1);
-            this.optionsView.setItem(declineHafptSubItem);
+            this.optionsView.setCallForwardItem(declineHafptSubItem);
         }
         if ((dirtyFlags & 0x94L) != 0) {
-            this.headerView.setItem(phoneNumberStatus);
+            this.headerView.setModel(phoneNumberStatus);
         }
         if ((dirtyFlags & 0x92L) != 0) {
 
             this.footerView.getRoot().setVisibility(visibilityTransition);
-            this.footerView.setItem(declineHafptFooter);
+            this.footerView.setCallForwardItem(declineHafptFooter);
         }
         executeBindingsOn(this.footerView);
         executeBindingsOn(this.optionsView);

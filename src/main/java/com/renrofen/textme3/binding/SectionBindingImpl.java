@@ -273,7 +273,7 @@ public class SectionBindingImpl extends SectionBinding {
                         textStyle = title.getTextStyle();
                         fontFamily = title.getFontFamily();
                         titleBackgroundColor = title.getBackgroundColor();
-                        textSizeValue = title.getTextSize();
+                        textSizeValue = title.getTextSizePx();
                     } else {
                         fontFamily = null;
                         marginStart = 0;
@@ -518,7 +518,7 @@ public class SectionBindingImpl extends SectionBinding {
 
         if (layoutFlags != 0L) {
             this.badgeBinding.getRoot().setVisibility(imageVisibility);
-            this.badgeBinding.setImage(image);
+            this.badgeBinding.setNumber(image);
             BindingAdapters.setHeightDp(this.container, height);
             ViewBindingAdapter.setBackground(this.container, Converters.convertColorToDrawable(backgroundColor));
         }

@@ -370,18 +370,18 @@ public class SettingsListBindingImpl extends SettingsListBinding {
         if ((dirtyFlags & 0x90L) != 0) {
             this.card.setCardBackgroundColor(itemBackgroundColor);
             this.leftImage.getRoot().setVisibility(leftImageVisibility);
-            this.leftImage.setItem(itemIcon);
+            this.leftImage.setNumber(itemIcon);
             this.rightImage.getRoot().setVisibility(rightImageVisibility);
-            this.rightImage.setItem(itemIcon);
+            this.rightImage.setNumber(itemIcon);
             this.container.setVisibility(containerVisibility);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
             this.primaryText.getRoot().setVisibility(summaryVisibility);
-            this.primaryText.setItem(itemSummary);
+            this.primaryText.setCallForwardItem(itemSummary);
         }
         if ((dirtyFlags & 0x94L) != 0) {
             this.secondaryText.getRoot().setVisibility(detailsVisibility);
-            this.secondaryText.setItem(itemDetails);
+            this.secondaryText.setCallForwardItem(itemDetails);
         }
         // Runs after the setItem calls above so included bindings show the new values in this same
         // pass.

@@ -261,7 +261,7 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
             this.imageView.setVisibility(imageResponseVisibility);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            this.itemTitle.setOffer(offer);
+            this.itemTitle.setCallForwardItem(offer);
             this.itemTitle.getRoot().setVisibility(offerVisibility);
         }
         executeBindingsOn(itemTitle);

@@ -275,7 +275,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                     if (listItemCta != null) {
                         ctaAlignment = listItemCta.getAlignment();
                         ctaMaxLines = listItemCta.getMaxLines();
-                        ctaTextSizeBoxed = listItemCta.getTextSize();
+                        ctaTextSizeBoxed = listItemCta.getTextSizePx();
                         ctaFontFamilyValue = listItemCta.getFontFamily();
                         ctaTextStyle = listItemCta.getTextStyle();
                         ctaTextColor = listItemCta.getTextColor();

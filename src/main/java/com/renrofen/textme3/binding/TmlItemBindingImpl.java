@@ -198,7 +198,7 @@ public class TmlItemBindingImpl extends TmlItemBinding  {
         }
         if ((dirtyFlags & 0xeL) != 0) {
 
-                this.contentSection.setItem(modelContent);
+                this.contentSection.setCallForwardItem(modelContent);
         }
         executeBindingsOn(contentSection);
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.callforward.adapter.FontBindingAdapter;
 import com.renrofen.textme3.store.billing.ImageResponse;
-import com.renrofen.textme3.store.billing.Ribbon;
-import com.renrofen.textme3.store.billing.StoreContentResponse;
+import com.renrofen.textme3.store.billing.RibbonPosition;
+import com.renrofen.textme3.store.billing.ContentResponse;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 import com.renrofen.textme3.store.billing.StorePriceResponse;
 import com.renrofen.textme3.store.billing.StorePromoRibbonResponse;
@@ -559,18 +559,18 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
                 backgroundColor = 0;
             }
             if ((dirtyFlags & 0x394023L) != 0L) {
-                StoreContentResponse content = (item != null) ? item.getContent() : null;
+                ContentResponse content = (item != null) ? item.getContent() : null;
                 // A null content or ribbon gives a null priceTag, which yields null text and hides
                 // both ribbon views.
                 if ((dirtyFlags & 0x284001L) != 0L) {
                     StorePromoRibbonResponse priceTag = (content != null) ? content.getRibbon() : null;
                     updateRegistration(0, priceTag);
                     if ((dirtyFlags & 0x204001L) != 0L) {
-                        Ribbon ribbonPosition = (priceTag != null) ? priceTag.getPosition() : null;
+                        RibbonPosition ribbonPosition = (priceTag != null) ? priceTag.getPosition() : null;
                         // A null position matches neither constant, so both ribbon views are
                         // hidden.
-                        boolean ribbonAtEnd = ribbonPosition == Ribbon.POSITION_END;
-                        boolean ribbonAtStart = ribbonPosition == Ribbon.POSITION_START;
+                        boolean ribbonAtEnd = ribbonPosition == RibbonPosition.POSITION_END;
+                        boolean ribbonAtStart = ribbonPosition == RibbonPosition.POSITION_START;
                         if ((dirtyFlags & 0x204001L) != 0L) {
                             dirtyFlags |= ribbonAtEnd ? 2199023255552L : 1099511627776L;
                         }
@@ -707,27 +707,27 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
             // that guarded the computation of its values.
             this.titleText.getRoot().setVisibility(priceTotalVisibility);
             this.valueText.getRoot().setVisibility(priceTotalVisibility);
-            this.valueText.setText(priceTotal);
+            this.valueText.setCallForwardItem(priceTotal);
         }
         if ((dirtyFlags & 0x204080L) != 0L) {
-            this.titleText.setText(priceDiscount);
+            this.titleText.setCallForwardItem(priceDiscount);
         }
         if ((dirtyFlags & 0x204800L) != 0L) {
             this.subtitleText.getRoot().setVisibility(priceSaleVisibility);
-            this.subtitleText.setText(priceSale);
+            this.subtitleText.setCallForwardItem(priceSale);
         }
         // Item-level values that change only with the item or a full invalidation.
         if ((dirtyFlags & 0x204000L) != 0L) {
             this.header.setVisibility(dividerVisibility);
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.header, android.databinding.adapters.Converters.convertColorToDrawable(backgroundColor));
             this.avatar.getRoot().setVisibility(imageVisibility);
-            this.avatar.setImage(image);
+            this.avatar.setNumber(image);
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.footerDivider, android.databinding.adapters.Converters.convertColorToDrawable(darkBackgroundColor));
             this.primaryButton.getRoot().setVisibility(noContentVisibility);
         }
         if ((dirtyFlags & 0x204002L) != 0L) {
             this.badgeText.getRoot().setVisibility(priceVisibility);
-            this.badgeText.setText(price);
+            this.badgeText.setCallForwardItem(price);
         }
         if ((dirtyFlags & 0x314000L) != 0L) {
             android.databinding.adapters.TextViewBindingAdapter.setText(this.firstLabel, titleText);
@@ -749,16 +749,16 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         if ((dirtyFlags & 0x204020L) != 0L) {
             // A missing cost hides both actionButton and secondaryButton.
             this.actionButton.getRoot().setVisibility(costVisibility);
-            this.actionButton.setValue(cost);
+            this.actionButton.setItem(cost);
             this.secondaryButton.getRoot().setVisibility(costVisibility);
         }
         if ((dirtyFlags & 0x204004L) != 0L) {
             this.footerText.getRoot().setVisibility(priceAmountVisibility);
-            this.footerText.setText(priceAmount);
+            this.footerText.setCallForwardItem(priceAmount);
         }
         if ((dirtyFlags & 0x204100L) != 0L) {
-            this.secondaryButton.setValue(costDetail);
-            this.primaryButton.setValue(costDetail);
+            this.secondaryButton.setItem(costDetail);
+            this.primaryButton.setItem(costDetail);
         }
         // Included bindings run last, so each binds the values set above in this same pass.
         executeBindingsOn(this.badgeText);
