@@ -204,7 +204,7 @@ public class ActionButtonBinding extends ButtonLayoutBinding {
             if ((dirtyFlags & 0xaL) != 0) {
                 if (item != null) {
                     width = item.getTextSizePx();
-                    backgroundColor = item.getBackgroundColorValue2();
+                    backgroundColor = item.getBackgroundColorValue();
                     height = item.getMaxLine();
                 }
                 widthUnset = width == 0;

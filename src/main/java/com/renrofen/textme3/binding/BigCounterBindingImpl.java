@@ -357,7 +357,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
 
                     if (item != null) {
                         itemImageUrl = item.getImageUrl();
-                        itemBackgroundColor = item.getBackgroundColor();
+                        itemBackgroundColor = item.getBackgroundColorValue();
                         itemPrice = item.getPrice();
                     }
                     boolean itemImageUrlIsNull = (itemImageUrl) == (null);
@@ -459,7 +459,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                             if (((dirtyFlags & 0x4500L) != 0)) {
 
                                     if (itemPromoSubtitle != null) {
-                                        itemPromoSubtitleFontFamily = itemPromoSubtitle.getFontFamily();
+                                        itemPromoSubtitleFontFamily = itemPromoSubtitle.getFontFamilyType();
                                     }
                                     boolean itemPromoSubtitleIsNull = (itemPromoSubtitle) == (null);
                                 if((dirtyFlags & 0x4500L) != 0) {

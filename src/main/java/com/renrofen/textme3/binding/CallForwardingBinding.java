@@ -344,7 +344,7 @@ public class CallForwardingBinding extends BigListBinding {
             if ((dirtyFlags & 0x2080L) != 0) {
                 ImageResponse icon = null;
                 if (item != null) {
-                    backgroundColor = item.getBackgroundColorValue2();
+                    backgroundColor = item.getBackgroundColorValue();
                     icon = item.getIcon();
                 }
                 if (icon != null) {

@@ -127,8 +127,8 @@ public class CardAdBannerBinding extends AdBanner300x250Binding {
                 if (adModel != null) {
                     // read adModel.height, adModel.adUnitId, adModel.backgroundColor
                     adModelHeight = adModel.getHeight();
-                    adModelAdUnitId = adModel.getAdUnitId();
-                    adModelBackgroundColor = adModel.getBackgroundColor();
+                    adModelAdUnitId = adModel.getAdunitId();
+                    adModelBackgroundColor = adModel.getBackgroundColorValue();
                 }
             }
                 if (adModel != null) {

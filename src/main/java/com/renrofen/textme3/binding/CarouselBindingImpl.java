@@ -121,7 +121,7 @@ public class CarouselBindingImpl extends CarouselBinding  {
                 if (model != null) {
                     modelTextColorValue = model.getTextColorValue();
                     modelUppercase = model.isUppercase();
-                    modelBackgroundColorValue2 = model.getBackgroundColorValue2();
+                    modelBackgroundColorValue2 = model.getBackgroundColorValue();
                     modelTypeface = model.getTypeface();
                 }
                 else {

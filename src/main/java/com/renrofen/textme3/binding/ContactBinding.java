@@ -238,7 +238,7 @@ public class ContactBinding extends ContactBaseBinding {
                 ImageResponse contactIcon = null;
                 if (contact != null) {
                     contactLineSpacingExtra = contact.getLineSpacingExtra();
-                    contactBackgroundColor = contact.getBackgroundColor();
+                    contactBackgroundColor = contact.getBackgroundColorValue();
                     contactMarginStart = contact.getMarginStart();
                     contactIcon = contact.getIcon();
                 }

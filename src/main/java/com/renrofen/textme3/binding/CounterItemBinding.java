@@ -328,7 +328,7 @@ public class CounterItemBinding extends BigCounterBinding {
 
                         if (Item != null) {
                             // read Item.Image
-                            TimerPanelImage = Item.getImage();
+                            TimerPanelImage = Item.getIcon();
                         }
 
 

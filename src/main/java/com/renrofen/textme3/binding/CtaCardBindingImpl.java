@@ -207,7 +207,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
             if ((dirtyFlags & 0xc9L) != 0) {
                 InAppProductInfoButton modelIntroductionTextButton;
                 if (model != null) {
-                    modelIntroductionTextButton = model.getIntroductionTextButton();
+                    modelIntroductionTextButton = model.getButton();
                 }
                 else {
                     modelIntroductionTextButton = null;
@@ -292,7 +292,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
                 buttonRadiusNotNegative = false;
             }
 
-            modelBackgroundColorValue2 = (dirtyFlags & 0x88L) != 0 && model != null ? model.getBackgroundColorValue2() : 0;
+            modelBackgroundColorValue2 = (dirtyFlags & 0x88L) != 0 && model != null ? model.getBackgroundColorValue() : 0;
 
             if ((dirtyFlags & 0x8aL) != 0) {
                 if (model != null) {

@@ -395,13 +395,13 @@ public class PackItemBinding extends TmlStorePackBinding {
         if ((dirtyFlags & 0x3b2d7L) != 0L) {
             if ((dirtyFlags & 0x21240L) != 0L) {
                 if (item != null) {
-                    content = item.A();
+                    content = item.getContent();
                 } else {
                     content = null;
                 }
 
                 if ((dirtyFlags & 0x21040L) != 0L) {
-                    contentPrice = content != null ? content.b() : null;
+                    contentPrice = content != null ? content.getDescription() : null;
                     updateRegistration(6, contentPrice);
                     boolean contentPriceMissing = (contentPrice == null);
                     if ((dirtyFlags & 0x21040L) != 0L) {
@@ -422,7 +422,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                     // The content title feeds three things: the header's visibility,
                     // secondPriceBinding's item, and the header fallback further down. Index 9
                     // routes to onChangeSubtitle (bit 512).
-                    contentTitle = content != null ? content.a() : null;
+                    contentTitle = content != null ? content.getTitle() : null;
                     updateRegistration(9, contentTitle);
                     boolean contentTitleMissing = (contentTitle == null);
                     if ((dirtyFlags & 0x21200L) != 0L) {
@@ -447,15 +447,15 @@ public class PackItemBinding extends TmlStorePackBinding {
             if ((dirtyFlags & 0x21080L) != 0L) {
                 // Index 7 routes to onChangeLayoutValue (bit 128). A change there rebinds the
                 // items of both the first and second buttons.
-                layoutValue = item != null ? item.B() : null;
+                layoutValue = item != null ? item.getValue() : null;
                 updateRegistration(7, layoutValue);
             } else {
                 layoutValue = null;
             }
             // Colors are read only under the item or full-rebind bit. A null item paints color 0.
             if ((dirtyFlags & 0x21000L) != 0L && item != null) {
-                backgroundColor = item.D();
-                backgroundColorDark = item.E();
+                backgroundColor = item.getBackgroundColorValue();
+                backgroundColorDark = item.getDarkBackgroundColorValue();
             } else {
                 backgroundColor = 0;
                 backgroundColorDark = 0;
@@ -464,14 +464,14 @@ public class PackItemBinding extends TmlStorePackBinding {
                 // promo and each value taken from it are null-checked. A pack without promo
                 // therefore yields GONE ribbons, badge and second price row, and shows only the
                 // second button.
-                StorePromoResponse promo = item != null ? item.C() : null;
+                StorePromoResponse promo = item != null ? item.getPromo() : null;
 
                 if ((dirtyFlags & 0x29001L) != 0L) {
-                    StorePromoRibbonResponse label = promo != null ? promo.a() : null;
+                    StorePromoRibbonResponse label = promo != null ? promo.getRibbon() : null;
                     updateRegistration(0, label);
 
                     if ((dirtyFlags & 0x21001L) != 0L) {
-                        RibbonPosition ribbonPosition = label != null ? label.b() : null;
+                        RibbonPosition ribbonPosition = label != null ? label.getPosition() : null;
                         // A null or unknown position hides both ribbons. Each ribbon view is
                         // VISIBLE only for its own position.
                         boolean ribbonAtEnd = (ribbonPosition == RibbonPosition.POSITION_END);
@@ -497,7 +497,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                         endRibbonVisibility = 0;
                     }
 
-                    ribbonLabel = label != null ? label.c() : null;
+                    ribbonLabel = label != null ? label.getText() : null;
                 } else {
                     ribbonLabel = null;
                     endRibbonVisibility = 0;
@@ -507,7 +507,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                 if ((dirtyFlags & 0x21010L) != 0L) {
                     // Exactly one side is visible. When show is present, buttonBinding and
                     // firstButtonBinding show; when show is null, only secondButtonBinding shows.
-                    show = promo != null ? promo.c() : null;
+                    show = promo != null ? promo.getValue() : null;
                     updateRegistration(4, show);
                     boolean showMissing = (show == null);
                     if ((dirtyFlags & 0x21010L) != 0L) {
@@ -531,8 +531,8 @@ public class PackItemBinding extends TmlStorePackBinding {
                 }
 
                 if ((dirtyFlags & 0x21206L) != 0L) {
-                    ContentResponse promoContent = promo != null ? promo.d() : null;
-                    promoTitle = promoContent != null ? promoContent.a() : null;
+                    ContentResponse promoContent = promo != null ? promo.getContent() : null;
+                    promoTitle = promoContent != null ? promoContent.getTitle() : null;
                     updateRegistration(1, promoTitle);
                     // promoTitleMissing drives two things: bit 0x800000, which requests the
                     // content-title fallback below, and the visibility of the second price row.
@@ -566,10 +566,10 @@ public class PackItemBinding extends TmlStorePackBinding {
                 if ((dirtyFlags & 0x33000L) != 0L) {
                     // The badge fills titleText. Its text is applied under 0x33000, and its
                     // visibility and font under 0x23000.
-                    StoreTextResponse badge = promo != null ? promo.b() : null;
+                    StoreTextResponse badge = promo != null ? promo.getBadge() : null;
                     updateRegistration(13, badge);
                     if ((dirtyFlags & 0x23000L) != 0L) {
-                        fontFamily = badge != null ? badge.k() : null;
+                        fontFamily = badge != null ? badge.getFontFamilyType() : null;
                         boolean badgeMissing = (badge == null);
                         if ((dirtyFlags & 0x23000L) != 0L) {
                             if (badgeMissing) {
@@ -583,7 +583,7 @@ public class PackItemBinding extends TmlStorePackBinding {
                         fontFamily = null;
                         badgeVisibility = 0;
                     }
-                    badgeText = badge != null ? badge.c() : null;
+                    badgeText = badge != null ? badge.getText() : null;
                 } else {
                     badgeText = null;
                     fontFamily = null;
@@ -631,10 +631,10 @@ public class PackItemBinding extends TmlStorePackBinding {
             // content and contentTitle stay null when their own masks were clear, so they are read
             // again here. Index 9 is passed again for the fallback value.
             if (item != null) {
-                content = item.A();
+                content = item.getContent();
             }
             if (content != null) {
-                contentTitle = content.a();
+                contentTitle = content.getTitle();
             }
             updateRegistration(9, contentTitle);
         }

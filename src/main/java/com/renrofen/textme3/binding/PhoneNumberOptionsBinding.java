@@ -228,7 +228,7 @@ public class PhoneNumberOptionsBinding extends PhoneNumberListBinding  {
             if ((dirtyFlags & 0x90L) != 0) {
             if (phoneNumber != null) {
                 // read phoneNumber.backgroundColorValue2
-                phoneNumberBackgroundColorValue2Ive = phoneNumber.getBackgroundColorValue2();
+                phoneNumberBackgroundColorValue2Ive = phoneNumber.getBackgroundColorValue();
                 declineHafptIcon = phoneNumber.getIcon();
             }
             if (declineHafptIcon != null) {

@@ -269,10 +269,10 @@ public class SectionBindingImpl extends SectionBinding {
                     Float textSizeValue;
                     if (title != null) {
                         marginStart = title.getMarginStart();
-                        titleTextColor = title.getTextColor();
-                        textStyle = title.getTextStyle();
-                        fontFamily = title.getFontFamily();
-                        titleBackgroundColor = title.getBackgroundColor();
+                        titleTextColor = title.getTextColorValue();
+                        textStyle = title.getStyle();
+                        fontFamily = title.getFontFamilyType();
+                        titleBackgroundColor = title.getBackgroundColorValue();
                         textSizeValue = title.getTextSizePx();
                     } else {
                         fontFamily = null;
@@ -365,9 +365,9 @@ public class SectionBindingImpl extends SectionBinding {
             long layoutFlags = dirtyFlags & 136L;
             if (layoutFlags != 0L) {
                 if (section != null) {
-                    backgroundColor = section.getBackgroundColor();
+                    backgroundColor = section.getBackgroundColorValue();
                     height = section.getHeight();
-                    image = section.getImage();
+                    image = section.getIcon();
                 } else {
                     backgroundColor = 0;
                     height = 0;
@@ -419,7 +419,7 @@ public class SectionBindingImpl extends SectionBinding {
             if ((dirtyFlags & 204L) != 0L) {
                 CallToActionResponse callToAction;
                 if (section != null) {
-                    callToAction = section.getCallToAction();
+                    callToAction = section.getCta();
                 } else {
                     callToAction = null;
                 }

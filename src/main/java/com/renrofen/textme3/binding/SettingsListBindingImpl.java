@@ -262,7 +262,7 @@ public class SettingsListBindingImpl extends SettingsListBinding {
                 // A null item leaves background color 0, and hides the container and both images.
                 if (item != null) {
                     // read item.backgroundColorValue2
-                    itemBackgroundColor = item.getBackgroundColorValue2();
+                    itemBackgroundColor = item.getBackgroundColorValue();
                     // read item.descriptions
                     itemDescriptions = item.getDescriptions();
                     // read item.icon

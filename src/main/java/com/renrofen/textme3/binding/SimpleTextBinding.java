@@ -151,10 +151,10 @@ public class SimpleTextBinding extends TextLayoutBinding {
         // root background. content is read again for any set bit, so a pass with only bit 4 still
         // sees the current text.
         if ((dirtyFlags & 15) != 0) {
-            backgroundColor = (dirtyFlags & 10) != 0 && pack != null ? pack.D() : 0;
+            backgroundColor = (dirtyFlags & 10) != 0 && pack != null ? pack.getBackgroundColorValue() : 0;
             StoreTextResponse content;
             if (pack != null) {
-                content = pack.w();
+                content = pack.getTitle();
             } else {
                 content = null;
             }
@@ -164,17 +164,17 @@ public class SimpleTextBinding extends TextLayoutBinding {
             if ((dirtyFlags & 11) != 0) {
                 Float textSizeValue;
                 if (content != null) {
-                    lineSpacing = content.requestRebind();
-                    textStyle = content.p();
-                    maxLine = content.n();
-                    fontFamily = content.k();
-                    textBackgroundColor = content.o();
+                    lineSpacing = content.getLineSpacingExtra();
+                    textStyle = content.getStyle();
+                    maxLine = content.getMaxLine();
+                    fontFamily = content.getFontFamilyType();
+                    textBackgroundColor = content.getBackgroundColorValue();
                     // When content is null, margin keeps its initial 0, so the -1 fallback below
                     // does not apply.
-                    margin = content.i();
-                    padding = content.j();
-                    textSizeValue = content.q();
-                    textColor = content.m();
+                    margin = content.getMarginStart();
+                    padding = content.getPaddingPx();
+                    textSizeValue = content.getTextSizePx();
+                    textColor = content.getTextColorValue();
                 } else {
                     textStyle = null;
                     fontFamily = null;
@@ -209,7 +209,7 @@ public class SimpleTextBinding extends TextLayoutBinding {
             }
 
             if (content != null) {
-                contentC = content.c();
+                contentC = content.getText();
             }
             // The view is GONE only for null text. An empty string keeps it VISIBLE.
             boolean textMissing = (contentC == null);

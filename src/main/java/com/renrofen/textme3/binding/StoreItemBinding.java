@@ -296,7 +296,7 @@ public class StoreItemBinding extends TmlSmallListBinding {
                     // read product.tintColor
                     cardColor = product.getTintColor();
                     // read product.image
-                    imageResponse = product.getImage();
+                    imageResponse = product.getIcon();
                 }
 
                 if ((dirtyFlags & 0x208L) != 0) {
@@ -393,7 +393,7 @@ public class StoreItemBinding extends TmlSmallListBinding {
                     if ((dirtyFlags & 0x228L) != 0) {
                         if (promoHeader != null) {
                             // read product.promo.header.fontFamily
-                            headerFontFamily = promoHeader.getFontFamily();
+                            headerFontFamily = promoHeader.getFontFamilyType();
                         }
 
                         if ((dirtyFlags & 0x228L) != 0) {

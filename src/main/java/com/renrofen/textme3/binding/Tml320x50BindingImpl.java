@@ -129,7 +129,7 @@ public class Tml320x50BindingImpl extends Tml320x50Binding  {
                     // read item.paddingPx
                     itemPaddingPx = item.getPaddingPx();
                     // read item.backgroundColorValue2
-                    itemBackgroundColorValue2 = item.getBackgroundColorValue2();
+                    itemBackgroundColorValue2 = item.getBackgroundColorValue();
                 }
                 // read item.cta
                 item2Cta = item != null ? item.getCta() : null;

@@ -199,7 +199,7 @@ public class TmlAlertBindingImpl extends TmlAlertBinding  {
 
                 if (item != null) {
                     // read item.backgroundColorValue2
-                    itemBackgroundColorValue2 = item.getBackgroundColorValue2();
+                    itemBackgroundColorValue2 = item.getBackgroundColorValue();
                     // read item.icon
                     itemIcon = item.getIcon();
                 }

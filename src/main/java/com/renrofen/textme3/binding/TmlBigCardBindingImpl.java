@@ -207,7 +207,7 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
             }
             if ((dirtyFlags & 0x22L) != 0) {
                 if (item != null) {
-                    imageResponse = item.getImageResponse();
+                    imageResponse = item.getIcon();
                 }
                 if (imageResponse != null) {
                     androidxDatabindingViewDataBindingSafeUnboxImageResponseSize = imageResponse.getSize();

@@ -222,7 +222,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
             if ((dirtyFlags & 0x84L) != 0) {
 
                 if (listItem != null) {
-                    listItemBackgroundColor = listItem.getBackgroundColor();
+                    listItemBackgroundColor = listItem.getBackgroundColorValue();
                     listItemIcon = listItem.getIcon();
                 }
 

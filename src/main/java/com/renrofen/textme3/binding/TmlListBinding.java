@@ -120,7 +120,7 @@ public class TmlListBinding extends TmlBaseBinding {
                 conversationButtons = conversation.getButtons();
 
                 // read conversation.backgroundColor
-                conversationBackgroundColor = conversation.getBackgroundColor();
+                conversationBackgroundColor = conversation.getBackgroundColorValue();
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

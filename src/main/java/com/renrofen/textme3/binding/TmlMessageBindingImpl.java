@@ -252,7 +252,7 @@ public class TmlMessageBindingImpl extends PromoBannerBinding {
         int topVisibility;
         if ((dirtyFlags & 235L) != 0L) {
             if ((dirtyFlags & 136L) != 0L && item != null) {
-                backgroundColor = item.getBackgroundColor();
+                backgroundColor = item.getBackgroundColorValue();
             } else {
                 backgroundColor = 0;
             }

@@ -530,10 +530,10 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
             if ((dirtyFlags & 0x204000L) != 0L) {
                 int backgroundColorValue;
                 if (item != null) {
-                    backgroundColorValue = item.getBackgroundColor();
-                    darkBackgroundColor = item.getDarkBackgroundColor();
-                    backgroundColor = item.getBackgroundColor();
-                    image = item.getImage();
+                    backgroundColorValue = item.getBackgroundColorValue();
+                    darkBackgroundColor = item.getDarkBackgroundColorValue();
+                    backgroundColor = item.getBackgroundColorValue();
+                    image = item.getIcon();
                 } else {
                     image = null;
                     backgroundColorValue = 0;
