@@ -66,6 +66,7 @@ class CallLogTabHostFragment : BaseFragment2() {
             when (state) {
                 AppBarState.EXPANDED -> tabLayout.visibility = View.VISIBLE
                 AppBarState.COLLAPSED -> tabLayout.visibility = View.GONE
+                else -> {}
             }
         }
     }

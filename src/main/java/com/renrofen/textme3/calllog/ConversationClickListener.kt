@@ -13,7 +13,7 @@ class ConversationClickListener(private val conversation: Conversation) : View.O
         val data = Bundle()
         // Only the conversation id and auto_call=false go on the bus, and the receiver decides
         // what to open.
-        data.putString("conversation_id", conversation.id)
+        data.putString("conversation_id", conversation.conversationId)
         data.putBoolean("auto_call", false)
 
         TextMeUp.getEventBus().post(BundleHolder(data))
