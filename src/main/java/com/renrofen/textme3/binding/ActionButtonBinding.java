@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.renrofen.textme3.callforward.binding.BindingAdapters;
-import com.renrofen.textme3.store.billing.StoreButtonResponse.InAppProductInfoButton;
+import com.renrofen.textme3.store.screen.model.InAppProductInfoButton;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 import com.renrofen.textme3.store.billing.StoreTextResponse;
 

@@ -293,7 +293,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         java.lang.String itemImageUrl = null;
         int itemImageUrlVisibility = 0;
         int itemBackgroundColor = 0;
-        com.renrofen.textme3.store.billing.StoreImageResponse itemPrice = null;
+        com.renrofen.textme3.store.billing.ImageResponse itemPrice = null;
         int itemPriceVisibility = 0;
         com.renrofen.textme3.store.billing.StoreTextResponse itemDetail = null;
         int itemDetailVisibility = 0;
