@@ -13,7 +13,7 @@ import com.renrofen.textme3.DeepLinkHandler
 import com.renrofen.textme3.R
 import com.renrofen.textme3.TextMeUp
 import com.renrofen.textme3.model.AnalyticsEvent2
-import com.renrofen.textme3.store.response.StoreTextResponse
+import com.renrofen.textme3.store.billing.StoreTextResponse
 import com.renrofen.textme3.store.screen.model.ContentProduct
 
 /**
@@ -23,12 +23,12 @@ import com.renrofen.textme3.store.screen.model.ContentProduct
 class RelatedProductsAdapter(val relatedProducts: List<ContentProduct>)
     : RecyclerView.Adapter<RelatedProductsAdapter.ProductViewHolder>() {
 
-    override fun onBindViewHolder(holder: ProductViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
         // The support library types the holder as nullable; it is asserted non-null here.
         bindProduct(holder!!, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ProductViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
         return createProductHolder(parent!!, viewType)
     }
 
@@ -80,7 +80,7 @@ class RelatedProductsAdapter(val relatedProducts: List<ContentProduct>)
                     else -> startMargin = R.dimen.text_margin_horizontal_small
                 }
                 // screen width in dp minus fixed insets, at most 296dp
-                params.width = DensityUtil.dpToPx(Math.min((DeviceHelper.ScreenMetrics.getScreenWidthDp() - 16 - 48).toFloat(),296.0f).toInt())
+                params.width = DensityUtil.dpToPx(Math.min((DeviceHelper.ScreenMetrics.getScreenWidthDp() - 16 - 48).toFloat(),296.0f))
             }
             // Margins are set on every bind because holders are recycled. Top and bottom margins
             // are kept as they are.
@@ -89,8 +89,8 @@ class RelatedProductsAdapter(val relatedProducts: List<ContentProduct>)
             // needed.
             cardView.requestLayout()
             // Both casts throw if title or description is null or is not a StoreTextResponse.
-            setStoreText(titleView, product.title as StoreTextResponse)
-            setStoreText(descriptionView, product.description as StoreTextResponse)
+            StoreTextViewKt.setStoreTextResponse(titleView, product.title as StoreTextResponse, null)
+            StoreTextViewKt.setStoreTextResponse(descriptionView, product.description as StoreTextResponse, null)
             product.icon?.loadInto(iconView.context, iconView)
             // The deeplink opens first, then the click event is posted with the product id as its
             // action.

@@ -4,7 +4,7 @@ import android.util.Log
 import android.widget.Filter
 import com.renrofen.textme3.api.tml.ui.TmlAdapter
 import com.renrofen.textme3.http.ListLayouts
-import com.renrofen.textme3.store.response.StoreLayoutResponse
+import com.renrofen.textme3.store.billing.StoreLayoutResponse
 
 class AreaCodeFilter(private var adapter: TmlAdapter) : Filter() {
 

@@ -72,8 +72,8 @@ import com.renrofen.textme3.ToolbarBuilder
 import com.renrofen.textme3.session.CurrentUser
 import com.renrofen.textme3.store.billing.StoreLayoutResponse
 import com.renrofen.textme3.store.billing.StorePageResponse
-import com.renrofen.textme3.store.response.StoreTextResponse
-import com.renrofen.textme3.store.newstore.setStoreText
+import com.renrofen.textme3.store.billing.StoreTextResponse
+import com.renrofen.textme3.store.newstore.StoreTextViewKt
 
 import java.util.concurrent.TimeUnit
 
@@ -477,7 +477,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                 binding.footerButtonContainer.setCardBackgroundColor(content!!.backgroundColor2)
             }
 
-            binding.footerButton.setStoreText(content?.title as StoreTextResponse)
+            StoreTextViewKt.setStoreTextResponse(binding.footerButton, content?.title as StoreTextResponse, null)
 
             // The FilterState carries this page's id, which onLoadNextPageEvent requires to match
             // the current response.
