@@ -1,4 +1,4 @@
-// Stand-in for AWS Mobile Analytics (not served here): an event type with its attributes and metrics.
+// Stand-in for Amazon Mobile Analytics (aws-android-sdk-mobileanalytics is not served): one event with its attributes and metrics.
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 import java.util.HashMap;
@@ -10,8 +10,9 @@ public class AnalyticsEvent {
     private final Map<String, String> attributes = new HashMap<>();
     private final Map<String, Double> metrics = new HashMap<>();
 
-    AnalyticsEvent(String eventType) {
+    AnalyticsEvent(String eventType, Map<String, String> globalAttributes) {
         this.eventType = eventType;
+        this.attributes.putAll(globalAttributes);
     }
 
     public void addAttribute(String name, String value) {

@@ -1,4 +1,4 @@
-// Stand-in for AWS Mobile Analytics (not served here): records events in memory; submitEvents empties the queue.
+// Stand-in for Amazon Mobile Analytics (aws-android-sdk-mobileanalytics is not served): recorded events are kept until submitted, then dropped (no service).
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 import java.util.ArrayList;
@@ -9,25 +9,21 @@ import java.util.Map;
 public class EventClient {
 
     private final Map<String, String> globalAttributes = new HashMap<>();
-    private final List<AnalyticsEvent> queue = new ArrayList<>();
+    private final List<AnalyticsEvent> pending = new ArrayList<>();
 
-    public AnalyticsEvent createEvent(String eventType) {
-        AnalyticsEvent event = new AnalyticsEvent(eventType);
-        for (Map.Entry<String, String> entry : globalAttributes.entrySet()) {
-            event.addAttribute(entry.getKey(), entry.getValue());
-        }
-        return event;
-    }
-
-    public void addGlobalAttribute(String name, String value) {
+    public synchronized void addGlobalAttribute(String name, String value) {
         globalAttributes.put(name, value);
     }
 
+    public synchronized AnalyticsEvent createEvent(String eventType) {
+        return new AnalyticsEvent(eventType, globalAttributes);
+    }
+
     public synchronized void recordEvent(AnalyticsEvent event) {
-        queue.add(event);
+        pending.add(event);
     }
 
     public synchronized void submitEvents() {
-        queue.clear();
+        pending.clear();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for AWS Mobile Analytics (not served here): thrown when a manager cannot be set up.
+// Stand-in for Amazon Mobile Analytics (aws-android-sdk-mobileanalytics is not served): failed manager creation.
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 public class InitializationException extends Exception {

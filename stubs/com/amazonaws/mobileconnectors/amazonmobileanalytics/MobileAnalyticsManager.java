@@ -1,4 +1,4 @@
-// Stand-in for AWS Mobile Analytics (not served here): one manager per app id, events kept in memory, nothing sent.
+// Stand-in for Amazon Mobile Analytics (aws-android-sdk-mobileanalytics is not served): events stay on the device.
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 import android.content.Context;
@@ -8,25 +8,22 @@ import java.util.Map;
 
 public class MobileAnalyticsManager {
 
-    private static final Map<String, MobileAnalyticsManager> instances = new HashMap<>();
+    private static final Map<String, MobileAnalyticsManager> INSTANCES = new HashMap<>();
 
     private final EventClient eventClient = new EventClient();
-    private final SessionClient sessionClient = new SessionClient();
+    private final SessionClient sessionClient = new SessionClient(eventClient);
 
-    public static synchronized MobileAnalyticsManager getOrCreateInstance(Context context, String appId, String identityPoolId) throws InitializationException {
-        if (appId == null || identityPoolId == null) {
-            throw new InitializationException("appId and identityPoolId are required");
+    public static synchronized MobileAnalyticsManager getOrCreateInstance(Context context, String appId, String identityPoolId)
+            throws InitializationException {
+        if (context == null || appId == null || appId.isEmpty()) {
+            throw new InitializationException("A context and an app id are required");
         }
-        MobileAnalyticsManager manager = instances.get(appId);
+        MobileAnalyticsManager manager = INSTANCES.get(appId);
         if (manager == null) {
             manager = new MobileAnalyticsManager();
-            instances.put(appId, manager);
+            INSTANCES.put(appId, manager);
         }
         return manager;
-    }
-
-    public static synchronized MobileAnalyticsManager getInstance(String appId) {
-        return instances.get(appId);
     }
 
     public EventClient getEventClient() {
@@ -35,5 +32,9 @@ public class MobileAnalyticsManager {
 
     public SessionClient getSessionClient() {
         return sessionClient;
+    }
+
+    public static synchronized MobileAnalyticsManager getInstance(String appId) {
+        return INSTANCES.get(appId);
     }
 }

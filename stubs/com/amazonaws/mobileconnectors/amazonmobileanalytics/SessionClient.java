@@ -1,15 +1,26 @@
-// Stand-in for AWS Mobile Analytics (not served here): tracks whether the session is paused.
+// Stand-in for Amazon Mobile Analytics (aws-android-sdk-mobileanalytics is not served): session start/stop events.
 package com.amazonaws.mobileconnectors.amazonmobileanalytics;
 
 public class SessionClient {
 
-    private boolean paused;
+    private final EventClient eventClient;
+    private boolean active;
 
-    public void pauseSession() {
-        paused = true;
+    SessionClient(EventClient eventClient) {
+        this.eventClient = eventClient;
     }
 
-    public void resumeSession() {
-        paused = false;
+    public synchronized void resumeSession() {
+        if (!active) {
+            active = true;
+            eventClient.recordEvent(eventClient.createEvent("_session.start"));
+        }
+    }
+
+    public synchronized void pauseSession() {
+        if (active) {
+            active = false;
+            eventClient.recordEvent(eventClient.createEvent("_session.stop"));
+        }
     }
 }

@@ -21,7 +21,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
     @Nullable
     private static final SparseIntArray viewsWithIds;
     static {
-        includes = new ViewDataBinding.b(14);
+        includes = new ViewDataBinding.IncludedLayouts(14);
         includes.setIncludes(1, new String[]{"tml_imageview", "tml_price_container", "tml_price_container", "tml_textview", "tml_textview"}, new int[]{7, 8, 9, 10, 11}, new int[]{R.layout.tml_imageview, R.layout.tml_price_container, R.layout.tml_price_container, R.layout.tml_textview, R.layout.tml_textview});
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.card, 12);
@@ -57,7 +57,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         this.rootLayout2.setTag(null);
         this.subtitle.setTag(null);
         this.price.setTag(null);
-        this.ribbonStartText.setTag(null);
+        this.title.setTag(null);
         this.rootLayout.setTag(null);
         this.divider.setTag(null);
         setRootTag(root);
@@ -293,7 +293,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         java.lang.String itemImageUrl = null;
         int itemImageUrlVisibility = 0;
         int itemBackgroundColor = 0;
-        com.renrofen.textme3.store.billing.StoreImageResponse itemPrice = null;
+        com.renrofen.textme3.store.billing.ImageResponse itemPrice = null;
         int itemPriceVisibility = 0;
         com.renrofen.textme3.store.billing.StoreTextResponse itemDetail = null;
         int itemDetailVisibility = 0;
@@ -357,7 +357,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
 
                     if (item != null) {
                         itemImageUrl = item.getImageUrl();
-                        itemBackgroundColor = item.getBackgroundColor();
+                        itemBackgroundColor = item.getBackgroundColorValue();
                         itemPrice = item.getPrice();
                     }
                     boolean itemImageUrlIsNull = (itemImageUrl) == (null);
@@ -459,7 +459,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                             if (((dirtyFlags & 0x4500L) != 0)) {
 
                                     if (itemPromoSubtitle != null) {
-                                        itemPromoSubtitleFontFamily = itemPromoSubtitle.getFontFamily();
+                                        itemPromoSubtitleFontFamily = itemPromoSubtitle.getFontFamilyType();
                                     }
                                     boolean itemPromoSubtitleIsNull = (itemPromoSubtitle) == (null);
                                 if((dirtyFlags & 0x4500L) != 0) {
@@ -501,7 +501,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         if (((dirtyFlags & 0x4900L) != 0)) {
 
             this.includedCard.getRoot().setVisibility(itemCardTextVisibility);
-            this.includedCard.setItem(itemCardText);
+            this.includedCard.setCallForwardItem(itemCardText);
         }
         if (((dirtyFlags & 0x4100L) != 0)) {
 
@@ -523,12 +523,12 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         if (((dirtyFlags & 0x5101L) != 0)) {
 
             android.databinding.adapters.TextViewBindingAdapter.setText(this.price, itemPromoRibbonLabel);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.ribbonStartText, itemPromoRibbonLabel);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.title, itemPromoRibbonLabel);
         }
         if (((dirtyFlags & 0x4101L) != 0)) {
 
             this.price.setVisibility(ribbonEndVisibility);
-            this.ribbonStartText.setVisibility(ribbonStartVisibility);
+            this.title.setVisibility(ribbonStartVisibility);
         }
         if (((dirtyFlags & 0x4110L) != 0)) {
 
@@ -538,7 +538,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
         if (((dirtyFlags & 0x4102L) != 0)) {
 
             this.includedDetail.getRoot().setVisibility(itemDetailVisibility);
-            this.includedDetail.setItem(itemDetail);
+            this.includedDetail.setCallForwardItem(itemDetail);
         }
         if (((dirtyFlags & 0x4120L) != 0)) {
 

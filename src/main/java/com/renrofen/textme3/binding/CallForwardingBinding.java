@@ -344,7 +344,7 @@ public class CallForwardingBinding extends BigListBinding {
             if ((dirtyFlags & 0x2080L) != 0) {
                 ImageResponse icon = null;
                 if (item != null) {
-                    backgroundColor = item.getBackgroundColorValue2();
+                    backgroundColor = item.getBackgroundColorValue();
                     icon = item.getIcon();
                 }
                 if (icon != null) {
@@ -451,13 +451,13 @@ public class CallForwardingBinding extends BigListBinding {
             BindingAdapters.setHeightDp(this.imageView, iconDimension);
             BindingAdapters.setWidthDp(this.imageView, iconDimension);
             this.imageView.setVisibility(iconVisibility);
-            ViewBindingAdapter.a(this.imageView, iconPadding);
+            ViewBindingAdapter.setPadding(this.imageView, iconPadding);
             BindingAdapters.setMarginEnd(this.imageView, iconTintColor);
             BindingAdapters.loadImage(this.imageView, iconImage);
         }
         if ((dirtyFlags & 0x2480L) != 0) {
             this.headerBinding.getRoot().setVisibility(textVisibility);
-            this.headerBinding.setItem(text);
+            this.headerBinding.setCallForwardItem(text);
         }
         if ((dirtyFlags & 0x3280L) != 0) {
             TextViewBindingAdapter.setText(this.counterTextView, badgeText);
@@ -480,7 +480,7 @@ public class CallForwardingBinding extends BigListBinding {
         }
         if ((dirtyFlags & 0x2082L) != 0) {
             this.footerBinding.getRoot().setVisibility(titleVisibility);
-            this.footerBinding.setItem(title);
+            this.footerBinding.setCallForwardItem(title);
         }
         if ((dirtyFlags & 0x2090L) != 0) {
             this.secondaryBinding.getRoot().setVisibility(valueVisibility);

@@ -72,8 +72,8 @@ import com.renrofen.textme3.ToolbarBuilder
 import com.renrofen.textme3.session.CurrentUser
 import com.renrofen.textme3.store.billing.StoreLayoutResponse
 import com.renrofen.textme3.store.billing.StorePageResponse
-import com.renrofen.textme3.store.response.StoreTextResponse
-import com.renrofen.textme3.store.newstore.setStoreText
+import com.renrofen.textme3.store.billing.StoreTextResponse
+import com.renrofen.textme3.store.newstore.StoreTextViewKt
 
 import java.util.concurrent.TimeUnit
 
@@ -477,7 +477,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                 binding.footerButtonContainer.setCardBackgroundColor(content!!.backgroundColor2)
             }
 
-            binding.footerButton.setStoreText(content?.title as StoreTextResponse)
+            StoreTextViewKt.setStoreTextResponse(binding.footerButton, content?.title as StoreTextResponse, null)
 
             // The FilterState carries this page's id, which onLoadNextPageEvent requires to match
             // the current response.
@@ -544,7 +544,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
             }
         }
 
-        bus.c(localHolder)
+        bus.post(localHolder)
 
     }
 
@@ -588,7 +588,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         reloadPending = false
 
         if (tmlFragmentRequest.animated) {
-            TextMeUp.eventBus().c(TextBuilder(TAG).b())
+            TextMeUp.eventBus().post(TextBuilder(TAG).b())
         }
     }
 
@@ -869,7 +869,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
     @Subscribe
     fun onLocationChangedEvent(coords: SingleShotLocationProvider.Coordinates) {
-        bus.c(ProgressDialogConfiguration(TAG).dismiss())
+        bus.post(ProgressDialogConfiguration(TAG).dismiss())
 
         // Make sure that is a valid position provided
         if (coords.longitude != -1.0.toFloat() && (coords.latitude != -1.0.toFloat() || !location.isNullOrEmpty())) {
@@ -1044,13 +1044,13 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
                 override fun onError(e: Throwable?) {
                     showError(e)
-                    Timber.c("Error while saving phone number " + e?.message)
+                    Timber.e("Error while saving phone number " + e?.message)
                 }
 
                 override fun onNext(response: PhoneNumberPairResponse?) {
-                    Timber.a("onPhoneNumberUpdated")
+                    Timber.d("onPhoneNumberUpdated")
                     val updatedNumber = response?.number
-                    Timber.a("Save Phone Number in Database -> $updatedNumber")
+                    Timber.d("Save Phone Number in Database -> $updatedNumber")
 
                     val database = Database.getShared(activity)
                     database.phoneNumberDao.insertOrReplace(updatedNumber)
