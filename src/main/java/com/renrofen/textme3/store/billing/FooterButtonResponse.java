@@ -12,6 +12,22 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class FooterButtonResponse extends InAppProductInfoButton {
 
+    @Expose
+    @SerializedName("icon")
+    StoreTextResponse icon;
+
+    @Expose
+    @SerializedName("menu")
+    StoreTextResponse menu;
+
+    public final StoreTextResponse getIcon() { return icon; }
+
+    public final StoreTextResponse getMenu() { return menu; }
+
+    public final int getBackgroundColor() { return getBackgroundColorValue(); }
+
+    public final void onClick(android.view.View view) { handleClick(view); }
+
     public FooterButtonResponse() {
         super();
     }

@@ -66,6 +66,22 @@ public class ImageResponse {
     @SerializedName("background_color_alpha")
     float backgroundColorAlpha = 1.0f;
 
+    @Expose
+    @SerializedName("margin")
+    int margin;
+
+    // Names the layouts' bindings read.
+
+    public String getUrl() { return getImage(); }
+
+    public String getSrc() { return getImage(); }
+
+    public int getTint() { return getTintColor(); }
+
+    public int getBackgroundTintColor() { return getBackgroundColor(); }
+
+    public int getMargin() { return margin; }
+
     public int getSize() {
         return size;
     }

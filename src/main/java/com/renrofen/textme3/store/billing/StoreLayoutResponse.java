@@ -130,6 +130,36 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
     @Expose
     @SerializedName("details")
     TMLDetailsResponse details;
+    @Expose
+    @SerializedName("header")
+    StoreTextResponse header;
+    @Expose
+    @SerializedName("detail")
+    StoreTextResponse detail;
+    @Expose
+    @SerializedName("card_text")
+    StoreTextResponse cardText;
+    @Expose
+    @SerializedName("summary")
+    StoreTextResponse summary;
+    @Expose
+    @SerializedName("offer")
+    StoreTextResponse offer;
+    @Expose
+    @SerializedName("offer_price")
+    StoreTextResponse offerPrice;
+    @Expose
+    @SerializedName("footer")
+    StoreValueResponse footer;
+    @Expose
+    @SerializedName("image")
+    ImageResponse image;
+    @Expose
+    @SerializedName("icons")
+    List<IconItem> icons;
+    @Expose
+    @SerializedName("tint_color")
+    String tintColor;
 
     /**
      * Keeps a no-arg constructor so Gson runs the field initializers. A key missing from the JSON
@@ -241,6 +271,52 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
     public String getHero() {
         return hero;
     }
+
+    // Names the layouts' bindings read.
+
+    public String getAdUnitId() { return adunitId; }
+
+    public int getBackgroundColor() { return getBackgroundColorValue(); }
+
+    public int getBackgroundColorValue2() { return getBackgroundColorValue(); }
+
+    public int getDarkBackgroundColor() { return getDarkBackgroundColorValue(); }
+
+    public CallToActionResponse getCallToAction() { return cta; }
+
+    public ListLayouts.LayoutType getLayoutType() { return getLayout(); }
+
+    /** The hero image's address. */
+    public String getImageUrl() { return hero; }
+
+    public ImageResponse getImage() { return image; }
+
+    public ImageResponse getImageResponse() { return image; }
+
+    public InAppProductInfoButton getIntroductoryText() { return button; }
+
+    public InAppProductInfoButton getIntroductionTextButton() { return button; }
+
+    /** The layout's style block. */
+    public TMLDetailsResponse getStyle() { return details; }
+
+    public StoreTextResponse getHeader() { return header; }
+
+    public StoreTextResponse getDetail() { return detail; }
+
+    public StoreTextResponse getCardText() { return cardText; }
+
+    public StoreTextResponse getSummary() { return summary; }
+
+    public StoreTextResponse getOffer() { return offer; }
+
+    public StoreTextResponse getOfferPrice() { return offerPrice; }
+
+    public StoreValueResponse getFooter() { return footer; }
+
+    public List<IconItem> getIcons() { return icons; }
+
+    public int getTintColor() { return ViewUtils.parseColor(tintColor); }
 
     public CallToActionResponse getCta() {
         return cta;

@@ -82,6 +82,11 @@ public class StorePageResponse {
      * Replaces an id that JSON set to null, so callers never get null. The new id then stays fixed
      * for this instance.
      */
+    public String getPageId() { return getId(); }
+
+    /** The product ids (SKUs) the page sells. */
+    public List<String> getSkus() { return getProductIds(); }
+
     public String getId() {
         if (id == null) {
             id = UUID.randomUUID().toString();

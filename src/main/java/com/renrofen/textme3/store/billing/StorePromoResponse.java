@@ -22,6 +22,21 @@ public class StorePromoResponse {
     @SerializedName("content")
     ContentResponse content;
 
+    @Expose
+    @SerializedName("header")
+    StoreTextResponse header;
+
+    @Expose
+    @SerializedName("subtitle")
+    StoreTextResponse subtitle;
+
+    public StoreTextResponse getHeader() { return header; }
+
+    public StoreTextResponse getSubtitle() { return subtitle; }
+
+    /** The promo's ribbon, under the name the counter layouts read. */
+    public StorePromoRibbonResponse getInfo() { return ribbon; }
+
     public StorePromoRibbonResponse getRibbon() {
         return ribbon;
     }

@@ -11,6 +11,15 @@ public class StorePromoRibbonResponse extends StoreTextResponse {
     @SerializedName("position")
     RibbonPosition position;
 
+    @Expose
+    @SerializedName("display_time")
+    String displayTime;
+
+    /** The ribbon's text. */
+    public String getLabel() { return getText(); }
+
+    public String getDisplayTime() { return displayTime; }
+
     public RibbonPosition getPosition() {
         return position;
     }

@@ -199,6 +199,20 @@ public class StoreTextResponse extends BaseObservable {
         return ViewUtils.parseColor(textColor);
     }
 
+    // Names the layouts' bindings read.
+
+    public int getBackgroundColor() { return getBackgroundColorValue(); }
+
+    public int getTextColor() { return getTextColorValue(); }
+
+    public FontFamily getFontFamily() { return getFontFamilyType(); }
+
+    public TextStyle getTextStyle() { return getStyle(); }
+
+    public int getMaxLines() { return getMaxLine(); }
+
+    public int getAlignment() { return getGravityFlag(); }
+
     public int getMaxLine() {
         return maxLine;
     }

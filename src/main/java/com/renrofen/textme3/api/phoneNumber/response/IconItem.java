@@ -22,6 +22,11 @@ public final class IconItem extends StoreTextResponse {
         super();
     }
 
+    /** The icon's background color; 0 without an icon. */
+    public final int getIconBackgroundColor() {
+        return icon == null ? 0 : icon.getBackgroundColor();
+    }
+
     @Nullable
     public final ImageResponse getIcon() {
         return this.icon;
