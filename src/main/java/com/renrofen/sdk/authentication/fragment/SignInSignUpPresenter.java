@@ -83,6 +83,13 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
         }
     }
 
+    /** The app settings the form follows; null until loaded. */
+    AppSettingsResponse appSettings;
+
+    void setAppSettings(AppSettingsResponse appSettings) {
+        this.appSettings = appSettings;
+    }
+
     public boolean getAgeRequired() {
         return ageRequired;
     }

@@ -84,6 +84,11 @@ public class StartConversationRequest extends AbstractApiRequest {
         return this;
     }
 
+    /** The compose screen's name for setAutoStart. */
+    public StartConversationRequest setStartCall(boolean startCall) {
+        return setAutoStart(startCall);
+    }
+
     public boolean isAutoStart() {
         return autoStart;
     }
