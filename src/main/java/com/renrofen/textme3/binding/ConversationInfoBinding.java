@@ -172,7 +172,7 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
     @Override
     public void setViewModel(@Nullable NewConversationInfoViewModel ViewModel) {
         // The field is written outside the lock; only the flag update is synchronized.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // 0x80000 forces every field slot to be re-read and re-registered, and the listeners
             // to be rebuilt, on the next pass.
@@ -424,7 +424,7 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
             mDirtyFlags = 0;
         }
         // Each bit of dirtyFlags marks one observed field; 0x80000 is the view model, 0x100000 a full rebind.
-        com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel = this.viewModel;
+        com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel viewModel = this.mViewModel;
         // Every local starts null, false or 0; views whose bits are clear are not written, so
         // these defaults only reach views that are being updated.
         android.databinding.ObservableField<java.lang.String> muteLabelField = null;
