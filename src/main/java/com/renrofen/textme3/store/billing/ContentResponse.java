@@ -25,6 +25,30 @@ public class ContentResponse {
         return description;
     }
 
+    @Expose
+    @SerializedName("value")
+    StoreValueResponse value;
+
+    @Expose
+    @SerializedName("price")
+    StorePriceResponse price;
+
+    @Expose
+    @SerializedName("ribbon")
+    StorePromoRibbonResponse ribbon;
+
+    public StoreValueResponse getValue() {
+        return value;
+    }
+
+    public StorePriceResponse getPrice() {
+        return price;
+    }
+
+    public StorePromoRibbonResponse getRibbon() {
+        return ribbon;
+    }
+
     @Override
     public String toString() {
         return "StoreContentResponse{" +

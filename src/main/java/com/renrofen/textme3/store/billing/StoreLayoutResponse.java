@@ -160,6 +160,21 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
     @Expose
     @SerializedName("tint_color")
     String tintColor;
+    @Expose
+    @SerializedName("text")
+    StoreTextResponse text;
+    @Expose
+    @SerializedName("price_amount")
+    StoreTextResponse priceAmount;
+    @Expose
+    @SerializedName("primary")
+    StoreTextResponse primary;
+    @Expose
+    @SerializedName("secondary")
+    StoreTextResponse secondary;
+    @Expose
+    @SerializedName("tertiary")
+    StoreTextResponse tertiary;
 
     /**
      * Keeps a no-arg constructor so Gson runs the field initializers. A key missing from the JSON
@@ -317,6 +332,16 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
     public List<IconItem> getIcons() { return icons; }
 
     public int getTintColor() { return ViewUtils.parseColor(tintColor); }
+
+    public StoreTextResponse getText() { return text; }
+
+    public StoreTextResponse getPriceAmount() { return priceAmount; }
+
+    public StoreTextResponse getPrimary() { return primary; }
+
+    public StoreTextResponse getSecondary() { return secondary; }
+
+    public StoreTextResponse getTertiary() { return tertiary; }
 
     public CallToActionResponse getCta() {
         return cta;

@@ -541,6 +541,15 @@ public class SettingsResponse {
         this.discussionAds = discussionAds;
     }
 
+    @Expose
+    @SerializedName("apsalar_events")
+    java.util.Map<String, String> apsalarEvents;
+
+    /** Analytics event names to report to Apsalar, each with the value to send. */
+    public java.util.Map<String, String> getApsalarEvents() {
+        return apsalarEvents;
+    }
+
     /** After the settings replaced {@code before}, the new ones are posted on the app bus. */
     public void onUpdated(Context context, SettingsResponse before) {
         if (before != this) {
