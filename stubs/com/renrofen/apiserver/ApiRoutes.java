@@ -437,6 +437,27 @@ final class ApiRoutes {
             return items;
         });
 
+        // ---- friends (FriendsApi, base /api): which of the address book's numbers belong to users ----
+        s.on("POST", "/api/friends/", r -> {
+            ApiState.User u = me(st, r);
+            JsonObject friends = new JsonObject();
+            for (String number : strings(r.json == null ? null : r.json.getAsJsonObject().get("phone_numbers"))) {
+                if (number.replaceAll("\\D", "").length() < 6) {
+                    continue;
+                }
+                Object found = st.resolve(number);
+                if (found instanceof ApiState.User && ((ApiState.User) found).id != u.id) {
+                    JsonObject friend = new JsonObject();
+                    friend.addProperty("user_id", ((ApiState.User) found).id);
+                    friend.addProperty("username", ((ApiState.User) found).username);
+                    friends.add(number, friend);
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("friends", friends);
+            return o;
+        });
+
         ApiNumberRoutes.register(s, st);
     }
 
