@@ -71,6 +71,10 @@ public class DrawableUtils {
         return new_drawable;
     }
 
+    public static Drawable tint(Drawable drawable, int tint) {
+        return tintDrawable(drawable, tint);
+    }
+
     public static Drawable getDrawable(Context context, int resourceId) {
         return getDrawableCompat(context, resourceId);
     }
