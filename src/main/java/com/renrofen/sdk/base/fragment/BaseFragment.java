@@ -32,6 +32,7 @@ import com.renrofen.sdk.base.feature.toolbar.ToolbarConfiguration;
 import com.renrofen.sdk.base.feature.toolbar.ToolbarManager;
 import com.renrofen.sdk.base.fragment.declaration.FragmentDeclaration;
 import com.renrofen.sdk.base.fragment.configuration.FragmentConfiguration;
+import com.renrofen.sdk.ui.event.ScreenConfigEvent;
 import com.renrofen.sdk.util.DrawableUtils;
 import com.renrofen.sdk.util.device.DeviceHelper;
 import com.renrofen.sdk.util.device.screen.ScreenUtils;
@@ -508,6 +509,15 @@ public class BaseFragment extends Fragment {
 
         // -- Refresh the menu according to the different state
         refreshMenu();
+    }
+
+    /**
+     * Applies the fragment's state (toolbar, drawer, FAB, menu) again for the screen configuration.
+     */
+    public void applyScreenConfig(@NonNull ScreenConfigEvent event) {
+        if (event.getOrientation() != null) {
+            updateForOrientation(event.getOrientation());
+        }
     }
 
     /**
