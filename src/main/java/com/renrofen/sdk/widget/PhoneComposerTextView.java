@@ -79,6 +79,56 @@ public class PhoneComposerTextView extends AppCompatEditText {
         }
     }
 
+    /**
+     * Puts a number (national form, or with "+" and its country code) in the field.
+     */
+    public void setPhone(String phone) {
+        setText(phone);
+        setSelection(getText().length());
+    }
+
+    /**
+     * An international number: its country becomes the field's, and its national number the text.
+     */
+    public void setCountryAndPhoneFromText(String text) {
+        Phonenumber.PhoneNumber number = parsePhoneNumber(text);
+        if (number == null) {
+            setPhone(text);
+            return;
+        }
+        String region = phoneUtil.getRegionCodeForNumber(number);
+        if (region != null) {
+            regionCode = region;
+            if (listener != null) {
+                listener.onCountryDetected(region);
+            }
+        }
+        setPhone(phoneUtil.getNationalSignificantNumber(number));
+    }
+
+    /**
+     * The number read in the field's country, or null when it is no number.
+     */
+    public Phonenumber.PhoneNumber parsePhoneNumber(String text) {
+        try {
+            return phoneUtil.parse(text, regionCode != null ? regionCode.toUpperCase() : null);
+        } catch (NumberParseException e) {
+            return null;
+        }
+    }
+
+    /**
+     * The typed number without "+" and its country code (the national number when it parses).
+     */
+    public String getTextWithoutCountryCode() {
+        String text = getText().toString();
+        if (!text.startsWith("+")) {
+            return text;
+        }
+        Phonenumber.PhoneNumber number = parsePhoneNumber(text);
+        return number != null ? phoneUtil.getNationalSignificantNumber(number) : text;
+    }
+
     public void appendDigit(char digit) {
         getText().append(digit);
     }

@@ -2,6 +2,7 @@ package com.renrofen.textme3.activity;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
@@ -21,6 +22,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -95,6 +97,8 @@ import com.renrofen.textme3.api.tml.ui.TMLFragmentRequest;
 import com.renrofen.textme3.api.tml.ui.TmlFragment;
 import com.renrofen.textme3.billing.BillingManager;
 import com.renrofen.textme3.callforward.fragment.CallForwardFragment;
+import com.renrofen.textme3.chat.view.ChatFragment;
+import com.renrofen.textme3.chat.view.ChatFragmentRequest;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.AttachmentDao;
@@ -877,6 +881,51 @@ public class MainActivity extends AbstractTextMeActivity {
         if (detail != null) {
             detail.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Shows a fragment over the current screen.
+     */
+    public void showFragment(Fragment fragment) {
+        addFragment(fragment, fragment.getClass().getSimpleName());
+    }
+
+    /**
+     * Opens the chat the request describes (a conversation, or a new one with shared content).
+     */
+    public void showChat(ChatFragmentRequest request) {
+        addFragment(ChatFragment.newInstance(request), ChatFragment.TAG);
+    }
+
+    public void showChatWithConversation(ChatFragmentRequest request) {
+        showChat(request);
+    }
+
+    /**
+     * A number that needs the user's action (its state changed on the server): its screen.
+     */
+    public void handlePhoneNumberAction(PhoneNumber phoneNumber) {
+        showPhoneNumberDetails(phoneNumber);
+    }
+
+    /**
+     * Opens the main screen on a new message to a number.
+     */
+    public static void startTextTo(Context context, String number, String contactName) {
+        Intent intent = new Intent(context, MainActivity.class)
+                .setAction(Intent.ACTION_SENDTO)
+                .setData(Uri.parse("smsto:" + number));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shows a dialog fragment over the current screen.
+     */
+    public void showDialogFragment(DialogFragment fragment) {
+        fragment.show(getSupportFragmentManager(), fragment.getClass().getSimpleName());
     }
 
     /**

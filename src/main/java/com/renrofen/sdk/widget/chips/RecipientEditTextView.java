@@ -62,6 +62,25 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView {
     }
 
     /**
+     * Removes the chips of a destination (and their text).
+     */
+    public void removeRecipient(String destination) {
+        Editable text = getText();
+        for (RecipientChip chip : new ArrayList<>(chips)) {
+            if (destination != null && destination.equals(chip.getEntry().getDestination())) {
+                chips.remove(chip);
+                int start = text.getSpanStart(chip);
+                int end = text.getSpanEnd(chip);
+                text.removeSpan(chip);
+                if (start >= 0 && end >= start) {
+                    // The chip's ", " separator goes with it.
+                    text.delete(start, Math.min(text.length(), end + 2));
+                }
+            }
+        }
+    }
+
+    /**
      * The recipients as chips; sorted by their place in the field when asked.
      */
     public RecipientChip[] getRecipients(boolean sorted) {
