@@ -41,6 +41,10 @@ public class ColorSet implements Parcelable {
         return MaterialColors.getPrimaryColorRes(name);
     }
 
+    public int getAccentColorId() {
+        return MaterialColors.getAccentColorRes(name);
+    }
+
     /** Accent color resource (selection marks). */
     public int getBlue() {
         return MaterialColors.getAccentColorRes(name);

@@ -125,13 +125,13 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
         }
         CoreApi.getUserProfile(new TimestampRequest(getApplicationContext(), null, claims.getUserId(), new ApiResponse<UserProfileResponse>() {
             @Override
-            public void onSuccess(UserProfileResponse profile) {
+            public void onSuccess(Object profile) {
                 callback.onSuccess(profile);
             }
 
             @Override
-            public void onError(ApiError error) {
-                callback.onFailure(error);
+            public void onError(com.renrofen.sdk.api.network.ApiError error) {
+                callback.onFailure(new ApiError(error.getMessage(), error.getReason()));
             }
         }));
     }

@@ -16,7 +16,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -102,10 +101,10 @@ import com.renrofen.textme3.chat.view.ChatFragmentRequest;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.AttachmentDao;
-import com.renrofen.textme3.database.gen.ChatMessage;
+import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
-import com.renrofen.textme3.database.gen.ConversationParticipant;
+import com.renrofen.textme3.database.gen.GroupMember;
 import com.renrofen.textme3.database.gen.MessageDao;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.database.gen.PhoneNumberDao;
@@ -376,7 +375,7 @@ public class MainActivity extends AbstractTextMeActivity {
                         Log.d(TAG, " Stating migration of data");
                         AppDataHelper.migrateData(MainActivity.this, new Handler.Callback() {
                             @Override
-                            public boolean handleMessage(Message msg) {
+                            public boolean handleMessage(android.os.Message msg) {
 
                                 // The migration callback's thread is not fixed here. Posting to
                                 // the main looper keeps loadUserData's view changes on the UI
@@ -1537,7 +1536,7 @@ public class MainActivity extends AbstractTextMeActivity {
     @Subscribe
     public void onMessagesStatusUpdated(MessagesStatusEvent event) {
 
-        if (event.getStatus().compareTo(ChatMessage.Status.DELETED) == 0) {
+        if (event.getStatus().compareTo(Message.Status.DELETED) == 0) {
 
             // A deletion of exactly one message with the message object attached takes the short
             // path. Any other count, including one without the object, goes through the id-based
@@ -1553,8 +1552,8 @@ public class MainActivity extends AbstractTextMeActivity {
                 MessageDao messageDao = DatabaseManager.getInstance(this).getMessageDao();
                 AttachmentDao attachmentDao = DatabaseManager.getInstance(this).getAttachmentDao();
 
-                List<ChatMessage> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
-                for (ChatMessage message : messages) {
+                List<Message> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
+                for (Message message : messages) {
 
                     if (message.getAttachments() == null || message.getAttachments().size() <= 0) {
                         continue;
@@ -1572,7 +1571,7 @@ public class MainActivity extends AbstractTextMeActivity {
                 TextMeUp.getUiBus().post(new MessageListEvent().withMessages(messages).withUpdateType(2));
             }
 
-        } else if (event.getStatus().compareTo(ChatMessage.Status.READ) == 0) {
+        } else if (event.getStatus().compareTo(Message.Status.READ) == 0) {
             // For a read status, event.getMessage() must be present even though the affected ids
             // come from getStatusByMessageId(). Without it nothing is marked read.
             if (event.getMessage() == null) {
@@ -1582,9 +1581,9 @@ public class MainActivity extends AbstractTextMeActivity {
             // Update messages
             MessageDao messageDao = DatabaseManager.getInstance(this).getMessageDao();
 
-            List<ChatMessage> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
-            for (ChatMessage message : messages) {
-                message.setStatus(ChatMessage.Status.READ);
+            List<Message> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
+            for (Message message : messages) {
+                message.setStatus(Message.Status.READ);
             }
 
             messageDao.updateInTx(messages);
@@ -1643,7 +1642,7 @@ public class MainActivity extends AbstractTextMeActivity {
             if (destinationContact == null) {
 
                 // Take the destination from a conversation participant other than the current user
-                for (ConversationParticipant participant : originatingConversation.getParticipants()) {
+                for (GroupMember participant : originatingConversation.getParticipants()) {
 
                     Contact candidate = (participant != null && participant.getContact() != null && !participant.getContact().isMe(this)) ? participant.getContact() : null;
 

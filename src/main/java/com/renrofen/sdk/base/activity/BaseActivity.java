@@ -20,6 +20,7 @@ import com.renrofen.sdk.base.feature.drawer.DrawerHeader;
 import com.renrofen.sdk.base.feature.statusbar.StatusBarConfiguration;
 import com.renrofen.sdk.config.ProgressDialogConfiguration;
 import com.renrofen.sdk.base.feature.fab.FabController;
+import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.sdk.ui.event.FloatingActionButtonEvent;
 import com.renrofen.sdk.ui.event.KeyboardConfigEvent;
 import com.renrofen.textme3.R;
@@ -104,6 +105,24 @@ public abstract class BaseActivity extends SimpleBaseActivity {
 
     public Fragment getFragment(String tag) {
         return getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    public Fragment findFragment(String tag) {
+        return getFragment(tag);
+    }
+
+    /**
+     * Asks for the permissions still missing; the callback hears the answer.
+     */
+    public boolean askPermissions(String[] permissions, int requestCode, PermissionManager.PermissionCallback callback) {
+        return PermissionManager.getInstance().requestPermissions(this, permissions, requestCode, callback);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission manager holds the callbacks of the requests made through it.
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

@@ -152,6 +152,10 @@ public class DeviceHelper implements SensorEventListener {
 		return isTabletLayout(TextMeUp.getInstance());
 	}
 
+	public static boolean isTablet(Context context) {
+		return isTabletLayout(context);
+	}
+
 	/**
 	 * Alternative for Orientation.PORTRAIT since this one is not working when the user turn off orientation lock
 	 *
