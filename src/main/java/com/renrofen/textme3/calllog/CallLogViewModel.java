@@ -92,7 +92,7 @@ public final class CallLogViewModel extends AndroidViewModel {
     private void markMessagesRead() {
         if (callLogs.size() > 0 && unreadMessages.size() > 0) {
             CallLogItem firstItem = callLogs.get(0);
-            firstItem.getConversation().updateMessagesStatus(TextMeUp.getAppContext(), unreadMessages, Message.MessageStatus.READ, 4, -1);
+            firstItem.getConversation().updateMessagesStatus(TextMeUp.getAppContext(), unreadMessages, Message.Status.READ, 4, -1);
             unreadMessages = new ArrayList<>(0);
         }
     }
@@ -144,7 +144,7 @@ public final class CallLogViewModel extends AndroidViewModel {
                 cursor.getString(19));
 
         // Messages of these calls that are not read yet get marked as read
-        if (call.isMissed() && message.getStatus().compareTo(Message.MessageStatus.RECEIVED.ordinal()) <= 0) {
+        if (call.isMissed() && message.getStatus().compareTo(Message.Status.RECEIVED.ordinal()) <= 0) {
             unreadMessages.add(message);
         } else {
             Log.d("Model", "STATUS > " + message.getStatus());

@@ -57,8 +57,8 @@ import com.mopub.nativeads.ReportingEnabledMoPubRecyclerAdapter;
 import com.mopub.nativeads.ReportingEnabledMoPubStaticNativeAdRenderer;
 import com.mopub.nativeads.ViewBinder;
 import com.squareup.otto.Subscribe;
-import com.renrofen.sdk.api.ads.model.AdPlacement;
-import com.renrofen.sdk.api.ads.model.AdZone;
+import com.renrofen.sdk.api.core.response.AdUnitConfig;
+import com.renrofen.sdk.api.core.response.NativeAdConfig;
 import com.renrofen.sdk.base.feature.drawer.DrawerConfigurator;
 import com.renrofen.sdk.base.feature.menu.MenuConfig;
 import com.renrofen.sdk.base.feature.menu.item.MenuConfigItem;
@@ -110,7 +110,7 @@ import com.renrofen.textme3.database.gen.MessageDao;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.Contact;
-import com.renrofen.textme3.database.gen.ConversationParticipant;
+import com.renrofen.textme3.database.gen.GroupMember;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.push.PushNotification;
@@ -233,12 +233,12 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         if (conversationId != null) {
             try {
-                conversation = (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().e().where(ConversationDao.Properties.ConversationId.a(conversationId)).d();
+                conversation = (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().queryBuilder().where(ConversationDao.Properties.ConversationId.eq(conversationId)).unique();
             } catch (DaoException e) {
                 // Occurs when we have more than one conversation with the same Id
                 Log.e(TAG, "Found more than one conversation for conversation Id: " + conversationId, e);
                 // The fallback keeps the first row the query returns.
-                conversation = (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().e().where(ConversationDao.Properties.ConversationId.a(conversationId)).c().get(0);
+                conversation = (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().queryBuilder().where(ConversationDao.Properties.ConversationId.eq(conversationId)).list().get(0);
             }
         }
 
@@ -294,7 +294,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
         // pending photo, and the composer is created first if it does not exist yet.
         Glide.with(getContext())
                 .load(wallpaperUri)
-                .d()
+                .asBitmap()
                 .into(new SimpleTarget<Bitmap>(512, 512) {
 
                     @Override
@@ -477,12 +477,12 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         if (recipientNumbers == null && conversation != null) {
             // Conversation recipients (conversation participants)
-            List<ConversationParticipant> conversationParticipants = conversation.getParticipants();
+            List<GroupMember> conversationParticipants = conversation.getParticipants();
 
             // No recipients Array given, build it from participants
             if (conversationParticipants != null && conversationParticipants.size() > 0) {
                 recipients = new ArrayList<Contact>(conversationParticipants.size());
-                for (ConversationParticipant conversationParticipant :
+                for (GroupMember conversationParticipant :
                         conversationParticipants) {
 
                     // Participants that share a contact are added once, so recipients has no
@@ -589,7 +589,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         // The conversation is read again from the database each time the view is created, so the
         // view shows the current stored row.
-        conversation = conversationId == null ? null : (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().e().where(ConversationDao.Properties.ConversationId.a(conversationId)).d();
+        conversation = conversationId == null ? null : (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().queryBuilder().where(ConversationDao.Properties.ConversationId.eq(conversationId)).unique();
 
         if (tablet) {
             if (mToolBarLayout != null) {
@@ -642,8 +642,8 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
             // A layout from the ad config is used only when it is a positive resource id.
             // Otherwise the default native ad layout is kept.
-            if (currentUser.getAdConfig(getContext()) != null && currentUser.getAdConfig(getContext()).getNativeAdLayout(AdZone.Type.CONVERSATION) > 0) {
-                layoutId = currentUser.getAdConfig(getContext()).getNativeAdLayout(AdZone.Type.CONVERSATION);
+            if (currentUser.getAdConfig(getContext()) != null && currentUser.getAdConfig(getContext()).getNativeAdLayout(NativeAdConfig.AdSection.CONVERSATION) > 0) {
+                layoutId = currentUser.getAdConfig(getContext()).getNativeAdLayout(NativeAdConfig.AdSection.CONVERSATION);
             }
 
             final ViewBinder viewBinder = new ViewBinder.Builder(layoutId)
@@ -659,10 +659,10 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             adPositioning.addFixedPosition(0);
             adPositioning.enableRepeatingPositions(currentUser.getAdConfig(getActivity()).getAdRepeatInterval());
 
-            adRecyclerAdapter = new ReportingEnabledMoPubRecyclerAdapter(getActivity(), messageAdapter, adPositioning, AdZone.Type.CONVERSATION);
-            adRecyclerAdapter.registerAdRenderer(new ReportingEnabledGooglePlayServicesAdRenderer(viewBinder, AdZone.Type.CONVERSATION));
+            adRecyclerAdapter = new ReportingEnabledMoPubRecyclerAdapter(getActivity(), messageAdapter, adPositioning, NativeAdConfig.AdSection.CONVERSATION);
+            adRecyclerAdapter.registerAdRenderer(new ReportingEnabledGooglePlayServicesAdRenderer(viewBinder, NativeAdConfig.AdSection.CONVERSATION));
             adRecyclerAdapter.registerAdRenderer(new FlurryNativeAdRenderer(new FlurryViewBinder.Builder(viewBinder).build()));
-            adRecyclerAdapter.registerAdRenderer(new ReportingEnabledMoPubStaticNativeAdRenderer(viewBinder, AdZone.Type.CONVERSATION));
+            adRecyclerAdapter.registerAdRenderer(new ReportingEnabledMoPubStaticNativeAdRenderer(viewBinder, NativeAdConfig.AdSection.CONVERSATION));
 
             // Ads move along with content changes instead of staying at fixed indexes, so
             // inserting a new message at index 0 does not push a message under an ad slot.
@@ -671,7 +671,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             // The adapter and renderers are set up even for ad-free users. Only the loading of ads
             // is skipped.
             if (!currentUser.isAdFree(getActivity())) {
-                adRecyclerAdapter.loadAds(AdHelper.getAdUnitId(getActivity(), AdPlacement.Placement.CONVERSATION));
+                adRecyclerAdapter.loadAds(AdHelper.getAdUnitId(getActivity(), AdUnitConfig.AdPlacement.CONVERSATION));
             }
 
             adRecyclerAdapter.setAdLoadedListener(new MoPubNativeAdLoadedListener() {
@@ -1020,7 +1020,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 && adRecyclerAdapter != null
                 && (adRecyclerAdapter.isAd(currentUser.getAdConfig(getActivity()).getAdRepeatInterval() - 1) || !adLoaded)) {
             adLoaded = false;
-            adRecyclerAdapter.refreshAds(AdHelper.getAdUnitId(getActivity(), AdPlacement.Placement.CONVERSATION));
+            adRecyclerAdapter.refreshAds(AdHelper.getAdUnitId(getActivity(), AdUnitConfig.AdPlacement.CONVERSATION));
         }
     }
 
@@ -1529,10 +1529,10 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
         // Load the messages of the conversation
         if (messages != null) {
             messages.clear();
-            List<Message> newMessages = DatabaseManager.getInstance(getActivity()).getMessageDao().e().where(
-                    MessageDao.Properties.ConversationId.a(conversation.getId()),
-                    MessageDao.Properties.Status.b(Message.Status.DELETED.ordinal())
-            ).a(MessageDao.Properties.Date.e + " DESC, " + MessageDao.Properties.Id.e + " DESC").c();
+            List<Message> newMessages = DatabaseManager.getInstance(getActivity()).getMessageDao().queryBuilder().where(
+                    MessageDao.Properties.ConversationId.eq(conversation.getId()),
+                    MessageDao.Properties.Status.notEq(Message.Status.DELETED.ordinal())
+            ).orderRaw(MessageDao.Properties.Date.columnName + " DESC, " + MessageDao.Properties.Id.columnName + " DESC").list();
 
             if (newMessages.size() > 0) {
                 try {
@@ -1546,10 +1546,10 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 }
             }
         } else {
-            messages = DatabaseManager.getInstance(getActivity()).getMessageDao().e().where(
-                    MessageDao.Properties.ConversationId.a(conversation.getId()),
-                    MessageDao.Properties.Status.b(Message.Status.DELETED.ordinal())
-            ).a(MessageDao.Properties.Date.e + " DESC, " + MessageDao.Properties.Id.e + " DESC").c();
+            messages = DatabaseManager.getInstance(getActivity()).getMessageDao().queryBuilder().where(
+                    MessageDao.Properties.ConversationId.eq(conversation.getId()),
+                    MessageDao.Properties.Status.notEq(Message.Status.DELETED.ordinal())
+            ).orderRaw(MessageDao.Properties.Date.columnName + " DESC, " + MessageDao.Properties.Id.columnName + " DESC").list();
         }
     }
 

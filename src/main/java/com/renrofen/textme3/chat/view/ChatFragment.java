@@ -15,7 +15,6 @@ import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.adapter.ChatPagerAdapter;
 import com.renrofen.textme3.binding.ChatFragmentBinding;
 import com.renrofen.textme3.chat.viewmodel.ChatViewModel;
-import com.renrofen.textme3.fragment.MapFragment;
 import com.renrofen.textme3.fragment.VoiceRecorderFragment;
 import com.renrofen.textme3.fragment.attachment.AttachmentCameraFragment;
 import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
@@ -92,7 +91,10 @@ public class ChatFragment extends BaseFragment {
         return new VoiceRecorderFragment();
     }
 
+    /**
+     * The map page (a Kotlin screen), made by name.
+     */
     public Fragment getFifthPageFragment() {
-        return MapFragment.Companion.newInstance();
+        return Fragment.instantiate(getContext(), "com.renrofen.textme3.fragment.MapFragment");
     }
 }

@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.Glide;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -174,27 +174,27 @@ public class StickerFragment extends Fragment {
                 Bitmap bitmap = BitmapLoader.decodeFileBitmap(context, file, height, width);
 
                 if (bitmap != null) {
-                    g_2.b(context)
-                            .a(file)
-                            .a(new d(holder.imageView) {
+                    Glide.with(context)
+                            .load(file)
+                            .into(new GlideDrawableImageViewTarget(holder.imageView) {
                                                 @Override
-                                                public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
-                                                    super.a(resource, animation);
+                                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                                                    super.onResourceReady(resource, animation);
                                                 }
 
                                                 @Override
-                                                public void c(Drawable placeholder) {
-                                                    super.c(placeholder);
+                                                public void onLoadStarted(Drawable placeholder) {
+                                                    super.onLoadStarted(placeholder);
                                                 }
 
                                                 @Override
-                                                public void a(Exception e, Drawable errorDrawable) {
-                                                    super.a(e, errorDrawable);
+                                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                    super.onLoadFailed(e, errorDrawable);
                                                 }
 
                                                 @Override
-                                                public void b(Drawable placeholder) {
-                                                    super.b(placeholder);
+                                                public void onLoadCleared(Drawable placeholder) {
+                                                    super.onLoadCleared(placeholder);
                                                 }
                                             }
 
@@ -235,27 +235,27 @@ public class StickerFragment extends Fragment {
                                             @Override
                                             public void run() {
 
-                                                g_2.b(context)
-                                                        .a(sticker.getThumbFilePath(context))
-                                                        .a(new d(holder.imageView) {
+                                                Glide.with(context)
+                                                        .load(sticker.getThumbFilePath(context))
+                                                        .into(new GlideDrawableImageViewTarget(holder.imageView) {
                                                                      @Override
-                                                                     public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
-                                                                         super.a(resource, animation);
+                                                                     public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+                                                                         super.onResourceReady(resource, animation);
                                                                      }
 
                                                                      @Override
-                                                                     public void c(Drawable placeholder) {
-                                                                         super.c(placeholder);
+                                                                     public void onLoadStarted(Drawable placeholder) {
+                                                                         super.onLoadStarted(placeholder);
                                                                      }
 
                                                                      @Override
-                                                                     public void a(Exception e, Drawable errorDrawable) {
-                                                                         super.a(e, errorDrawable);
+                                                                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                                         super.onLoadFailed(e, errorDrawable);
                                                                      }
 
                                                                      @Override
-                                                                     public void b(Drawable placeholder) {
-                                                                         super.b(placeholder);
+                                                                     public void onLoadCleared(Drawable placeholder) {
+                                                                         super.onLoadCleared(placeholder);
                                                                      }
                                                                  }
 

@@ -67,8 +67,8 @@ public class StickerTabsFragment extends BaseFragment2 implements ChatPagerAdapt
         super.onViewCreated(view, savedInstanceState);
 
         // Stickers Package List
-        stickerPackages = DatabaseManager.getInstance(getActivity()).getStickersPackageDao().e()
-                .a(StickersPackageDao.Properties.Status.a("owned")).b(StickersPackageDao.Properties.SortOrder).c();
+        stickerPackages = DatabaseManager.getInstance(getActivity()).getStickersPackageDao().queryBuilder()
+                .where(StickersPackageDao.Properties.Status.eq("owned")).orderAsc(StickersPackageDao.Properties.SortOrder).list();
 
         // Pager
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpager);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.renrofen.sdk.api.core.response.ConnectionState;
+import com.renrofen.sdk.api.core.model.CallMode;
 import com.renrofen.sdk.base.fragment.WebViewFragment;
 import com.renrofen.sdk.config.ProgressDialogConfiguration;
 import com.renrofen.textme3.R;
@@ -39,9 +39,9 @@ import com.renrofen.textme3.fragment.reversesignup.ReverseCountdownSignupFragmen
 import com.renrofen.textme3.fragment.reversesignup.ReversePickNumberFragment;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.phone.PhoneService;
-import com.renrofen.textme3.util.BundleUtil;
+import com.renrofen.textme3.http.BundleUtils;
 
-import de.greenrobot.dao.c.k;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.Map;
 
@@ -89,7 +89,7 @@ public class NextStepFragment extends WebViewFragment {
 				nextStepData = savedInstanceState.getParcelable("NEXT_STEP_DATA");
 			}
 			if (savedInstanceState.getBundle("IN_APP_PRODUCT") != null) {
-				inAppProducts = BundleUtil.toMap(savedInstanceState.getBundle("IN_APP_PRODUCT"), InAppProduct.class);
+				inAppProducts = BundleUtils.toMap(savedInstanceState.getBundle("IN_APP_PRODUCT"), InAppProduct.class);
 			}
 			if (savedInstanceState.getParcelable("GET_REVERSE_NUMBER_RESPONSE") != null) {
 				reverseNumbersResponse = savedInstanceState.getParcelable("GET_REVERSE_NUMBER_RESPONSE");
@@ -318,7 +318,7 @@ public class NextStepFragment extends WebViewFragment {
 		// written only when set, which matches the null checks in onCreate.
 		outState.putParcelable("NEXT_STEP_DATA", nextStepData);
 		if (inAppProducts != null) {
-			outState.putBundle("IN_APP_PRODUCT", BundleUtil.toBundle(inAppProducts));
+			outState.putBundle("IN_APP_PRODUCT", BundleUtils.toBundle(inAppProducts));
 		}
 		if (reverseNumbersResponse != null) {
 			outState.putParcelable("GET_REVERSE_NUMBER_RESPONSE", reverseNumbersResponse);
@@ -370,17 +370,17 @@ public class NextStepFragment extends WebViewFragment {
 
 		// A stored row matching this number is looked up first. The call below runs only when none
 		// is found.
-		PhoneNumber storedNumber = DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().e().a(PhoneNumberDao.Properties.Number.a(number.getNumber()), new k[0]).d();
+		PhoneNumber storedNumber = DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Number.eq(number.getNumber()), new WhereCondition[0]).unique();
 
 		if (storedNumber == null) {
-			DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().d(number);
+			DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().insert(number);
 		}
 
-		PhoneNumber chosenNumber = DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().e().a(PhoneNumberDao.Properties.Number.a(number.getNumber()), new k[0]).e();
+		PhoneNumber chosenNumber = DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Number.eq(number.getNumber()), new WhereCondition[0]).uniqueOrThrow();
 
-		ConnectionState phoneServiceState = PhoneService.getState(getActivity());
+		CallMode phoneServiceState = PhoneService.getState(getActivity());
 		// The phone connection is reconnected unless the service is in the TRANSIENT state.
-		if (phoneServiceState != ConnectionState.TRANSIENT) {
+		if (phoneServiceState != CallMode.TRANSIENT) {
 			PhoneManager.getInstance().reconnect(getActivity());
 		}
 

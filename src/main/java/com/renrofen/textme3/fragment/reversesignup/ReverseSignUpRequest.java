@@ -4,22 +4,32 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
-import com.renrofen.sdk.api.core.request.base.AbstractApiRequest;
 import com.renrofen.sdk.api.core.response.handlers.ApiResponse;
+import com.renrofen.sdk.api.network.AbstractApiRequest;
 
 public class ReverseSignUpRequest extends AbstractApiRequest {
 
+    private final ApiResponse apiResponse;
+
     public ReverseSignUpRequest(Activity activity, Bus bus, ApiResponse apiResponse) {
-        super(activity, bus, apiResponse);
+        super(activity, bus);
+        this.apiResponse = apiResponse;
     }
 
     public ReverseSignUpRequest(Context context, Bus bus, ApiResponse apiResponse){
-        super(context,bus, apiResponse);
+        super(context,bus);
+        this.apiResponse = apiResponse;
     }
 
-    @Override
     public ApiResponse getApiResponse() {
-        return super.getApiResponse();
+        return apiResponse;
+    }
+
+    /**
+     * The response handler the API calls back.
+     */
+    public ApiResponse getCallback() {
+        return apiResponse;
     }
 
 
