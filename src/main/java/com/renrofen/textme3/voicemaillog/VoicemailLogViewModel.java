@@ -3,6 +3,7 @@ package com.renrofen.textme3.voicemaillog;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
 
 import com.renrofen.textme3.TextMeUp;
@@ -84,7 +85,7 @@ public class VoicemailLogViewModel extends AndroidViewModel {
     /**
      * Reads the voicemails from the database again and redraws the list.
      */
-    public void getCallLogs(VoicemailLogRecyclerViewAdapter adapter) {
+    public void getCallLogs(RecyclerView.Adapter adapter) {
         load();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -138,7 +139,7 @@ public class VoicemailLogViewModel extends AndroidViewModel {
      * Deletes the voicemail of the adapter row (row 0 is the ad slot) and its day header when it
      * was the day's only voicemail.
      */
-    public void deleteVoicemail(VoicemailLogRecyclerViewAdapter adapter, int position) {
+    public void deleteVoicemail(RecyclerView.Adapter adapter, int position) {
         int index = position - 1;
         if (index < 0 || index >= voicemails.size() || voicemails.get(index).getSection() != null) {
             return;
