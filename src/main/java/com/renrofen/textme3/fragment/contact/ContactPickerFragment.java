@@ -1,7 +1,5 @@
 package com.renrofen.textme3.fragment.contact;
 
-import com.renrofen.sdk.impl.fragment.contact.listener.OnContactSelectedListener;
-
 /**
  * The address book list used to pick a contact for another screen (the dial pad): the picked
  * contact goes to the selection listener.
@@ -22,11 +20,6 @@ public class ContactPickerFragment extends SimpleContactListFragment {
      */
     public ContactPickerFragment asPicker() {
         withToolbar();
-        return this;
-    }
-
-    public ContactPickerFragment setOnContactSelectedListener(OnContactSelectedListener listener) {
-        this.contactSelectedListener = listener;
         return this;
     }
 }
