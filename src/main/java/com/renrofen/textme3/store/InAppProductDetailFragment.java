@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.anjlab.android.iab.v3.SkuDetails;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2;
+import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberDeleteRequest;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.billing.BillingProcessor;
 import com.renrofen.textme3.billing.purchase.PurchaseRecord;
@@ -34,6 +36,7 @@ public class InAppProductDetailFragment extends Fragment {
 
     private static final String ARG_PRODUCT = "product";
     private static final String ARG_DESCRIPTION = "description";
+    private static final String ARG_FROM_PHONE_NUMBER_DETAILS = "from_phone_number_details";
 
     public static InAppProductDetailFragment newInstance() {
         InAppProductDetailFragment fragment = new InAppProductDetailFragment();
@@ -48,6 +51,15 @@ public class InAppProductDetailFragment extends Fragment {
 
     public InAppProductDetailFragment setDescription(String description) {
         getArguments().putString(ARG_DESCRIPTION, description);
+        return this;
+    }
+
+    /**
+     * Opened from a phone number's details: once bought, the user's numbers are read again so
+     * the details show what the purchase changed.
+     */
+    public InAppProductDetailFragment fromPhoneNumberDetails() {
+        getArguments().putBoolean(ARG_FROM_PHONE_NUMBER_DETAILS, true);
         return this;
     }
 
@@ -108,7 +120,13 @@ public class InAppProductDetailFragment extends Fragment {
 
     @Subscribe
     public void onReceiptSaved(Receipt receipt) {
-        if (getProduct().getSku().equals(receipt.getProductId()) && getFragmentManager() != null) {
+        if (!getProduct().getSku().equals(receipt.getProductId())) {
+            return;
+        }
+        if (getArguments().getBoolean(ARG_FROM_PHONE_NUMBER_DETAILS) && getActivity() != null) {
+            PhoneNumberApi2.getMyPhoneNumberList(new PhoneNumberDeleteRequest(getActivity(), TextMeUp.getEventBus()));
+        }
+        if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();
         }
     }

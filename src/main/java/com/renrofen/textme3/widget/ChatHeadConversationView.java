@@ -10,6 +10,7 @@ import com.renrofen.sdk.widget.HeadView;
 import com.renrofen.textme3.adapter.conversation.ConversationAdapter;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
+import com.renrofen.textme3.widget.chatHeads.Floaty;
 
 /**
  * A conversation pinned as a chat head: the head (the contact's picture) and the body (the
@@ -61,6 +62,14 @@ public class ChatHeadConversationView extends FrameLayout {
             if (adapter.getItemCount() > 0) {
                 messages.scrollToPosition(adapter.getItemCount() - 1);
             }
+        }
+    }
+
+    /** Shows this conversation's latest messages in the open chat head window. */
+    public void open() {
+        refresh();
+        if (Floaty.getInstance() != null) {
+            Floaty.getInstance().openBody();
         }
     }
 

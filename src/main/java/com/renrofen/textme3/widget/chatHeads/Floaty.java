@@ -147,6 +147,13 @@ public class Floaty {
         attached = false;
     }
 
+    /** Opens the conversation body under the head, when the head is on screen. */
+    public void openBody() {
+        if (attached && !bodyOpen) {
+            toggleBody();
+        }
+    }
+
     private void toggleBody() {
         if (bodyOpen) {
             windowManager.removeView(body);
