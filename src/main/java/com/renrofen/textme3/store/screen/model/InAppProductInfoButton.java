@@ -35,6 +35,12 @@ public class InAppProductInfoButton {
     @Nullable
     private StoreTextResponse title;
 
+    /** The button's text: its title. */
+    @Nullable
+    public StoreTextResponse getLabel() {
+        return title;
+    }
+
     @Nullable
     public final String getDeeplink() {
         return deeplink;

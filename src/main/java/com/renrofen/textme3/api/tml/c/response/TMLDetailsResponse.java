@@ -2,6 +2,7 @@ package com.renrofen.textme3.api.tml.c.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.renrofen.textme3.http.ViewUtils;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,6 +15,15 @@ public final class TMLDetailsResponse extends StoreLayoutResponse {
     @Expose
     @SerializedName("radius")
     private int cornerRadius;
+
+    @Expose
+    @SerializedName("gradient_color")
+    private String gradientColor;
+
+    /** The colour the item's background fades to; 0 when the item has none. */
+    public int getGradientColor() {
+        return ViewUtils.parseColor(gradientColor);
+    }
 
     @Override
     @NotNull
