@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.renrofen.textme3.callforward.binding.BindingAdapters;
-import com.renrofen.textme3.store.billing.StoreButtonResponse.InAppProductInfoButton;
+import com.renrofen.textme3.store.screen.model.InAppProductInfoButton;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 import com.renrofen.textme3.store.billing.StoreTextResponse;
 
@@ -204,7 +204,7 @@ public class ActionButtonBinding extends ButtonLayoutBinding {
             if ((dirtyFlags & 0xaL) != 0) {
                 if (item != null) {
                     width = item.getTextSizePx();
-                    backgroundColor = item.getBackgroundColorValue2();
+                    backgroundColor = item.getBackgroundColorValue();
                     height = item.getMaxLine();
                 }
                 widthUnset = width == 0;
