@@ -70,15 +70,15 @@ public final class TMLFragmentRequest implements Parcelable {
         this.showClose = z;
     }
 
-    public final boolean isShowClose() {
+    public final boolean getShowClose() {
         return this.showClose;
     }
 
-    public final boolean isShowBack() {
+    public final boolean getShowBack() {
         return this.showBack;
     }
 
-    public final boolean isShowNext() {
+    public final boolean getShowNext() {
         return this.showNext;
     }
 
@@ -92,7 +92,7 @@ public final class TMLFragmentRequest implements Parcelable {
         return this.footer;
     }
 
-    public final boolean isAnimated() {
+    public final boolean getAnimated() {
         return this.animated;
     }
 
