@@ -9,6 +9,7 @@ import com.renrofen.textme3.billing.purchase.BooleanFlag;
 import com.renrofen.textme3.billing.purchase.PurchaseCallback;
 import com.renrofen.textme3.billing.purchase.PurchaseRecord;
 import com.renrofen.textme3.billing.purchase.Receipt;
+import com.renrofen.textme3.fragment.listener.InAppStoreListener;
 import com.renrofen.textme3.model.CancelEvent;
 
 /**
@@ -38,6 +39,14 @@ public class InAppStoreFragment extends AbstractInAppStoreFragment {
         InAppStoreFragment fragment = new InAppStoreFragment();
         fragment.mode = unlock ? 3 : 2;
         return fragment;
+    }
+
+    /**
+     * The drawer's store listener: a tapped product goes to its product screen.
+     */
+    public InAppStoreFragment setListener(InAppStoreListener listener) {
+        super.setListener(listener::onProductSelected);
+        return this;
     }
 
     @Override
