@@ -141,7 +141,7 @@ public class TopupProductCardContentView extends LinearLayout {
      * product must be non-null. A null price shows the price_free string.
      */
     public TopupProductCardContentView bindProduct(SponsoredDataProduct product) {
-        setPrice(product.getPrice())
+        setPrice(product.getPriceText())
                 .setCurrency(product.getCurrency())
                 .setAmount(product.getAmount())
                 .onProductBound(product);
