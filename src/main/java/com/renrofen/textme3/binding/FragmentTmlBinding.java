@@ -48,9 +48,9 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
     @NonNull
     public final  android.support.v7.widget.Toolbar toolbar;
     @NonNull
-    public final  android.webkit.WebView webView;
+    public final  android.webkit.WebView webview;
     @NonNull
-    public final  android.support.constraint.ConstraintLayout webViewContainer;
+    public final  android.support.constraint.ConstraintLayout webviewContainer;
     protected TMLViewModel mViewModel;
 
     /**
@@ -75,8 +75,8 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
         , android.support.v7.widget.RecyclerView recyclerView
         , TmlBaseBinding footerLayout
         , android.support.v7.widget.Toolbar toolbar
-        , android.webkit.WebView webView
-        , android.support.constraint.ConstraintLayout webViewContainer
+        , android.webkit.WebView webview
+        , android.support.constraint.ConstraintLayout webviewContainer
     ) {
         super(bindingComponent, root, localFieldCount);
         this.appBarLayout = appBarLayout;
@@ -98,8 +98,8 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
         this.footerLayout = footerLayout;
         setContainedBinding(this.footerLayout);
         this.toolbar = toolbar;
-        this.webView = webView;
-        this.webViewContainer = webViewContainer;
+        this.webview = webview;
+        this.webviewContainer = webviewContainer;
     }
     /**
      * Abstract so the concrete binding can store the model, mark it dirty and schedule a rebind.
