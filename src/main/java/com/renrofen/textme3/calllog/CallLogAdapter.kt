@@ -88,7 +88,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
     }
   }
 
-  private var recyclerView: RecyclerView? = null
+  var recyclerView: RecyclerView? = null
 
 
   override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -181,6 +181,9 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   }
 
   private val logTag = CallLogAdapter::class.java.name
+  val TAG: String get() = logTag
+
+  fun isResumed() = resumed
 
   private fun requestNativeAd() {
     if (networkListener == null) {
@@ -279,6 +282,10 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
    * The reloadScheduled flag keeps at most one reloadRunnable posted at a time.
    */
   @Synchronized
+  companion object {
+    fun scheduleAdReload(adapter: CallLogAdapter) = adapter.scheduleReload()
+  }
+
   private fun scheduleReload() {
     if (reloadIntervalMs > 0) {
       if (reloadScheduled) {
@@ -312,7 +319,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   private var paused = false
   private var resumed = false
   private var resumeDelayMs = 0
-  private var adLoadedListener: MoPubNativeAdLoadedListener? = null
+  var adLoadedListener: MoPubNativeAdLoadedListener? = null
   private var networkListener: MoPubNative.MoPubNativeNetworkListener? = null
   private var moPubNative: MoPubNative? = null
 

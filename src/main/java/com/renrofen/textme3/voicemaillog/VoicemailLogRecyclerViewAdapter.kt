@@ -67,12 +67,12 @@ class VoicemailLogRecyclerViewAdapter(
 
     private var viewModel: VoicemailLogViewModel
 
-    private var adLoadedListener: MoPubNativeAdLoadedListener? = null
+    var adLoadedListener: MoPubNativeAdLoadedListener? = null
     private var networkListener: MoPubNative.MoPubNativeNetworkListener? = null
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var paused = false
     var nativeAd: NativeAd? = null
-    private var settings: CurrentUser? = null
+    var settings: CurrentUser? = null
     private val itemClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             val expectedConversation = v.tag as Conversation
@@ -80,7 +80,7 @@ class VoicemailLogRecyclerViewAdapter(
         }
     }
 
-    private var adUnitId: String? = null
+    var adUnitId: String? = null
 
     /**
      * -1 means no row is expanded.
@@ -304,7 +304,11 @@ class VoicemailLogRecyclerViewAdapter(
         TextMeUp.adBus.c(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
     }
 
-    private val logTag = VoicemailLogRecyclerViewAdapter::class.java.name
+    val logTag = VoicemailLogRecyclerViewAdapter::class.java.name
+
+    fun isResumed() = resumed
+
+    fun triggerScheduleReload() = scheduleReload()
 
     /**
      * To be called whenever the activity is resumed.
