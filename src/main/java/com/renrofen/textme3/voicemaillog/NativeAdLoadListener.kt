@@ -24,12 +24,12 @@ class NativeAdLoadListener(private val adapter: VoicemailLogRecyclerViewAdapter)
             override fun onImpression(view: View?) {
                 ImpressionTracker.trackImpression(newNativeAd)
 
-                TextMeUp.getAdBus().post(AdvertisingEvent("impression", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(adapter.adUnitId))
+                TextMeUp.getAdBus().post(AdvertisingEvent("impression", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(adapter.getAdUnitId()))
             }
 
             override fun onClick(view: View?) {
-                TextMeUp.getAdBus().post(AdvertisingEvent("click", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(adapter.adUnitId).setProvider(newNativeAd.baseNativeAd.javaClass.canonicalName))
-                TextMeUp.getAdBus().post(AdvertisingEvent("revenue.click", NativeAdConfig.AdSection.CALL_LOG, adapter.adUnitId, newNativeAd.baseNativeAd.javaClass.canonicalName, "monetization"))
+                TextMeUp.getAdBus().post(AdvertisingEvent("click", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(adapter.getAdUnitId()).setProvider(newNativeAd.baseNativeAd.javaClass.canonicalName))
+                TextMeUp.getAdBus().post(AdvertisingEvent("revenue.click", NativeAdConfig.AdSection.CALL_LOG, adapter.getAdUnitId(), newNativeAd.baseNativeAd.javaClass.canonicalName, "monetization"))
             }
         })
         adapter.nativeAd = newNativeAd

@@ -80,7 +80,7 @@ class VoicemailLogRecyclerViewAdapter(
         }
     }
 
-    var adUnitId: String? = null
+    private var adUnitId: String? = null
 
     /**
      * -1 means no row is expanded.
