@@ -165,7 +165,7 @@ public class ActionButtonBinding extends ButtonLayoutBinding {
         if ((dirtyFlags & 0xfL) != 0) {
             InAppProductInfoButton introductoryText = null;
             if (item != null) {
-                introductoryText = item.getIntroductoryText();
+                introductoryText = item.getButton();
             }
             StoreTextResponse itemState = null;
             if (introductoryText != null) {
@@ -203,9 +203,9 @@ public class ActionButtonBinding extends ButtonLayoutBinding {
             }
             if ((dirtyFlags & 0xaL) != 0) {
                 if (item != null) {
-                    width = item.getTextSizePx();
+                    width = item.getWidth();
                     backgroundColor = item.getBackgroundColorValue();
-                    height = item.getMaxLine();
+                    height = item.getHeight();
                 }
                 widthUnset = width == 0;
                 heightUnset = height == 0;
@@ -232,7 +232,7 @@ public class ActionButtonBinding extends ButtonLayoutBinding {
             this.cardView.setCardBackgroundColor(cardBackgroundColor);
             BindingAdapters.setWidthDp(this.cardView, widthDp);
             BindingAdapters.setHeightDp(this.cardView, heightDp);
-            BindingAdapters.setMargin(this.cardView, margin);
+            BindingAdapters.setMarginStart(this.cardView, margin);
             BindingAdapters.setMarginEnd(this.cardView, marginEnd);
             this.cardView.setRadius(cornersValue);
             this.actionButton.setOnClickListener(clickListener);

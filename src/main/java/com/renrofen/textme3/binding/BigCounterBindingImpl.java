@@ -320,7 +320,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
             if (((dirtyFlags & 0x4102L) != 0)) {
 
                     if (item != null) {
-                        itemDetail = item.getDetail();
+                        itemDetail = item.getDescription();
                     }
                     updateRegistration(1, itemDetail);
                     boolean itemDetailIsNull = (itemDetail) == (null);
@@ -338,7 +338,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
             if (((dirtyFlags & 0x4120L) != 0)) {
 
                     if (item != null) {
-                        itemFooter = item.getFooter();
+                        itemFooter = item.getValue();
                     }
                     updateRegistration(5, itemFooter);
                     boolean itemFooterIsNull = (itemFooter) == (null);
@@ -356,9 +356,9 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
             if (((dirtyFlags & 0x4100L) != 0)) {
 
                     if (item != null) {
-                        itemImageUrl = item.getImageUrl();
+                        itemImageUrl = item.getHero();
                         itemBackgroundColor = item.getBackgroundColorValue();
-                        itemPrice = item.getPrice();
+                        itemPrice = item.getIcon();
                     }
                     boolean itemImageUrlIsNull = (itemImageUrl) == (null);
                     boolean itemPriceIsNull = (itemPrice) == (null);
@@ -425,7 +425,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                             }
 
                             if (itemPromoRibbon != null) {
-                                itemPromoRibbonLabel = itemPromoRibbon.getLabel();
+                                itemPromoRibbonLabel = itemPromoRibbon.getText();
                             }
                     }
 
@@ -433,7 +433,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                     if (((dirtyFlags & 0x4110L) != 0)) {
 
                             if (itemPromo != null) {
-                                itemPromoBadge = itemPromo.getBadge();
+                                itemPromoBadge = itemPromo.getValue();
                             }
                             updateRegistration(4, itemPromoBadge);
                             boolean itemPromoBadgeIsNull = (itemPromoBadge) == (null);
@@ -452,7 +452,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
                     if (((dirtyFlags & 0x6500L) != 0)) {
 
                             if (itemPromo != null) {
-                                itemPromoSubtitle = itemPromo.getSubtitle();
+                                itemPromoSubtitle = itemPromo.getBadge();
                             }
                             updateRegistration(10, itemPromoSubtitle);
 
@@ -483,7 +483,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
             if (((dirtyFlags & 0x4900L) != 0)) {
 
                     if (item != null) {
-                        itemCardText = item.getCardText();
+                        itemCardText = item.getTitle();
                     }
                     updateRegistration(11, itemCardText);
                     boolean itemCardTextIsNull = (itemCardText) == (null);

@@ -119,10 +119,10 @@ public class CarouselBindingImpl extends CarouselBinding  {
         if ((dirtyFlags & 0x3L) != 0) {
                 int modelTextColorValue;
                 if (model != null) {
-                    modelTextColorValue = model.getTextColorValue();
-                    modelUppercase = model.isUppercase();
+                    modelTextColorValue = model.getItemsPerPage();
+                    modelUppercase = model.getCarouselPagerColorValue();
                     modelBackgroundColorValue2 = model.getBackgroundColorValue();
-                    modelTypeface = model.getTypeface();
+                    modelTypeface = model.getItems();
                 }
                 else {
                     modelTextColorValue = 0;

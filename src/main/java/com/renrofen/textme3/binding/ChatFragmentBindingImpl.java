@@ -11,7 +11,7 @@ import android.view.View;
 import com.eyalbira.loadingdots.LoadingDots;
 import com.renrofen.sdk.widget.chip.ChipsInput;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.callforward.binding.LoadingDotsHelper;
+import com.renrofen.textme3.callforward.binding.BindingAdapters;
 import com.renrofen.textme3.chat.viewmodel.ChatViewModel;
 import com.renrofen.textme3.widget.ComposerSelectorSmartphone;
 
@@ -237,7 +237,7 @@ public class ChatFragmentBindingImpl extends ChatFragmentBinding  {
         // agree.
         if ((dirtyFlags & 0x7L) != 0) {
             this.contentLayout.setVisibility(viewModelLoadingVisibility);
-            LoadingDotsHelper.setLoading(this.loadingDots, viewModelLoadingValue);
+            BindingAdapters.setLoading(this.loadingDots, viewModelLoadingValue);
         }
     }
     // dirty flag

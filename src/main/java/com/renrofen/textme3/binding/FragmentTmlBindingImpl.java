@@ -510,7 +510,7 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
         // Only a new model or invalidateAll re-adds the offset listener and hands the model to the
         // fab and footer includes.
         if ((dirtyFlags & 0x18000L) != 0) {
-            BindingAdapters.addOnOffsetChangedListener(this.appBarLayout, viewModelOffsetChangedListener);
+            BindingAdapters.addOffsetChangedListener(this.appBarLayout, viewModelOffsetChangedListener);
             this.fabLayout.setViewModel(viewModel);
             this.footerLayout.setViewModel(viewModel);
         }

@@ -144,7 +144,7 @@ public class Tml320x50BindingImpl extends Tml320x50Binding  {
             BindingAdapters.setHeightDp(this.adView, itemMaxLine);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            BindingAdapters.setItemCallToAction(this.adView, item2Cta);
+            BindingAdapters.setBannerCta(this.adView, item2Cta);
         }
     }
 

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.callforward.adapter.FontBindingAdapter;
 import com.renrofen.textme3.store.billing.ImageResponse;
 import com.renrofen.textme3.store.billing.RibbonPosition;
 import com.renrofen.textme3.store.billing.ContentResponse;
@@ -734,7 +733,7 @@ public class TmlSmallListItemBindingImpl extends SmallCardBinding {
         }
         if ((dirtyFlags & 0x214000L) != 0L) {
             this.firstLabel.setVisibility(titleVisibility);
-            FontBindingAdapter.setFontFamily(this.firstLabel, titleFontFamily);
+            com.renrofen.textme3.callforward.binding.BindingAdapters.setFontFamily(this.firstLabel, titleFontFamily);
         }
         // Both ribbon views always get the same text. The position-based visibility below decides
         // which one the user sees.
