@@ -393,7 +393,7 @@ public class CallForwardingBinding extends BigListBinding {
                         startRibbonVisibility = positionStart ? 0 : 8;
                     }
                     if (stateInfo != null) {
-                        displayTime = stateInfo.getDisplayTime();
+                        displayTime = stateInfo.getText();
                     }
                 }
                 if ((dirtyFlags & 0x2088L) != 0) {
@@ -431,7 +431,7 @@ public class CallForwardingBinding extends BigListBinding {
             }
             if ((dirtyFlags & 0x2480L) != 0) {
                 if (item != null) {
-                    text = item.getText();
+                    text = item.getDescription();
                 }
                 updateRegistration(10, text);
                 boolean textMissing = text == null;

@@ -225,21 +225,21 @@ public class ContactBinding extends ContactBaseBinding {
             if ((dirtyFlags & 0x91L) != 0) {
 
                     // read contact == null ? null : contact.primary
-                    contactPrimary = ((contact == null) ? (null) : (contact.getPrimary()));
+                    contactPrimary = ((contact == null) ? (null) : (contact.getTitle()));
                     updateRegistration(0, contactPrimary);
             }
             if ((dirtyFlags & 0x92L) != 0) {
 
                     // read contact == null ? null : contact.secondary
-                    contactSecondary = ((contact == null) ? (null) : (contact.getSecondary()));
+                    contactSecondary = ((contact == null) ? (null) : (contact.getSubtitle()));
                     updateRegistration(1, contactSecondary);
             }
             if ((dirtyFlags & 0x90L) != 0) {
                 ImageResponse contactIcon = null;
                 if (contact != null) {
-                    contactLineSpacingExtra = contact.getLineSpacingExtra();
+                    contactLineSpacingExtra = contact.getProductId();
                     contactBackgroundColor = contact.getBackgroundColorValue();
-                    contactMarginStart = contact.getMarginStart();
+                    contactMarginStart = contact.getProductTemplate();
                     contactIcon = contact.getIcon();
                 }
                 if (contactIcon != null) {
@@ -274,7 +274,7 @@ public class ContactBinding extends ContactBaseBinding {
             if ((dirtyFlags & 0xd0L) != 0) {
 
                     // read contact == null ? null : contact.tertiary
-                    contactTertiary = ((contact == null) ? (null) : (contact.getTertiary()));
+                    contactTertiary = ((contact == null) ? (null) : (contact.getDescription()));
                     updateRegistration(6, contactTertiary);
                     boolean contactTertiaryJavaLangObjectNull = contactTertiary == null;
                     if(contactTertiaryJavaLangObjectNull) {

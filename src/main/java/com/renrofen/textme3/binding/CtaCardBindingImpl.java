@@ -214,7 +214,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
                 }
                 StoreTextResponse modelIntroductionTextButtonLabel;
                 if (modelIntroductionTextButton != null) {
-                    modelIntroductionTextButtonLabel = modelIntroductionTextButton.getLabel();
+                    modelIntroductionTextButtonLabel = modelIntroductionTextButton.getTitle();
                 }
                 else {
                     modelIntroductionTextButtonLabel = null;
@@ -296,7 +296,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
 
             if ((dirtyFlags & 0x8aL) != 0) {
                 if (model != null) {
-                    modelFooter = model.getFooter();
+                    modelFooter = model.getDescription();
                 }
                 else {
                     modelFooter = null;
@@ -320,7 +320,7 @@ public class CtaCardBindingImpl extends CtaCardBinding  {
 
             if ((dirtyFlags & 0xa8L) != 0) {
                 if (model != null) {
-                    modelHeader = model.getHeader();
+                    modelHeader = model.getTitle();
                 }
                 else {
                     modelHeader = null;

@@ -138,7 +138,7 @@ public class PhoneNumberItemBinding extends TemplateNpnOptionsBinding {
 
                 if (viewModel != null) {
                     // read viewModel.iconBackgroundColor
-                    viewModelIconBackgroundColor = viewModel.getIconBackgroundColor();
+                    viewModelIconBackgroundColor = viewModel.getBackgroundColorValue();
                     // read viewModel.icon
                     iconImage = viewModel.getIcon();
                 }

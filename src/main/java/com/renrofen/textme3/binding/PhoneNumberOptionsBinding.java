@@ -253,14 +253,14 @@ public class PhoneNumberOptionsBinding extends PhoneNumberListBinding  {
             if ((dirtyFlags & 0x94L) != 0) {
             if (phoneNumber != null) {
                 // read phoneNumber.style
-                phoneNumberStatus = phoneNumber.getStyle();
+                phoneNumberStatus = phoneNumber.getDetails();
             }
             updateRegistration(2, phoneNumberStatus);
         }
         if ((dirtyFlags & 0xd0L) != 0) {
 
             // read phoneNumber.text
-            declineHafptSubItem = (phoneNumber != null) ? phoneNumber.getText() : null;
+            declineHafptSubItem = (phoneNumber != null) ? phoneNumber.getSubtitle() : null;
             updateRegistration(6, declineHafptSubItem);
 
 

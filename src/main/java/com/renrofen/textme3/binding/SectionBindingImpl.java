@@ -439,7 +439,7 @@ public class SectionBindingImpl extends SectionBinding {
                         }
                     }
 
-                    buttonTextColor = callToAction != null ? callToAction.getTextColor() : 0;
+                    buttonTextColor = callToAction != null ? callToAction.getTextColorValue() : 0;
                     if (callToActionIsNull) {
                         buttonVisibility = 8;
                     } else {

@@ -176,7 +176,7 @@ public class TmlActionBinding extends TmlFabBinding {
             }
 
                 // read model == null ? null : model.text
-                modelText = ((model == null) ? (null) : (model.getText()));
+                modelText = ((model == null) ? (null) : (model.getTitle()));
                 updateRegistration(1, modelText);
 
                 // read model.text.text

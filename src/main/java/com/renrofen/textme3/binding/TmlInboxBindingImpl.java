@@ -273,12 +273,12 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                 if ((dirtyFlags & 0xa4L) != 0) {
 
                     if (listItemCta != null) {
-                        ctaAlignment = listItemCta.getAlignment();
-                        ctaMaxLines = listItemCta.getMaxLines();
+                        ctaAlignment = listItemCta.getGravityFlag();
+                        ctaMaxLines = listItemCta.getMaxLine();
                         ctaTextSizeBoxed = listItemCta.getTextSizePx();
-                        ctaFontFamilyValue = listItemCta.getFontFamily();
-                        ctaTextStyle = listItemCta.getTextStyle();
-                        ctaTextColor = listItemCta.getTextColor();
+                        ctaFontFamilyValue = listItemCta.getFontFamilyType();
+                        ctaTextStyle = listItemCta.getStyle();
+                        ctaTextColor = listItemCta.getTextColorValue();
                     }
 
                     listItemCtaEqualsNull = (listItemCta) == (null);

@@ -148,9 +148,9 @@ public class TmlItemBindingImpl extends TmlItemBinding  {
                 ImageResponse modelImage;
                 if (model != null) {
                     // read model.gradientColor
-                    modelGradientColor = model.getGradientColor();
+                    modelGradientColor = model.getBackgroundColorValue();
                     // read model.image
-                    modelImage = model.getImage();
+                    modelImage = model.getIcon();
                 }
                 else {
                     modelImage = null;
@@ -182,7 +182,7 @@ public class TmlItemBindingImpl extends TmlItemBinding  {
 
                 if (model != null) {
                     // read model.content
-                    modelContent = model.getContent();
+                    modelContent = model.getTitle();
                 }
                 updateRegistration(2, modelContent);
         }
