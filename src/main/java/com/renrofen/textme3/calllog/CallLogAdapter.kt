@@ -84,7 +84,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   init {
     this.user?.settingsFromApp?.let {
       // adReloadInterval is in seconds, so 30 gives 30000 ms.
-      reloadIntervalMs = it.adReloadInterval * 1000
+      reloadIntervalMs = (it.adReloadInterval * 1000).toInt()
     }
   }
 
@@ -281,11 +281,11 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   /**
    * The reloadScheduled flag keeps at most one reloadRunnable posted at a time.
    */
-  @Synchronized
   companion object {
     fun scheduleAdReload(adapter: CallLogAdapter) = adapter.scheduleReload()
   }
 
+  @Synchronized
   private fun scheduleReload() {
     if (reloadIntervalMs > 0) {
       if (reloadScheduled) {
@@ -629,7 +629,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
     holder.callDetailsAction.setOnClickListener(CallLogItemClickListener(conversation, callLog))
   }
 
-  private fun setPendingDeletePosition(pendingDeletePosition: Int) {
+  fun setPendingDeletePosition(pendingDeletePosition: Int) {
     this.pendingDeletePosition = pendingDeletePosition
   }
 

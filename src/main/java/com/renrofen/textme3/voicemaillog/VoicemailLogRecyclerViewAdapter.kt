@@ -301,7 +301,7 @@ class VoicemailLogRecyclerViewAdapter(
     }
 
     private fun postAdRequestEvent() {
-        TextMeUp.adBus.c(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
+        TextMeUp.getAdBus().post(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
     }
 
     val logTag = VoicemailLogRecyclerViewAdapter::class.java.name
@@ -508,7 +508,7 @@ class VoicemailLogRecyclerViewAdapter(
                 holder.player.reset()
                 // Only the position is recorded here. The row is removed later in onDeletionDone.
                 deletePosition(holder.adapterPosition)
-                TextMeUp.eventBus.post(DeleteVoicemailEvent(voicemailItem))
+                TextMeUp.getEventBus().post(DeleteVoicemailEvent(voicemailItem))
             }
 
             override fun onPlay() {
@@ -536,7 +536,7 @@ class VoicemailLogRecyclerViewAdapter(
                     // Any exception from this call is printed and ignored, so the download below
                     // still starts.
                     try {
-                        TextMeUp.eventBus.register(this@VoicemailLogRecyclerViewAdapter)
+                        TextMeUp.getEventBus().register(this@VoicemailLogRecyclerViewAdapter)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -572,7 +572,7 @@ class VoicemailLogRecyclerViewAdapter(
         holder.infoView.text = ""
 
         val message = voicemailItem.message
-        val dateText = DateUtils2.getRelativeTimeString(TextMeUp.instance().resources, message.date)
+        val dateText = DateUtils2.getRelativeTimeString(TextMeUp.getInstance().resources, message.date)
 
         holder.infoView.append(dateText)
 
@@ -692,7 +692,7 @@ class VoicemailLogRecyclerViewAdapter(
                     playerHolder.player.setFile(File(event.attachment.getFilePath(TextMeUp.getAppContext())), true)
                 }
                 try {
-                    TextMeUp.callBus.b(this)
+                    TextMeUp.getCallBus().unregister(this)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

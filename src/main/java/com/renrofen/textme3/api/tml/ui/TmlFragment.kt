@@ -305,7 +305,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                         // Routes to the root
                         this?.activity?.onBackPressed()
                         if (shouldNotifyOnClose()) {
-                            TextMeUp.eventBus().c(CallMarker())
+                            TextMeUp.getEventBus().post(CallMarker())
                         }
                     } else {
                         // Back behavior
@@ -578,7 +578,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         view?.postDelayed({ viewmodel.loadFab() }, resources.getInteger(android.R.integer.config_shortAnimTime).toLong())
 
         // Reset the FAB
-        TextMeUp.eventBus().c(ChangeFab(BaseFragment2.TAG).c())
+        TextMeUp.getEventBus().post(ChangeFab(BaseFragment2.TAG).c())
 
 
         if (reloadPending) {
@@ -588,7 +588,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         reloadPending = false
 
         if (tmlFragmentRequest.animated) {
-            TextMeUp.eventBus().post(TextBuilder(TAG).b())
+            TextMeUp.getEventBus().post(TextBuilder(TAG).b())
         }
     }
 
