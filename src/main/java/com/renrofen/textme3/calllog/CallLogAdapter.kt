@@ -283,6 +283,8 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
    */
   companion object {
     fun scheduleAdReload(adapter: CallLogAdapter) = adapter.scheduleReload()
+
+    fun getUser(adapter: CallLogAdapter) = adapter.user
   }
 
   @Synchronized

@@ -103,7 +103,7 @@ class CallLogTabHostFragment : BaseFragment2() {
             }
         }
 
-        v.findViewById(R.id.floating_action_button).setOnClickListener { view ->
+        v.findViewById<View>(R.id.floating_action_button).setOnClickListener { view ->
             (v.findViewById(R.id.floating_action_button) as FloatingActionButton?)?.hide()
             // These flags are saved before being overwritten so restoreTabs can put them back.
             val toolbarLayoutParams = tabLayout.layoutParams as AppBarLayout.LayoutParams
@@ -252,7 +252,7 @@ class CallLogTabHostFragment : BaseFragment2() {
         clearEnabled = true
         // The view is looked up again inside the delayed block, so nothing is shown if the view is
         // gone by the time it runs.
-        view?.findViewById(R.id.floating_action_button)?.postDelayed(
+        view?.findViewById<View>(R.id.floating_action_button)?.postDelayed(
                 {
                     (view?.findViewById(R.id.floating_action_button) as FloatingActionButton?)?.show()
                 }, resources.getInteger(android.R.integer.config_mediumAnimTime).toLong())

@@ -35,7 +35,7 @@ class AreaCodeFilter(private var adapter: TmlAdapter) : Filter() {
 
                 if(layout.searchable == true) {
                     val title: String? = layout.title?.text?.toUpperCase()
-                    val subtitle: String? = layout.text?.text
+                    val subtitle: String? = layout.subtitle?.text
 
                     // The uppercased query is tested against the uppercased title, or the subtitle
                     // as is.
