@@ -95,15 +95,15 @@ public class CallForwardCardBinding extends TmlImageBinding {
 
                 if (number != null) {
                     // read number.getTint()
-                    numberTint = number.getTint();
+                    numberTint = number.getTintColor();
                     // read number.getMargin()
-                    numberMargin = number.getMargin();
+                    numberMargin = number.getPadding();
                     // read number.getRadius()
                     numberSegmentDp = number.getRadius();
                     // read number.getBackgroundColor()
                     numberBackground = number.getBackgroundColor();
                     // read number.getUrl()
-                    numberUrl = number.getUrl();
+                    numberUrl = number.getImage();
                     // read number.getSize()
                     numberSize = number.getSize();
                 }

@@ -289,7 +289,7 @@ public class SettingsListBindingImpl extends SettingsListBinding {
             if ((dirtyFlags & 0x94L) != 0) {
                 if (item != null) {
                     // read item.details
-                    itemDetails = item.getDetails();
+                    itemDetails = item.getTitle();
                 }
                 // Re-points listener slot 2 to the current details so changes inside it set bit
                 // 0x4. Slot 6 does the same for the summary below.
@@ -307,7 +307,7 @@ public class SettingsListBindingImpl extends SettingsListBinding {
             if ((dirtyFlags & 0xd0L) != 0) {
                 if (item != null) {
                     // read item.summary
-                    itemSummary = item.getSummary();
+                    itemSummary = item.getSubtitle();
                 }
                 updateRegistration(6, itemSummary);
                 boolean itemSummaryIsNull = itemSummary == null;

@@ -275,7 +275,7 @@ public class StoreItemBinding extends TmlSmallListBinding {
             if ((dirtyFlags & 0x20aL) != 0) {
                 if (product != null) {
                     // read product.header
-                    header = product.getHeader();
+                    header = product.getTitle();
                 }
                 updateRegistration(1, header);
 
@@ -292,9 +292,9 @@ public class StoreItemBinding extends TmlSmallListBinding {
             if ((dirtyFlags & 0x208L) != 0) {
                 if (product != null) {
                     // read product.icons
-                    icons = product.getIcons();
+                    icons = product.getDescriptions();
                     // read product.tintColor
-                    cardColor = product.getTintColor();
+                    cardColor = product.getBackgroundColorValue();
                     // read product.image
                     imageResponse = product.getIcon();
                 }
@@ -318,11 +318,11 @@ public class StoreItemBinding extends TmlSmallListBinding {
                     // read product.image.size
                     imageResponseSize = imageResponse.getSize();
                     // read product.image.backgroundTintColor
-                    imageResponseBackgroundTintColor = imageResponse.getBackgroundTintColor();
+                    imageResponseBackgroundTintColor = imageResponse.getBackgroundColor();
                     // read product.image.radius
                     imageResponseRadius = imageResponse.getRadius();
                     // read product.image.src
-                    imageResponseSrc = imageResponse.getSrc();
+                    imageResponseSrc = imageResponse.getImage();
                     // read product.image.padding
                     imageResponsePadding = imageResponse.getPadding();
                     // read product.image.tintColor
@@ -348,7 +348,7 @@ public class StoreItemBinding extends TmlSmallListBinding {
                 if ((dirtyFlags & 0x289L) != 0) {
                     if (promo != null) {
                         // read product.promo.info
-                        info = promo.getInfo();
+                        info = promo.getRibbon();
                     }
                     updateRegistration(0, info);
 
@@ -386,7 +386,7 @@ public class StoreItemBinding extends TmlSmallListBinding {
                 if ((dirtyFlags & 0x328L) != 0) {
                     if (promo != null) {
                         // read product.promo.header
-                        promoHeader = promo.getHeader();
+                        promoHeader = promo.getBadge();
                     }
                     updateRegistration(5, promoHeader);
 
@@ -415,7 +415,7 @@ public class StoreItemBinding extends TmlSmallListBinding {
             if ((dirtyFlags & 0x248L) != 0) {
                 if (product != null) {
                     // read product.price
-                    price = product.getPrice();
+                    price = product.getSubtitle();
                 }
                 updateRegistration(6, price);
 

@@ -125,9 +125,9 @@ public class Tml320x50BindingImpl extends Tml320x50Binding  {
 
                 if (item != null) {
                     // read item.maxLine
-                    itemMaxLine = item.getMaxLine();
+                    itemMaxLine = item.getHeight();
                     // read item.paddingPx
-                    itemPaddingPx = item.getPaddingPx();
+                    itemPaddingPx = item.getAdunitId();
                     // read item.backgroundColorValue2
                     itemBackgroundColorValue2 = item.getBackgroundColorValue();
                 }

@@ -241,7 +241,7 @@ public class TmlAlertBindingImpl extends TmlAlertBinding  {
 
                 if (item != null) {
                     // read item.text
-                    itemText = item.getText();
+                    itemText = item.getDescription();
                 }
 
                 updateRegistration(4, itemText);

@@ -191,7 +191,7 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
         if ((dirtyFlags & 0x3bL) != 0) {
             if ((dirtyFlags & 0x23L) != 0) {
                 if (item != null) {
-                    offer = item.getOffer();
+                    offer = item.getTitle();
                 }
                 updateRegistration(0, offer);
                 offerIsNull = offer == null;
@@ -237,7 +237,7 @@ public class TmlBigCardBindingImpl extends TmlBasicListBinding  {
             }
             if ((dirtyFlags & 0x3aL) != 0) {
                 if (item != null) {
-                    offerPrice = item.getOfferPrice();
+                    offerPrice = item.getSubtitle();
                 }
                 updateRegistration(3, offerPrice);
                 if (offerPrice != null) {

@@ -178,7 +178,7 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
             if ((dirtyFlags & 0x60L) != 0) {
 
                 if (storeItem != null) {
-                    storeItemBackgroundColor = storeItem.getBackgroundColor();
+                    storeItemBackgroundColor = storeItem.getBackgroundColorValue();
                     storeItemMarginStart = storeItem.getMarginStart();
                     storeItemMarginEnd = storeItem.getMarginEnd();
                     if (mItemClickListener == null) {
@@ -216,13 +216,13 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
             }
             if ((dirtyFlags & 0x61L) != 0) {
                 if (storeItem != null) {
-                    storeItemMenu = storeItem.getMenu();
+                    storeItemMenu = storeItem.getSubtitle();
                 }
                 updateRegistration(0, storeItemMenu);
             }
             if ((dirtyFlags & 0x64L) != 0) {
                 if (storeItem != null) {
-                    storeItemIcon = storeItem.getIcon();
+                    storeItemIcon = storeItem.getTitle();
                 }
                 updateRegistration(2, storeItemIcon);
             }
@@ -262,7 +262,7 @@ public class TmlInAppButtonBindingImpl extends TmlInAppButtonBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onClick(arg0); 
+            this.value.handleClick(arg0); 
         }
     }
     // dirty flag
