@@ -349,13 +349,13 @@ public class CounterItemBinding extends BigCounterBinding {
                         // read Item.Image == null ? View.GONE : View.VISIBLE
                         TimerPanelVISIBLE = TimerPanelGONE != 0 ? View.GONE : View.VISIBLE;
                 }
-                // StatsPanelUnit holds Item.getCounter() and is handed to headerInfo;
+                // StatsPanelUnit holds Item.getDescription() and is handed to headerInfo;
                 // StatsPanelCounter holds the subtitle and FooterInfoTitle the title.
                 if (((dirtyFlags & 0x1a0L) != 0)) {
 
                         if (Item != null) {
-                            // read Item.Counter
-                            StatsPanelUnit = Item.getCounter();
+                            // read Item.Description
+                            StatsPanelUnit = Item.getDescription();
                         }
 
                         updateRegistration(7, StatsPanelUnit);
