@@ -508,7 +508,7 @@ public class BigCounterBindingImpl extends TmlBigCardBinding  {
             com.renrofen.textme3.callforward.binding.BindingAdapters.loadImage(this.imageView, itemImageUrl);
             this.imageView.setVisibility(itemImageUrlVisibility);
             this.includedPrice.getRoot().setVisibility(itemPriceVisibility);
-            this.includedPrice.setItem(itemPrice);
+            this.includedPrice.setNumber(itemPrice);
             android.databinding.adapters.ViewBindingAdapter.setBackground(this.divider, android.databinding.adapters.Converters.convertColorToDrawable(itemBackgroundColor));
         }
         if (((dirtyFlags & 0x6500L) != 0)) {

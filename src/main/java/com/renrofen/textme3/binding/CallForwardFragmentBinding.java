@@ -82,7 +82,7 @@ public abstract class CallForwardFragmentBinding extends ViewDataBinding {
     @NonNull
     public final TextView footerText;
     @NonNull
-    public final View divider;
+    public final View toolbarLayout;
     protected CallForwardModel callForwardModel;
     protected CallForwardViewModel callForwardViewModel;
 
@@ -116,7 +116,7 @@ public abstract class CallForwardFragmentBinding extends ViewDataBinding {
             , TextView infoText
             , TextView errorText
             , TextView footerText
-            , View divider
+            , View toolbarLayout
     ) {
         super(bindingComponent, root, localFieldCount);
         this.callForwardButton = callForwardButton;
@@ -149,7 +149,7 @@ public abstract class CallForwardFragmentBinding extends ViewDataBinding {
         this.infoText = infoText;
         this.errorText = errorText;
         this.footerText = footerText;
-        this.divider = divider;
+        this.toolbarLayout = toolbarLayout;
     }
 
     public abstract void setCallForwardModel(@Nullable CallForwardModel callForwardModel);
