@@ -405,6 +405,7 @@ public class ConversationInfoFragment : BaseDialogFragment() {
                         binding = com.renrofen.textme3.binding.CtaCardBinding.inflate(android.view.LayoutInflater.from(activity), lookupInfoContainer, true)
                         binding.setModel(item)
                     }
+                    else -> {}
                 }
                 // This flattens every inflated block: the separator is hidden and the card
                 // elevation is set to 0. A layout without these ids yields null and is skipped. A
