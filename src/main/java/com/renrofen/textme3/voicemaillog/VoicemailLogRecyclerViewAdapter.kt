@@ -67,12 +67,12 @@ class VoicemailLogRecyclerViewAdapter(
 
     private var viewModel: VoicemailLogViewModel
 
-    private var adLoadedListener: MoPubNativeAdLoadedListener? = null
+    var adLoadedListener: MoPubNativeAdLoadedListener? = null
     private var networkListener: MoPubNative.MoPubNativeNetworkListener? = null
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var paused = false
     var nativeAd: NativeAd? = null
-    private var settings: CurrentUser? = null
+    var settings: CurrentUser? = null
     private val itemClickListener: View.OnClickListener = object : View.OnClickListener {
         override fun onClick(v: View) {
             val expectedConversation = v.tag as Conversation
@@ -301,10 +301,14 @@ class VoicemailLogRecyclerViewAdapter(
     }
 
     private fun postAdRequestEvent() {
-        TextMeUp.adBus.c(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
+        TextMeUp.getAdBus().post(AdvertisingEvent("request", NativeAdConfig.AdSection.CALL_LOG).setAdUnitId(getAdUnitId()))
     }
 
-    private val logTag = VoicemailLogRecyclerViewAdapter::class.java.name
+    val logTag = VoicemailLogRecyclerViewAdapter::class.java.name
+
+    fun isResumed() = resumed
+
+    fun triggerScheduleReload() = scheduleReload()
 
     /**
      * To be called whenever the activity is resumed.
@@ -504,7 +508,7 @@ class VoicemailLogRecyclerViewAdapter(
                 holder.player.reset()
                 // Only the position is recorded here. The row is removed later in onDeletionDone.
                 deletePosition(holder.adapterPosition)
-                TextMeUp.eventBus.post(DeleteVoicemailEvent(voicemailItem))
+                TextMeUp.getEventBus().post(DeleteVoicemailEvent(voicemailItem))
             }
 
             override fun onPlay() {
@@ -532,7 +536,7 @@ class VoicemailLogRecyclerViewAdapter(
                     // Any exception from this call is printed and ignored, so the download below
                     // still starts.
                     try {
-                        TextMeUp.eventBus.register(this@VoicemailLogRecyclerViewAdapter)
+                        TextMeUp.getEventBus().register(this@VoicemailLogRecyclerViewAdapter)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -568,7 +572,7 @@ class VoicemailLogRecyclerViewAdapter(
         holder.infoView.text = ""
 
         val message = voicemailItem.message
-        val dateText = DateUtils2.getRelativeTimeString(TextMeUp.instance().resources, message.date)
+        val dateText = DateUtils2.getRelativeTimeString(TextMeUp.getInstance().resources, message.date)
 
         holder.infoView.append(dateText)
 
@@ -688,7 +692,7 @@ class VoicemailLogRecyclerViewAdapter(
                     playerHolder.player.setFile(File(event.attachment.getFilePath(TextMeUp.getAppContext())), true)
                 }
                 try {
-                    TextMeUp.callBus.b(this)
+                    TextMeUp.getCallBus().unregister(this)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
