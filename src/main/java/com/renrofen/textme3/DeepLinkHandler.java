@@ -379,19 +379,19 @@ public class DeepLinkHandler {
             }
             break;
             case "offerwall_1":
-                MediationManager.getInstance(null).showFirstOffer(activity, CurrentUser.loadCurrentUser(activity).getUserId());
+                MediationManager.getInstance(null).showFirstOffer(activity, CurrentUser.loadCurrentUser(activity).getIdString());
                 break;
             case "offerwall":
                 CurrentUser currentUser = CurrentUser.loadCurrentUser(activity);
                 if (currentUser != null) {
 
                     MediationManager.getInstance(ApiClientFactory.getBaseUrl(activity)).onStart(activity, (ViewGroup) null);
-                    MediationManager.getInstance(ApiClientFactory.getBaseUrl(activity)).showOfferChooser(activity, currentUser.getUserId());
+                    MediationManager.getInstance(ApiClientFactory.getBaseUrl(activity)).showOfferChooser(activity, currentUser.getIdString());
 
                 }
                 break;
             case "video": {
-                MediationManager.getInstance(null).showVideoAd(activity, null, CurrentUser.loadCurrentUser(activity).getUserId());
+                MediationManager.getInstance(null).showVideoAd(activity, null, CurrentUser.loadCurrentUser(activity).getIdString());
             }
             break;
             case "video_premium":

@@ -208,7 +208,7 @@ public class TextMeAnalytics {
         // Refreshes the global attributes before the event is created and recorded.
         // addEventContext only touches static fields, so calling it through getInstance() has the
         // same effect as calling it on this.
-        this.getInstance().addEventContext(TextMeUp.a().getApplicationContext(), event);
+        this.getInstance().addEventContext(TextMeUp.getInstance().getApplicationContext(), event);
 
         CurrentUser user = CurrentUser.getCurrentUser();
         if (user != null) {
@@ -219,7 +219,7 @@ public class TextMeAnalytics {
         // there is a current user.
         if (event instanceof AdvertisingEvent) {
             AdvertisingEvent advertisingEvent = (AdvertisingEvent) event;
-            advertisingEvent.setContext(TextMeUp.a().getApplicationContext());
+            advertisingEvent.setContext(TextMeUp.getInstance().getApplicationContext());
 
             if (user != null) {
                 advertisingEvent.setUserSettings(user.getSettingsFromApp());
@@ -253,12 +253,12 @@ public class TextMeAnalytics {
             // labels, and at least one label is in both. Otherwise the built event is dropped.
             // Example: labels [x, y] with enabled [y] leaves [y] and records; with enabled [z] the
             // list becomes empty and nothing is sent.
-            if (event.getLabels() != null && CurrentUser.getCurrentUser() != null && CurrentUser.getCurrentUser().ensureSettings(TextMeUp.a().getApplicationContext()) != null
-                    && CurrentUser.getCurrentUser().ensureSettings(TextMeUp.a().getApplicationContext()).getEnabledLabels() != null) {
+            if (event.getLabels() != null && CurrentUser.getCurrentUser() != null && CurrentUser.getCurrentUser().ensureSettings(TextMeUp.getInstance().getApplicationContext()) != null
+                    && CurrentUser.getCurrentUser().ensureSettings(TextMeUp.getInstance().getApplicationContext()).getEnabledLabels() != null) {
                 // Check for labels
                 ArrayList<String> labels = event.getLabels();
                 // retainAll changes the list object returned by getLabels in place.
-                labels.retainAll(CurrentUser.getCurrentUser().ensureSettings(TextMeUp.a().getApplicationContext()).getEnabledLabels()); // get only enabled labels for this user
+                labels.retainAll(CurrentUser.getCurrentUser().ensureSettings(TextMeUp.getInstance().getApplicationContext()).getEnabledLabels()); // get only enabled labels for this user
 
                 // At least one label is enabled
                 if (labels.size() > 0) {

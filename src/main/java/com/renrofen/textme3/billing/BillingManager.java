@@ -1,4 +1,39 @@
 package com.renrofen.textme3.billing;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.anjlab.android.iab.v3.SkuDetails;
+
+/**
+ * The screens' entry to billing: hands each call to the shared {@link BillingProcessor}.
+ */
 public class BillingManager {
+
+    private final BillingProcessor processor;
+
+    private BillingManager(BillingProcessor processor) {
+        this.processor = processor;
+    }
+
+    public static BillingManager getInstance(Activity activity) {
+        return new BillingManager(BillingProcessor.getInstanceFor(activity));
+    }
+
+    /** Starts the purchase flow of a one-time product. */
+    public void purchase(Activity activity, String productId) {
+        processor.purchase(activity, productId, false, null);
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return processor.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    public SkuDetails getProductDetails(String productId) {
+        return processor.getSkuDetails(productId);
+    }
+
+    public SkuDetails getSubscriptionDetails(String productId, boolean renewable) {
+        return processor.getSkuDetails(productId, renewable);
+    }
 }

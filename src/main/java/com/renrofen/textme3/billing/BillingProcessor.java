@@ -132,6 +132,18 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
         return instance;
     }
 
+    public static BillingProcessor getInstance(Activity activity) {
+        return getInstanceFor(activity);
+    }
+
+    public static BillingProcessor from(Activity activity) {
+        return getInstanceFor(activity);
+    }
+
+    public static BillingProcessor with(Activity activity) {
+        return getInstanceFor(activity);
+    }
+
     public static boolean isInitialized() {
         return (instance != null);
     }
@@ -751,6 +763,26 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
 
     public void onProductsUpdated(HashMap<String, InAppProduct> products) {
 
+    }
+
+    /** The product's store details as text; null until they are loaded. */
+    @Nullable
+    public String getProductDetails(String productId) {
+        SkuDetails details = skuCache != null ? skuCache.get(productId) : null;
+        return details != null ? details.toString() : null;
+    }
+
+    public void loadProductDetails(String productId, boolean renewable) {
+        loadSkuDetails(new ArrayList<>(Collections.singletonList(productId)), renewable);
+    }
+
+    public void querySkuDetails(ArrayList<String> productIds) {
+        loadSkuDetails(productIds, false);
+    }
+
+    /** Loads the details of the given products, which the store screens then read. */
+    public void addSkus(Set<String> skus) {
+        loadSkuDetails(new ArrayList<>(skus), false);
     }
 
     public void onSkusUpdated(Set<String> skuList) {

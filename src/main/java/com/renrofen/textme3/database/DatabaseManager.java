@@ -58,6 +58,10 @@ public class DatabaseManager {
         }
     }
 
+    public static void open(Context context, long userId) {
+        init(context, userId);
+    }
+
     /**
      * Opens lazily, taking the user id from the stored auth token. Throws
      * InvalidParameterException when no id can be found.

@@ -11,7 +11,7 @@ import java.util.Map;
  * Analytics event with a name, mixed-type params, separate double params, optional labels and a
  * Bundle. Most setters return this for chaining.
  */
-public class AnalyticsEvent2 {
+public class AnalyticsEvent2 implements TrackingEvent {
 
     private Map<String, Object> params;
     private Map<String, Double> doubleParams;

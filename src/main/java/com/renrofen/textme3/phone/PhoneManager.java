@@ -610,6 +610,24 @@ public class PhoneManager extends CoreListenerAdapter {
 
     }
 
+    public static boolean hasInstance() {
+        return isInstanceCreated();
+    }
+
+    /** A second call may be placed while one is up when the core takes more than one call. */
+    public static synchronized boolean canCallDuringCall() {
+        return getCore() != null && getCore().getMaxCalls() > 1;
+    }
+
+    /** Registers again with the SIP proxy, e.g. after the user's number changed. */
+    public void reconnect(Context context) {
+        try {
+            updateProxyConfig(context);
+        } catch (LinphoneCoreException e) {
+            Log.e(TAG, "reconnect failed", e);
+        }
+    }
+
     public static boolean isInstanceCreated() {
         return instance != null;
     }

@@ -313,4 +313,9 @@ public class Attachment implements Parcelable {
         }
     };
 
+
+    /** A local file not on the server yet (never sent, or the upload failed). */
+    public boolean needsUpload() {
+        return localPath != null && (uploadState == null || uploadState == UPLOAD_PENDING || uploadState == UPLOAD_FAILED);
+    }
 }

@@ -1085,4 +1085,8 @@ public class Contact implements Serializable {
     public boolean isMuted() {
         return isSilent();
     }
+
+    public Bitmap getPlaceholderAvatar(@NonNull Context context, int borderColor) {
+        return createPlaceholderAvatar(context, borderColor);
+    }
 }

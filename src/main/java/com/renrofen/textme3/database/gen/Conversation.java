@@ -642,4 +642,19 @@ public class Conversation {
     public Contact getRecipient() {
         return getContact(com.renrofen.textme3.TextMeUp.getAppContext());
     }
+
+    /** The user's number the conversation goes through. */
+    public PhoneNumber getFromNumber() {
+        return getPhoneNumber();
+    }
+
+    /** The contact a call of this conversation goes to. */
+    public Contact getCallee(Context context) {
+        return getContact(context);
+    }
+
+    /** A conversation whose row is gone from the database. */
+    public boolean isDeleted() {
+        return id == null || daoSession == null || daoSession.getConversationDao().load(id) == null;
+    }
 }

@@ -274,4 +274,12 @@ public class Message {
         }
         return count;
     }
+
+    /** Has the screens reload this message's conversation. */
+    public void refreshConversation(boolean refreshing) {
+        checkSession();
+        Conversation conversation = conversationId == null ? null : daoSession.getConversationDao().load(conversationId);
+        com.renrofen.textme3.TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent()
+                .setConversation(conversation).setSingleMessage(this).setRefreshing(refreshing));
+    }
 }

@@ -296,4 +296,13 @@ public class Sticker {
     }
 
 
+
+    /** Stores the stickers of the package with that id; nothing when the package is unknown. */
+    public static void saveStickers(Context context, String packageId, List<Sticker> stickers) {
+        StickersPackage stickersPackage = com.renrofen.textme3.database.DatabaseManager.getInstance(context).getStickersPackageDao()
+                .queryBuilder().where(StickersPackageDao.Properties.PackageId.eq(packageId)).unique();
+        if (stickersPackage != null) {
+            insertOrReplace(context, stickers, stickersPackage);
+        }
+    }
 }
