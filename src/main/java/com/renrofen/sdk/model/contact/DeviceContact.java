@@ -104,4 +104,21 @@ public class DeviceContact {
     public String toString() {
         return "DeviceContact{" + contactId + ", " + lookUpKey + ", " + displayName + "}";
     }
+
+    /** The contacts-list query: rows of the Data table with the columns the contact lists read. */
+    public static final class ContactQuery {
+        public static final class ContactColumns {
+            public static final android.net.Uri URI = android.provider.ContactsContract.Data.CONTENT_URI;
+            public static final String[] PROJECTION = {
+                    android.provider.ContactsContract.Data._ID,
+                    android.provider.ContactsContract.Data.CONTACT_ID,
+                    android.provider.ContactsContract.Contacts.LOOKUP_KEY,
+                    android.provider.ContactsContract.Contacts.DISPLAY_NAME_PRIMARY,
+                    android.provider.ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME,
+                    android.provider.ContactsContract.Data.MIMETYPE,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    android.provider.ContactsContract.Contacts.SORT_KEY_PRIMARY
+            };
+        }
+    }
 }

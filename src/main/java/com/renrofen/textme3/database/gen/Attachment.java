@@ -318,4 +318,61 @@ public class Attachment implements Parcelable {
     public boolean needsUpload() {
         return localPath != null && (uploadState == null || uploadState == UPLOAD_PENDING || uploadState == UPLOAD_FAILED);
     }
+
+    /** Where the file is (or goes once downloaded): its kept path, else the attachments directory. */
+    public String getLocalPath(android.content.Context context) {
+        if (localPath != null) {
+            return localPath;
+        }
+        String name = this.name != null ? this.name : (remoteId != null ? remoteId : localId);
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsPath(context), name).getPath();
+    }
+
+    /** Shows the downloaded file in the app the system picks for its type. */
+    public void open(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(getLocalPath(context))), mimeType);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Fetches the file from its URL into {@link #getLocalPath}, off the main thread, then posts an
+     * {@link com.renrofen.textme3.model.AttachmentDownloadedEvent} on the call bus (marked failed
+     * when the fetch failed).
+     */
+    public void download(final android.content.Context context) {
+        final Attachment attachment = this;
+        final String target = getLocalPath(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                com.renrofen.textme3.model.AttachmentDownloadedEvent event = new com.renrofen.textme3.model.AttachmentDownloadedEvent(attachment);
+                try {
+                    com.squareup.okhttp.Response response = new com.squareup.okhttp.OkHttpClient()
+                            .newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).execute();
+                    if (!response.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + response.code());
+                    }
+                    okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new java.io.File(target)));
+                    sink.writeAll(response.body().source());
+                    sink.close();
+                    localPath = target;
+                    if (id != null) {
+                        com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
+                    }
+                } catch (Exception e) {
+                    android.util.Log.e("Attachment", "download failed " + url, e);
+                    event.markFailed();
+                }
+                final com.renrofen.textme3.model.AttachmentDownloadedEvent done = event;
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        com.renrofen.textme3.TextMeUp.getCallBus().post(done);
+                    }
+                });
+            }
+        }).start();
+    }
 }

@@ -115,6 +115,8 @@ public class Conversation {
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
+    // Kept in memory only: false from the start of a full sync until its response is applied.
+    private transient boolean synced = true;
     private transient ConversationDao myDao;
     private List<Message> messages;
     private List<GroupMember> members;
@@ -656,5 +658,14 @@ public class Conversation {
     /** A conversation whose row is gone from the database. */
     public boolean isDeleted() {
         return id == null || daoSession == null || daoSession.getConversationDao().load(id) == null;
+    }
+
+    /** A full sync of this conversation starts: it is not in sync until the response is applied. */
+    public void markFullSync() {
+        synced = false;
+    }
+
+    public void setSynced(boolean synced) {
+        this.synced = synced;
     }
 }
