@@ -219,10 +219,10 @@ public class TextMeAnalytics {
         // there is a current user.
         if (event instanceof AdvertisingEvent) {
             AdvertisingEvent advertisingEvent = (AdvertisingEvent) event;
-            advertisingEvent.setContext(TextMeUp.getInstance().getApplicationContext());
+            advertisingEvent.addAdParams(TextMeUp.getInstance().getApplicationContext());
 
             if (user != null) {
-                advertisingEvent.setUserSettings(user.getSettingsFromApp());
+                advertisingEvent.addRevenueValue(user.getSettingsFromApp());
             }
         }
 

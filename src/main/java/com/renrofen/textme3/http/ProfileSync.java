@@ -61,7 +61,7 @@ public class ProfileSync {
     /** Saves the given store items for the current user. */
     public static void syncStoreItems(List<StorePageResponse> items) {
 
-        CurrentUser.getCurrentUser().savePhoneNumbers(TextMeUp.getAppContext(), CurrentUser.getCurrentUser().getPhoneNumberListKey(), items);
+        CurrentUser.getCurrentUser().saveCache(TextMeUp.getAppContext(), CurrentUser.getCurrentUser().getPhoneNumberListKey(), items);
 
     }
 
