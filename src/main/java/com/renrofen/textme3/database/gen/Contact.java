@@ -1089,4 +1089,10 @@ public class Contact implements Serializable {
     public Bitmap getPlaceholderAvatar(@NonNull Context context, int borderColor) {
         return createPlaceholderAvatar(context, borderColor);
     }
+
+    /** The stored contact for "#userId", "+number" or a username; made and stored when new. */
+    @NonNull
+    public static Contact getOrCreate(@NonNull ContactDao contactDao, @NonNull String identifier) {
+        return forIdentifier(contactDao, identifier);
+    }
 }

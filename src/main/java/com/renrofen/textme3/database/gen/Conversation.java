@@ -668,4 +668,12 @@ public class Conversation {
     public void setSynced(boolean synced) {
         this.synced = synced;
     }
+
+    public List<Contact> getGroupMembers(Context context) {
+        return getParticipantContacts(context);
+    }
+
+    public com.renrofen.sdk.util.ColorSet getUIColor() {
+        return getColorSet();
+    }
 }

@@ -282,4 +282,25 @@ public class Message {
         com.renrofen.textme3.TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent()
                 .setConversation(conversation).setSingleMessage(this).setRefreshing(refreshing));
     }
+
+    public String getText() {
+        return body;
+    }
+
+    public void setText(String text) {
+        this.body = text;
+    }
+
+    public boolean hasDeliveryError() {
+        return hasSendError();
+    }
+
+    /** The call this message stands for; null for a text message. */
+    public Call getCallInfo() {
+        return callId == null ? null : getCall();
+    }
+
+    public static long getUnreadMessageCount(Context context) {
+        return getUnreadCount(context);
+    }
 }

@@ -284,4 +284,8 @@ public class PhoneNumber {
     public com.renrofen.sdk.util.ColorSet getColorSet() {
         return color != null ? new com.renrofen.sdk.util.ColorSet(color) : com.renrofen.sdk.util.ColorSet.getDefault();
     }
+
+    public Long getPhoneId() {
+        return getNumberId();
+    }
 }

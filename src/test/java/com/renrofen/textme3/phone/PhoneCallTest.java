@@ -1,0 +1,126 @@
+package com.renrofen.textme3.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.api.authentication.AuthenticationRequests;
+import com.renrofen.sdk.api.authentication.requests.AuthTokenRequest;
+import com.renrofen.sdk.api.authentication.requests.SignUpRequest;
+import com.renrofen.sdk.api.authentication.response.AuthResponse;
+import com.renrofen.sdk.api.network.ApiCallback;
+import com.renrofen.sdk.api.network.ApiError;
+import com.renrofen.sdk.authentication.token.TokenHelper;
+import com.renrofen.sdk.base.application.AbstractBaseApplication;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.activity.InCallActivity;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCallParams;
+import org.linphone.core.LinphoneCore;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Issue 10's call job: a signed-in user's phone service brings PhoneManager up on the linphone
+ * stand-in; a call is placed (with the VoIP token from the stand-in server), answered by the far
+ * end and ended, then a call comes in, opens the in-call screen, is answered and ended.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCallTest {
+
+    private Context context;
+
+    @Before
+    public void signIn() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        context = RuntimeEnvironment.getApplication();
+        assertTrue(context instanceof TextMeUp);
+
+        AuthenticationRequests.signUp(new SignUpRequest(context, new Bus(ThreadEnforcer.ANY), "carol", null, null, "US", null, null,
+                null, null, null, "carol-pw", "carol@example.org", null, false, null), false);
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, "carol", "carol-pw", new ApiCallback<Object>() {
+            @Override
+            public void onSuccess(Object body) {
+                answer.set(body);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                answer.set(error);
+            }
+        }));
+        idleUntil(() -> answer.get() != null);
+        AuthResponse auth = (AuthResponse) answer.get();
+        auth.setPassword("carol-pw");
+        TokenHelper.storeAuthResult(auth, context, AbstractBaseApplication.getAccountType(), AbstractBaseApplication.getAuthTokenType());
+    }
+
+    @Test
+    public void placesAnswersAndEndsCalls() {
+        Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+        PhoneManager manager = PhoneManager.getInstance();
+        final LinphoneCore core = PhoneManager.getCore();
+        assertNotNull(core);
+
+        manager.placeOutgoingCall(context, new PhoneManager.AddressType() {
+            @Override
+            public CharSequence getAddress() {
+                return "+15551234567";
+            }
+
+            @Override
+            public String getDisplayName() {
+                return "Dave";
+            }
+        }, false, null);
+        idleUntil(() -> core.getCurrentCall() != null
+                && core.getCurrentCall().getState() == LinphoneCall.State.StreamsRunning);
+        assertTrue(manager.isInCall());
+        assertTrue(manager.terminateCurrentCall());
+        assertFalse(manager.isInCall());
+
+        LinphoneCall incoming = core.receiveCall("sip:+15557654321@127.0.0.1", new LinphoneCallParams(false));
+        assertNotNull(incoming);
+        Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(manager.acceptIncomingCall());
+        assertEquals(LinphoneCall.State.StreamsRunning, incoming.getState());
+        assertTrue(manager.terminateCurrentCall());
+        assertFalse(manager.isInCall());
+        assertFalse(manager.acceptIncomingCall());
+    }
+
+    /** Runs the main looper (Retrofit answers, the core's iterations) until the condition holds. */
+    private static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
