@@ -19,7 +19,7 @@ public class ComposerEvent {
         return type;
     }
 
-    public boolean isFocusState() {
+    public boolean getFocusState() {
         return focusState;
     }
 
@@ -28,7 +28,7 @@ public class ComposerEvent {
     }
 
     public enum ComposerEventType {
-        OPEN, CLOSE, FOCUS
+        OPEN_ATTACHMENT_CONTAINER, CLOSE_ATTACHMENT_CONTAINER, NONE
     }
 
 }

@@ -35,4 +35,35 @@ public class MediaSelection {
         return this;
     }
 
+
+    private String path;
+    private String uri;
+    private android.graphics.Bitmap bitmap;
+
+    public MediaSelection setPath(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public MediaSelection setUri(String uri) {
+        this.uri = uri;
+        return this;
+    }
+
+    public String getUri() {
+        return uri;
+    }
+
+    public MediaSelection setBitmap(android.graphics.Bitmap bitmap) {
+        this.bitmap = bitmap;
+        return this;
+    }
+
+    public android.graphics.Bitmap getBitmap() {
+        return bitmap;
+    }
 }

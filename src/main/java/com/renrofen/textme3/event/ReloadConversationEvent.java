@@ -30,4 +30,9 @@ public class ReloadConversationEvent {
         return messagesByConversation;
     }
 
+
+    /** The reload answers a sync request (it carries that request's id). */
+    public boolean isFromSync() {
+        return syncId != null;
+    }
 }

@@ -12,4 +12,25 @@ public class VideoEvent {
         return recording;
     }
 
+
+    private String path;
+    private android.graphics.Bitmap thumbnail;
+
+    public VideoEvent setPath(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public VideoEvent setThumbnail(android.graphics.Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
+        return this;
+    }
+
+    public android.graphics.Bitmap getThumbnail() {
+        return thumbnail;
+    }
 }

@@ -66,4 +66,9 @@ public class AttachmentDownloadedEvent {
                 "\nMessage = " + message +
                 "}";
     }
+
+    /** A download asked for full screen opens the file once it is there. */
+    public boolean shouldOpen() {
+        return fullscreen;
+    }
 }
