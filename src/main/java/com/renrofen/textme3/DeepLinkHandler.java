@@ -153,6 +153,10 @@ public class DeepLinkHandler {
         return this.executeWithActivity(null);
     }
 
+    public boolean execute(Activity activity) {
+        return this.executeWithActivity(activity);
+    }
+
     /**
      * Execute with the active context (activity) if available
      *

@@ -1,4 +1,6 @@
 package com.renrofen.sdk.ads;
 
-public class AdvertisingIdAvailabilityEvent {
+import com.renrofen.sdk.advertising.AdvertisingIdEvent;
+
+public class AdvertisingIdAvailabilityEvent extends AdvertisingIdEvent {
 }

@@ -3,10 +3,10 @@ package com.renrofen.textme3.event;
 public class AppAnalyticsEvent extends ContextualAnalyticsEvent {
 
     private String name;
-    private java.util.Map<String, Object> attributes;
+    private java.util.Map<String, String> attributes;
     private java.util.List<String> screens;
 
-    public AppAnalyticsEvent(String name, java.util.Map<String, Object> attributes, java.util.List<String> screens) {
+    public AppAnalyticsEvent(String name, java.util.Map<String, String> attributes, java.util.List<String> screens) {
         this.name = name;
         this.attributes = attributes;
         this.screens = screens;
@@ -16,7 +16,7 @@ public class AppAnalyticsEvent extends ContextualAnalyticsEvent {
         return name;
     }
 
-    public java.util.Map<String, Object> getAttributes() {
+    public java.util.Map<String, String> getAttributes() {
         return attributes;
     }
 

@@ -23,7 +23,12 @@ import com.renrofen.sdk.api.core.response.models.PhoneNumber2;
 import com.renrofen.sdk.api.core.response.models.UserProfileResponse;
 import com.renrofen.sdk.api.core.task.SettingsTaskRequest;
 import com.renrofen.sdk.api.network.ApiClientFactory;
+import com.renrofen.sdk.api.network.ApiCallback;
 import com.renrofen.sdk.api.network.ApiError;
+import com.renrofen.textme3.api.conversation.ApiRequests;
+import com.renrofen.textme3.api.model.ConversationData;
+import com.renrofen.textme3.api.model.SyncResponse;
+import com.renrofen.textme3.api.request.ConversationListRequest;
 import com.renrofen.sdk.authentication.AuthHelper;
 import com.renrofen.sdk.base.feature.settings.FeatureConfig;
 import com.renrofen.sdk.listener.SettingsListener;
@@ -797,6 +802,32 @@ public class CurrentUser extends AbstractUser {
 
     public void loadProfilePicture(Context context, String remoteUrl, android.widget.ImageView picture, int placeHolder, com.squareup.picasso.Transformation transform, boolean rounded) {
         loadProfilePictureInto(context, remoteUrl, picture, placeHolder, transform, rounded);
+    }
+
+    /**
+     * Fetches the latest conversations and messages and stores them, telling the listener how it
+     * went.
+     */
+    public void sync(final Context context, final com.renrofen.sdk.sync.SyncListener listener) {
+        listener.onSyncStarted();
+        ApiRequests.syncMessages2(new ConversationListRequest(context, new ApiCallback<SyncResponse>() {
+            @Override
+            public void onSuccess(SyncResponse response) {
+                DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+                if (response.getEvents() != null && response.getEvents().getConversations() != null) {
+                    for (ConversationData data : response.getEvents().getConversations()) {
+                        com.renrofen.textme3.database.gen.Conversation.createOrUpdate(context, session, data, false, false);
+                    }
+                }
+                listener.onSyncFinished();
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                logApiError(apiError);
+                listener.onSyncFailed();
+            }
+        }));
     }
 
     public SettingsResponse getSettingsFromApp() {

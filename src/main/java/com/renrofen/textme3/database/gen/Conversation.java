@@ -240,8 +240,8 @@ public class Conversation {
         return members;
     }
 
-    public List<GroupMember> getParticipants() {
-        return getMembers();
+    public List<ConversationParticipant> getParticipants() {
+        return new java.util.ArrayList<ConversationParticipant>(getMembers());
     }
 
     public synchronized void resetMembers() {

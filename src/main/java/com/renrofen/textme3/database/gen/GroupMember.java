@@ -5,7 +5,7 @@ import de.greenrobot.dao.DaoException;
 /**
  * Entity mapped to table "CONVERSATION_PARTICIPANT": one contact taking part in a conversation.
  */
-public class GroupMember {
+public class GroupMember extends ConversationParticipant {
 
     private Long id;
     private Long conversationId;
