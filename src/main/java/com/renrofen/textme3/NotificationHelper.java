@@ -1220,4 +1220,14 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
     public void load(Context context, android.content.SharedPreferences preferences) {
         loadPreferences(context, preferences);
     }
+
+    /**
+     * A push payload shown as a plain notification: its "sender" (else the app name) and
+     * "message".
+     */
+    public static void showNotification(int notificationId, android.os.Bundle payload) {
+        Context context = TextMeUp.getAppContext();
+        String title = payload.getString("sender");
+        showSimpleNotification(context, title != null ? title : context.getString(R.string.app_name), payload.getString("message"), null);
+    }
 }
