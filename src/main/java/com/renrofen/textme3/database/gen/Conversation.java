@@ -117,6 +117,8 @@ public class Conversation {
     private transient DaoSession daoSession;
     // Kept in memory only: false from the start of a full sync until its response is applied.
     private transient boolean synced = true;
+    // Id of the sync request sent for this conversation and not answered yet (memory only).
+    private transient String pendingSyncId;
     private transient ConversationDao myDao;
     private List<Message> messages;
     private List<GroupMember> members;
@@ -675,5 +677,22 @@ public class Conversation {
 
     public com.renrofen.sdk.util.ColorSet getUIColor() {
         return getColorSet();
+    }
+
+    public String getPendingSyncId() {
+        return pendingSyncId;
+    }
+
+    public void setPendingSyncId(String pendingSyncId) {
+        this.pendingSyncId = pendingSyncId;
+    }
+
+    /** This conversation's wallpaper, in the account's wallpaper directory, named by its id. */
+    public java.io.File getWallpaperFile(Context context) {
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getWallpaperPath(context), conversationId);
+    }
+
+    public void toggleBlock(Context context) {
+        setBlocked(context, !isBlocked());
     }
 }

@@ -288,4 +288,9 @@ public class PhoneNumber {
     public Long getPhoneId() {
         return getNumberId();
     }
+
+    /** A number the server no longer lists for the user (its state is set to -1 on profile sync). */
+    public boolean isWithdrawn() {
+        return state != null && state == -1;
+    }
 }

@@ -305,4 +305,9 @@ public class Sticker {
             insertOrReplace(context, stickers, stickersPackage);
         }
     }
+
+    /** Where the sticker image is loaded from: its file in the package directory. */
+    public String getImageUrl(Context context) {
+        return getFilePath(context);
+    }
 }
