@@ -556,4 +556,25 @@ public class BindingAdapters {
         instance.stopMeasure("Lcom/squareup/picasso/RequestCreator;->placeholder(I)Lcom/squareup/picasso/RequestCreator;");
         return result;
     }
+
+    public static void addOnOffsetChangedListener(AppBarLayout appBarLayout, AppBarLayout.OnOffsetChangedListener listener) {
+        addOffsetChangedListener(appBarLayout, listener);
+    }
+
+    public static void setItemCallToAction(NonNativeBanner320x50View banner, CallToActionResponse cta) {
+        setBannerCta(banner, cta);
+    }
+
+    /** Sets the same margin, in dp, on all four sides. */
+    public static void setMargin(View view, int dp) {
+        setMarginStart(view, dp);
+        setMarginEnd(view, dp);
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            int px = (int) (dp * view.getResources().getDisplayMetrics().density);
+            params.topMargin = px;
+            params.bottomMargin = px;
+            view.setLayoutParams(params);
+        }
+    }
 }
