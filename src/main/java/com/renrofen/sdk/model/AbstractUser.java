@@ -304,6 +304,16 @@ public abstract class AbstractUser {
      * @param context
      * @return
      */
+    public String getAvatarSavePath(Context context) {
+        return getPictureFilePath(context);
+    }
+
+    /** Removes what the account left on the device: its picture file and its preferences. */
+    public void clear(Context context) {
+        deletePictureFile(context);
+        getPreferences(context).edit().clear().apply();
+    }
+
     public String getPictureFilePath(Context context) {
 
         // Always contains a slash, so createPictureFile can rely on a non-null parent. For id 42

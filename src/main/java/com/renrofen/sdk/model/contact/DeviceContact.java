@@ -100,6 +100,26 @@ public class DeviceContact {
         return photoUri != null;
     }
 
+    public boolean hasPicture() {
+        return hasPhoto();
+    }
+
+    /** The contact's full-size photo from the address book; null when it has none. */
+    public java.io.InputStream getPictureInputStream(Context context) {
+        Uri contactUri = android.content.ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
+        return ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri, true);
+    }
+
+    /** Where the photo is (its address book URI); null when it has none. */
+    public String getPicturePath(Context context) {
+        return photoUri;
+    }
+
+    /** The key of this contact's pictures in the bitmap cache. */
+    public String getKey(Context context) {
+        return lookUpKey != null ? lookUpKey : "device_" + contactId;
+    }
+
     @Override
     public String toString() {
         return "DeviceContact{" + contactId + ", " + lookUpKey + ", " + displayName + "}";
