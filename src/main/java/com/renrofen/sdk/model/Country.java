@@ -65,6 +65,24 @@ public class Country implements Parcelable {
         return new Country(Locale.getDefault().getCountry());
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /** Shows this country's flag (drawable "flag_<iso>"), else the unknown flag. */
+    public void loadFlag(android.content.Context context, android.widget.ImageView view) {
+        setFlag(context, view, isoCode);
+    }
+
+    public static void loadFlag(android.content.Context context, android.widget.ImageView view, String isoCode) {
+        setFlag(context, view, isoCode);
+    }
+
+    public static void setFlag(android.content.Context context, android.widget.ImageView view, String isoCode) {
+        int id = isoCode == null ? 0 : context.getResources().getIdentifier("flag_" + isoCode.toLowerCase(Locale.US), "drawable", context.getPackageName());
+        view.setImageResource(id != 0 ? id : com.renrofen.textme3.R.drawable.unknown_flag);
+    }
+
     public String getIsoCode() {
         return isoCode;
     }
