@@ -100,6 +100,25 @@ public class DeviceContact {
         return photoUri != null;
     }
 
+    /** The contact's numbers in the address book. */
+    public List<com.renrofen.sdk.model.PhoneNumber> getPhoneNumbers() {
+        List<com.renrofen.sdk.model.PhoneNumber> numbers = new ArrayList<>();
+        Cursor cursor = com.renrofen.sdk.base.application.AbstractBaseApplication.getGlobalContext().getContentResolver().query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.LABEL},
+                ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{String.valueOf(contactId)}, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    numbers.add(new com.renrofen.sdk.model.PhoneNumber(cursor.getString(0), cursor.getInt(1), cursor.getString(2)));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return numbers;
+    }
+
     public boolean hasPicture() {
         return hasPhoto();
     }
