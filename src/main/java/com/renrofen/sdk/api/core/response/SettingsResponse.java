@@ -71,11 +71,11 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("ad_placements")
-    java.util.List<com.renrofen.sdk.monetization.config.PlacementConfig> adPlacements;
+    EmptyResponseU adPlacements;
 
     @Expose
     @SerializedName("ad_units")
-    java.util.List<com.renrofen.sdk.monetization.config.AdUnitConfig> adUnits;
+    java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> adUnits;
 
     @Expose
     @SerializedName("ad_unit_keywords")
@@ -333,11 +333,13 @@ public class SettingsResponse {
         return mediators;
     }
 
-    public java.util.List<com.renrofen.sdk.monetization.config.PlacementConfig> getAdPlacements() {
+    /** Handed to MediationManager.initMediation as its mediation response; no key of it is read. */
+    public EmptyResponseU getAdPlacements() {
         return adPlacements;
     }
 
-    public java.util.List<com.renrofen.sdk.monetization.config.AdUnitConfig> getAdUnits() {
+    /** The ad networks' unit configs by network, as MediationManager.initMediation takes them. */
+    public java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> getAdUnits() {
         return adUnits;
     }
 
