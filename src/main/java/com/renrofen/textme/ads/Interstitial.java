@@ -133,6 +133,11 @@ public class Interstitial implements MoPubInterstitial.InterstitialAdListener {
         loader.a(listener);
     }
 
+    /** Shows the interstitial with its own ad unit as the default. */
+    public void show() {
+        show(adUnitId);
+    }
+
     public void show(String defaultAdUnitId) {
         show(defaultAdUnitId, true);
     }

@@ -1,4 +1,7 @@
 package com.renrofen.sdk.api.core;
 
-public class ApiError {
+/**
+ * A failed device call, as the push registration hears of it.
+ */
+public class ApiError extends com.renrofen.sdk.api.network.ApiError {
 }

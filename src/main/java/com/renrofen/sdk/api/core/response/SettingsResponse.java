@@ -99,7 +99,7 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("inbox_store_layout")
-    java.util.List<com.renrofen.textme3.store.billing.StorePageResponse> inboxStoreLayout;
+    com.renrofen.textme3.store.billing.StoreLayoutResponse inboxStoreLayout;
 
     @Expose
     @SerializedName("promo")
@@ -363,7 +363,7 @@ public class SettingsResponse {
         return storeItems;
     }
 
-    public java.util.List<com.renrofen.textme3.store.billing.StorePageResponse> getInboxStoreLayout() {
+    public com.renrofen.textme3.store.billing.StoreLayoutResponse getInboxStoreLayout() {
         return inboxStoreLayout;
     }
 
