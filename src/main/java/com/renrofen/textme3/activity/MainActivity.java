@@ -883,6 +883,22 @@ public class MainActivity extends AbstractTextMeActivity {
     }
 
     /**
+     * Set while a deep link intent is being handled.
+     */
+    public boolean handlingIntent;
+
+    public void openChat(ChatFragmentRequest request) {
+        showChat(request);
+    }
+
+    /**
+     * Asks the user to set a phone number up (with setup), or shows the user's numbers.
+     */
+    public void promptPhoneNumber(boolean setup) {
+        showNewPhoneNumber(setup);
+    }
+
+    /**
      * Shows a fragment over the current screen.
      */
     public void showFragment(Fragment fragment) {
