@@ -49,7 +49,7 @@ public class ProfilePictureUploader extends PictureChooser {
      */
     private ProfilePictureUploader(@NonNull Activity activity, String cameraPath) {
         super(activity);
-        this.setMessage("");
+        this.setMessage2("");
         this.setName("");
         this.setCaption("");
         this.cameraPath = cameraPath;

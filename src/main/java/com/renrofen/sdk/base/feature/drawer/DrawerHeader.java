@@ -194,7 +194,7 @@ public class DrawerHeader extends RelativeLayout {
             // Queries the local database on the calling thread for phone numbers filtered on
             // Status and ordered by Position.
             List< PhoneNumber > numbers = DatabaseManager.getInstance(getContext()).getPhoneNumberDao().queryBuilder()
-                    .where(PhoneNumberDao.Properties.Status.a(0), new WhereCondition[0]).a(PhoneNumberDao.Properties.Position).c();
+                    .where(PhoneNumberDao.Properties.Status.eq(0), new WhereCondition[0]).orderAsc(PhoneNumberDao.Properties.Position).list();
 
             // Only the first row is shown, in national format. A row without a parsed number sets
             // the text to null.
