@@ -8,6 +8,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,7 +23,12 @@ import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
 import com.squareup.otto.Bus;
+import com.renrofen.sdk.base.activity.BaseActivity;
+import com.renrofen.sdk.base.feature.drawer.DrawerController;
 import com.renrofen.sdk.base.feature.drawer.DrawerManager;
+import com.renrofen.sdk.base.fragment.callback.TransactionCallback;
+import com.renrofen.sdk.base.fragment.stack.FragmentStack;
+import com.renrofen.sdk.event.navigation.ConfigureDrawerEvent;
 import com.renrofen.sdk.base.feature.fab.FabController;
 import com.renrofen.sdk.base.feature.menu.MenuController;
 import com.renrofen.sdk.base.feature.menu.MenuDeclaration;
@@ -1087,4 +1094,251 @@ public class BaseFragment extends Fragment {
             }
         }
     }
+
+    // region child screens (a container fragment shows its screens in its declared container)
+
+    private FragmentStack childStack;
+    private String recordedFragmentTag;
+
+    /**
+     * The stack of this fragment's child screens, in the container its declaration names.
+     */
+    @NonNull
+    protected FragmentStack getChildStack() {
+        if (childStack == null) {
+            childStack = new FragmentStack(getLogName(), getChildFragmentManager());
+            if (config != null) {
+                childStack.configureFromFragment(config);
+            }
+        }
+        return childStack;
+    }
+
+    public void addFragment(Fragment fragment, String tag) {
+        getChildStack().addFragment(fragment, tag, null);
+    }
+
+    public void addFragment(Fragment fragment, String tag, FragmentManager.OnBackStackChangedListener listener) {
+        getChildStack().addFragment(fragment, tag, listener);
+    }
+
+    public void addFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation) {
+        getChildStack().addFragmentWithAnimation(fragment, tag, enterAnimation, exitAnimation, null);
+    }
+
+    /**
+     * Adds a child into one of this fragment's views (a panel, not a screen of the stack).
+     */
+    public void addFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction().add(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void addChildFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
+        addFragment(containerId, fragment, tag, addToBackStack);
+    }
+
+    /**
+     * Shows a screen over the current one (which is hidden), with its animations.
+     */
+    public void showFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation, int popEnterAnimation, int popExitAnimation) {
+        getChildStack().addFragmentWithAnimations(fragment, tag, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation, true, null);
+    }
+
+    public void showFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation, int popEnterAnimation, int popExitAnimation,
+                             @Nullable final TransactionCallback callback) {
+        getChildStack().addFragmentWithAnimations(fragment, tag, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation, true,
+                callback == null ? null : new FragmentManager.OnBackStackChangedListener() {
+                    @Override
+                    public void onBackStackChanged() {
+                        callback.onDone();
+                    }
+                });
+    }
+
+    public void replaceFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation, int popEnterAnimation, int popExitAnimation) {
+        getChildStack().replaceFragmentWithAnimations(fragment, tag, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation);
+    }
+
+    public void removeFragment(String tag) {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public Fragment findChildFragment(String tag) {
+        return getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    public Fragment findChildFragment(int id) {
+        return getChildFragmentManager().findFragmentById(id);
+    }
+
+    public Fragment findFragment(String tag) {
+        return findChildFragment(tag);
+    }
+
+    public Fragment findFragment(int id) {
+        return findChildFragment(id);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return findChildFragment(tag);
+    }
+
+    public Fragment findFragmentById(int id) {
+        return findChildFragment(id);
+    }
+
+    public int getBackStackCount() {
+        return getChildFragmentManager().getBackStackEntryCount();
+    }
+
+    public boolean hasBackStack() {
+        return getBackStackCount() > 0;
+    }
+
+    public boolean hasFragments() {
+        return getChildStack().getTopFragment() != null;
+    }
+
+    @Nullable
+    public Fragment getCurrentFragment() {
+        return getChildStack().getTopFragment();
+    }
+
+    /**
+     * The tag of the screen on top, else of the last one switched to; "" when none.
+     */
+    @NonNull
+    public String getCurrentFragmentTag() {
+        String tag = getChildStack().getTopFragmentTag();
+        if (tag == null) {
+            tag = recordedFragmentTag;
+        }
+        return tag != null ? tag : "";
+    }
+
+    @NonNull
+    public String getCurrentTag() {
+        return getCurrentFragmentTag();
+    }
+
+    public boolean isCurrentFragment(String tag) {
+        return getCurrentFragmentTag().equals(tag);
+    }
+
+    /**
+     * Records the screen a switch goes to.
+     */
+    protected void onFragmentSwitch(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        recordedFragmentTag = event.getFragmentTag();
+    }
+
+    protected void recordFragmentSwitch(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        onFragmentSwitch(event);
+    }
+
+    protected void setCurrentFragment(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        onFragmentSwitch(event);
+    }
+
+    /**
+     * Closes the screen on top; with immediate, before returning.
+     */
+    public void popBackStack(boolean immediate) {
+        if (immediate) {
+            getChildFragmentManager().popBackStackImmediate();
+        } else {
+            getChildFragmentManager().popBackStack();
+        }
+    }
+
+    public void popBackStack(boolean immediate, @NonNull TransactionCallback callback) {
+        getChildFragmentManager().popBackStackImmediate();
+        callback.onDone();
+    }
+
+    /**
+     * Closes every screen down to the root one; with resumeOnTop the root screen is resumed.
+     */
+    public void clearBackStack(boolean resumeOnTop) {
+        getChildStack().clearBackStack(resumeOnTop, null);
+    }
+
+    /**
+     * Told when the back stack was emptied by back.
+     */
+    protected void onBackStackCleared() {
+    }
+
+    // endregion
+
+    // region host features
+
+    @Nullable
+    public DrawerController getDrawerController() {
+        return getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).getDrawerController() : null;
+    }
+
+    public void setDrawerEnabled(boolean enabled) {
+        DrawerController controller = getDrawerController();
+        if (controller != null) {
+            controller.setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Applies a toolbar configuration to this fragment's toolbar.
+     */
+    public void configureToolbar(@NonNull ToolbarConfiguration configuration) {
+        addFeature(configuration);
+    }
+
+    /**
+     * Applies the declared drawer behaviour again.
+     */
+    public void configureDrawer(ConfigureDrawerEvent event) {
+        applyDrawer();
+    }
+
+    /**
+     * Colors the status bar as the configuration asks.
+     */
+    public void applyDrawerConfigurator(StatusBarConfiguration configuration) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).configureStatusBar(configuration);
+        }
+    }
+
+    protected Bus getFragmentBus() {
+        return TextMeUp.getFragmentBus();
+    }
+
+    protected boolean isTablet() {
+        return getActivity() != null && DeviceHelper.isTabletLayout(getActivity());
+    }
+
+    protected void hideKeyboard() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissKeyboard(true);
+        }
+    }
+
+    /**
+     * Closes this screen.
+     */
+    protected void closeFragment() {
+        if (getParentFragment() instanceof BaseFragment) {
+            ((BaseFragment) getParentFragment()).popBackStack(false);
+        } else if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    // endregion
 }

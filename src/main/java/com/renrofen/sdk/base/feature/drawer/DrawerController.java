@@ -28,6 +28,13 @@ public class DrawerController {
         drawerLayout.closeDrawer(GravityCompat.START);
     }
 
+    /**
+     * A disabled drawer stays closed and cannot be swiped open.
+     */
+    public void setEnabled(boolean enabled) {
+        drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
     public void setName(String name) {
         if (header != null) {
             header.setTextField1(name);
