@@ -1280,6 +1280,14 @@ public class BaseFragment extends Fragment {
 
     // region host features
 
+    /**
+     * Back pressed while this fragment is shown: true when it handled it (a container closes its
+     * top screen); by default it does not.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     @Nullable
     public DrawerController getDrawerController() {
         return getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).getDrawerController() : null;

@@ -72,6 +72,10 @@ public class BaseFragment2 extends Fragment implements LifecycleOwner {
         TextMeUp.getEventBus().post(configuration);
     }
 
+    protected void postProgressEvent(@NonNull ProgressDialogConfiguration configuration) {
+        postEvent(configuration);
+    }
+
 
     @Override
     public void onStart() {
@@ -286,6 +290,10 @@ public class BaseFragment2 extends Fragment implements LifecycleOwner {
      */
     public boolean isOnline() {
         return DeviceHelper.isTabletLayout(getContext());
+    }
+
+    public boolean isTablet() {
+        return isOnline();
     }
 
     /**

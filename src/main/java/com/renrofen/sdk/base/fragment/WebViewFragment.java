@@ -77,7 +77,7 @@ public class WebViewFragment extends BaseFragment2 {
             }
 
             webView.setWebViewClient(createWebViewClient());
-            webView.setWebChromeClient(createChromeClient());
+            webView.setWebChromeClient(createWebChromeClient());
 
             // Settings are applied and the first load runs only on a fresh create. After
             // recreation the page and history come from restoreState, and url is not reloaded.
@@ -118,7 +118,7 @@ public class WebViewFragment extends BaseFragment2 {
         return view;
     }
 
-    protected WebChromeClient createChromeClient() {
+    protected WebChromeClient createWebChromeClient() {
         return new WebChromeClient() {
 
             @Override
@@ -165,7 +165,7 @@ public class WebViewFragment extends BaseFragment2 {
                 // The error view is shown from this callback only on API 23 and above.
                 if (Build.VERSION.SDK_INT >= 23) {
                     int errorCode = error.getErrorCode();
-                    showError(view, errorCode);
+                    onError(view, errorCode);
                 }
             }
 
@@ -177,18 +177,18 @@ public class WebViewFragment extends BaseFragment2 {
             @Override
             public void onPageStarted(WebView view, String url,
                                       Bitmap favicon) {
-                notifyPageStarted(url);
+                onLoadStarted(url);
             }
 
             @Override
             public void onPageFinished(final WebView view, String url) {
-                notifyPageFinished(url);
+                onLoadFinished(url);
             }
 
         };
     }
 
-    protected void showError(WebView view, int errorCode) {
+    protected void onError(WebView view, int errorCode) {
         // Only host-lookup failures replace the message text. Other codes show the error view with
         // whatever message it already holds.
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
@@ -208,7 +208,7 @@ public class WebViewFragment extends BaseFragment2 {
         return false;
     }
 
-    protected void notifyPageStarted(String url) {
+    protected void onLoadStarted(String url) {
 
         // Cleared so that a page sending no title does not report the previous page's title.
         pageTitle = null;
@@ -221,7 +221,7 @@ public class WebViewFragment extends BaseFragment2 {
         }
     }
 
-    protected void notifyPageFinished(String url) {
+    protected void onLoadFinished(String url) {
         pageLoading = false;
 
         // The title is passed to the listener only when canGoBack is true.
