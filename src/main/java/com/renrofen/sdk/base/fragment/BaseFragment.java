@@ -31,6 +31,7 @@ import com.renrofen.sdk.base.fragment.stack.FragmentStack;
 import com.renrofen.sdk.event.navigation.ConfigureDrawerEvent;
 import com.renrofen.sdk.base.feature.fab.FabController;
 import com.renrofen.sdk.base.feature.menu.MenuController;
+import com.renrofen.sdk.base.feature.menu.MenuConfig;
 import com.renrofen.sdk.base.feature.menu.MenuDeclaration;
 import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.sdk.base.feature.statusbar.StatusBarConfiguration;
@@ -904,7 +905,7 @@ public class BaseFragment extends Fragment {
                         if (animationListener != null) {
                             animationListener.onAnimationStart(animation);
                         }
-                        animationStarted(animation, enter);
+                        BaseFragment.this.onAnimationStart(animation, enter);
                     }
 
                     @Override
@@ -918,7 +919,7 @@ public class BaseFragment extends Fragment {
                             animationListener.onAnimationEnd(animation);
                         }
 
-                        animationEnded(animation, enter);
+                        BaseFragment.this.onAnimationEnd(animation, enter);
                     }
 
                     @Override
@@ -964,7 +965,13 @@ public class BaseFragment extends Fragment {
      * @param savedInstanceState the data created by the entity recreation
      */
     protected void restoreState(Bundle savedInstanceState) {
+        restoreInstanceState(savedInstanceState);
+    }
 
+    /**
+     * Reads back what the fragment saved in onSaveInstanceState.
+     */
+    protected void restoreInstanceState(Bundle savedInstanceState) {
     }
 
 
@@ -974,7 +981,7 @@ public class BaseFragment extends Fragment {
      * @param animation the current animation
      * @param entering  true if entering the view otherwise false if leaving
      */
-    public void animationStarted(Animation animation, boolean entering) {
+    public void onAnimationStart(Animation animation, boolean entering) {
 
     }
 
@@ -984,7 +991,7 @@ public class BaseFragment extends Fragment {
      * @param animation the current animation
      * @param entering  true if entering the view otherwise false if leaving
      */
-    public void animationEnded(Animation animation, boolean entering) {
+    public void onAnimationEnd(Animation animation, boolean entering) {
 
     }
 
@@ -1268,6 +1275,40 @@ public class BaseFragment extends Fragment {
      */
     public void clearBackStack(boolean resumeOnTop) {
         getChildStack().clearBackStack(resumeOnTop, null);
+    }
+
+    /**
+     * Closes the screens down to the one under tag, that one included.
+     */
+    public void popFragment(String tag) {
+        getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * Shows the event's screen (its fragment, under its tag); containers override this to choose
+     * how each screen comes in.
+     */
+    public void switchToFragment(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        if (event.getFragment() != null && !event.getFragmentTag().equals(getCurrentFragmentTag())) {
+            onFragmentSwitch(event);
+            addFragment(event.getFragment(), event.getFragmentTag());
+        }
+    }
+
+    public void switchToFragment(com.renrofen.sdk.event.navigation.SwitchFragmentEvent event) {
+        switchToFragment((com.renrofen.sdk.event.fragment.SwitchFragmentEvent) event);
+    }
+
+    /**
+     * Shows or hides the options menu of this screen.
+     */
+    public void setMenuActivated(boolean activated) {
+        if (config != null && config.getMenuDeclaration() instanceof MenuConfig) {
+            ((MenuConfig) config.getMenuDeclaration()).setActivated(activated);
+        }
+        if (getActivity() != null) {
+            refreshMenu();
+        }
     }
 
     /**
