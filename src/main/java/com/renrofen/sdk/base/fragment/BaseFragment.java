@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -25,6 +27,7 @@ import com.crashlytics.android.Crashlytics;
 import com.squareup.otto.Bus;
 import com.renrofen.sdk.base.activity.BaseActivity;
 import com.renrofen.sdk.base.feature.drawer.DrawerController;
+import com.renrofen.sdk.base.feature.drawer.DrawerItem;
 import com.renrofen.sdk.base.feature.drawer.DrawerManager;
 import com.renrofen.sdk.base.fragment.callback.TransactionCallback;
 import com.renrofen.sdk.base.fragment.stack.FragmentStack;
@@ -53,6 +56,7 @@ import com.renrofen.textme3.TextMeUp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Handle the configuration of TextMe's designed feature such as the toolbar,
@@ -1320,6 +1324,52 @@ public class BaseFragment extends Fragment {
     // endregion
 
     // region host features
+
+    /**
+     * Fills the navigation menu of the layout (its NavigationView) with the drawer entries; a
+     * picked entry goes to the drawer listener the declaration names.
+     */
+    protected void setupMenu(View rootView, List<DrawerItem> items) {
+        NavigationView navigationView = findNavigationView(rootView);
+        if (navigationView == null) {
+            return;
+        }
+        Menu menu = navigationView.getMenu();
+        menu.clear();
+        for (DrawerItem item : items) {
+            MenuItem menuItem = menu.add(Menu.NONE, item.getId(), item.getOrder(), item.getTitleResId())
+                    .setIcon(item.getIconResId())
+                    .setCheckable(true);
+            menuItem.setChecked(item.isChecked());
+        }
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
+                menuItem.setChecked(true);
+                if (config != null && config.getDrawerDeclaration() != null) {
+                    config.getDrawerDeclaration().onNavigationItemChanged(menuItem);
+                }
+                return true;
+            }
+        });
+    }
+
+    @Nullable
+    private static NavigationView findNavigationView(View view) {
+        if (view instanceof NavigationView) {
+            return (NavigationView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                NavigationView found = findNavigationView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /**
      * Back pressed while this fragment is shown: true when it handled it (a container closes its

@@ -18,6 +18,7 @@ public class DrawerItem {
     private final int titleResId;
     private final int id;
     private final int order;
+    private boolean checked;
 
     public DrawerItem(int iconResId, int titleResId, int id, int order) {
         this.iconResId = iconResId;
@@ -40,6 +41,14 @@ public class DrawerItem {
 
     public int getOrder() {
         return order;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     @Override
