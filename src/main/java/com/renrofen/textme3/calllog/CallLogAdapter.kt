@@ -84,11 +84,11 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   init {
     this.user?.settingsFromApp?.let {
       // adReloadInterval is in seconds, so 30 gives 30000 ms.
-      reloadIntervalMs = it.adReloadInterval * 1000
+      reloadIntervalMs = (it.adReloadInterval * 1000).toInt()
     }
   }
 
-  private var recyclerView: RecyclerView? = null
+  var recyclerView: RecyclerView? = null
 
 
   override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -181,6 +181,9 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   }
 
   private val logTag = CallLogAdapter::class.java.name
+  val TAG: String get() = logTag
+
+  fun isResumed() = resumed
 
   private fun requestNativeAd() {
     if (networkListener == null) {
@@ -278,6 +281,12 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   /**
    * The reloadScheduled flag keeps at most one reloadRunnable posted at a time.
    */
+  companion object {
+    fun scheduleAdReload(adapter: CallLogAdapter) = adapter.scheduleReload()
+
+    fun getUser(adapter: CallLogAdapter) = adapter.user
+  }
+
   @Synchronized
   private fun scheduleReload() {
     if (reloadIntervalMs > 0) {
@@ -312,7 +321,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
   private var paused = false
   private var resumed = false
   private var resumeDelayMs = 0
-  private var adLoadedListener: MoPubNativeAdLoadedListener? = null
+  var adLoadedListener: MoPubNativeAdLoadedListener? = null
   private var networkListener: MoPubNative.MoPubNativeNetworkListener? = null
   private var moPubNative: MoPubNative? = null
 
@@ -622,7 +631,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
     holder.callDetailsAction.setOnClickListener(CallLogItemClickListener(conversation, callLog))
   }
 
-  private fun setPendingDeletePosition(pendingDeletePosition: Int) {
+  fun setPendingDeletePosition(pendingDeletePosition: Int) {
     this.pendingDeletePosition = pendingDeletePosition
   }
 
