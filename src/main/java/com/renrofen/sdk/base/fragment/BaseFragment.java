@@ -1414,6 +1414,10 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    public void applyConfig(StatusBarConfiguration configuration) {
+        applyDrawerConfigurator(configuration);
+    }
+
     protected Bus getFragmentBus() {
         return TextMeUp.getFragmentBus();
     }
