@@ -569,7 +569,7 @@ public class MainActivity extends AbstractTextMeActivity {
 
             // The deep link is executed immediately rather than stored as pending. Any exception
             // it throws is only printed and does not reach the bus.
-            deepLinkHandler.execute(this);
+            deepLinkHandler.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
