@@ -41,4 +41,18 @@ public class SwitchFragmentEvent {
         return fragment;
     }
 
+    private android.view.View sharedElement;
+
+    /**
+     * The view the screen change animates from one screen to the other.
+     */
+    public SwitchFragmentEvent withSharedElement(android.view.View sharedElement) {
+        this.sharedElement = sharedElement;
+        return this;
+    }
+
+    public android.view.View getSharedElement() {
+        return sharedElement;
+    }
+
 }

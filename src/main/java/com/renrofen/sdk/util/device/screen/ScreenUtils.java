@@ -33,6 +33,10 @@ public class ScreenUtils {
         return metrics().heightPixels;
     }
 
+    public static int getScreenHeight(@NonNull Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public enum DeviceOrientation {
         PORTRAIT, LANDSCAPE, UNSPECIFIED;
 

@@ -14,6 +14,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     protected Context context;
 
+    public BaseListAdapter(List<T> list) {
+        this(null, list);
+    }
+
     public BaseListAdapter(Context context, List<T> list) {
         this.context = context;
         this.list = list;
