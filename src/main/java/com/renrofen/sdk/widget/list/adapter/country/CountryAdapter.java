@@ -58,7 +58,7 @@ public class CountryAdapter extends SectionedArrayAdapter {
 
         final Country country = (Country) getItem(position);
 
-        String name = country.a();
+        String name = country.getName();
 
         // Every occurrence of prefix is removed, not only a leading one. For example, prefix "*"
         // turns "*Peru" into "Peru".
@@ -70,11 +70,11 @@ public class CountryAdapter extends SectionedArrayAdapter {
 
         // The leading plus is added here, so 33 is shown as "+33". Digits follow the device's
         // default locale.
-        holder.codeView.setText(String.format(Locale.getDefault(), "+%d", country.c()));
+        holder.codeView.setText(String.format(Locale.getDefault(), "+%d", country.getCountryCode()));
 
 
         if (holder.flagView != null) {
-            country.a(getContext(), holder.flagView);
+            Country.loadFlag(getContext(), holder.flagView, country.getIsoCode());
         }
 
         // Colors and alpha are set on every bind, so a recycled row never keeps values applied
@@ -95,7 +95,7 @@ public class CountryAdapter extends SectionedArrayAdapter {
 
         // The check uses the unstripped text, so prefixed rows are detected before getView removes
         // the prefix. The index is bounds-checked because it reads the list directly.
-        if (prefix != null && countries != null && position < countries.size() && countries.get(position).a().startsWith(prefix)) {
+        if (prefix != null && countries != null && position < countries.size() && countries.get(position).getName().startsWith(prefix)) {
             TextView headerTextView = (TextView) alphabetView.findViewById(R.id.header_text);
             headerTextView.setText(" ");
 
