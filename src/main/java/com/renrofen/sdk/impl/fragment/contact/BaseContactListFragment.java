@@ -211,15 +211,11 @@ public class BaseContactListFragment extends Fragment {
         Cursor cursor = getContext().getContentResolver().query(uri, PROJECTION, null, null,
                 ContactsContract.Contacts.DISPLAY_NAME_PRIMARY + " COLLATE LOCALIZED ASC");
         adapter.changeCursor(cursor);
-        if (contactListListener != null) {
-            contactListListener.onContactsLoaded(cursor != null ? cursor.getCount() : 0);
-        }
     }
 
     /**
-     * Told when the list has (re)loaded its contacts.
+     * A listener a screen gives the list (no callback is declared for it yet).
      */
     public interface ContactListListener {
-        void onContactsLoaded(int count);
     }
 }
