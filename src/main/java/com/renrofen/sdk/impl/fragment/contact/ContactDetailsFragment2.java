@@ -106,7 +106,7 @@ public class ContactDetailsFragment2 extends BaseFragment2 {
         outState.putParcelable("EXTRA_KEY_CONTACT", contact);
         outState.putString("EXTRA_KEY_CONTACT_LOOKUP_KEY", lookupKey);
         outState.putInt("EXTRA_KEY_INT_STATUS_BAR_COLOR", statusBarColor);
-        outState.putBoolean("EXTRA_KEY_IS_FOR_TABLET", this.isTabletMode);
+        outState.putBoolean("EXTRA_KEY_IS_FOR_TABLET", isTablet());
 
         if (this != null) {
             super.onSaveInstanceState(outState);
