@@ -348,6 +348,42 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         return this;
     }
 
+    /**
+     * The mode the composer opens in (the tablet opens it on the keyboard).
+     */
+    public ComposeFragment setComposerListener(AbstractComposerSelector.SelectorType initialMode) {
+        return setSelector(initialMode);
+    }
+
+    /**
+     * A container's composer listener, told the composer's transitions and compositions.
+     */
+    public ComposeFragment setComposerListener(final com.renrofen.textme3.composer.ComposerListener listener) {
+        return setComposerListener(new ComposerFragment.ComposerListener() {
+            @Override
+            public void onTransition(ComposerEvent event) {
+                listener.onEvent(event);
+            }
+
+            @Override
+            public void sendComposition(SendComposition composition) {
+                listener.onSendRequested(composition);
+            }
+        });
+    }
+
+    /**
+     * Opens empty, for a new conversation.
+     */
+    public ComposeFragment asNewConversation() {
+        this.inviteMode = false;
+        this.initialText = null;
+        this.pendingUri = null;
+        this.imageUri = null;
+        this.attachmentUri = null;
+        return this;
+    }
+
     public ComposeFragment setComposerListener(ComposerFragment.ComposerListener listener) {
         this.composerListener = listener;
         return this;

@@ -114,8 +114,8 @@ public class MuteConversationDialogFragment extends DialogFragment {
                                 MuteConversationDialogFragment.this.dismiss();
                         } else {
                             // Update local phone number
-                            PhoneNumber phoneNumberRecord = PhoneNumber.load(PhoneNumber.findByNumber(getContext(), phoneNumber));
-                            phoneNumberRecord.setMutedUntil(muteUntil);
+                            PhoneNumber phoneNumberRecord = PhoneNumber.findByNumber(getContext(), phoneNumber);
+                            phoneNumberRecord.setMutedUntil(new java.util.Date(Long.parseLong(muteUntil) * 1000));
                             postToBus(TextMeUp.getEventBus(), new PhoneNumberEvent((phoneNumberRecord)));
 
                             if (MuteConversationDialogFragment.this != null)

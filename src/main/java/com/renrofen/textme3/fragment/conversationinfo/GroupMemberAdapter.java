@@ -57,7 +57,7 @@ public final class GroupMemberAdapter extends RecyclerView.Adapter {
        this.conversation = conversation;
         // The member list is fetched once, here. getItemCount and bindGroupMember both index into
         // it, so it must not be null.
-        this.groupMembers = conversation.getGroupMembers(TextMeUp.getGlobalContext());
+        this.groupMembers = conversation.getParticipantContacts(TextMeUp.getGlobalContext());
     }
 
     @Override
