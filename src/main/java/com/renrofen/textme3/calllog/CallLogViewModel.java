@@ -162,7 +162,7 @@ public final class CallLogViewModel extends AndroidViewModel {
     public void deleteCallHistory() {
         if (callLogs.size() > 0) {
             DatabaseManager dm = DatabaseManager.getInstance();
-            List<Message> messages = dm.getMessageDao().queryBuilder().where(MessageDao.Properties.CallId.isNotNull()).build().c();
+            List<Message> messages = dm.getMessageDao().queryBuilder().where(MessageDao.Properties.CallId.isNotNull()).build().list();
             callLogs.get(0).getConversation().deleteMessages(TextMeUp.getAppContext(), messages, R.string.deleting_call_history, 3);
         }
     }
@@ -184,7 +184,7 @@ public final class CallLogViewModel extends AndroidViewModel {
 
         DatabaseManager dm = DatabaseManager.getInstance();
 
-        dm.getConversationDao().c(map.values());
+        dm.getConversationDao().updateInTx(map.values());
 
         callLogs = new ArrayList<>(0);
 

@@ -55,7 +55,7 @@ public class StickerFragment extends Fragment {
 
         // Bundle.getLong returns 0 when the key is absent, so the lookup then runs with id 0.
         Long stickerPackageId = getArguments().getLong("STICKERS_PACKAGE_ID");
-        this.stickerPackage = DatabaseManager.getInstance(getActivity()).getStickersPackageDao().c(stickerPackageId);
+        this.stickerPackage = DatabaseManager.getInstance(getActivity()).getStickersPackageDao().load(stickerPackageId);
 
         return view;
     }
