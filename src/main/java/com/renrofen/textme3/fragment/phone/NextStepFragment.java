@@ -29,7 +29,7 @@ import com.renrofen.textme3.activity.SimpleBaseActivity;
 import com.renrofen.textme3.api.phoneNumber.response.ChoosePhoneNumberResponse;
 import com.renrofen.textme3.api.phoneNumber.response.GetReverseNumbersResponse;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
-import com.renrofen.textme3.api.tml.ui.TMLFragment;
+import com.renrofen.textme3.api.tml.ui.TmlFragment;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.database.gen.PhoneNumberDao;
@@ -278,7 +278,7 @@ public class NextStepFragment extends WebViewFragment {
 			// call.
 			if (callingClass.equals("TMLFragment") && getActivity().getSupportFragmentManager().findFragmentByTag("TMLFragment") != null) {
 				// Send the response to the tml fragment
-				TMLFragment fragment = (TMLFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TMLFragment");
+				TmlFragment fragment = (TmlFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TMLFragment");
 
 				String callback = nextStepData.getCallback();
 				if (fragment != null) {
@@ -295,7 +295,7 @@ public class NextStepFragment extends WebViewFragment {
 
 				if (getActivity().getSupportFragmentManager().findFragmentByTag("TMLFragment") != null) {
 					// Send the response to the tml fragment
-					TMLFragment fragment = (TMLFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TMLFragment");
+					TmlFragment fragment = (TmlFragment) getActivity().getSupportFragmentManager().findFragmentByTag("TMLFragment");
 
 					String callback = nextStepData.getCallback();
 					if (fragment != null) {
