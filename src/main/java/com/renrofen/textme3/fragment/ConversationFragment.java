@@ -426,7 +426,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     public ConfigBuilder getConfigBuilder(@NonNull Utils.Screen.DeviceOrientation orientation) {
 
         ConfigBuilder builder = new ConfigBuilder()
-                .setToolbarConfig(createToolbarConfig(orientation));
+                .setToolbarConfig(createToolbarEvent(orientation));
 
         if (conversation != null) {
             // Parsed as (tablet && !fullScreen && portrait) || !tablet. Phones always get the
@@ -1612,7 +1612,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
      * conversation is null.
      */
     @Nullable
-    private ToolbarConfigEvent createToolbarConfig(Utils.Screen.DeviceOrientation orientation) {
+    private ToolbarConfigEvent createToolbarEvent(Utils.Screen.DeviceOrientation orientation) {
 
         ToolbarConfigEvent toolbarConfig = null;
 

@@ -710,10 +710,6 @@ public class MainTabletFragment extends BaseFragment {
         return setPendingFragment(pendingFragment);
     }
 
-    public String getCurrentFragmentTag() {
-        return getCurrentTag();
-    }
-
     public android.support.v4.app.Fragment getChildFragment(String tag) {
         return getChildFragmentManager().findFragmentByTag(tag);
     }
