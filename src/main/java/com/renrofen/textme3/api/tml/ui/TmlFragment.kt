@@ -169,7 +169,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         super.onCreateOptionsMenu(menu, inflater)
 
         // The menu and its colors apply only to showNext screens.
-        if (!tmlFragmentRequest.showNext) {
+        if (!tmlFragmentRequest.isShowNext) {
             return
         }
 
@@ -242,10 +242,10 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                 }
                 viewmodel.currentItem.set(it.header) // Present the header
                 bindHeaderOptions(it.header)
-                viewmodel.setHeaderColor(it.backgroundColor)
-                StoreColorUtils.applyColor(activity, it.backgroundColor)
-                viewmodel.setTitleColor(it.toolbarTitleColor)
-                viewmodel.setIconColor(it.toolbarIconsColor)
+                viewmodel.setHeaderColor(it.backgroundColorValue)
+                StoreColorUtils.applyColor(activity, it.backgroundColorValue)
+                viewmodel.setTitleColor(it.toolbarTitleColorValue)
+                viewmodel.setIconColor(it.toolbarIconsColorValue)
                 binding.loadingDots.visibility = View.GONE
                 binding.loadingText.visibility = View.GONE
             }
@@ -286,7 +286,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         }
 
         // Only an explicit false hides the toolbar.
-        if (tmlFragmentRequest.showBack == false) {
+        if (tmlFragmentRequest.isShowBack == false) {
             this.binding.toolbar.visibility = View.GONE
         } else {
 
@@ -346,7 +346,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
         // Collapsing toolbar setup and viewmodel.start run only for showNext. The page and error
         // observers are always registered.
-        if (tmlFragmentRequest.showNext) {
+        if (tmlFragmentRequest.isShowNext) {
             this.binding.appBarLayout.setExpanded(true)
 
             this.viewmodel.getToolbarConfig().observe(this, Observer {
@@ -520,7 +520,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         // At the root with showClose false, navigation is disabled. At the root otherwise, a close
         // icon is used: a black tint picks the black drawable, any other non-zero tint recolors
         // the white one, and zero keeps it white.
-        if (tmlFragmentRequest.showClose == false && urlHistory.size <= 1) {
+        if (tmlFragmentRequest.isShowClose == false && urlHistory.size <= 1) {
             localHolder.disable()
         } else {
             if (goBackVisible()) {
@@ -559,7 +559,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      */
     fun goBack(): Boolean {
         if (urlHistory.size <= 1) {
-            return tmlFragmentRequest.showClose == false
+            return tmlFragmentRequest.isShowClose == false
         }
 
         // Remove Current Location
@@ -587,7 +587,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
         reloadPending = false
 
-        if (tmlFragmentRequest.animated) {
+        if (tmlFragmentRequest.isAnimated) {
             TextMeUp.getEventBus().post(TextBuilder(TAG).b())
         }
     }
@@ -666,7 +666,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         super.onStop()
         // On stop the toolbar is recolored with a white background, whereas menu creation uses
         // gray.
-        if (tmlFragmentRequest.showNext) {
+        if (tmlFragmentRequest.isShowNext) {
             val gt: ToolbarBuilder = ToolbarBuilder().setColorMap(viewmodel.getColorMap()).setBackgroundRes(R.color.white)
             applyToolbarColors(gt)
         }
@@ -803,7 +803,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         // the FAB 200 ms after the change.
         val fab = findViewCached(R.id.fab)!!
 
-        if (toggleState.enabled()) {
+        if (toggleState.isEnabled) {
             (fab.findViewById<android.support.design.widget.FloatingActionButton>(R.id.floating_action_button)).show(listener)
         } else {
             (fab.findViewById<android.support.design.widget.FloatingActionButton>(R.id.floating_action_button)).hide(listener)
