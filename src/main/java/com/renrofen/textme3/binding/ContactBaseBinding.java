@@ -23,7 +23,7 @@ public abstract class ContactBaseBinding extends ViewDataBinding {
 
     @NonNull public final ImageView iconView;
 
-    @NonNull public final LinearLayout actions;
+    @NonNull public final LinearLayout optionsContainer;
 
     @NonNull public final TmlTextviewBinding pinView;
 
@@ -39,7 +39,7 @@ public abstract class ContactBaseBinding extends ViewDataBinding {
         , TmlTextviewBinding avatarView
         , TextView nameText
         , ImageView iconView
-        , LinearLayout actions
+        , LinearLayout optionsContainer
         , TmlTextviewBinding pinView
         , TmlTextviewBinding lockView
         , LinearLayout footer
@@ -50,7 +50,7 @@ public abstract class ContactBaseBinding extends ViewDataBinding {
         setContainedBinding(this.avatarView);
         this.nameText = nameText;
         this.iconView = iconView;
-        this.actions = actions;
+        this.optionsContainer = optionsContainer;
         this.pinView = pinView;
         setContainedBinding(this.pinView);
         this.lockView = lockView;

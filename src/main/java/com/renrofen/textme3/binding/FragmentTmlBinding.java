@@ -32,13 +32,13 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
     @NonNull
     public final  android.widget.LinearLayout footerContainer;
     @NonNull
-    public final  com.renrofen.textme3.binding.ContactBaseBinding headerLayout;
+    public final  com.renrofen.textme3.binding.ContactBaseBinding header;
     @NonNull
     public final  android.support.constraint.ConstraintLayout loaderLayout;
     @NonNull
     public final  com.eyalbira.loadingdots.LoadingDots loadingDots;
     @NonNull
-    public final  android.widget.TextView statusText;
+    public final  android.widget.TextView loadingText;
     @NonNull
     public final  android.widget.ProgressBar progressBar;
     @NonNull
@@ -67,10 +67,10 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
         , android.widget.Button footerButton
         , android.support.v7.widget.CardView footerButtonContainer
         , android.widget.LinearLayout footerContainer
-        , ContactBaseBinding headerLayout
+        , ContactBaseBinding header
         , android.support.constraint.ConstraintLayout loaderLayout
         , com.eyalbira.loadingdots.LoadingDots loadingDots
-        , android.widget.TextView statusText
+        , android.widget.TextView loadingText
         , android.widget.ProgressBar progressBar
         , android.support.v7.widget.RecyclerView recyclerView
         , TmlBaseBinding footerLayout
@@ -88,11 +88,11 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
         this.footerButton = footerButton;
         this.footerButtonContainer = footerButtonContainer;
         this.footerContainer = footerContainer;
-        this.headerLayout = headerLayout;
-        setContainedBinding(this.headerLayout);
+        this.header = header;
+        setContainedBinding(this.header);
         this.loaderLayout = loaderLayout;
         this.loadingDots = loadingDots;
-        this.statusText = statusText;
+        this.loadingText = loadingText;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
         this.footerLayout = footerLayout;
@@ -106,6 +106,11 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
      * Null is accepted, and the next pass then binds default values.
      */
     public abstract void setViewModel(@Nullable TMLViewModel viewModel);
+
+    @Nullable
+    public TMLViewModel getViewModel() {
+        return mViewModel;
+    }
     @NonNull
     public static FragmentTmlBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

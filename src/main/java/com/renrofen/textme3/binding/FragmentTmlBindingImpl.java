@@ -97,7 +97,7 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
         this.collapsingToolbarLayout.setTag(null);
         this.coordinatorLayout.setTag(null);
         this.loadingDots.setTag(null);
-        this.statusText.setTag(null);
+        this.loadingText.setTag(null);
         this.rootLayout = (android.support.constraint.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         // Stores this binding on the root view so it can be fetched from that view later.
@@ -113,7 +113,7 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
                 mDirtyFlags = 0x10000L;
         }
         // The includes keep their own dirty flags, so they must be invalidated separately.
-        headerLayout.invalidateAll();
+        header.invalidateAll();
         fabLayout.invalidateAll();
         footerLayout.invalidateAll();
         // Schedules one executeBindings pass. The includes are executed at the end of that pass.
@@ -128,7 +128,7 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
                 return true;
             }
         }
-        if (headerLayout.hasPendingBindings()) {
+        if (header.hasPendingBindings()) {
             return true;
         }
         if (fabLayout.hasPendingBindings()) {
@@ -526,7 +526,7 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
         if ((dirtyFlags & 0x18800L) != 0) {
             this.collapsingToolbarLayout.setTitleEnabled(viewModelTitleEnabledGet);
             // GONE when the title is disabled, so the header takes no space.
-            this.headerLayout.getRoot().setVisibility(headerLayoutVisibility);
+            this.header.getRoot().setVisibility(headerLayoutVisibility);
         }
         if ((dirtyFlags & 0x18001L) != 0) {
             this.fabLayout.getRoot().setVisibility(fabLayoutVisibility);
@@ -535,21 +535,21 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
             this.fabLayout.setModel(viewModelFabGet);
         }
         if ((dirtyFlags & 0x18050L) != 0) {
-            this.headerLayout.setContact(viewModelHeaderGet);
+            this.header.setContact(viewModelHeaderGet);
         }
         if ((dirtyFlags & 0x18080L) != 0) {
             this.loadingDots.setVisibility(loadingVisibility);
             // The dots and the status text share one visibility, so they always appear and
             // disappear together.
             BindingAdapters.setLoading(this.loadingDots, viewModelLoadingGet);
-            this.statusText.setVisibility(loadingVisibility);
+            this.loadingText.setVisibility(loadingVisibility);
         }
         if ((dirtyFlags & 0x19200L) != 0) {
             this.footerLayout.setConversation(viewModelFooterGet);
         }
         // The includes run after this binding, so the model and values just passed to them are
         // bound in this same pass.
-        executeBindingsOn(headerLayout);
+        executeBindingsOn(header);
         executeBindingsOn(fabLayout);
         executeBindingsOn(footerLayout);
     }

@@ -40,6 +40,11 @@ public abstract class TemplateNpnOptionsBinding extends ViewDataBinding {
      * Abstract setter. A null item is accepted.
      */
     public abstract void setViewModel(@Nullable IconItem viewModel);
+
+    @Nullable
+    public IconItem getViewModel() {
+        return mViewModel;
+    }
     @NonNull
     public static TemplateNpnOptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
