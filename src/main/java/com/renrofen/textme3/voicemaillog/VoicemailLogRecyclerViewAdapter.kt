@@ -520,9 +520,9 @@ class VoicemailLogRecyclerViewAdapter(
                 holder.unreadMarker.visibility = View.GONE
 
                 // Update status row
-                if (item.message.status == null || Message.MessageStatus.READ.ordinal != item.message.status) {
+                if (item.message.status == null || Message.Status.READ.ordinal != item.message.status) {
                     item.conversation.updateMessages(TextMeUp.getAppContext(), arrayOf(voicemailItem.message).asList(),
-                        Message.MessageStatus.READ, 4, -1)
+                        Message.Status.READ, 4, -1)
                 }
 
 
@@ -592,7 +592,7 @@ class VoicemailLogRecyclerViewAdapter(
             holder.infoView.text = spanText
         }
 
-        if (message.status != null && Message.MessageStatus.READ.ordinal == message.status) {
+        if (message.status != null && Message.Status.READ.ordinal == message.status) {
             holder.unreadMarker.visibility = View.GONE
         } else {
             holder.unreadMarker.visibility = View.VISIBLE
