@@ -588,7 +588,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         reloadPending = false
 
         if (tmlFragmentRequest.isAnimated) {
-            TextMeUp.getEventBus().post(TextBuilder(TAG).b())
+            TextMeUp.getEventBus().post(TextBuilder(TAG).dismiss())
         }
     }
 
