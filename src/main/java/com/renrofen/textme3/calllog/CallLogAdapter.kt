@@ -361,6 +361,9 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
     recyclerView?.removeCallbacks(reloadRunnable)
   }
 
+  /** Rebinds every row from the view model's current call logs. */
+  fun refresh() = notifyDataSetChanged()
+
   /**
    * After this, getItemViewType returns emptyViewType for position 0.
    */

@@ -350,7 +350,7 @@ class VoicemailLogRecyclerViewAdapter(
     /**
      * Destroys the current native ad, if any.
      */
-    fun destroyNativeAd() {
+    fun onStop() {
         nativeAd?.let {
             it.destroy()
         }

@@ -136,6 +136,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         this.millisLeft = millisLeft
     }
 
+    @JvmField
     var autoReload : Boolean = true
 
     companion object Factory {
@@ -428,10 +429,10 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         adapter?.setDataSource(response)
         adapter?.updateItems(response?.layouts)
 
-        // With autoReload false, the adapter is built but not attached until attachAdapter is
+        // With autoReload false, the adapter is built but not attached until reload is
         // called.
         if (autoReload) {
-            attachAdapter()
+            reload()
         }
 
         this.viewmodel.isLoading.set(false)
@@ -448,7 +449,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      * Re-setting the same adapter would discard and rebind every view, so an adapter that is
      * already attached is left alone.
      */
-    fun attachAdapter() {
+    fun reload() {
         if (binding.recyclerView?.adapter != null && binding.recyclerView?.adapter == adapter) {
             return
         }
