@@ -380,7 +380,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      * change only once optionsMenu is captured and contains the id.
      */
     private fun applyToolbarColors(config: ToolbarBuilder) {
-        config.toolbarItems?.let {
+        config.colorMap?.let {
 
             for ((key, value) in it.entries) {
 
