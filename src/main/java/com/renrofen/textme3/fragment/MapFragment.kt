@@ -301,7 +301,7 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
     }
 
     // Looks up a view of this fragment by id, caching the result
-    override fun findCachedView(viewId: Int): View? {
+    fun findCachedView(viewId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }
@@ -321,7 +321,7 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
         return view
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 

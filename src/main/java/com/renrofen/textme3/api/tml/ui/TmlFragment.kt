@@ -385,13 +385,13 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
             for ((key, value) in it.entries) {
 
                 if (key == android.R.id.home) {
-                    var upArrow = getDrawable(value)
+                    var upArrow = getDrawable2(value)
                     upArrow.setColorFilter(resolveColor(config.lightMode), PorterDuff.Mode.SRC_ATOP)
                 }
 
                 val menuItem = optionsMenu?.findItem(key)
                 menuItem?.let {
-                    var newIcon = getDrawable(value)
+                    var newIcon = getDrawable2(value)
                     newIcon?.setColorFilter(resolveColor(config.lightMode), PorterDuff.Mode.SRC_ATOP)
                     optionsMenu?.findItem(key)?.icon = newIcon
                 }
