@@ -98,12 +98,12 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
 
         // When a location is already known, it is delivered on a later UI pass after the map view
         // is queued. Otherwise a fresh location is requested without showing a prompt.
-        if (SingleShotLocationProvider.getLocation(activity) != null) {
+        if (SingleShotLocationProvider.getLastLocation(activity) != null) {
 
             // getMapAsync may not have returned yet, so googleMap can still be null here, and the
             // camera move is then skipped.
             binding.mapView.post(Runnable {
-                val coordinates = SingleShotLocationProvider.getLocation(activity)
+                val coordinates = SingleShotLocationProvider.getLastLocation(activity)
                 onLocationChangedEvent(coordinates)
             })
 

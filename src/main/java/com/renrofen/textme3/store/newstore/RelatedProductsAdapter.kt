@@ -64,7 +64,7 @@ class RelatedProductsAdapter(val relatedProducts: List<ContentProduct>)
             if (relatedProducts.size == 1) {
                 startMargin = R.dimen.text_margin_horizontal
                 endMargin = R.dimen.text_margin_horizontal
-                params.width = (DeviceHelper.ScreenMetrics.getScreenWidth() - DensityUtil.dimenToPx(cardView.context, startMargin) - DensityUtil.dimenToPx(cardView.context, endMargin)).toInt()
+                params.width = (DeviceHelper.ScreenMetrics.getScreenWidth() - DensityUtil.getDimension(cardView.context, startMargin) - DensityUtil.getDimension(cardView.context, endMargin)).toInt()
             } else {
                 // Middle cards get small margins on both sides. The last card gets a wide end so
                 // the row closes symmetrically. With two items, position 1 takes the last-item
@@ -84,7 +84,7 @@ class RelatedProductsAdapter(val relatedProducts: List<ContentProduct>)
             }
             // Margins are set on every bind because holders are recycled. Top and bottom margins
             // are kept as they are.
-            params.setMargins(DensityUtil.dimenToPx(cardView.context, startMargin).toInt(),params.topMargin, DensityUtil.dimenToPx(cardView.context, endMargin).toInt(), params.bottomMargin)
+            params.setMargins(DensityUtil.getDimension(cardView.context, startMargin).toInt(),params.topMargin, DensityUtil.getDimension(cardView.context, endMargin).toInt(), params.bottomMargin)
             // Width and margins were changed on the existing params, so a new layout pass is
             // needed.
             cardView.requestLayout()
