@@ -26,7 +26,7 @@ import com.renrofen.textme3.R
 import com.renrofen.textme3.ToolbarBuilder
 import com.renrofen.textme3.database.gen.Call
 import com.renrofen.textme3.fragment.DialpadFragment
-import com.renrofen.textme3.session.User
+import com.renrofen.textme3.session.CurrentUser
 import com.renrofen.textme3.voicemaillog.VoicemailLogFragment
 import com.renrofen.textme3.widget.AppBarStateListener
 import com.renrofen.textme3.widget.AppBarStateListener.AppBarState
@@ -93,7 +93,7 @@ class CallLogTabHostFragment : BaseFragment2() {
         setupPagerAdapter(this.viewPager)
         tabLayout.setupWithViewPager(this.viewPager)
 
-        val settings = User.getShared().settingsFromApp
+        val settings = CurrentUser.getCurrentUser().settingsFromApp
         if (settings != null) {
             // With no settings at all the tabs stay visible; only a null or empty filter list
             // hides them and stops the toolbar from scrolling.
@@ -302,7 +302,7 @@ class CallLogTabHostFragment : BaseFragment2() {
          * case; missing settings or filters give one page.
          */
         override fun getCount(): Int {
-            val settings = User.getShared().settingsFromApp
+            val settings = CurrentUser.getCurrentUser().settingsFromApp
             if (settings != null) {
                 val filters = settings.callLogFilters
                 if (filters != null) {
@@ -313,7 +313,7 @@ class CallLogTabHostFragment : BaseFragment2() {
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
-            val settings = User.getShared().settingsFromApp
+            val settings = CurrentUser.getCurrentUser().settingsFromApp
             if (settings != null) {
                 val filters = settings.callLogFilters
                 if (filters != null) {

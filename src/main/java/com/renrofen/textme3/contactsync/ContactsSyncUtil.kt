@@ -7,7 +7,7 @@ import com.renrofen.sdk.base.feature.permission.PermissionManager
 import com.renrofen.sdk.model.contact.AppContact
 import com.renrofen.sdk.model.contact.DeviceContact
 import com.renrofen.textme3.TextMeUp
-import com.renrofen.textme3.database.Database
+import com.renrofen.textme3.database.DatabaseManager
 import com.renrofen.textme3.database.gen.Contact
 import com.renrofen.textme3.database.gen.ContactDao
 import com.renrofen.textme3.session.CurrentUser
@@ -134,7 +134,7 @@ class ContactsSyncUtil {
 
             override fun call(): List<Contact> {
                 val context = TextMeUp.getGlobalContext()
-                val dbManager = Database.getShared()
+                val dbManager = DatabaseManager.getInstance()
 
                 // get ALL our contacts with a non-null username then filter out deleted contacts
 

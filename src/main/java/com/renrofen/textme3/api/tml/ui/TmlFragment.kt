@@ -54,7 +54,7 @@ import com.renrofen.textme3.billing.purchase.PurchaseCallback
 import com.renrofen.textme3.billing.purchase.PurchaseRecord
 import com.renrofen.textme3.billing.purchase.PurchaseState
 import com.renrofen.textme3.billing.purchase.Receipt
-import com.renrofen.textme3.database.Database
+import com.renrofen.textme3.database.DatabaseManager
 import com.renrofen.textme3.database.gen.PhoneNumber
 import com.renrofen.textme3.fragment.PurchasePhoneNumberFragment
 import com.renrofen.textme3.http.ListLayouts
@@ -1053,7 +1053,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                     val updatedNumber = response?.number
                     Timber.d("Save Phone Number in Database -> $updatedNumber")
 
-                    val database = Database.getShared(activity)
+                    val database = DatabaseManager.getInstance(activity)
                     database.phoneNumberDao.insertOrReplace(updatedNumber)
                 }
 
