@@ -22,4 +22,12 @@ public class AnalyticsEvent {
     public void addMetric(String name, Double value) {
         metrics.put(name, value);
     }
+
+    public Map<String, String> getAllAttributes() {
+        return attributes;
+    }
+
+    public Map<String, Double> getAllMetrics() {
+        return metrics;
+    }
 }

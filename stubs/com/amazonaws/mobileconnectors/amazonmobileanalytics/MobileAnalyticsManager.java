@@ -33,4 +33,8 @@ public class MobileAnalyticsManager {
     public SessionClient getSessionClient() {
         return sessionClient;
     }
+
+    public static synchronized MobileAnalyticsManager getInstance(String appId) {
+        return INSTANCES.get(appId);
+    }
 }

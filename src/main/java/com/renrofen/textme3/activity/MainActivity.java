@@ -2,6 +2,7 @@ package com.renrofen.textme3.activity;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ShortcutInfo;
@@ -15,12 +16,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.customtabs.CustomTabsIntent;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -95,13 +96,15 @@ import com.renrofen.textme3.api.tml.ui.TMLFragmentRequest;
 import com.renrofen.textme3.api.tml.ui.TmlFragment;
 import com.renrofen.textme3.billing.BillingManager;
 import com.renrofen.textme3.callforward.fragment.CallForwardFragment;
+import com.renrofen.textme3.chat.view.ChatFragment;
+import com.renrofen.textme3.chat.view.ChatFragmentRequest;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.AttachmentDao;
-import com.renrofen.textme3.database.gen.ChatMessage;
+import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
-import com.renrofen.textme3.database.gen.ConversationParticipant;
+import com.renrofen.textme3.database.gen.GroupMember;
 import com.renrofen.textme3.database.gen.MessageDao;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.database.gen.PhoneNumberDao;
@@ -372,7 +375,7 @@ public class MainActivity extends AbstractTextMeActivity {
                         Log.d(TAG, " Stating migration of data");
                         AppDataHelper.migrateData(MainActivity.this, new Handler.Callback() {
                             @Override
-                            public boolean handleMessage(Message msg) {
+                            public boolean handleMessage(android.os.Message msg) {
 
                                 // The migration callback's thread is not fixed here. Posting to
                                 // the main looper keeps loadUserData's view changes on the UI
@@ -877,6 +880,51 @@ public class MainActivity extends AbstractTextMeActivity {
         if (detail != null) {
             detail.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Shows a fragment over the current screen.
+     */
+    public void showFragment(Fragment fragment) {
+        addFragment(fragment, fragment.getClass().getSimpleName());
+    }
+
+    /**
+     * Opens the chat the request describes (a conversation, or a new one with shared content).
+     */
+    public void showChat(ChatFragmentRequest request) {
+        addFragment(ChatFragment.newInstance(request), ChatFragment.TAG);
+    }
+
+    public void showChatWithConversation(ChatFragmentRequest request) {
+        showChat(request);
+    }
+
+    /**
+     * A number that needs the user's action (its state changed on the server): its screen.
+     */
+    public void handlePhoneNumberAction(PhoneNumber phoneNumber) {
+        showPhoneNumberDetails(phoneNumber);
+    }
+
+    /**
+     * Opens the main screen on a new message to a number.
+     */
+    public static void startTextTo(Context context, String number, String contactName) {
+        Intent intent = new Intent(context, MainActivity.class)
+                .setAction(Intent.ACTION_SENDTO)
+                .setData(Uri.parse("smsto:" + number));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Shows a dialog fragment over the current screen.
+     */
+    public void showDialogFragment(DialogFragment fragment) {
+        fragment.show(getSupportFragmentManager(), fragment.getClass().getSimpleName());
     }
 
     /**
@@ -1488,7 +1536,7 @@ public class MainActivity extends AbstractTextMeActivity {
     @Subscribe
     public void onMessagesStatusUpdated(MessagesStatusEvent event) {
 
-        if (event.getStatus().compareTo(ChatMessage.Status.DELETED) == 0) {
+        if (event.getStatus().compareTo(Message.Status.DELETED) == 0) {
 
             // A deletion of exactly one message with the message object attached takes the short
             // path. Any other count, including one without the object, goes through the id-based
@@ -1504,8 +1552,8 @@ public class MainActivity extends AbstractTextMeActivity {
                 MessageDao messageDao = DatabaseManager.getInstance(this).getMessageDao();
                 AttachmentDao attachmentDao = DatabaseManager.getInstance(this).getAttachmentDao();
 
-                List<ChatMessage> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
-                for (ChatMessage message : messages) {
+                List<Message> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
+                for (Message message : messages) {
 
                     if (message.getAttachments() == null || message.getAttachments().size() <= 0) {
                         continue;
@@ -1523,7 +1571,7 @@ public class MainActivity extends AbstractTextMeActivity {
                 TextMeUp.getUiBus().post(new MessageListEvent().withMessages(messages).withUpdateType(2));
             }
 
-        } else if (event.getStatus().compareTo(ChatMessage.Status.READ) == 0) {
+        } else if (event.getStatus().compareTo(Message.Status.READ) == 0) {
             // For a read status, event.getMessage() must be present even though the affected ids
             // come from getStatusByMessageId(). Without it nothing is marked read.
             if (event.getMessage() == null) {
@@ -1533,9 +1581,9 @@ public class MainActivity extends AbstractTextMeActivity {
             // Update messages
             MessageDao messageDao = DatabaseManager.getInstance(this).getMessageDao();
 
-            List<ChatMessage> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
-            for (ChatMessage message : messages) {
-                message.setStatus(ChatMessage.Status.READ);
+            List<Message> messages = messageDao.queryBuilder().where(MessageDao.Properties.MessageId.in(event.getStatusByMessageId().keySet()), new WhereCondition[0]).list();
+            for (Message message : messages) {
+                message.setStatus(Message.Status.READ);
             }
 
             messageDao.updateInTx(messages);
@@ -1594,7 +1642,7 @@ public class MainActivity extends AbstractTextMeActivity {
             if (destinationContact == null) {
 
                 // Take the destination from a conversation participant other than the current user
-                for (ConversationParticipant participant : originatingConversation.getParticipants()) {
+                for (GroupMember participant : originatingConversation.getParticipants()) {
 
                     Contact candidate = (participant != null && participant.getContact() != null && !participant.getContact().isMe(this)) ? participant.getContact() : null;
 
