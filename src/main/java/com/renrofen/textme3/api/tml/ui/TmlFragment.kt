@@ -170,7 +170,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         super.onCreateOptionsMenu(menu, inflater)
 
         // The menu and its colors apply only to showNext screens.
-        if (!tmlFragmentRequest.isShowNext) {
+        if (!tmlFragmentRequest.showNext) {
             return
         }
 
@@ -243,10 +243,10 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                 }
                 viewmodel.currentItem.set(it.header) // Present the header
                 bindHeaderOptions(it.header)
-                viewmodel.setHeaderColor(it.backgroundColorValue)
-                StoreColorUtils.applyColor(activity, it.backgroundColorValue)
-                viewmodel.setTitleColor(it.toolbarTitleColorValue)
-                viewmodel.setIconColor(it.toolbarIconsColorValue)
+                viewmodel.setHeaderColor(it.backgroundColor)
+                StoreColorUtils.applyColor(activity, it.backgroundColor)
+                viewmodel.setTitleColor(it.toolbarTitleColor)
+                viewmodel.setIconColor(it.toolbarIconsColor)
                 binding.loadingDots.visibility = View.GONE
                 binding.loadingText.visibility = View.GONE
             }
@@ -287,7 +287,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         }
 
         // Only an explicit false hides the toolbar.
-        if (tmlFragmentRequest.isShowBack == false) {
+        if (tmlFragmentRequest.showBack == false) {
             this.binding.toolbar.visibility = View.GONE
         } else {
 
@@ -347,7 +347,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
         // Collapsing toolbar setup and viewmodel.start run only for showNext. The page and error
         // observers are always registered.
-        if (tmlFragmentRequest.isShowNext) {
+        if (tmlFragmentRequest.showNext) {
             this.binding.appBarLayout.setExpanded(true)
 
             this.viewmodel.getToolbarConfig().observe(this, Observer {
@@ -521,7 +521,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         // At the root with showClose false, navigation is disabled. At the root otherwise, a close
         // icon is used: a black tint picks the black drawable, any other non-zero tint recolors
         // the white one, and zero keeps it white.
-        if (tmlFragmentRequest.isShowClose == false && urlHistory.size <= 1) {
+        if (tmlFragmentRequest.showClose == false && urlHistory.size <= 1) {
             localHolder.disable()
         } else {
             if (goBackVisible()) {
@@ -560,7 +560,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      */
     fun goBack(): Boolean {
         if (urlHistory.size <= 1) {
-            return tmlFragmentRequest.isShowClose == false
+            return tmlFragmentRequest.showClose == false
         }
 
         // Remove Current Location
@@ -588,7 +588,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
         reloadPending = false
 
-        if (tmlFragmentRequest.isAnimated) {
+        if (tmlFragmentRequest.animated) {
             TextMeUp.getEventBus().post(TextBuilder(TAG).dismiss())
         }
     }
@@ -667,7 +667,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         super.onStop()
         // On stop the toolbar is recolored with a white background, whereas menu creation uses
         // gray.
-        if (tmlFragmentRequest.isShowNext) {
+        if (tmlFragmentRequest.showNext) {
             val gt: ToolbarBuilder = ToolbarBuilder().setColorMap(viewmodel.getColorMap()).setBackgroundRes(R.color.white)
             applyToolbarColors(gt)
         }
