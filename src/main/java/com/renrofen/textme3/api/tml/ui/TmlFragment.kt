@@ -549,6 +549,17 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
     }
 
+    /** A back arrow is shown once there is an earlier page to go back to. */
+    private fun goBackVisible() = urlHistory.size > 1
+
+    /** Closing the root page tells the app (CallMarker) when the screen was opened with a close button. */
+    private fun shouldNotifyOnClose() = tmlFragmentRequest.showClose
+
+    /** A stopped screen leaves no soft keyboard up, as leaving a page through navigateTo does. */
+    private fun onFragmentStopped() {
+        SoftInputManager.getInstance().hideKeyboard(activity)
+    }
+
     fun loadPage(action: String?) {
         action ?: return
         this.navigateTo(action)
