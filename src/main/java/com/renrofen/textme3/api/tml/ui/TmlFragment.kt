@@ -376,7 +376,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
     }
 
     /**
-     * Each entry maps an item id to a drawable resource and is tinted with lightMode. Menu items
+     * Each entry maps an item id to a drawable resource and is tinted white in light mode (isHideOnScroll) and black otherwise, as the close icons are. Menu items
      * change only once optionsMenu is captured and contains the id.
      */
     private fun applyToolbarColors(config: ToolbarBuilder) {
@@ -386,13 +386,13 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
                 if (key == android.R.id.home) {
                     var upArrow = getDrawable2(value)
-                    upArrow.setColorFilter(resolveColor(config.lightMode), PorterDuff.Mode.SRC_ATOP)
+                    upArrow.setColorFilter(resolveColor(if (config.isHideOnScroll) R.color.white else R.color.black), PorterDuff.Mode.SRC_ATOP)
                 }
 
                 val menuItem = optionsMenu?.findItem(key)
                 menuItem?.let {
                     var newIcon = getDrawable2(value)
-                    newIcon?.setColorFilter(resolveColor(config.lightMode), PorterDuff.Mode.SRC_ATOP)
+                    newIcon?.setColorFilter(resolveColor(if (config.isHideOnScroll) R.color.white else R.color.black), PorterDuff.Mode.SRC_ATOP)
                     optionsMenu?.findItem(key)?.icon = newIcon
                 }
             }
