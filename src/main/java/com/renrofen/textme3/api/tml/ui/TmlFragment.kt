@@ -427,7 +427,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         // Specify an adapter.
         this.adapter = TmlAdapter(response, binding.recyclerView)
         adapter?.setDataSource(response)
-        adapter?.updateItems(response?.layouts)
+        adapter?.updateItems(response?.cachedItems)
 
         // With autoReload false, the adapter is built but not attached until reload is
         // called.
@@ -462,10 +462,10 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      */
     private fun showWebView(response: StorePageResponse?) {
         response?.let { page ->
-            if (page.layouts == null) {
+            if (page.cachedItems == null) {
                 return
             }
-            val content = page.layouts!![0]
+            val content = page.cachedItems!![0]
             val binding = this.binding
             binding.webview.settings.domStorageEnabled = true
             binding.webview.settings.javaScriptEnabled = true
@@ -752,7 +752,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      * current one are skipped, which avoids a rebuild and a scroll reset.
      */
     fun showResponse(it: StorePageResponse) {
-        if (it.layouts != null && it.layouts!!.size > 0 && it.layouts!![0].layout == ListLayouts.LayoutType.LAYOUT_WEBVIEW) {
+        if (it.cachedItems != null && it.cachedItems!!.size > 0 && it.cachedItems!![0].layout == ListLayouts.LayoutType.LAYOUT_WEBVIEW) {
             response = it
             this.showWebView(it)
             this.binding.webviewContainer.visibility = View.VISIBLE
