@@ -286,10 +286,10 @@ class CallLogTabHostFragment : BaseFragment2() {
             if (position == CallLogTabHostFragment.getAllTab()) {
                 // callLogController is set only when the pager asks for the all-tab fragment here;
                 // until then it is null and the clear history dialog's delete does nothing.
-                callLogController = CallLogFragment.newInstance()
+                callLogController = CallLogFragment.factory.newInstance()
                 return callLogController
             } else if (position == CallLogTabHostFragment.getMissedTab()) {
-                return CallLogFragment.newInstance(Call.TYPE_MISSED)
+                return CallLogFragment.factory.newInstance(Call.TYPE_MISSED.toString())
             } else if (position == CallLogTabHostFragment.getVoicemailTab()) {
                 return VoicemailLogFragment.newInstance()
             }

@@ -472,10 +472,10 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
             binding.webview.requestFocusFromTouch()
             binding.webview.setLayerType (View.LAYER_TYPE_SOFTWARE, null)
             binding.webview.webViewClient = TmlWebViewClient(binding, this, content, page)
-            binding.webview.loadUrl(content?.webviewUrl)
+            binding.webview.loadUrl(content?.url)
 
-            if (content?.backgroundColor2 != -1) {
-                binding.footerButtonContainer.setCardBackgroundColor(content!!.backgroundColor2)
+            if (content?.backgroundColorValue != -1) {
+                binding.footerButtonContainer.setCardBackgroundColor(content!!.backgroundColorValue)
             }
 
             StoreTextViewKt.setStoreTextResponse(binding.footerButton, content?.title as StoreTextResponse, null)
