@@ -457,7 +457,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
     }
 
     /**
-     * Only the first layout of the page is used: its webviewUrl is loaded. A backgroundColor2 of
+     * Only the first layout of the page is used: its url is loaded. A background colour value of
      * -1 keeps the card's own color.
      */
     private fun showWebView(response: StorePageResponse?) {
