@@ -32,13 +32,13 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
     @NonNull
     public final  android.widget.LinearLayout footerContainer;
     @NonNull
-    public final  com.renrofen.textme3.binding.ContactBaseBinding headerLayout;
+    public final  com.renrofen.textme3.binding.ContactBaseBinding header;
     @NonNull
     public final  android.support.constraint.ConstraintLayout loaderLayout;
     @NonNull
     public final  com.eyalbira.loadingdots.LoadingDots loadingDots;
     @NonNull
-    public final  android.widget.TextView statusText;
+    public final  android.widget.TextView loadingText;
     @NonNull
     public final  android.widget.ProgressBar progressBar;
     @NonNull
@@ -48,9 +48,9 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
     @NonNull
     public final  android.support.v7.widget.Toolbar toolbar;
     @NonNull
-    public final  android.webkit.WebView webView;
+    public final  android.webkit.WebView webview;
     @NonNull
-    public final  android.support.constraint.ConstraintLayout webViewContainer;
+    public final  android.support.constraint.ConstraintLayout webviewContainer;
     protected TMLViewModel mViewModel;
 
     /**
@@ -67,16 +67,16 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
         , android.widget.Button footerButton
         , android.support.v7.widget.CardView footerButtonContainer
         , android.widget.LinearLayout footerContainer
-        , ContactBaseBinding headerLayout
+        , ContactBaseBinding header
         , android.support.constraint.ConstraintLayout loaderLayout
         , com.eyalbira.loadingdots.LoadingDots loadingDots
-        , android.widget.TextView statusText
+        , android.widget.TextView loadingText
         , android.widget.ProgressBar progressBar
         , android.support.v7.widget.RecyclerView recyclerView
         , TmlBaseBinding footerLayout
         , android.support.v7.widget.Toolbar toolbar
-        , android.webkit.WebView webView
-        , android.support.constraint.ConstraintLayout webViewContainer
+        , android.webkit.WebView webview
+        , android.support.constraint.ConstraintLayout webviewContainer
     ) {
         super(bindingComponent, root, localFieldCount);
         this.appBarLayout = appBarLayout;
@@ -88,24 +88,29 @@ public abstract class FragmentTmlBinding extends ViewDataBinding {
         this.footerButton = footerButton;
         this.footerButtonContainer = footerButtonContainer;
         this.footerContainer = footerContainer;
-        this.headerLayout = headerLayout;
-        setContainedBinding(this.headerLayout);
+        this.header = header;
+        setContainedBinding(this.header);
         this.loaderLayout = loaderLayout;
         this.loadingDots = loadingDots;
-        this.statusText = statusText;
+        this.loadingText = loadingText;
         this.progressBar = progressBar;
         this.recyclerView = recyclerView;
         this.footerLayout = footerLayout;
         setContainedBinding(this.footerLayout);
         this.toolbar = toolbar;
-        this.webView = webView;
-        this.webViewContainer = webViewContainer;
+        this.webview = webview;
+        this.webviewContainer = webviewContainer;
     }
     /**
      * Abstract so the concrete binding can store the model, mark it dirty and schedule a rebind.
      * Null is accepted, and the next pass then binds default values.
      */
     public abstract void setViewModel(@Nullable TMLViewModel viewModel);
+
+    @Nullable
+    public TMLViewModel getViewModel() {
+        return mViewModel;
+    }
     @NonNull
     public static FragmentTmlBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

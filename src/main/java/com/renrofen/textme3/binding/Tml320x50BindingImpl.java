@@ -125,9 +125,9 @@ public class Tml320x50BindingImpl extends Tml320x50Binding  {
 
                 if (item != null) {
                     // read item.maxLine
-                    itemMaxLine = item.getMaxLine();
+                    itemMaxLine = item.getHeight();
                     // read item.paddingPx
-                    itemPaddingPx = item.getPaddingPx();
+                    itemPaddingPx = item.getAdunitId();
                     // read item.backgroundColorValue2
                     itemBackgroundColorValue2 = item.getBackgroundColorValue();
                 }
@@ -144,7 +144,7 @@ public class Tml320x50BindingImpl extends Tml320x50Binding  {
             BindingAdapters.setHeightDp(this.adView, itemMaxLine);
         }
         if ((dirtyFlags & 0x7L) != 0) {
-            BindingAdapters.setItemCallToAction(this.adView, item2Cta);
+            BindingAdapters.setBannerCta(this.adView, item2Cta);
         }
     }
 
