@@ -6,13 +6,17 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -21,9 +25,16 @@ import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
 import com.squareup.otto.Bus;
+import com.renrofen.sdk.base.activity.BaseActivity;
+import com.renrofen.sdk.base.feature.drawer.DrawerController;
+import com.renrofen.sdk.base.feature.drawer.DrawerItem;
 import com.renrofen.sdk.base.feature.drawer.DrawerManager;
+import com.renrofen.sdk.base.fragment.callback.TransactionCallback;
+import com.renrofen.sdk.base.fragment.stack.FragmentStack;
+import com.renrofen.sdk.event.navigation.ConfigureDrawerEvent;
 import com.renrofen.sdk.base.feature.fab.FabController;
 import com.renrofen.sdk.base.feature.menu.MenuController;
+import com.renrofen.sdk.base.feature.menu.MenuConfig;
 import com.renrofen.sdk.base.feature.menu.MenuDeclaration;
 import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.sdk.base.feature.statusbar.StatusBarConfiguration;
@@ -32,6 +43,7 @@ import com.renrofen.sdk.base.feature.toolbar.ToolbarConfiguration;
 import com.renrofen.sdk.base.feature.toolbar.ToolbarManager;
 import com.renrofen.sdk.base.fragment.declaration.FragmentDeclaration;
 import com.renrofen.sdk.base.fragment.configuration.FragmentConfiguration;
+import com.renrofen.sdk.ui.event.ScreenConfigEvent;
 import com.renrofen.sdk.util.DrawableUtils;
 import com.renrofen.sdk.util.device.DeviceHelper;
 import com.renrofen.sdk.util.device.screen.ScreenUtils;
@@ -44,6 +56,7 @@ import com.renrofen.textme3.TextMeUp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Handle the configuration of TextMe's designed feature such as the toolbar,
@@ -511,6 +524,15 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Applies the fragment's state (toolbar, drawer, FAB, menu) again for the screen configuration.
+     */
+    public void applyScreenConfig(@NonNull ScreenConfigEvent event) {
+        if (event.getOrientation() != null) {
+            updateForOrientation(event.getOrientation());
+        }
+    }
+
+    /**
      * Create a state according to the display mode
      * used
      *
@@ -887,7 +909,7 @@ public class BaseFragment extends Fragment {
                         if (animationListener != null) {
                             animationListener.onAnimationStart(animation);
                         }
-                        animationStarted(animation, enter);
+                        BaseFragment.this.onAnimationStart(animation, enter);
                     }
 
                     @Override
@@ -901,7 +923,7 @@ public class BaseFragment extends Fragment {
                             animationListener.onAnimationEnd(animation);
                         }
 
-                        animationEnded(animation, enter);
+                        BaseFragment.this.onAnimationEnd(animation, enter);
                     }
 
                     @Override
@@ -947,7 +969,13 @@ public class BaseFragment extends Fragment {
      * @param savedInstanceState the data created by the entity recreation
      */
     protected void restoreState(Bundle savedInstanceState) {
+        restoreInstanceState(savedInstanceState);
+    }
 
+    /**
+     * Reads back what the fragment saved in onSaveInstanceState.
+     */
+    protected void restoreInstanceState(Bundle savedInstanceState) {
     }
 
 
@@ -957,7 +985,7 @@ public class BaseFragment extends Fragment {
      * @param animation the current animation
      * @param entering  true if entering the view otherwise false if leaving
      */
-    public void animationStarted(Animation animation, boolean entering) {
+    public void onAnimationStart(Animation animation, boolean entering) {
 
     }
 
@@ -967,7 +995,7 @@ public class BaseFragment extends Fragment {
      * @param animation the current animation
      * @param entering  true if entering the view otherwise false if leaving
      */
-    public void animationEnded(Animation animation, boolean entering) {
+    public void onAnimationEnd(Animation animation, boolean entering) {
 
     }
 
@@ -1077,4 +1105,343 @@ public class BaseFragment extends Fragment {
             }
         }
     }
+
+    // region child screens (a container fragment shows its screens in its declared container)
+
+    private FragmentStack childStack;
+    private String recordedFragmentTag;
+
+    /**
+     * The stack of this fragment's child screens, in the container its declaration names.
+     */
+    @NonNull
+    protected FragmentStack getChildStack() {
+        if (childStack == null) {
+            childStack = new FragmentStack(getLogName(), getChildFragmentManager());
+            if (config != null) {
+                childStack.configureFromFragment(config);
+            }
+        }
+        return childStack;
+    }
+
+    public void addFragment(Fragment fragment, String tag) {
+        getChildStack().addFragment(fragment, tag, null);
+    }
+
+    public void addFragment(Fragment fragment, String tag, FragmentManager.OnBackStackChangedListener listener) {
+        getChildStack().addFragment(fragment, tag, listener);
+    }
+
+    public void addFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation) {
+        getChildStack().addFragmentWithAnimation(fragment, tag, enterAnimation, exitAnimation, null);
+    }
+
+    /**
+     * Adds a child into one of this fragment's views (a panel, not a screen of the stack).
+     */
+    public void addFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction().add(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void addChildFragment(int containerId, Fragment fragment, String tag, boolean addToBackStack) {
+        addFragment(containerId, fragment, tag, addToBackStack);
+    }
+
+    /**
+     * Shows a screen over the current one (which is hidden), with its animations.
+     */
+    public void showFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation, int popEnterAnimation, int popExitAnimation) {
+        getChildStack().addFragmentWithAnimations(fragment, tag, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation, true, null);
+    }
+
+    public void showFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation, int popEnterAnimation, int popExitAnimation,
+                             @Nullable final TransactionCallback callback) {
+        getChildStack().addFragmentWithAnimations(fragment, tag, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation, true,
+                callback == null ? null : new FragmentManager.OnBackStackChangedListener() {
+                    @Override
+                    public void onBackStackChanged() {
+                        callback.onDone();
+                    }
+                });
+    }
+
+    public void replaceFragment(Fragment fragment, String tag, int enterAnimation, int exitAnimation, int popEnterAnimation, int popExitAnimation) {
+        getChildStack().replaceFragmentWithAnimations(fragment, tag, enterAnimation, exitAnimation, popEnterAnimation, popExitAnimation);
+    }
+
+    public void removeFragment(String tag) {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getChildFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    public Fragment findChildFragment(String tag) {
+        return getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    public Fragment findChildFragment(int id) {
+        return getChildFragmentManager().findFragmentById(id);
+    }
+
+    public Fragment findFragment(String tag) {
+        return findChildFragment(tag);
+    }
+
+    public Fragment findFragment(int id) {
+        return findChildFragment(id);
+    }
+
+    public Fragment findFragmentByTag(String tag) {
+        return findChildFragment(tag);
+    }
+
+    public Fragment findFragmentById(int id) {
+        return findChildFragment(id);
+    }
+
+    public int getBackStackCount() {
+        return getChildFragmentManager().getBackStackEntryCount();
+    }
+
+    public boolean hasBackStack() {
+        return getBackStackCount() > 0;
+    }
+
+    public boolean hasFragments() {
+        return getChildStack().getTopFragment() != null;
+    }
+
+    @Nullable
+    public Fragment getCurrentFragment() {
+        return getChildStack().getTopFragment();
+    }
+
+    /**
+     * The tag of the screen on top, else of the last one switched to; "" when none.
+     */
+    @NonNull
+    public String getCurrentFragmentTag() {
+        String tag = getChildStack().getTopFragmentTag();
+        if (tag == null) {
+            tag = recordedFragmentTag;
+        }
+        return tag != null ? tag : "";
+    }
+
+    @NonNull
+    public String getCurrentTag() {
+        return getCurrentFragmentTag();
+    }
+
+    public boolean isCurrentFragment(String tag) {
+        return getCurrentFragmentTag().equals(tag);
+    }
+
+    /**
+     * Records the screen a switch goes to.
+     */
+    protected void onFragmentSwitch(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        recordedFragmentTag = event.getFragmentTag();
+    }
+
+    protected void recordFragmentSwitch(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        onFragmentSwitch(event);
+    }
+
+    protected void setCurrentFragment(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        onFragmentSwitch(event);
+    }
+
+    /**
+     * Closes the screen on top; with immediate, before returning.
+     */
+    public void popBackStack(boolean immediate) {
+        if (immediate) {
+            getChildFragmentManager().popBackStackImmediate();
+        } else {
+            getChildFragmentManager().popBackStack();
+        }
+    }
+
+    public void popBackStack(boolean immediate, @NonNull TransactionCallback callback) {
+        getChildFragmentManager().popBackStackImmediate();
+        callback.onDone();
+    }
+
+    /**
+     * Closes every screen down to the root one; with resumeOnTop the root screen is resumed.
+     */
+    public void clearBackStack(boolean resumeOnTop) {
+        getChildStack().clearBackStack(resumeOnTop, null);
+    }
+
+    /**
+     * Closes the screens down to the one under tag, that one included.
+     */
+    public void popFragment(String tag) {
+        getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * Shows the event's screen (its fragment, under its tag); containers override this to choose
+     * how each screen comes in.
+     */
+    public void switchToFragment(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
+        if (event.getFragment() != null && !event.getFragmentTag().equals(getCurrentFragmentTag())) {
+            onFragmentSwitch(event);
+            addFragment(event.getFragment(), event.getFragmentTag());
+        }
+    }
+
+    public void switchToFragment(com.renrofen.sdk.event.navigation.SwitchFragmentEvent event) {
+        switchToFragment((com.renrofen.sdk.event.fragment.SwitchFragmentEvent) event);
+    }
+
+    /**
+     * Shows or hides the options menu of this screen.
+     */
+    public void setMenuActivated(boolean activated) {
+        if (config != null && config.getMenuDeclaration() instanceof MenuConfig) {
+            ((MenuConfig) config.getMenuDeclaration()).setActivated(activated);
+        }
+        if (getActivity() != null) {
+            refreshMenu();
+        }
+    }
+
+    /**
+     * Told when the back stack was emptied by back.
+     */
+    protected void onBackStackCleared() {
+    }
+
+    // endregion
+
+    // region host features
+
+    /**
+     * Fills the navigation menu of the layout (its NavigationView) with the drawer entries; a
+     * picked entry goes to the drawer listener the declaration names.
+     */
+    protected void setupMenu(View rootView, List<DrawerItem> items) {
+        NavigationView navigationView = findNavigationView(rootView);
+        if (navigationView == null) {
+            return;
+        }
+        Menu menu = navigationView.getMenu();
+        menu.clear();
+        for (DrawerItem item : items) {
+            MenuItem menuItem = menu.add(Menu.NONE, item.getId(), item.getOrder(), item.getTitleResId())
+                    .setIcon(item.getIconResId())
+                    .setCheckable(true);
+            menuItem.setChecked(item.isChecked());
+        }
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
+                menuItem.setChecked(true);
+                if (config != null && config.getDrawerDeclaration() != null) {
+                    config.getDrawerDeclaration().onNavigationItemChanged(menuItem);
+                }
+                return true;
+            }
+        });
+    }
+
+    @Nullable
+    private static NavigationView findNavigationView(View view) {
+        if (view instanceof NavigationView) {
+            return (NavigationView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                NavigationView found = findNavigationView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Back pressed while this fragment is shown: true when it handled it (a container closes its
+     * top screen); by default it does not.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    @Nullable
+    public DrawerController getDrawerController() {
+        return getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).getDrawerController() : null;
+    }
+
+    public void setDrawerEnabled(boolean enabled) {
+        DrawerController controller = getDrawerController();
+        if (controller != null) {
+            controller.setEnabled(enabled);
+        }
+    }
+
+    /**
+     * Applies a toolbar configuration to this fragment's toolbar.
+     */
+    public void configureToolbar(@NonNull ToolbarConfiguration configuration) {
+        addFeature(configuration);
+    }
+
+    /**
+     * Applies the declared drawer behaviour again.
+     */
+    public void configureDrawer(ConfigureDrawerEvent event) {
+        applyDrawer();
+    }
+
+    /**
+     * Colors the status bar as the configuration asks.
+     */
+    public void applyDrawerConfigurator(StatusBarConfiguration configuration) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).configureStatusBar(configuration);
+        }
+    }
+
+    public void applyConfig(StatusBarConfiguration configuration) {
+        applyDrawerConfigurator(configuration);
+    }
+
+    protected Bus getFragmentBus() {
+        return TextMeUp.getFragmentBus();
+    }
+
+    protected boolean isTablet() {
+        return getActivity() != null && DeviceHelper.isTabletLayout(getActivity());
+    }
+
+    protected void hideKeyboard() {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).dismissKeyboard(true);
+        }
+    }
+
+    /**
+     * Closes this screen.
+     */
+    protected void closeFragment() {
+        if (getParentFragment() instanceof BaseFragment) {
+            ((BaseFragment) getParentFragment()).popBackStack(false);
+        } else if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+    // endregion
 }

@@ -71,11 +71,11 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("ad_placements")
-    java.util.List<com.renrofen.sdk.monetization.config.PlacementConfig> adPlacements;
+    EmptyResponseU adPlacements;
 
     @Expose
     @SerializedName("ad_units")
-    java.util.List<com.renrofen.sdk.monetization.config.AdUnitConfig> adUnits;
+    java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> adUnits;
 
     @Expose
     @SerializedName("ad_unit_keywords")
@@ -99,7 +99,7 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("inbox_store_layout")
-    java.util.List<com.renrofen.textme3.store.billing.StorePageResponse> inboxStoreLayout;
+    com.renrofen.textme3.store.billing.StoreLayoutResponse inboxStoreLayout;
 
     @Expose
     @SerializedName("promo")
@@ -333,11 +333,13 @@ public class SettingsResponse {
         return mediators;
     }
 
-    public java.util.List<com.renrofen.sdk.monetization.config.PlacementConfig> getAdPlacements() {
+    /** Handed to MediationManager.initMediation as its mediation response; no key of it is read. */
+    public EmptyResponseU getAdPlacements() {
         return adPlacements;
     }
 
-    public java.util.List<com.renrofen.sdk.monetization.config.AdUnitConfig> getAdUnits() {
+    /** The ad networks' unit configs by network, as MediationManager.initMediation takes them. */
+    public java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> getAdUnits() {
         return adUnits;
     }
 
@@ -361,7 +363,7 @@ public class SettingsResponse {
         return storeItems;
     }
 
-    public java.util.List<com.renrofen.textme3.store.billing.StorePageResponse> getInboxStoreLayout() {
+    public com.renrofen.textme3.store.billing.StoreLayoutResponse getInboxStoreLayout() {
         return inboxStoreLayout;
     }
 
@@ -539,6 +541,15 @@ public class SettingsResponse {
 
     public void setDiscussionAds(OrderingConfig discussionAds) {
         this.discussionAds = discussionAds;
+    }
+
+    @Expose
+    @SerializedName("apsalar_events")
+    java.util.Map<String, String> apsalarEvents;
+
+    /** Analytics event names to report to Apsalar, each with the value to send. */
+    public java.util.Map<String, String> getApsalarEvents() {
+        return apsalarEvents;
     }
 
     /** After the settings replaced {@code before}, the new ones are posted on the app bus. */

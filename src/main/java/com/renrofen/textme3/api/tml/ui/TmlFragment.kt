@@ -54,7 +54,7 @@ import com.renrofen.textme3.billing.purchase.PurchaseCallback
 import com.renrofen.textme3.billing.purchase.PurchaseRecord
 import com.renrofen.textme3.billing.purchase.PurchaseState
 import com.renrofen.textme3.billing.purchase.Receipt
-import com.renrofen.textme3.database.Database
+import com.renrofen.textme3.database.DatabaseManager
 import com.renrofen.textme3.database.gen.PhoneNumber
 import com.renrofen.textme3.fragment.PurchasePhoneNumberFragment
 import com.renrofen.textme3.http.ListLayouts
@@ -136,6 +136,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         this.millisLeft = millisLeft
     }
 
+    @JvmField
     var autoReload : Boolean = true
 
     companion object Factory {
@@ -305,7 +306,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                         // Routes to the root
                         this?.activity?.onBackPressed()
                         if (shouldNotifyOnClose()) {
-                            TextMeUp.eventBus().c(CallMarker())
+                            TextMeUp.getEventBus().post(CallMarker())
                         }
                     } else {
                         // Back behavior
@@ -375,23 +376,23 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
     }
 
     /**
-     * Each entry maps an item id to a drawable resource and is tinted with lightMode. Menu items
+     * Each entry maps an item id to a drawable resource and is tinted white in light mode (isHideOnScroll) and black otherwise, as the close icons are. Menu items
      * change only once optionsMenu is captured and contains the id.
      */
     private fun applyToolbarColors(config: ToolbarBuilder) {
-        config.toolbarItems?.let {
+        config.colorMap?.let {
 
             for ((key, value) in it.entries) {
 
                 if (key == android.R.id.home) {
-                    var upArrow = getDrawable(value)
-                    upArrow.setColorFilter(resolveColor(config.lightMode), PorterDuff.Mode.SRC_ATOP)
+                    var upArrow = getDrawable2(value)
+                    upArrow.setColorFilter(resolveColor(if (config.isHideOnScroll) R.color.white else R.color.black), PorterDuff.Mode.SRC_ATOP)
                 }
 
                 val menuItem = optionsMenu?.findItem(key)
                 menuItem?.let {
-                    var newIcon = getDrawable(value)
-                    newIcon?.setColorFilter(resolveColor(config.lightMode), PorterDuff.Mode.SRC_ATOP)
+                    var newIcon = getDrawable2(value)
+                    newIcon?.setColorFilter(resolveColor(if (config.isHideOnScroll) R.color.white else R.color.black), PorterDuff.Mode.SRC_ATOP)
                     optionsMenu?.findItem(key)?.icon = newIcon
                 }
             }
@@ -426,12 +427,12 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         // Specify an adapter.
         this.adapter = TmlAdapter(response, binding.recyclerView)
         adapter?.setDataSource(response)
-        adapter?.updateItems(response?.layouts)
+        adapter?.updateItems(response?.cachedItems)
 
-        // With autoReload false, the adapter is built but not attached until attachAdapter is
+        // With autoReload false, the adapter is built but not attached until reload is
         // called.
         if (autoReload) {
-            attachAdapter()
+            reload()
         }
 
         this.viewmodel.isLoading.set(false)
@@ -448,7 +449,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      * Re-setting the same adapter would discard and rebind every view, so an adapter that is
      * already attached is left alone.
      */
-    fun attachAdapter() {
+    fun reload() {
         if (binding.recyclerView?.adapter != null && binding.recyclerView?.adapter == adapter) {
             return
         }
@@ -456,25 +457,25 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
     }
 
     /**
-     * Only the first layout of the page is used: its webviewUrl is loaded. A backgroundColor2 of
+     * Only the first layout of the page is used: its url is loaded. A background colour value of
      * -1 keeps the card's own color.
      */
     private fun showWebView(response: StorePageResponse?) {
         response?.let { page ->
-            if (page.layouts == null) {
+            if (page.cachedItems == null) {
                 return
             }
-            val content = page.layouts!![0]
+            val content = page.cachedItems!![0]
             val binding = this.binding
             binding.webview.settings.domStorageEnabled = true
             binding.webview.settings.javaScriptEnabled = true
             binding.webview.requestFocusFromTouch()
             binding.webview.setLayerType (View.LAYER_TYPE_SOFTWARE, null)
             binding.webview.webViewClient = TmlWebViewClient(binding, this, content, page)
-            binding.webview.loadUrl(content?.webviewUrl)
+            binding.webview.loadUrl(content?.url)
 
-            if (content?.backgroundColor2 != -1) {
-                binding.footerButtonContainer.setCardBackgroundColor(content!!.backgroundColor2)
+            if (content?.backgroundColorValue != -1) {
+                binding.footerButtonContainer.setCardBackgroundColor(content!!.backgroundColorValue)
             }
 
             StoreTextViewKt.setStoreTextResponse(binding.footerButton, content?.title as StoreTextResponse, null)
@@ -548,6 +549,17 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
     }
 
+    /** A back arrow is shown once there is an earlier page to go back to. */
+    private fun goBackVisible() = urlHistory.size > 1
+
+    /** Closing the root page tells the app (CallMarker) when the screen was opened with a close button. */
+    private fun shouldNotifyOnClose() = tmlFragmentRequest.showClose
+
+    /** A stopped screen leaves no soft keyboard up, as leaving a page through navigateTo does. */
+    private fun onFragmentStopped() {
+        SoftInputManager.getInstance().hideKeyboard(activity)
+    }
+
     fun loadPage(action: String?) {
         action ?: return
         this.navigateTo(action)
@@ -578,7 +590,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         view?.postDelayed({ viewmodel.loadFab() }, resources.getInteger(android.R.integer.config_shortAnimTime).toLong())
 
         // Reset the FAB
-        TextMeUp.eventBus().c(ChangeFab(BaseFragment2.TAG).c())
+        TextMeUp.getEventBus().post(ChangeFab(BaseFragment2.TAG).c())
 
 
         if (reloadPending) {
@@ -588,7 +600,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         reloadPending = false
 
         if (tmlFragmentRequest.animated) {
-            TextMeUp.eventBus().post(TextBuilder(TAG).b())
+            TextMeUp.getEventBus().post(TextBuilder(TAG).dismiss())
         }
     }
 
@@ -740,7 +752,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
      * current one are skipped, which avoids a rebuild and a scroll reset.
      */
     fun showResponse(it: StorePageResponse) {
-        if (it.layouts != null && it.layouts!!.size > 0 && it.layouts!![0].layout == ListLayouts.LayoutType.LAYOUT_WEBVIEW) {
+        if (it.cachedItems != null && it.cachedItems!!.size > 0 && it.cachedItems!![0].layout == ListLayouts.LayoutType.LAYOUT_WEBVIEW) {
             response = it
             this.showWebView(it)
             this.binding.webviewContainer.visibility = View.VISIBLE
@@ -803,7 +815,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         // the FAB 200 ms after the change.
         val fab = findViewCached(R.id.fab)!!
 
-        if (toggleState.enabled()) {
+        if (toggleState.isEnabled) {
             (fab.findViewById<android.support.design.widget.FloatingActionButton>(R.id.floating_action_button)).show(listener)
         } else {
             (fab.findViewById<android.support.design.widget.FloatingActionButton>(R.id.floating_action_button)).hide(listener)
@@ -1052,7 +1064,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                     val updatedNumber = response?.number
                     Timber.d("Save Phone Number in Database -> $updatedNumber")
 
-                    val database = Database.getShared(activity)
+                    val database = DatabaseManager.getInstance(activity)
                     database.phoneNumberDao.insertOrReplace(updatedNumber)
                 }
 

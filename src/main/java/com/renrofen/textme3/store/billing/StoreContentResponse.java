@@ -1,4 +1,0 @@
-package com.renrofen.textme3.store.billing;
-
-public class StoreContentResponse {
-}
