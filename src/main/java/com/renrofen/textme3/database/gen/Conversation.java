@@ -242,8 +242,8 @@ public class Conversation {
         return members;
     }
 
-    public List<ConversationParticipant> getParticipants() {
-        return new java.util.ArrayList<ConversationParticipant>(getMembers());
+    public List<GroupMember> getParticipants() {
+        return getMembers();
     }
 
     public synchronized void resetMembers() {

@@ -5,7 +5,7 @@ import de.greenrobot.dao.DaoException;
 /**
  * Entity mapped to table "CONVERSATION_PARTICIPANT": one contact taking part in a conversation.
  */
-public class GroupMember extends ConversationParticipant {
+public class GroupMember {
 
     private Long id;
     private Long conversationId;
