@@ -17,6 +17,11 @@ public class OutboundCall {
         this.from = from;
     }
 
+    /** From one of the user's numbers (null: the default one). */
+    public OutboundCall(String destination, boolean videoEnabled, com.renrofen.textme3.database.gen.PhoneNumber from) {
+        this(destination, videoEnabled, from != null ? from.getNumber() : null);
+    }
+
     public String getDestination() {
         return destination;
     }

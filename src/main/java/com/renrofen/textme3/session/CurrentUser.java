@@ -751,6 +751,11 @@ public class CurrentUser extends AbstractUser {
         return getIdString();
     }
 
+    /** The user's country (ISO code). */
+    public String getCountryCode() {
+        return getIsoCountry();
+    }
+
     public String getCountryIso() {
         return getIsoCountry();
     }

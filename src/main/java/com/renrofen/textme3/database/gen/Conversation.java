@@ -695,4 +695,8 @@ public class Conversation {
     public void toggleBlock(Context context) {
         setBlocked(context, !isBlocked());
     }
+
+    public void markAsRead() {
+        markAsRead(TextMeUp.getInstance().getApplicationContext());
+    }
 }
