@@ -699,4 +699,74 @@ public class Conversation {
     public void markAsRead() {
         markAsRead(TextMeUp.getInstance().getApplicationContext());
     }
+
+    /** The stored conversation with that id, else a new one with these participants. */
+    public static Conversation findOrCreate(Context context, List<Contact> contacts, String conversationId, String title) {
+        Conversation found = conversationId != null ? findById(context, conversationId) : null;
+        return found != null ? found : create(context, contacts, conversationId, title);
+    }
+
+    /**
+     * Stores a new outgoing message (pending, from the user) with its optional attachment, makes
+     * it the last message, and sends it.
+     */
+    public Message createMessage(Context context, String text, Attachment attachment) {
+        DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+        Message message = new Message(null, null, java.util.UUID.randomUUID().toString(), new Date(),
+                Message.Status.PENDING.ordinal(), text, id, null, null);
+        CurrentUser user = CurrentUser.getCurrentUser();
+        if (user != null) {
+            message.setSenderId(user.getContact(context).getId());
+        }
+        session.getMessageDao().insert(message);
+        if (attachment != null) {
+            attachment.setMessageId(message.getId());
+            session.getAttachmentDao().insertOrReplace(attachment);
+        }
+        setLastMessage(message);
+        session.getConversationDao().update(this);
+        send(context, message, attachment);
+        return message;
+    }
+
+    public Message sendMessage(Context context, String text, Attachment attachment) {
+        return createMessage(context, text, attachment);
+    }
+
+    /** Puts a failed message back to pending and sends it again. */
+    public Message resendMessage(Context context, Message message) {
+        message.markPending();
+        List<Attachment> attachments = message.getAttachments();
+        send(context, message, attachments.isEmpty() ? null : attachments.get(0));
+        return message;
+    }
+
+    /**
+     * Sends through the app's message request: to this conversation when the server knows it, else
+     * to its participants (username, or number). The answer comes on the event bus.
+     */
+    private void send(Context context, Message message, Attachment attachment) {
+        com.renrofen.textme3.api.request.SendMessageRequest request =
+                new com.renrofen.textme3.api.request.SendMessageRequest(context, TextMeUp.getEventBus());
+        com.renrofen.textme3.api.request.MessageContent content = new com.renrofen.textme3.api.request.MessageContent();
+        content.setBody(message.getBody());
+        if (attachment != null) {
+            content.setAttachment(attachment);
+        }
+        request.setContent(content);
+        if (conversationId != null) {
+            request.setConversationIds(new ArrayList<>(java.util.Collections.singletonList(conversationId)));
+        } else {
+            List<String> recipients = new ArrayList<>();
+            for (Contact contact : getParticipantContacts(context)) {
+                recipients.add(contact.getUserName() != null ? contact.getUserName() : contact.getPhoneNumber());
+            }
+            request.setRecipients(recipients);
+        }
+        request.setUuids(new ArrayList<>(java.util.Collections.singletonList(message.getLocalId())));
+        if (phoneNumberId != null) {
+            request.setPhoneNumber(getPhoneNumber());
+        }
+        com.renrofen.textme3.api.conversation.ApiRequests.sendMessage2(request);
+    }
 }
