@@ -33,6 +33,7 @@ import com.renrofen.textme3.billing.purchase.PurchaseRecord;
 import com.renrofen.textme3.billing.purchase.Receipt;
 import com.renrofen.textme3.billing.request.SkuDetailsResponse;
 import com.renrofen.textme3.model.AnalyticsEvent2;
+import com.renrofen.textme3.model.TrackingEvent;
 import com.renrofen.textme3.model.StateEvent;
 import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.store.billing.StoreTextResponse;
@@ -818,6 +819,13 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
 
     private static void logDetailsError(Throwable throwable) {
         Log.e(TAG, "Error getting product details: " + throwable.getMessage());
+    }
+
+    /** Each tracked event passes here: product placeholders in its parameters get the store's values. */
+    public void onEvent(TrackingEvent event) {
+        if (event instanceof AnalyticsEvent2) {
+            fillFromPayload((AnalyticsEvent2) event);
+        }
     }
 
     public void fillFromPayload(AnalyticsEvent2 aParam) {
