@@ -765,7 +765,7 @@ public class CurrentUser extends AbstractUser {
     }
 
     public String getDisplayName() {
-        return TextUtils.isEmpty(getFullName().trim()) ? getUsername() : getFullName();
+        return getFullName() != null ? getFullName() : getUsername();
     }
 
     public Integer getBalance() {
