@@ -623,20 +623,6 @@ public class Conversation {
         return getColorSet();
     }
 
-    /**
-     * The request signature header: HMAC-SHA256, keyed by the app's signature hash, over the
-     * timestamp, the request (URL and body) and the device identifier, in hex.
-     */
-    public static String computeRequestHeader(Context context, String timestamp, String request, String deviceIdentifier) throws Exception {
-        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-        mac.init(new javax.crypto.spec.SecretKeySpec(com.renrofen.textme3.security.AppSignatureHelper.getKeyBytes(context), "HmacSHA256"));
-        byte[] digest = mac.doFinal((timestamp + request + deviceIdentifier).getBytes("UTF-8"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 
     /** The other side of the conversation (its first participant other than the user). */
     public Contact getRecipient(Context context) {
