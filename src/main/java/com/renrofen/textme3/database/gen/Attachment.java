@@ -375,4 +375,13 @@ public class Attachment implements Parcelable {
             }
         }).start();
     }
+
+    /** The attachment's data: for a link, its page details as a JSON map of og: properties. */
+    public String getData() {
+        return metadata;
+    }
+
+    public boolean hasLinkDetails() {
+        return isLink() && metadata != null;
+    }
 }
