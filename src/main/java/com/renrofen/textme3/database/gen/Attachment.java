@@ -246,8 +246,16 @@ public class Attachment implements Parcelable {
         }
     }
 
-    /** A file name made of the local id and the extension of the mime type. */
-    public String generateFileName() {
+    /** A new unique file name for a file the app makes (a photo, a recording). */
+    public static String generateFileName() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** Its name, else one made of the local id and the extension of the mime type. */
+    public String getFileName() {
+        if (name != null) {
+            return name;
+        }
         String extension = "";
         if (mimeType != null && mimeType.contains("/")) {
             extension = "." + mimeType.substring(mimeType.indexOf('/') + 1);
@@ -256,8 +264,8 @@ public class Attachment implements Parcelable {
         return base + extension;
     }
 
-    public String getFileName() {
-        return name != null ? name : generateFileName();
+    public void setFileName(String name) {
+        this.name = name;
     }
 
 
@@ -383,5 +391,78 @@ public class Attachment implements Parcelable {
 
     public boolean hasLinkDetails() {
         return isLink() && metadata != null;
+    }
+
+    /** The attachments directory, ending with a separator (file names are appended as is). */
+    public static String getDirectory(android.content.Context context) {
+        return com.renrofen.textme3.http.AppDirectories.getAttachmentsPath(context) + java.io.File.separator;
+    }
+
+    public static String getLocalDirectory(android.content.Context context) {
+        return getDirectory(context);
+    }
+
+    /** Where the camera writes a capture before it becomes an attachment. */
+    public static java.io.File getCacheFile(android.content.Context context) {
+        return new java.io.File(context.getCacheDir(), "capture");
+    }
+
+    public void setPath(String path) {
+        setLocalPath(path);
+    }
+
+    public String getPath(android.content.Context context) {
+        return getLocalPath(context);
+    }
+
+    public String getFilePath(android.content.Context context) {
+        return getLocalPath(context);
+    }
+
+    public String getVideoPath(android.content.Context context) {
+        return getLocalPath(context);
+    }
+
+    /** The preview image, in the attachments' thumbs directory under the file name. */
+    public String getThumbnailPath(android.content.Context context) {
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsThumbsDirectory(context), getFileName()).getPath();
+    }
+
+    /** The rotation in degrees the picture's EXIF data asks for (0 when none or unreadable). */
+    public int getOrientation(android.content.Context context) {
+        try {
+            int orientation = new android.media.ExifInterface(getLocalPath(context)).getAttributeInt(
+                    android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** A message text that is a shared location (a maps link). */
+    public static boolean isLocationText(String text) {
+        return text != null && text.contains("http://maps.google.com/maps?q");
+    }
+
+    /** Makes the file available: announces it when it is there, else downloads it. */
+    public void load(android.content.Context context) {
+        load(context, null);
+    }
+
+    public void load(android.content.Context context, Message message) {
+        if (new java.io.File(getLocalPath(context)).exists()) {
+            com.renrofen.textme3.TextMeUp.getCallBus().post(new com.renrofen.textme3.model.AttachmentDownloadedEvent(this).setMessage(message));
+        } else {
+            download(context);
+        }
     }
 }
