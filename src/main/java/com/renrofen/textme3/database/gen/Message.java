@@ -13,7 +13,10 @@ public class Message {
 
     /** Delivery state of a message; stored by ordinal, so new values go at the end. */
     public enum Status {
-        PENDING, SENT, DELIVERED, RECEIVED, READ, FAILED, TOO_LONG, DELETED
+        PENDING, SENT, DELIVERED, RECEIVED, READ, FAILED, TOO_LONG, DELETED;
+
+        /** The status as the server names it ("read", "delivered", ...). */
+        public final String value = name().toLowerCase(java.util.Locale.US);
     }
 
     private Long id;

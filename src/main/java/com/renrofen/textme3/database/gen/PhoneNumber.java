@@ -293,4 +293,13 @@ public class PhoneNumber {
     public boolean isWithdrawn() {
         return state != null && state == -1;
     }
+
+    /** The stored row of this number (by id) when there is one, else the number as given. */
+    public static PhoneNumber from(PhoneNumber number) {
+        if (number == null || number.getId() == null) {
+            return number;
+        }
+        PhoneNumber stored = com.renrofen.textme3.database.DatabaseManager.getInstance().getPhoneNumberDao().load(number.getId());
+        return stored != null ? stored : number;
+    }
 }
