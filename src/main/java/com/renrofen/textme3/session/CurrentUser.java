@@ -320,6 +320,11 @@ public class CurrentUser extends AbstractUser {
      * @param userProfileResponse
      * @return The newly installed user
      */
+    /** Stores the profile the server sent as the signed-in user (see saveUser). */
+    public static CurrentUser save(com.renrofen.sdk.api.core.model.user.UserProfile profile, Context context) {
+        return saveUser((UserProfileResponse) profile, context);
+    }
+
     public static CurrentUser saveUser(UserProfileResponse userProfileResponse, Context context) {
         Log.d(logTag, "saveToDb " + userProfileResponse.toString());
 
