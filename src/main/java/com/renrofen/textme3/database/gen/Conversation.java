@@ -755,4 +755,37 @@ public class Conversation {
         }
         com.renrofen.textme3.api.conversation.ApiRequests.sendMessage2(request);
     }
+
+    /** A conversation changed on the server: its latest state is fetched and stored. */
+    public static void applyBackEndUpdate(Context context, ConversationDao dao,
+                                          com.renrofen.textme3.api.conversation.response.ConversationUpdatedEvent event) {
+        syncFromServer(context);
+    }
+
+    public static void applyBackEndUpdate(Context context, DaoSession session,
+                                          com.renrofen.textme3.api.conversation.response.ConversationUpdateEvent event) {
+        syncFromServer(context);
+    }
+
+    /** Fetches the conversations through the app's sync request, stores them, and has the screens reload. */
+    private static void syncFromServer(final Context context) {
+        com.renrofen.textme3.api.conversation.ApiRequests.syncMessages2(new com.renrofen.textme3.api.request.ConversationListRequest(context,
+                new com.renrofen.sdk.api.network.ApiCallback<com.renrofen.textme3.api.model.SyncResponse>() {
+                    @Override
+                    public void onSuccess(com.renrofen.textme3.api.model.SyncResponse response) {
+                        DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+                        if (response.getEvents() != null && response.getEvents().getConversations() != null) {
+                            for (ConversationData data : response.getEvents().getConversations()) {
+                                createOrUpdate(context, session, data, true, false);
+                            }
+                        }
+                        TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
+                    }
+
+                    @Override
+                    public void onError(com.renrofen.sdk.api.network.ApiError apiError) {
+                        android.util.Log.e("Conversation", "sync failed " + (apiError != null ? apiError.getMessage() : ""));
+                    }
+                }));
+    }
 }
