@@ -362,7 +362,7 @@ public class ThirdPartySdkInitializer {
             if (!MoPub.isSdkInitialized() && !mopubInitializing) {
                 mopubInitializing = true;
 
-                Map<String, String> data = new HashMap<String, String>(1) {{
+                HashMap<String, String> data = new HashMap<String, String>(1) {{
                     put("adunit_id", "YOUR_MOPUB_AD_UNIT_ID");
                 }};
 
@@ -386,7 +386,7 @@ public class ThirdPartySdkInitializer {
 
                                 Log.d(logTag, "Done");
 
-                                Map<String, String> data = new HashMap<String, String>(1) {{
+                                HashMap<String, String> data = new HashMap<String, String>(1) {{
                                     put("adunit_id", "YOUR_MOPUB_AD_UNIT_ID");
                                 }};
 

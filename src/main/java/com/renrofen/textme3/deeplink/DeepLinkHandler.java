@@ -226,7 +226,7 @@ public class DeepLinkHandler {
                         ArrayList<String> recipients = new ArrayList<>();
                         recipients.add("#" + dataValue);
                         c.close();
-                        ApiRequests.dispatchOutgoing(new OutgoingMessage(context, com.renrofen.textme3.session.CurrentUser.getCurrentUser()).setType(messageType).setRecipients(recipients).setPhoneNumber(phoneNumbers.get(0)));
+                        ApiRequests.dispatchOutgoing(new OutgoingMessage(context, TextMeUp.getCallBus()).setType(messageType).setRecipients(recipients).setPhoneNumber(phoneNumbers.get(0)));
                     }
                 } else {
                     c.close();
