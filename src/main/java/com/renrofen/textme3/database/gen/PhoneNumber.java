@@ -14,7 +14,7 @@ import java.util.List;
  * Entity mapped to table "PHONE_NUMBER": a number the user owns. State 0 is active and -1 a number
  * the server no longer returns.
  */
-public class PhoneNumber {
+public class PhoneNumber implements android.os.Parcelable {
 
     private Long id;
     private String number;
@@ -30,6 +30,8 @@ public class PhoneNumber {
     private Long numberId;
     private Integer numberType;
     private java.util.Date mutedUntil;
+    // Not stored: the number's call forwarding as the server last gave it
+    private CallForward callForward;
 
     public PhoneNumber() {
     }
@@ -302,4 +304,62 @@ public class PhoneNumber {
         PhoneNumber stored = com.renrofen.textme3.database.DatabaseManager.getInstance().getPhoneNumberDao().load(number.getId());
         return stored != null ? stored : number;
     }
+
+    public CallForward getCallForward() {
+        return callForward;
+    }
+
+    public void setCallForward(CallForward callForward) {
+        this.callForward = callForward;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(number);
+        dest.writeString(label);
+        dest.writeString(color);
+        dest.writeValue(position);
+        dest.writeValue(expirationDate == null ? null : expirationDate.getTime());
+        dest.writeValue(state);
+        dest.writeValue(callingEnabled);
+        dest.writeValue(textingEnabled);
+        dest.writeValue(actionRequired);
+        dest.writeString(countryIso);
+        dest.writeValue(numberId);
+        dest.writeValue(numberType);
+        dest.writeValue(mutedUntil == null ? null : mutedUntil.getTime());
+        dest.writeValue(callForward == null ? null : callForward.isEnabled());
+        dest.writeString(callForward == null ? null : callForward.getPhoneNumber());
+    }
+
+    public static final Creator<PhoneNumber> CREATOR = new Creator<PhoneNumber>() {
+        @Override
+        public PhoneNumber createFromParcel(android.os.Parcel in) {
+            ClassLoader cl = PhoneNumber.class.getClassLoader();
+            Long expiration;
+            Long muted;
+            PhoneNumber n = new PhoneNumber((Long) in.readValue(cl), in.readString(), in.readString(), in.readString(),
+                    (Long) in.readValue(cl), (expiration = (Long) in.readValue(cl)) == null ? null : new java.util.Date(expiration),
+                    (Integer) in.readValue(cl), (Boolean) in.readValue(cl), (Boolean) in.readValue(cl), (Boolean) in.readValue(cl),
+                    in.readString(), (Long) in.readValue(cl), (Integer) in.readValue(cl),
+                    (muted = (Long) in.readValue(cl)) == null ? null : new java.util.Date(muted));
+            Boolean forwardEnabled = (Boolean) in.readValue(cl);
+            String forwardNumber = in.readString();
+            if (forwardEnabled != null) {
+                n.callForward = new CallForward(forwardEnabled, forwardNumber);
+            }
+            return n;
+        }
+
+        @Override
+        public PhoneNumber[] newArray(int size) {
+            return new PhoneNumber[size];
+        }
+    };
 }

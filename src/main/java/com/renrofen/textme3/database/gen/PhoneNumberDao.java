@@ -220,4 +220,9 @@ public class PhoneNumberDao extends AbstractDao<PhoneNumber, Long> {
         return true;
     }
 
+
+    /** Stores the number: its row is replaced when it has one, else inserted. */
+    public void save(PhoneNumber entity) {
+        insertOrReplace(entity);
+    }
 }
