@@ -163,6 +163,11 @@ public abstract class AbstractUser {
         this.credits = credits;
     }
 
+    /** The avatar is the profile picture. */
+    public String getAvatarUrl() {
+        return getProfilePictureUrl();
+    }
+
     public String getProfilePictureUrl() {
         return profilePictureUrl;
     }

@@ -181,4 +181,9 @@ public class AnalyticsEvent2 implements TrackingEvent {
 
         return this;
     }
+
+    /** The event's value, as the "value" param. */
+    public AnalyticsEvent2 withValue(String value) {
+        return putString("value", value);
+    }
 }

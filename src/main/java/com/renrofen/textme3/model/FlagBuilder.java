@@ -36,4 +36,9 @@ public class FlagBuilder {
     public String getLabel() {
         return label;
     }
+
+    /** Ends the building; the flag is posted as it is. */
+    public FlagBuilder build() {
+        return this;
+    }
 }

@@ -561,6 +561,16 @@ public class CurrentUser extends AbstractUser {
         return accountChanged || (sessionStartTime == 0 || ((System.currentTimeMillis() - sessionStartTime) > (5 * 60 * 1000)));
     }
 
+    /** Sets up the user's monetization for an activity that shows it. */
+    public void initForActivity(Activity activity) {
+        refreshMonetization(activity);
+    }
+
+    /** Records that the user opened the compose screen. */
+    public void onComposeRequested(Context context) {
+        TextMeUp.getAdBus().post(new com.renrofen.textme3.model.AnalyticsEvent2("compose"));
+    }
+
     public void refreshMonetization(Context context) {
 
         // Monetization needs an Activity, so other contexts return here. sessionStartTime is then

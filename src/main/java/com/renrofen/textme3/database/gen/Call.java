@@ -63,6 +63,11 @@ public class Call implements Parcelable {
         return type != null && type == TYPE_INCOMING;
     }
 
+    /** An incoming call the user turned down: its status says so instead of a duration. */
+    public boolean isDeclined() {
+        return isInbound() && "declined".equalsIgnoreCase(status);
+    }
+
     public boolean isOutbound() {
         return type != null && type == TYPE_OUTGOING;
     }

@@ -118,6 +118,9 @@ public class Contact implements Serializable {
 
     private boolean pictureLoading;
 
+    // The store layout kept for this contact as JSON; nothing stores one yet
+    private String storeLayoutJson;
+
     public Contact() {
 
     }
@@ -1094,5 +1097,9 @@ public class Contact implements Serializable {
     @NonNull
     public static Contact getOrCreate(@NonNull ContactDao contactDao, @NonNull String identifier) {
         return forIdentifier(contactDao, identifier);
+    }
+
+    public String getStoreLayoutJson() {
+        return storeLayoutJson;
     }
 }

@@ -788,4 +788,58 @@ public class Conversation {
                     }
                 }));
     }
+
+    /** What the conversation's number allows; null when it has no number. */
+    public Capabilities getCapabilities() {
+        PhoneNumber number = getPhoneNumber();
+        return number == null ? null : new Capabilities(!Boolean.FALSE.equals(number.getTextingEnabled()),
+                !Boolean.FALSE.equals(number.getCallingEnabled()));
+    }
+
+    public static class Capabilities {
+        private final boolean text;
+        private final boolean call;
+
+        Capabilities(boolean text, boolean call) {
+            this.text = text;
+            this.call = call;
+        }
+
+        public boolean canText() {
+            return text;
+        }
+
+        public boolean canCall() {
+            return call;
+        }
+    }
+
+    /**
+     * Gives the messages a new status here and tells the server (message id to conversation id);
+     * attempt is the request's count. unreadCount -1 keeps the unread count the request reads itself.
+     */
+    public void updateMessages(Context context, List<Message> messages, Message.Status status, int attempt, long unreadCount) {
+        java.util.HashMap<String, String> ids = new java.util.HashMap<>();
+        for (Message message : messages) {
+            message.setStatus(status);
+            if (message.getMessageId() != null) {
+                ids.put(message.getMessageId(), conversationId);
+            }
+        }
+        DatabaseManager.getInstance(context).getDaoSession().getMessageDao().updateInTx(messages);
+        if (!ids.isEmpty()) {
+            com.renrofen.textme3.api.request.MessageStatusRequest request =
+                    new com.renrofen.textme3.api.request.MessageStatusRequest(context, TextMeUp.getEventBus());
+            request.setDeviceUid(com.renrofen.sdk.util.device.DeviceHelper.getDeviceId(context));
+            request.setMessageIds(ids);
+            request.setMessageStatus(status);
+            request.setConversation(this);
+            request.setCount(attempt);
+            com.renrofen.textme3.api.conversation.ApiRequests.updateMessages2(request);
+        }
+    }
+
+    public void updateMessagesStatus(Context context, List<Message> messages, Message.Status status, int attempt, long unreadCount) {
+        updateMessages(context, messages, status, attempt, unreadCount);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Entity mapped to table "MESSAGE". The status column holds the ordinal of {@link Status}.
  */
-public class Message {
+public class Message implements android.os.Parcelable {
 
     /** Delivery state of a message; stored by ordinal, so new values go at the end. */
     public enum Status {
@@ -306,4 +306,38 @@ public class Message {
     public static long getUnreadMessageCount(Context context) {
         return getUnreadCount(context);
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(messageId);
+        dest.writeString(localId);
+        dest.writeValue(date == null ? null : date.getTime());
+        dest.writeValue(status);
+        dest.writeString(body);
+        dest.writeValue(conversationId);
+        dest.writeValue(senderId);
+        dest.writeValue(callId);
+    }
+
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
+        @Override
+        public Message createFromParcel(android.os.Parcel in) {
+            ClassLoader cl = Message.class.getClassLoader();
+            Long time;
+            return new Message((Long) in.readValue(cl), in.readString(), in.readString(),
+                    (time = (Long) in.readValue(cl)) == null ? null : new java.util.Date(time), (Integer) in.readValue(cl),
+                    in.readString(), (Long) in.readValue(cl), (Long) in.readValue(cl), (Long) in.readValue(cl));
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
 }

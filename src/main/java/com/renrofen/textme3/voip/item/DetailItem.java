@@ -6,8 +6,15 @@ public class DetailItem extends ListItemBase {
 
     private String label;
 
+    // The colour resource of the item; 0 lets the list use the primary colour
+    private int colorRes;
+
     public int getIndex() {
         return index;
+    }
+
+    public int getColorRes() {
+        return colorRes;
     }
 
     public String getLabel() {
