@@ -302,6 +302,12 @@ public abstract class AbstractBaseApplication extends Application {
         return null;
     }
 
+    /** Keeps a user the contact sync found in the address book among the app's contacts. */
+    public void fetchFriend(com.renrofen.sdk.model.contact.AppContact friend) {
+        com.renrofen.textme3.database.gen.Contact.fromAppContact(
+                com.renrofen.textme3.database.DatabaseManager.getInstance(this).getContactDao(), friend);
+    }
+
     public void addStateListener(ResultListener listener) {
         lifecycleTracker.addStateListener(listener);
     }

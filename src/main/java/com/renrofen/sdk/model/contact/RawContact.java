@@ -113,6 +113,10 @@ public class RawContact implements Parcelable {
 
     protected DataTableList dataTables;
 
+    // The provider's DIRTY and DELETED flags of the row this contact was read from
+    protected transient boolean dirty;
+    protected transient boolean deleted;
+
     public RawContact() {
 
     }
@@ -238,6 +242,69 @@ public class RawContact implements Parcelable {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    public void setRawContactId(long rawContactId) {
+        this.rawContactId = rawContactId;
+    }
+
+    public long getId() {
+        return rawContactId;
+    }
+
+    public String getName() {
+        return displayName;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    /**
+     * The device's raw contacts (not the app's own account) that the user changed since the last
+     * sync, each with its name and phone numbers.
+     */
+    public static List<RawContact> getDirtyContacts(Context context) {
+        List<RawContact> contacts = new ArrayList<RawContact>();
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID,
+                        ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY, ContactsContract.RawContacts.DELETED},
+                ContactsContract.RawContacts.DIRTY + " = 1 AND (" + ContactsContract.RawContacts.ACCOUNT_TYPE + " IS NULL OR "
+                        + ContactsContract.RawContacts.ACCOUNT_TYPE + " <> ?)",
+                new String[]{com.renrofen.sdk.base.application.AbstractBaseApplication.getAccountType()}, null);
+        if (cursor == null) {
+            return contacts;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                RawContact contact = new RawContact(cursor.getLong(0), null, cursor.getString(2));
+                contact.dirty = true;
+                contact.deleted = cursor.getInt(3) != 0;
+                Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                        new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+                        ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID + " = ?", new String[]{String.valueOf(contact.rawContactId)}, null);
+                if (phones != null) {
+                    try {
+                        while (phones.moveToNext()) {
+                            if (phones.getString(0) != null) {
+                                contact.addPhoneNumber(phones.getString(0));
+                            }
+                        }
+                    } finally {
+                        phones.close();
+                    }
+                }
+                contacts.add(contact);
+            }
+        } finally {
+            cursor.close();
+        }
+        return contacts;
     }
 
     public boolean isLoaded() {

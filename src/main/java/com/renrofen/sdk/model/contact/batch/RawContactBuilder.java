@@ -230,6 +230,15 @@ public class RawContactBuilder {
         return this;
     }
 
+    /** Queues setting the DIRTY flag of the raw contact at uri. */
+    public RawContactBuilder updateDirtyFlag(boolean isDirty, Uri uri) {
+        Log.d(TAG, "updateDirtyFlag : " + isDirty);
+        values.clear();
+        values.put(ContactsContract.RawContacts.DIRTY, isDirty ? 1 : 0);
+        addUpdateOperation(uri, true);
+        return this;
+    }
+
     // Add general data to this RawContactBuilder
     public RawContactBuilder addAccount(String userId, String username, String app_id) {
         Log.d(TAG, "addAccount for : " + username);

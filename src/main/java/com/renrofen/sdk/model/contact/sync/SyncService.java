@@ -31,8 +31,8 @@ import com.renrofen.sdk.event.SyncEvent;
 import com.renrofen.sdk.model.contact.AppContact;
 import com.renrofen.sdk.model.contact.DeviceContact;
 import com.renrofen.sdk.model.contact.RawContact;
-import com.renrofen.sdk.model.contact.operation.ContactBatch;
-import com.renrofen.sdk.model.contact.operation.ContactFlagWriter;
+import com.renrofen.sdk.model.contact.batch.BatchOperations;
+import com.renrofen.sdk.model.contact.batch.RawContactBuilder;
 import com.renrofen.textme3.R;
 
 import java.util.HashMap;
@@ -289,7 +289,7 @@ public class SyncService extends AbstractBaseService {
 
         if (contactsToDelete != null && contactsToDelete.size() > 0) {
             Log.i(TAG, "*** Clearing Sync-related Flags");
-            ContactBatch operation = new ContactBatch(context);
+            BatchOperations operation = new BatchOperations(context);
             for (RawContact rawContact : contactsToDelete) {
                 if (rawContact != null) {
                     if (rawContact.isDeleted()) {
@@ -302,13 +302,13 @@ public class SyncService extends AbstractBaseService {
                     Log.wtf(TAG, "RawContact is null");
                 }
             }
-            operation.execute();
+            operation.apply();
         }
     }
 
-    private static void clearDirtyFlag(Context context, long rawContactId, ContactBatch ops) {
+    private static void clearDirtyFlag(Context context, long rawContactId, BatchOperations ops) {
         Log.i(TAG, "clearDirtyFlag");
-        ContactFlagWriter writer = ContactFlagWriter.forRawContact(context, rawContactId, true, ops);
+        RawContactBuilder writer = RawContactBuilder.updateForRawContact(context, rawContactId, true, ops);
 
         writer.updateDirtyFlag(false, ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawContactId));
     }
@@ -448,7 +448,7 @@ public class SyncService extends AbstractBaseService {
                             try { // We create it with the linked Contact
                                 AppContact.create(context,
                                         String.valueOf(friend.getUserId()),
-                                        friend.getNickname(), contactId);
+                                        friend.getNickname(), DeviceContact.getRawContactId(context, contactId));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -1,4 +1,0 @@
-package com.renrofen.sdk.model.contact.operation;
-
-public class ContactBatch {
-}
