@@ -358,6 +358,14 @@ public class CurrentUser extends AbstractUser {
         // We add current number to list immediately
         currentUser.ensureOwnPhoneNumber(context);
 
+        final CurrentUser saved = currentUser;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                TextMeUp.getEventBus().post(new com.renrofen.sdk.user.event.UserUpdateEvent(saved));
+            }
+        });
+
         return currentUser;
     }
 

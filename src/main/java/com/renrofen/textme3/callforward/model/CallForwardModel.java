@@ -14,17 +14,17 @@ import com.renrofen.textme3.store.billing.StoreLayoutResponse;
  */
 public class CallForwardModel extends BaseObservable {
 
-    String title;
-    String subtitle;
-    String headerText;
-    String descriptionHtml;
-    String footerText;
-    String phoneNumber;
-    boolean premium;
-    boolean callForwardEnabled;
-    boolean validNumber;
-    boolean loading;
-    StoreLayoutResponse storeLayoutResponse;
+    public String title;
+    public String subtitle;
+    public String headerText;
+    public String descriptionHtml;
+    public String footerText;
+    public String phoneNumber;
+    public boolean premium;
+    public boolean callForwardEnabled;
+    public boolean validNumber;
+    public boolean loading;
+    public StoreLayoutResponse storeLayoutResponse;
 
     public String getTitle() {
         return title;

@@ -27,7 +27,7 @@ import com.renrofen.sdk.authentication.AccountUtils;
 import com.renrofen.sdk.base.application.AbstractBaseApplication;
 import com.renrofen.sdk.base.feature.permission.PermissionHelper;
 import com.renrofen.sdk.base.service.AbstractBaseService;
-import com.renrofen.sdk.event.SyncEvent;
+import com.renrofen.sdk.sync.SyncEvent;
 import com.renrofen.sdk.model.contact.AppContact;
 import com.renrofen.sdk.model.contact.DeviceContact;
 import com.renrofen.sdk.model.contact.RawContact;

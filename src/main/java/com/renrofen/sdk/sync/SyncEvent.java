@@ -1,4 +1,4 @@
-package com.renrofen.sdk.event;
+package com.renrofen.sdk.sync;
 
 /**
  * Asks the contact sync to pause or resume.
