@@ -465,4 +465,29 @@ public class Attachment implements Parcelable {
             download(context);
         }
     }
+
+    /**
+     * Stores the attachment to be sent: with the message when one is given, else as the composer's
+     * pending attachment (no message yet).
+     */
+    public void attach(android.content.Context context, Message message) {
+        setMessageId(message != null ? message.getId() : null);
+        setUploadState(UPLOAD_PENDING);
+        com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().insertOrReplace(this);
+    }
+
+    /** Drops the stored row of a pending attachment that no message took. */
+    public void clearPending(android.content.Context context) {
+        if (id != null && messageId == null && uploadState != null && uploadState == UPLOAD_PENDING) {
+            com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().delete(this);
+        }
+    }
+
+    /** Shows the link's page in a custom tab of the browser. */
+    public static void renderLink(android.app.Activity activity, String url) {
+        if (url == null) {
+            return;
+        }
+        new android.support.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, android.net.Uri.parse(url));
+    }
 }
