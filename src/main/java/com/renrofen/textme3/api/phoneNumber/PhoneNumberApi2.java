@@ -260,11 +260,11 @@ public class PhoneNumberApi2 {
         // is no first number, then the first number's value. For example, an edited number with no
         // mute date and a null first number sends "0".
         if (number.getMutedUntil() != null) {
-            params.put("muted_until", number.getMutedUntil());
+            params.put("muted_until", String.valueOf(number.getMutedUntil().getTime() / 1000));
         } else if (phoneNumberPairRequest.getFirst() == null) {
             params.put("muted_until", "0");
         } else {
-            params.put("muted_until", phoneNumberPairRequest.getFirst().getMutedUntil());
+            params.put("muted_until", phoneNumberPairRequest.getFirst().getMutedUntil() == null ? null : String.valueOf(phoneNumberPairRequest.getFirst().getMutedUntil().getTime() / 1000));
         }
 
         if (NetworkUtils.isNetworkAvailable(context)) {

@@ -61,4 +61,34 @@ public final class FooterButtonResponse extends InAppProductInfoButton {
     public final StoreTextResponse getSubtitle() {
         return subtitle;
     }
+
+    @Nullable
+    @Expose
+    @SerializedName("tracking_id")
+    private String trackingId;
+
+    @Nullable
+    @Expose
+    @SerializedName("tracking_name")
+    private String trackingName;
+
+    @Expose
+    @SerializedName("impression_event")
+    private String impressionEvent = "button_impression";
+
+    @Expose
+    @SerializedName("click_event")
+    private String clickEvent = "button_clicked";
+
+    @Nullable
+    public final String getTrackingId() { return trackingId; }
+
+    @Nullable
+    public final String getTrackingName() { return trackingName; }
+
+    /** The event name a shown button is tracked under. */
+    public final String trackImpression() { return impressionEvent; }
+
+    /** The event name a tapped button is tracked under. */
+    public final String trackClick() { return clickEvent; }
 }

@@ -202,4 +202,30 @@ public class AdUnitConfig {
     public boolean hasBottomBanner() {
         return bottomBanner != null;
     }
+
+    @Expose
+    @SerializedName("native_ad_layouts")
+    private NativeAdConfig nativeAdLayouts;
+
+    /** Messages between two repeated native ads in a conversation. */
+    @Expose
+    @SerializedName("ad_repeat_interval")
+    private int adRepeatInterval;
+
+    @Expose
+    @SerializedName("ad_refresh")
+    private boolean adRefreshEnabled;
+
+    /** The layout of the section's native ads, 0 when none is configured. */
+    public int getNativeAdLayout(NativeAdConfig.AdSection section) {
+        return nativeAdLayouts == null ? 0 : nativeAdLayouts.getLayoutResId(section);
+    }
+
+    public int getAdRepeatInterval() {
+        return adRepeatInterval;
+    }
+
+    public boolean isAdRefreshEnabled() {
+        return adRefreshEnabled;
+    }
 }

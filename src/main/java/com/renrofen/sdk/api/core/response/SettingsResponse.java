@@ -167,11 +167,11 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("ad_reload_interval")
-    long adReloadInterval;
+    int adReloadInterval;
 
     @Expose
     @SerializedName("ad_resume_delay")
-    long adResumeDelay;
+    int adResumeDelay;
 
     @Expose
     @SerializedName("premium")
@@ -333,12 +333,12 @@ public class SettingsResponse {
         return mediators;
     }
 
-    /** Handed to MediationManager.initMediation as its mediation response; no key of it is read. */
+    /** Handed to MediationManager.initialize as its mediation response; no key of it is read. */
     public EmptyResponseU getAdPlacements() {
         return adPlacements;
     }
 
-    /** The ad networks' unit configs by network, as MediationManager.initMediation takes them. */
+    /** The ad networks' unit configs by network, as MediationManager.initialize takes them. */
     public java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> getAdUnits() {
         return adUnits;
     }
@@ -431,11 +431,11 @@ public class SettingsResponse {
         return echoDelay;
     }
 
-    public long getAdReloadInterval() {
+    public int getAdReloadInterval() {
         return adReloadInterval;
     }
 
-    public long getAdResumeDelay() {
+    public int getAdResumeDelay() {
         return adResumeDelay;
     }
 
@@ -550,6 +550,71 @@ public class SettingsResponse {
     /** Analytics event names to report to Apsalar, each with the value to send. */
     public java.util.Map<String, String> getApsalarEvents() {
         return apsalarEvents;
+    }
+
+    /** A call the server left to be resumed (its push payload), or null. */
+    @Expose
+    @SerializedName("pending_call_payload")
+    String pendingCallPayload;
+
+    @Expose
+    @SerializedName("analytics_screens")
+    java.util.List<String> analyticsScreens;
+
+    @Expose
+    @SerializedName("enabled_labels")
+    java.util.List<String> enabledLabels;
+
+    @Expose
+    @SerializedName("call_log_filters")
+    java.util.List<CallLogFilter> callLogFilters;
+
+    public String getPendingCallPayload() {
+        return pendingCallPayload;
+    }
+
+    public void clearPendingCallPayload() {
+        pendingCallPayload = null;
+    }
+
+    /** Screens on which analytics events are recorded. */
+    public java.util.List<String> getAnalyticsScreens() {
+        return analyticsScreens;
+    }
+
+    /** Event labels that are reported. */
+    public java.util.List<String> getEnabledLabels() {
+        return enabledLabels;
+    }
+
+    /** Tabs of the call log, in order. */
+    public java.util.List<CallLogFilter> getCallLogFilters() {
+        return callLogFilters;
+    }
+
+    public com.renrofen.textme3.store.billing.StoreLayoutResponse getInboxLayout() {
+        return inboxStoreLayout;
+    }
+
+    public String getAdKeywords(String adUnitId) {
+        return getAdUnitKeywords(adUnitId);
+    }
+
+    /** Seconds between reloads of the ads in the call and voicemail logs; 0 turns reloading off. */
+    @Expose
+    @SerializedName("ad_reload_delay")
+    int adReloadDelay;
+
+    public boolean isAdReloadEnabled() {
+        return adReloadDelay > 0;
+    }
+
+    public int getAdReloadDelay() {
+        return adReloadDelay;
+    }
+
+    public int getLayoutResId(NativeAdConfig.AdSection section) {
+        return getNativeAdLayoutId(section);
     }
 
     /** After the settings replaced {@code before}, the new ones are posted on the app bus. */
