@@ -117,7 +117,7 @@ final class ApiNumberRoutes {
                         case "label": n.label = v; break;
                         case "color": n.color = v; break;
                         case "rank": n.rank = (int) ApiRoutes.number(v, "rank"); break;
-                        case "muted_until": n.mutedUntil = blank(v) ? null : v; break;
+                        case "muted_until": n.mutedUntil = blank(v) || "0".equals(v) ? null : ApiState.date(new java.util.Date(ApiRoutes.number(v, "muted_until") * 1000), "yyyy-MM-dd HH:mm:ss"); break;
                         case "sms_enabled": n.smsEnabled = Boolean.parseBoolean(v); break;
                         case "voice_enabled": n.voiceEnabled = Boolean.parseBoolean(v); break;
                         default: n.properties.put(e.getKey(), v);

@@ -398,7 +398,7 @@ public class AttachmentUploader {
 
         // Location attachments resolve their file through the context
         if ("location".equals(attachment.getType())) {
-            filePath = new java.io.File(AppDirectories.getAttachmentsPath(context), attachment.generateFileName() + ".png").getPath();
+            filePath = new java.io.File(AppDirectories.getAttachmentsPath(context), attachment.getFileName() + ".png").getPath();
         } else {
             filePath = attachment.getLocalPath();
         }

@@ -112,6 +112,15 @@ public class StorePageResponse {
         return ViewUtils.parseColor(backgroundColor);
     }
 
+    public String getToolbarIconsColor() { return toolbarIconsColor; }
+
+    public String getToolbarTitleColor() { return toolbarTitleColor; }
+
+    public String getBackgroundColor() { return backgroundColor; }
+
+    /** The list's background: the page's background colour, 0 when it has none. */
+    public int getListBackgroundColor() { return getBackgroundColorValue(); }
+
     public TMLDetailsResponse getFab() {
         return fab;
     }

@@ -2,13 +2,12 @@ package com.renrofen.textme3.api.phoneNumber.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.renrofen.sdk.api.network.ApiResponse;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.store.billing.StorePageResponse;
 
 import java.util.List;
 
-public class SetPropertiesResponse extends ApiResponse {
+public class SetPropertiesResponse extends PhoneNumberPairResponse {
 
     /**
      * Has no Gson annotations, unlike the other fields. Callers attach it with setUpdatedNumber.
