@@ -26,6 +26,13 @@ public class ProgressDialogConfiguration {
         return this;
     }
 
+    /**
+     * Asks for the dialog shown with the message of this string resource.
+     */
+    public ProgressDialogConfiguration show(int dialogMessageId) {
+        return setProgressMessageId(dialogMessageId);
+    }
+
     public ProgressDialogConfiguration setProgressMessage(String dialogMessage) {
         this.progressMessage = dialogMessage;
         return this;

@@ -1,17 +1,19 @@
 package com.renrofen.sdk.event;
 
+import com.renrofen.textme3.database.gen.PhoneNumber;
+
 /**
- * Posted when the user's own phone number changes.
+ * Posted when one of the user's own phone numbers changes (e.g. its colour).
  */
 public class PhoneNumberChangedEvent {
 
-    private String phoneNumber;
+    private PhoneNumber phoneNumber;
 
-    public PhoneNumberChangedEvent(String phoneNumber) {
+    public PhoneNumberChangedEvent(PhoneNumber phoneNumber) {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getPhoneNumber() {
+    public PhoneNumber getPhoneNumber() {
         return phoneNumber;
     }
 

@@ -1275,6 +1275,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
+     * Returns to the screen under the one on top, as back does.
+     */
+    public void goBack() {
+        popBackStack(false);
+    }
+
+    /**
      * Closes every screen down to the root one; with resumeOnTop the root screen is resumed.
      */
     public void clearBackStack(boolean resumeOnTop) {

@@ -70,8 +70,9 @@ public class BaseContactListFragment extends Fragment {
         this.contactListListener = listener;
     }
 
-    public void setOnContactSelectedListener(OnContactSelectedListener listener) {
+    public BaseContactListFragment setOnContactSelectedListener(OnContactSelectedListener listener) {
         this.contactSelectedListener = listener;
+        return this;
     }
 
     /**
