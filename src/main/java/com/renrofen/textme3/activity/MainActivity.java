@@ -168,7 +168,7 @@ import me.kiip.sdk.Kiip;
 import me.kiip.sdk.KiipFragmentCompat;
 import me.kiip.sdk.Poptart;
 
-public class MainActivity extends AbstractTextMeActivity {
+public class MainActivity extends NewMainActivity {
 
     /**
      * Logcat Tag
