@@ -18,6 +18,7 @@ import com.renrofen.sdk.base.activity.BaseActivity;
 import com.apsalar.sdk.Apsalar;
 import com.renrofen.sdk.api.core.response.SettingsResponse;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.model.TrackingEvent;
 import com.renrofen.textme3.fragment.profile.ProfileFragment;
 import com.renrofen.textme3.http.ProfileSync;
@@ -98,9 +99,31 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
     }
 
     /**
+     * Otto looks for subscribers only among the registered object's own class methods, so this
+     * base class listens through its own object.
+     */
+    private final Object sessionListener = new Object() {
+        @Subscribe
+        public void onSessionStarted(ErrorEvent2 event) {
+            AbstractTextMeActivity.this.onSessionStarted(event);
+        }
+    };
+
+    @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextMeUp.getEventBus().register(sessionListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        TextMeUp.getEventBus().unregister(sessionListener);
+        super.onDestroy();
+    }
+
+    /**
      * The session started (posted once the user's settings are in).
      */
-    @Subscribe
     public void onSessionStarted(ErrorEvent2 event) {
         if (!sessionPending) {
             return;
