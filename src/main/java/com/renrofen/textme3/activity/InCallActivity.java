@@ -79,6 +79,7 @@ public class InCallActivity extends BaseActivity {
 
 
         ActivityConfig activityConfig = new ActivityConfig(R.layout.activity_in_call, R.id.drawer_layout)
+                .withContentContainer(R.id.content_container)
                 .withBuses(new Bus[]{
                         TextMeUp.getBus()
                 }).withDrawerLayoutId(R.id.drawer_layout)
@@ -103,6 +104,10 @@ public class InCallActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         if (!finishIfNotAuthenticated()) {
+
+            if (findFragment(InCallFragment.TAG) == null) {
+                addFragment(new InCallFragment(), InCallFragment.TAG);
+            }
 
             if (PhoneService.isReady() && PhoneManager.getCore() == null) {
                 Crashlytics.log("Core is null, let's stop the phone service");
