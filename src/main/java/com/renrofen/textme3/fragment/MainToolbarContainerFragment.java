@@ -408,7 +408,7 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 // Only the first number is used. A contact with no numbers, or a null list, leaves
                 // the dialpad unchanged.
                 if (contact.getPhoneNumbers() != null && contact.getPhoneNumbers().size() > 0) {
-                    dialpadFragment.insertNumber((String) contact.getPhoneNumbers().get(0));
+                    dialpadFragment.insertNumber(contact.getPhoneNumbers().get(0).getNumber());
                 }
 
             }
@@ -439,7 +439,14 @@ public class MainToolbarContainerFragment extends BaseFragment {
      * Item ids that match no case are ignored.
      */
     public void onDrawerItemSelected(MenuItem menuItem) {
-        switch (menuItem.getItemId()) {
+        onDrawerItemSelected(menuItem.getItemId());
+    }
+
+    /**
+     * The same choice by item id, as a simulated drawer click carries it.
+     */
+    public void onDrawerItemSelected(int itemId) {
+        switch (itemId) {
             case 111:
                 // Clears the back stack instead of opening a screen.
                 clearBackStack(true);
@@ -550,6 +557,13 @@ public class MainToolbarContainerFragment extends BaseFragment {
                     })));
         }
 
+    }
+
+    /**
+     * Closes the screen shown over this container.
+     */
+    private void goBack() {
+        popBackStack(false);
     }
 
     private void showProductDetail(InAppProduct product, String type) {

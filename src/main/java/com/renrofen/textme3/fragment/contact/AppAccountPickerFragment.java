@@ -50,7 +50,8 @@ public class AppAccountPickerFragment extends BaseFragment {
         List<String> labels = new ArrayList<>();
         accounts.clear();
         if (contact != null) {
-            for (String number : ContactDetailFragment.loadPhoneNumbers(getActivity(), contact.getId())) {
+            for (com.renrofen.sdk.model.PhoneNumber phoneNumber : contact.getPhoneNumbers()) {
+                String number = phoneNumber.getNumber();
                 AppContact account = AppContact.find(getActivity(), AppContact.IdentifierType.PHONE_NUMBER, number);
                 if (account != null) {
                     accounts.add(account);
