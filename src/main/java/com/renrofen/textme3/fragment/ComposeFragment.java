@@ -124,6 +124,7 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
 
     @Bind(R.id.recipients)
     protected RecipientEditTextView mRecipientEditTextView;
+    private int titleResId;
 
     @Bind(R.id.toggle_keyboard)
     protected ImageButton mToggleKeyboardButton;
@@ -343,6 +344,10 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         return this;
     }
 
+    private void setTitleResId(int titleResId) {
+        this.titleResId = titleResId;
+    }
+
     public ComposeFragment setTitleResource(int title) {
         setTitleResId(title);
         return this;
@@ -530,7 +535,7 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         return new ToolbarConfigEvent(this)
                 .setNavigationIcon(R.drawable.ic_arrow_back)
                 .enableNavigation()
-                .setTitle((inviteMode ? R.string.invite_action_bar_title : R.string.compose))
+                .setTitle(titleResId != 0 ? titleResId : (inviteMode ? R.string.invite_action_bar_title : R.string.compose))
                 .setTitleColor(R.color.white)
                 .setBackgroundColor(colorSet.getPrimaryColor())
                 ;
@@ -648,6 +653,23 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
      * animation. On phone the transitions are forwarded to composerListener. Both variants send
      * compositions through startConversation.
      */
+    /**
+     * Animates this screen's height to the given value, after the delay in milliseconds.
+     */
+    private Animator createHeightAnimator(int height, int delay) {
+        final View view = getView();
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(view.getHeight(), height);
+        animator.setStartDelay(delay);
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
+                view.requestLayout();
+            }
+        });
+        return animator;
+    }
+
     public ComposerEventListener createComposerListener() {
         ComposerEventListener listener = null;
         if (tabletLayout) {

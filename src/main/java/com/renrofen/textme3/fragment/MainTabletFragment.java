@@ -680,6 +680,17 @@ public class MainTabletFragment extends BaseFragment {
     }
 
     /**
+     * Shows or hides the inbox, which stays added under the other screens.
+     */
+    private void setInboxVisible(boolean visible) {
+        android.support.v4.app.Fragment inbox = findFragment(InboxFragment2.TAG);
+        if (inbox != null && inbox.isHidden() == visible) {
+            android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            (visible ? transaction.show(inbox) : transaction.hide(inbox)).commitAllowingStateLoss();
+        }
+    }
+
+    /**
      * Pop the current fragment and close the drawer
      */
     private void popCurrentFragment() {
