@@ -26,6 +26,13 @@ public class ProgressDialogConfiguration {
         return this;
     }
 
+    /**
+     * Asks for the dialog to be shown with this message.
+     */
+    public ProgressDialogConfiguration show(int dialogMessageId) {
+        return setProgressMessageId(dialogMessageId);
+    }
+
     public ProgressDialogConfiguration setProgressMessage(String dialogMessage) {
         this.progressMessage = dialogMessage;
         return this;

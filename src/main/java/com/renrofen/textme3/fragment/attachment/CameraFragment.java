@@ -38,7 +38,7 @@ import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.adapter.ChatPagerAdapter;
 import com.renrofen.textme3.database.gen.Attachment;
-import com.renrofen.textme3.databinding.FragmentCameraBinding;
+import com.renrofen.textme3.binding.CameraBinding;
 import com.renrofen.textme3.model.ImageLoadResult;
 import com.renrofen.textme3.util.PermissionCodes;
 import com.renrofen.textme3.widget.SlidingUpPanelLayout;
@@ -88,7 +88,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
             CameraFragment.this.updatePermissionState();
         }
     };
-    private FragmentCameraBinding binding;
+    private CameraBinding binding;
 
     @NotNull
     public final PermissionManager.PermissionCallback getPermissionCallback() {
@@ -99,8 +99,8 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
     @Override
     public View onCreateView(final @NotNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         Intrinsics.checkParameterIsNotNull(inflater, "inflater");
-        this.binding = FragmentCameraBinding.inflate(getLayoutInflater());
-        return this.binding.g();
+        this.binding = CameraBinding.inflate(getLayoutInflater());
+        return this.binding.getRoot();
     }
 
     @Override
@@ -217,9 +217,9 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         // device has no camera or the view is absent.
         if ((CameraKitView) getCachedView(R.id.camera) != null && DeviceHelper.hasCamera(getContext())) {
             if (DeviceHelper.hasFrontCamera(getContext())) {
-                ((CameraKitView) getCachedView(R.id.camera)).setFacing(com.renrerio.b.a_2.FRONT.ordinal());
+                ((CameraKitView) getCachedView(R.id.camera)).setFacing(com.renrerio.type.CameraFacing.FRONT.ordinal());
             } else {
-                ((CameraKitView) getCachedView(R.id.camera)).setFacing(com.renrerio.b.a_2.BACK.ordinal());
+                ((CameraKitView) getCachedView(R.id.camera)).setFacing(com.renrerio.type.CameraFacing.BACK.ordinal());
             }
             Group cameraGroup = (Group) getCachedView(R.id.camera_group);
             if (cameraGroup != null) cameraGroup.setVisibility(View.VISIBLE);

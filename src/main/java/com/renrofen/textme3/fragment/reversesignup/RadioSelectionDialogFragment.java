@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,9 @@ public class RadioSelectionDialogFragment extends DialogFragment {
     private RecyclerDialogBinding binding;
     private String title;
     private ReverseSignUpViewModel viewModel;
+    // Bound by the ButterKnife view binder when a host binds it
+    TextView titleView;
+    RecyclerView recyclerView;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -104,6 +108,10 @@ public class RadioSelectionDialogFragment extends DialogFragment {
     }
 
     private void onCancelClicked(View view) {
+        dismissDialog();
+    }
+
+    void onCancelClicked() {
         dismissDialog();
     }
 
