@@ -267,7 +267,7 @@ public final class CallLogViewModel extends AndroidViewModel {
      * position is one past the list index of the row to delete. The row before it is read as well,
      * so position must be at least 2. A loaded list always starts with a header.
      */
-    public void removeItem(@NotNull CallLogAdapter adapter, int position) {
+    public void onCallLogDeleted(@NotNull CallLogAdapter adapter, int position) {
         if (!(callLogs.isEmpty())) {
             int itemToBeDeletedPosition = position - 1;
             CallLogItem itemToBeDeleted = callLogs.get(position - 1);

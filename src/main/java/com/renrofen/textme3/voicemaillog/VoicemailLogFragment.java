@@ -45,10 +45,6 @@ public final class VoicemailLogFragment extends BaseFragment2 {
 
     private VoicemailLogRecyclerViewAdapter adapter;
 
-    public interface OnVoicemailLogInteractionListener {
-        void onConversationSelected(@Nullable Conversation conversation);
-    }
-
     private OnVoicemailLogInteractionListener listener;
 
     private Toolbar toolbar;
@@ -93,7 +89,7 @@ public final class VoicemailLogFragment extends BaseFragment2 {
 
         // Each time this tab becomes visible, it asks the tab host to hide its overflow menu.
         if (isVisibleToUser) {
-            postOnBus(TextMeUp.getEventBus(), new CallLogTabHostFragment.OverflowMenuVisibilityEvent(false));
+            postOnBus(TextMeUp.getEventBus(), new CallLogTabHostFragment.OverflowToggleEvent(false));
         }
 
     }
@@ -230,6 +226,11 @@ public final class VoicemailLogFragment extends BaseFragment2 {
         instance.startMeasure("com.squareup.otto", "Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
         bus.post(event);
         instance.stopMeasure("Lcom/squareup/b/b;->c(Ljava/lang/Object;)V");
+    }
+
+    @NotNull
+    public static VoicemailLogFragment newInstance() {
+        return new VoicemailLogFragment();
     }
 
     public static final class Companion {

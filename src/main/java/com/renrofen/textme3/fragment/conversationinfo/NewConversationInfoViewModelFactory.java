@@ -22,6 +22,13 @@ public final class NewConversationInfoViewModelFactory extends ViewModelProvider
     public static final NewConversationInfoViewModelFactory.Companion Companion
             = new NewConversationInfoViewModelFactory.Companion();
 
+    @NotNull
+    public static NewConversationInfoViewModelFactory createFactory(@NotNull AbstractBaseApplication application,
+                                                                    @NotNull String conversationId,
+                                                                    @Nullable CallLogViewModel.CallLogItem callLogItem) {
+        return Companion.createFactory(application, conversationId, callLogItem);
+    }
+
     public static final class Companion {
 
         /**
