@@ -45,6 +45,14 @@ public class InviteFragment extends BaseFragment {
                 .commit();
     }
 
+    /**
+     * The screen's bus, which BaseFragment registers it on while it is started.
+     */
+    @Override
+    public com.renrofen.sdk.base.fragment.declaration.FragmentDeclaration createLayoutConfig(@android.support.annotation.NonNull com.renrofen.sdk.util.device.screen.ScreenUtils.DeviceOrientation orientation) {
+        return new com.renrofen.sdk.base.fragment.config.FragmentBuilder().setBuses(new com.squareup.otto.Bus[]{TextMeUp.getFragmentBus()});
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_invite, container, false);
@@ -66,14 +74,7 @@ public class InviteFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TextMeUp.getFragmentBus().register(this);
         TextMeUp.getApiBus().post(new GetInviteMessageRequest(getActivity(), TextMeUp.getFragmentBus()));
-    }
-
-    @Override
-    public void onPause() {
-        TextMeUp.getFragmentBus().unregister(this);
-        super.onPause();
     }
 
     @Subscribe

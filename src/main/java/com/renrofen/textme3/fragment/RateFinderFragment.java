@@ -36,6 +36,14 @@ public class RateFinderFragment extends BaseFragment {
         return new RateFinderFragment();
     }
 
+    /**
+     * The screen's bus, which BaseFragment registers it on while it is started.
+     */
+    @Override
+    public com.renrofen.sdk.base.fragment.declaration.FragmentDeclaration createLayoutConfig(@android.support.annotation.NonNull com.renrofen.sdk.util.device.screen.ScreenUtils.DeviceOrientation orientation) {
+        return new com.renrofen.sdk.base.fragment.config.FragmentBuilder().setBuses(new com.squareup.otto.Bus[]{TextMeUp.getApiBus()});
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rate_finder, container, false);
@@ -64,18 +72,6 @@ public class RateFinderFragment extends BaseFragment {
         numbers.add(number);
         request.setPhoneNumbers(numbers);
         TextMeUp.getApiBus().post(request);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        TextMeUp.getApiBus().register(this);
-    }
-
-    @Override
-    public void onPause() {
-        TextMeUp.getApiBus().unregister(this);
-        super.onPause();
     }
 
     @Subscribe

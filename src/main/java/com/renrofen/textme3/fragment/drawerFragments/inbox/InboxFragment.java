@@ -63,6 +63,14 @@ public class InboxFragment extends BaseFragment {
         return this;
     }
 
+    /**
+     * The screen's bus, which BaseFragment registers it on while it is started.
+     */
+    @Override
+    public com.renrofen.sdk.base.fragment.declaration.FragmentDeclaration createLayoutConfig(@android.support.annotation.NonNull com.renrofen.sdk.util.device.screen.ScreenUtils.DeviceOrientation orientation) {
+        return new com.renrofen.sdk.base.fragment.config.FragmentBuilder().setBuses(new com.squareup.otto.Bus[]{TextMeUp.getEventBus()});
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_inbox, container, false);
@@ -93,14 +101,7 @@ public class InboxFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        TextMeUp.getEventBus().register(this);
         refresh();
-    }
-
-    @Override
-    public void onPause() {
-        TextMeUp.getEventBus().unregister(this);
-        super.onPause();
     }
 
     @Override
