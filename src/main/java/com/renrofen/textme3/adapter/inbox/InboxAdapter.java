@@ -806,15 +806,15 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
             final StoreLayoutResponse storeLayout = sessionManager.getSettingsFromApp().getInboxStoreLayout();
             tmlHolder.bind(storeLayout);
             tmlHolder.setSeparatorVisible(storeLayout.isSeparatorVisible());
-            if(storeLayout.getGravityFlag()) {
-                if(!storeLayout.getTrialText()){
+            if(storeLayout.isApplyEndOfSection()) {
+                if(!storeLayout.isFlat()){
                     tmlHolder.applyGravity();
                 } else {
                     tmlHolder.setSeparatorVisible(storeLayout.isSeparatorVisible());
                 }
 
             }
-            if(storeLayout.getTrialText()){
+            if(storeLayout.isFlat()){
                 tmlHolder.showTrialText();
             }
             // The click listener captures this bind's storeLayout.

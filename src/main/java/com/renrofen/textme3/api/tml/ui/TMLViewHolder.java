@@ -65,7 +65,7 @@ public class TMLViewHolder extends RecyclerView.ViewHolder {
         markLastInGroup();
     }
 
-    /** A trial row: its trial note follows right below, so no separator comes between. */
+    /** A flat row: drawn without a separator. */
     public void showTrial() {
         setSeparatorVisible(false);
     }

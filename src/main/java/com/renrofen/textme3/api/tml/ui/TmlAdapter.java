@@ -254,21 +254,21 @@ public class TmlAdapter extends RecyclerView.Adapter implements Filterable {
         // The separator is first taken from the item; the group-end check below may replace it
         // with the last-in-group marking.
         tmlViewHolder.setSeparatorVisible(currentItem.isSeparatorVisible());
-        if (currentItem.getGravityFlag()) {
+        if (currentItem.isApplyEndOfSection()) {
             // An item ends its group when it is the last row, the next row has a different layout
             // type, or it is a pack, so each pack is its own group. The last-row test must stay
             // first so items.get(position + 1) never goes out of range.
             if (position == getItemCount() - 1 || items.get(position + 1).getLayoutType() != currentItem.getLayoutType() || currentItem.getLayoutType() == ListLayouts.LayoutType.LAYOUT_PACK) {
-                // Trial items at a group end keep their own separator setting instead of being
+                // Flat items at a group end keep their own separator setting instead of being
                 // marked last.
-                if (currentItem.getTrialText()) {
+                if (currentItem.isFlat()) {
                     tmlViewHolder.setSeparatorVisible(currentItem.isSeparatorVisible());
                 } else {
                     tmlViewHolder.markLastInGroup();
                 }
             }
         }
-        if (currentItem.getTrialText()) {
+        if (currentItem.isFlat()) {
             tmlViewHolder.showTrial();
         }
     }

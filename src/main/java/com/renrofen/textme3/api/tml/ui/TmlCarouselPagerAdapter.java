@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages a section's rows into grids. getTypeface() supplies the rows, each a list of texts, and
- * getTextColorValue() the number of rows per page.
+ * Pages a section's rows into grids. getItems() supplies the rows, each a list of texts, and
+ * getItemsPerPage() the number of rows per page.
  */
 class TmlCarouselPagerAdapter extends PagerAdapter {
 
@@ -46,7 +46,7 @@ class TmlCarouselPagerAdapter extends PagerAdapter {
 
         // Pages are rows divided by rows per page, rounded up. For example, 7 rows at 3 per page
         // gives ceil(2.33) = 3 pages.
-        count = (int) Math.ceil(section.getTypeface().size() * 1.0f / section.getTextColorValue());
+        count = (int) Math.ceil(section.getItems().size() * 1.0f / section.getItemsPerPage());
 
         Log.d(TAG, count + "");
 
@@ -64,7 +64,7 @@ class TmlCarouselPagerAdapter extends PagerAdapter {
 
         // Page position covers rows [n*position, min(n*position + n, size)). With 7 rows and n =
         // 3, page 2 holds only row 6. The sublist view is copied into a new list.
-        List<List<StoreTextResponse>> subList = new ArrayList<>(section.getTypeface().subList(section.getTextColorValue() * position, Math.min(position * section.getTextColorValue() + section.getTextColorValue(), section.getTypeface().size())));
+        List<List<StoreTextResponse>> subList = new ArrayList<>(section.getItems().subList(section.getItemsPerPage() * position, Math.min(position * section.getItemsPerPage() + section.getItemsPerPage(), section.getItems().size())));
         // The column count comes from the first row of the page, so a page needs at least one row.
         final int cols = subList.get(0).size();
         final int rows = subList.size();
@@ -76,7 +76,7 @@ class TmlCarouselPagerAdapter extends PagerAdapter {
         // Scans every row of the section, not just this page, for the longest first-cell text,
         // keeping its size and typeface. If every first cell is empty, size stays 14 with no
         // typeface.
-        for (List<StoreTextResponse> s : section.getTypeface()) {
+        for (List<StoreTextResponse> s : section.getItems()) {
             if (s.get(0).getText().length() > longestText.length()) {
                 longestText = s.get(0).getText();
                 textSize = s.get(0).getTextSize();
