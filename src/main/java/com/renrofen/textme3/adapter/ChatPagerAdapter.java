@@ -4,7 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.renrofen.sdk.base.fragment.BaseFragment2;
 import com.renrofen.textme3.chat.view.ChatFragment;
 import com.renrofen.textme3.fragment.attachment.CameraFragment;
 
@@ -37,13 +36,13 @@ public class ChatPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * the instances that make up the pager
      */
-    public BaseFragment2[] fragments;
+    public Fragment[] fragments;
 
     public ChatPagerAdapter(ChatFragment fragment, FragmentManager fm) {
         super(fm);
         this.chatFragment = fragment;
         // There is one slot per page position, 0 to 4.
-        fragments = new BaseFragment2[5];
+        fragments = new Fragment[5];
     }
 
     /**

@@ -161,8 +161,8 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         // It's a sticker
 
                         // Get the sticker instance
-                        Sticker sticker = DatabaseManager.getInstance(getContext()).getStickersDao().e().a(StickersDao.Properties.RemoteId.a(attachment.getRemoteId()),
-                                new WhereCondition[0]).d();
+                        Sticker sticker = DatabaseManager.getInstance(getContext()).getStickersDao().queryBuilder().where(StickersDao.Properties.StickerId.eq(attachment.getRemoteId()),
+                                new WhereCondition[0]).unique();
 
                         // Get its size
                         int heightPixels = DisplayUtils.toPixels(getContext().getResources(), sticker.getHeightOrDefault());

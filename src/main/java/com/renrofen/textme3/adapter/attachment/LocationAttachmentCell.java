@@ -165,7 +165,7 @@ public class LocationAttachmentCell extends AttachmentViewHolder {
             values.put("name", place.getName());
             String json = new Gson().toJson(values);
             getAttachment().setMetadata(json);
-            DatabaseManager.getInstance(getContext()).getAttachmentDao().i(getAttachment()); // save attachment
+            DatabaseManager.getInstance(getContext()).getAttachmentDao().insertOrReplace(getAttachment()); // save attachment
         }
 
         // Completion comes back as an AttachmentDownloadedEvent handled by attachmentLoaded.

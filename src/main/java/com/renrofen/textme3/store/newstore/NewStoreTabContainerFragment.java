@@ -311,7 +311,7 @@ public class NewStoreTabContainerFragment extends StoreFragment {
 
                     if (getView() != null) {
                         // Mediation attaches into the viewGroup container of this layout.
-                        MediationManager.getInstance(ApiClientFactory.getBaseUrl(getActivity())).attach(getActivity(), (ViewGroup) getView().findViewById(com.renrofen.textme3.R.id.viewGroup));
+                        MediationManager.getInstance(ApiClientFactory.getBaseUrl(getActivity())).onStart(getActivity(), (ViewGroup) getView().findViewById(com.renrofen.textme3.R.id.viewGroup));
                     }
                 }
             });
@@ -390,7 +390,7 @@ public class NewStoreTabContainerFragment extends StoreFragment {
 
     @Override
     public void onPause() {
-        MediationManager.getInstance(ApiClientFactory.getBaseUrl(getActivity())).onPause(getActivity());
+        MediationManager.getInstance(ApiClientFactory.getBaseUrl(getActivity())).onActivityPause(getActivity());
         if (this != null) {
                 super.onPause();
             }
@@ -429,7 +429,7 @@ public class NewStoreTabContainerFragment extends StoreFragment {
             // Each page reaches its TmlFragment as Gson JSON. The instance is kept so selection
             // and onResume can reload it. getItem is called only when the manager holds no
             // fragment for that position.
-            tabFragments[position] = TmlFragment.Companion.newInstance(request);
+            tabFragments[position] = TmlFragment.Factory.newInstance(request);
             // Reloading is driven by this container instead.
             tabFragments[position].autoReload = false;
             return tabFragments[position];
