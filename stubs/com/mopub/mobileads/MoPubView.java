@@ -8,4 +8,18 @@ public class MoPubView extends FrameLayout {
     public MoPubView(Context context) {
         super(context);
     }
+
+    private String adUnitId;
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    // No ad network here: a load brings no banner, the view stays empty.
+    public void loadAd() {
+    }
 }

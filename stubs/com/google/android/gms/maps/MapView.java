@@ -43,4 +43,9 @@ public class MapView extends FrameLayout {
 
     public void onPause() {
     }
+
+    public void onDestroy() {
+        map = null;
+        waiting.clear();
+    }
 }

@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.mopub.mobileads.MoPubView;
+import com.renrofen.sdk.api.core.response.AdUnitConfig;
 import com.renrofen.sdk.base.application.AbstractBaseApplication;
+import com.renrofen.textme3.ResponseResolver;
 import com.renrofen.textme3.store.billing.CallToActionResponse;
 
 /**
@@ -50,6 +52,21 @@ public class NonNativeBanner320x50View extends FrameLayout {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    /**
+     * Loads the banner of the placement's ad unit, as the app settings name it. A placement the
+     * settings give no unit leaves the slot hidden.
+     */
+    public void loadAd(AdUnitConfig.AdPlacement placement) {
+        setAdUnitId(ResponseResolver.resolve(getContext(), placement));
+        if (adUnitId == null) {
+            setVisibility(GONE);
+            return;
+        }
+        setVisibility(VISIBLE);
+        adView.setAdUnitId(adUnitId);
+        adView.loadAd();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.renrofen.textme3.api.tml.ui;
 
 import android.databinding.ViewDataBinding;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.model.AnalyticsEvent2;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
+import com.renrofen.textme3.store.model.DisplayableView;
 
 /**
  * Holder of one TML row (a store layout item drawn by its data-binding layout). The row draws and
@@ -39,6 +41,27 @@ public class TMLViewHolder extends RecyclerView.ViewHolder {
         setBottomMargin(0);
         binding.setVariable(VARIABLE_ITEM, item);
         binding.executePendingBindings();
+    }
+
+    /** Draws a configured row (see {@link DisplayableView}); the row shows until it is collapsed. */
+    public void bindDisplayable(@Nullable DisplayableView displayable) {
+        itemView.setVisibility(View.VISIBLE);
+        bind(displayable);
+    }
+
+    /** Draws the row's data in place of the row's own layout, when it has any. */
+    public void bindData(@Nullable StoreLayoutResponse data) {
+        if (data != null) {
+            bind(data);
+        }
+    }
+
+    public void collapse() {
+        itemView.setVisibility(View.GONE);
+    }
+
+    public void expand() {
+        itemView.setVisibility(View.VISIBLE);
     }
 
     public boolean isClickable() {
