@@ -43,6 +43,10 @@ public class TMLViewHolder extends RecyclerView.ViewHolder {
         binding.executePendingBindings();
     }
 
+    public void setItem(@Nullable StoreLayoutResponse item) {
+        bind(item);
+    }
+
     /** Draws a configured row (see {@link DisplayableView}); the row shows until it is collapsed. */
     public void bindDisplayable(@Nullable DisplayableView displayable) {
         itemView.setVisibility(View.VISIBLE);
@@ -85,6 +89,10 @@ public class TMLViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void applyGravity() {
+        markLastInGroup();
+    }
+
+    public void showDefaultText() {
         markLastInGroup();
     }
 
