@@ -130,7 +130,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                             ThumbnailUtils.createVideoThumbnail(attachment.getVideoPath(getContext()),
                                     MediaStore.Video.Thumbnails.MINI_KIND);
                     if(bm != null) {
-                        ImageUtils.cacheAndShow(getContext(), messagePhoto, bm, attachment.getThumbnailPath(getContext()));
+                        ImageUtils.cacheAndShow(getContext(), messagePhoto, bm, new java.io.File(attachment.getThumbnailPath(getContext())));
                     } else {
                         Log.e(TAG, "Video thumbnail is null");
                     }
