@@ -11,7 +11,7 @@ public class PhoneNumberEvent {
         this.phoneNumber = phoneNumber;
     }
 
-    public com.renrofen.textme3.database.gen.PhoneNumber getPhoneNumber() {
+    public com.renrofen.textme3.database.gen.PhoneNumber getNumber() {
         return phoneNumber;
     }
 

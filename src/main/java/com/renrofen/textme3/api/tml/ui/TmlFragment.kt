@@ -42,7 +42,7 @@ import com.renrofen.textme3.R
 import com.renrofen.textme3.TextMeUp
 import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2
 import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberPairRequest
-import com.renrofen.textme3.api.phoneNumber.response.PhoneNumberPairResponse
+import com.renrofen.textme3.api.phoneNumber.response.SetPropertiesResponse
 import com.renrofen.textme3.api.phoneNumber.filter.SingleShotLocationProvider
 import com.renrofen.textme3.api.tml.model.PageList
 import com.renrofen.textme3.api.tml.c.request.TMLUrl
@@ -1042,14 +1042,14 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
 
     @Subscribe
     fun onPhoneNumberUpdateEvent(event : PhoneNumberEvent) {
-        val prevPhone = PhoneNumber.find(context, event.number?.getNumber())
+        val prevPhone = PhoneNumber.findByNumber(context, event.number?.getNumber())
         val newPhone = event.number
 
         // Only handle phone number if it changed
         if (prevPhone.toString() != newPhone.toString()) {
 
             val action = PhoneNumberApi2.setProperties(PhoneNumberPairRequest(activity, bus, prevPhone, newPhone))
-            action?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Subscriber<PhoneNumberPairResponse>() {
+            action?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Subscriber<SetPropertiesResponse>() {
                 override fun onCompleted() {
 
                 }
@@ -1059,9 +1059,9 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                     Timber.e("Error while saving phone number " + e?.message)
                 }
 
-                override fun onNext(response: PhoneNumberPairResponse?) {
+                override fun onNext(response: SetPropertiesResponse?) {
                     Timber.d("onPhoneNumberUpdated")
-                    val updatedNumber = response?.number
+                    val updatedNumber = response?.updatedNumber
                     Timber.d("Save Phone Number in Database -> $updatedNumber")
 
                     val database = DatabaseManager.getInstance(activity)
