@@ -43,4 +43,9 @@ public class MapView extends FrameLayout {
 
     public void onPause() {
     }
+
+    // Drops the callbacks still waiting for the map.
+    public void onDestroy() {
+        waiting.clear();
+    }
 }
