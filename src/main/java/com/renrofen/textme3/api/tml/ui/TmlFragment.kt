@@ -566,6 +566,16 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
     }
 
     /**
+     * The callback another screen hands back (NextStepFragment, once a number is chosen): an app-scheme
+     * link opens through DeepLinkHandler, anything else loads as a page.
+     */
+    fun executeCallback(callback: String?) {
+        if (!handleAppSchemeLink(callback)) {
+            loadPage(callback)
+        }
+    }
+
+    /**
      * At the root nothing is popped. The result is whether showClose is explicitly false.
      * Otherwise the current page is dropped, the new top is reloaded, and true is returned.
      */
