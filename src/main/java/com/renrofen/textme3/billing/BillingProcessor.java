@@ -821,6 +821,20 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
         Log.e(TAG, "Error getting product details: " + throwable.getMessage());
     }
 
+    /** Tracks a store element's event (shown, tapped) under its tracking id and name, with any extra parameters. */
+    public void track(String event, String trackingId, String trackingName, java.util.Map<String, Object> extra) {
+        if (event == null) {
+            return;
+        }
+        AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2(event);
+        if (extra != null) {
+            analyticsEvent.setParams(new java.util.HashMap<>(extra));
+        }
+        analyticsEvent.putString("tracking_id", trackingId).putString("tracking_name", trackingName);
+        onEvent(analyticsEvent);
+        TextMeUp.getAdBus().post(analyticsEvent);
+    }
+
     /** Each tracked event passes here: product placeholders in its parameters get the store's values. */
     public void onEvent(TrackingEvent event) {
         if (event instanceof AnalyticsEvent2) {
