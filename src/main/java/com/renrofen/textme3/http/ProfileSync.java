@@ -37,8 +37,7 @@ public class ProfileSync {
         // The device refresh runs first, and the profile is requested whether it succeeds or not.
         refreshDeviceThenProfile(authToken, isLogin, new ApiResponse<UserProfileResponse>() {
             @Override
-            public void onSuccess(Object response) {
-                UserProfileResponse profileResponse = (UserProfileResponse) response;
+            public void onSuccess(UserProfileResponse profileResponse) {
                 // Here store items are synced before the user is saved, while applyProfile saves
                 // the user first.
                 syncStoreItems(profileResponse.getLayout());
@@ -73,7 +72,7 @@ public class ProfileSync {
     public static void refreshDeviceThenProfile(final String authToken, final boolean isLogin, final ApiResponse<UserProfileResponse> callback) {
         FCMService.getInstance(TextMeUp.getInstance().getApplicationContext()).refreshDevice(new ApiResponse<DeviceResponse>() {
             @Override
-            public void onSuccess(Object deviceResponse) {
+            public void onSuccess(DeviceResponse deviceResponse) {
                 fetchUserProfile(authToken, callback);
             }
 
@@ -109,8 +108,7 @@ public class ProfileSync {
     public static void loadProfile(@NonNull final String authToken, final boolean isFirstRun) {
         fetchUserProfile(authToken, new ApiResponse<UserProfileResponse>() {
             @Override
-            public void onSuccess(Object response) {
-                UserProfileResponse profileResponse = (UserProfileResponse) response;
+            public void onSuccess(UserProfileResponse profileResponse) {
                 // Clearing the flag on success means a later failing call goes straight to error
                 // handling without a retry.
                 profileRetryPending = false;
@@ -145,7 +143,7 @@ public class ProfileSync {
         // Reload the device then reload the profile, whatever the outcome
         FCMService.getInstance(TextMeUp.getInstance().getApplicationContext()).refreshDevice(new ApiResponse<DeviceResponse>() {
             @Override
-            public void onSuccess(Object deviceResponse) {
+            public void onSuccess(DeviceResponse deviceResponse) {
                 loadProfile(authToken, isLogin);
             }
 

@@ -35,7 +35,8 @@ public class FCMService {
         PushManager.getInstance(context, "YOUR_GCM_SENDER_ID").register(versionCode, new ApiCallback<DeviceInfo>() {
             @Override
             public void onSuccess(Object data) {
-                callback.onSuccess(data);
+                // The registration answer carries nothing the profile sync reads.
+                callback.onSuccess(new DeviceResponse());
             }
 
             @Override

@@ -438,10 +438,10 @@ public class CurrentUser extends AbstractUser {
         SettingsTaskRequest settingsTaskRequest = new SettingsTaskRequest(context, null, new ApiResponse<SettingsResponse>() {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(SettingsResponse response) {
                 // Settings are applied and persisted before the listener is notified. Listeners
                 // therefore read the new values through ensureSettings.
-                applySettings((SettingsResponse) response, context);
+                applySettings(response, context);
 
                 // Notify the listener
                 if (listener != null) {
