@@ -20,6 +20,19 @@ public class BillingManager {
         return new BillingManager(BillingProcessor.getInstanceFor(activity));
     }
 
+    /** Over the billing processor already set up by an activity. */
+    public static BillingManager getInstance() {
+        return new BillingManager(BillingProcessor.getInstance());
+    }
+
+    public static BillingManager forActivity(Activity activity) {
+        return getInstance(activity);
+    }
+
+    public boolean consumePurchase(com.renrofen.textme3.billing.purchase.Receipt receipt) {
+        return processor.consumePurchase(receipt);
+    }
+
     /** Starts the purchase flow of a one-time product. */
     public void purchase(Activity activity, String productId) {
         processor.purchase(activity, productId, false, null);

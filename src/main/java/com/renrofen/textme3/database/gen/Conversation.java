@@ -842,4 +842,56 @@ public class Conversation {
     public void updateMessagesStatus(Context context, List<Message> messages, Message.Status status, int attempt, long unreadCount) {
         updateMessages(context, messages, status, attempt, unreadCount);
     }
+
+    /** The name the server gave the conversation, null when it has none. */
+    public String getName() {
+        return title;
+    }
+
+    public String getDisplayName(Context context) {
+        return getTitle(context);
+    }
+
+    public long getUnreadCount(Context context) {
+        return getUnreadMessages(context).size();
+    }
+
+    private static SharedPreferences pinnedPreferences(Context context) {
+        return context.getSharedPreferences("pinned_conversations", Context.MODE_PRIVATE);
+    }
+
+    public boolean isPinned() {
+        return conversationId != null && pinnedPreferences(TextMeUp.getInstance().getApplicationContext()).getBoolean(conversationId, false);
+    }
+
+    public void setPinned(Context context, boolean pinned) {
+        pinnedPreferences(context).edit().putBoolean(conversationId, pinned).apply();
+    }
+
+    /** Blocks the conversation, or unblocks a blocked one; from names the screen for the analytics. */
+    public void block(Context context, String from) {
+        boolean blocked = !isBlocked();
+        setBlocked(context, blocked);
+        TextMeUp.getAdBus().post(new com.renrofen.textme3.model.AnalyticsEvent2(blocked ? "block" : "unblock").putString("from", from));
+    }
+
+    /** Removes the conversation with its messages from this device. */
+    public void delete(Context context) {
+        deleteMessages(context);
+        myDao.delete(this);
+    }
+
+    /**
+     * Deletes the given messages under a progress dialog showing progressMessageRes; the
+     * conversation goes too when no message is left.
+     */
+    public void deleteConversation(Context context, List<Message> toDelete, int progressMessageRes) {
+        String tag = "Conversation";
+        TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration(tag).setProgressMessageId(progressMessageRes));
+        deleteMessages(context, toDelete);
+        if (getMessages().isEmpty()) {
+            myDao.delete(this);
+        }
+        TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration(tag).dismiss());
+    }
 }
