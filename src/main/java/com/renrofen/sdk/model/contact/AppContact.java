@@ -193,6 +193,11 @@ public class AppContact extends RawContact {
         setDisplayName(nickname);
     }
 
+    @Override
+    public String getName() {
+        return userName;
+    }
+
     public void setName(String name) {
         setNickname(name);
     }
