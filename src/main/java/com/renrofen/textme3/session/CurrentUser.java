@@ -1053,6 +1053,29 @@ public class CurrentUser extends AbstractUser {
         return "TML_CACHE_" + suffix;
     }
 
+    /** The store as the profile last gave it (the pages kept by ProfileSync.syncStoreItems); null when none is kept. */
+    public StoreConfig getStoreConfig() {
+        String json = loadCache(TextMeUp.getInstance().getApplicationContext(), getPhoneNumberListKey());
+        if (json == null) {
+            return null;
+        }
+        List<StorePageResponse> pages = new Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<StorePageResponse>>() {
+        }.getType());
+        return new StoreConfig(pages);
+    }
+
+    public static class StoreConfig {
+        private final List<StorePageResponse> storePages;
+
+        StoreConfig(List<StorePageResponse> storePages) {
+            this.storePages = storePages;
+        }
+
+        public List<StorePageResponse> getStorePages() {
+            return storePages;
+        }
+    }
+
     public String loadCache(Context context, String cacheKey) {
         try {
 
