@@ -97,7 +97,7 @@ public class MediationManager {
     List<String> offerwallProviders = null;
     String pendingProvider = null;
     /**
-     * Null until built by initFyber, and reset by initialize.
+     * Null until built by initFyber, and reset by initMediation.
      */
     private com.fyber.a_2.a_3 fyberRequest;
     private CurrentUser session = null;
@@ -197,7 +197,7 @@ public class MediationManager {
     /**
      * Inits mediation data that is used when video ads come into play
      */
-    public void initialize(Context context,
+    public void initMediation(Context context,
                               CurrentUser currentUser,
                               List<String> providers,
                               MediationConfig request,
@@ -279,11 +279,6 @@ public class MediationManager {
 
     }
 
-    /** Starts mediation in a screen, its ads shown in the given container. */
-    public void attach(Activity activity, ViewGroup container) {
-        onStart(activity, container);
-    }
-
     private boolean tryOpenOffers(Activity activity) {
         return showAdapter(activity, false);
     }
@@ -333,7 +328,7 @@ public class MediationManager {
      * Handles Activity onPause event coming from app or SDK activities for
      * any mediators that needs it.
      */
-    public void onPause(Activity activity) {
+    public void onActivityPause(Activity activity) {
         Log.d(TAG, "onActivityPause");
         // ironSource is paused before the adapters and the offerwall controller.
         pauseIronSource(activity);
@@ -452,7 +447,7 @@ public class MediationManager {
     }
 
     /**
-     * Requires settings to be non-null; they are set only by initialize with a non-null user.
+     * Requires settings to be non-null; they are set only by initMediation with a non-null user.
      */
     private boolean isFirstComeFirstServed() {
         return DeliveryMode.FIRST_COME_FIRST_SERVED == settings.getDeliveryMode();

@@ -346,12 +346,6 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
     /** The item's price, held by its content. */
     public StorePriceResponse getPrice() { return content == null ? null : content.getPrice(); }
 
-    /** Whether the item closes its section (end-of-section spacing). */
-    public boolean getGravityFlag() { return applyEndOfSection; }
-
-    /** A flat item keeps its own separator setting and shows no separator below. */
-    public boolean getTrialText() { return flat; }
-
     public CallToActionResponse getCta() {
         return cta;
     }

@@ -333,12 +333,12 @@ public class SettingsResponse {
         return mediators;
     }
 
-    /** Handed to MediationManager.initialize as its mediation response; no key of it is read. */
+    /** Handed to MediationManager.initMediation as its mediation response; no key of it is read. */
     public EmptyResponseU getAdPlacements() {
         return adPlacements;
     }
 
-    /** The ad networks' unit configs by network, as MediationManager.initialize takes them. */
+    /** The ad networks' unit configs by network, as MediationManager.initMediation takes them. */
     public java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> getAdUnits() {
         return adUnits;
     }
