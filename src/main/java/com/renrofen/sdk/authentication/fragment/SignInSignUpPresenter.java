@@ -113,7 +113,7 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
             // Call the API
             final ReverseSignUpRequest request = new ReverseSignUpRequest(getFragment().getContext(), null, new ApiResponse<AppSettingsResponse>() {
                 @Override
-                public void onSuccess(AppSettingsResponse o) {
+                public void onSuccess(Object o) {
                     final AppSettingsResponse settingsResponse = (AppSettingsResponse) o;
                     setAppSettings(settingsResponse);
                     // The response can arrive after the fragment is detached. In that case the
@@ -220,7 +220,7 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
             // Call the API
             final ReverseSignUpRequest request = new ReverseSignUpRequest(getFragment().getContext(), null, new ApiResponse<AppSettingsResponse>() {
                 @Override
-                public void onSuccess(AppSettingsResponse o) {
+                public void onSuccess(Object o) {
                     final AppSettingsResponse settingsResponse = (AppSettingsResponse) o;
                     setAppSettings(settingsResponse);
                     // If the fragment is gone when the settings arrive, the sign-up is dropped and

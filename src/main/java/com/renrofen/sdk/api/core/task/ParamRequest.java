@@ -7,7 +7,6 @@ import com.google.gson.annotations.SerializedName;
 import com.renrofen.sdk.api.core.task.base.TaskBase;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Carries one named parameter with a single value, a map of values, or neither. toParam builds the
@@ -26,8 +25,8 @@ public class ParamRequest extends TaskBase {
         this(context, key, value, null);
     }
 
-    public ParamRequest(Context context, String key, Map<String,String> values) {
-        this(context, key, null, values == null || values instanceof HashMap ? (HashMap<String, String>) values : new HashMap<>(values));
+    public ParamRequest(Context context, String key, HashMap<String,String> values) {
+        this(context, key, null, values);
     }
 
     public ParamRequest(Context context, String key, String value, HashMap<String, String> values) {
