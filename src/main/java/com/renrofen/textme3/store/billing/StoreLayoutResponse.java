@@ -343,6 +343,12 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
 
     public StoreTextResponse getTertiary() { return tertiary; }
 
+    /** Whether the item closes its section (the voicemail log's inbox row reads it so). */
+    public boolean getGravityFlag() { return applyEndOfSection; }
+
+    /** A flat item keeps its own separator setting. */
+    public boolean isTrialText() { return flat; }
+
     /** The item's price, held by its content. */
     public StorePriceResponse getPrice() { return content == null ? null : content.getPrice(); }
 
