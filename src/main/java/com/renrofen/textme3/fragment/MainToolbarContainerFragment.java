@@ -559,13 +559,6 @@ public class MainToolbarContainerFragment extends BaseFragment {
 
     }
 
-    /**
-     * Closes the screen shown over this container.
-     */
-    private void goBack() {
-        popBackStack(false);
-    }
-
     private void showProductDetail(InAppProduct product, String type) {
         forwardFragment(new SwitchFragmentEvent(TAG, InAppProductDetailFragment.TAG)
                 .withFragment(InAppProductDetailFragment.newInstance()
