@@ -45,6 +45,10 @@ public final class VoicemailLogFragment extends BaseFragment2 {
 
     private VoicemailLogRecyclerViewAdapter adapter;
 
+    public interface OnVoicemailLogInteractionListener {
+        void onConversationSelected(@Nullable Conversation conversation);
+    }
+
     private OnVoicemailLogInteractionListener listener;
 
     private Toolbar toolbar;

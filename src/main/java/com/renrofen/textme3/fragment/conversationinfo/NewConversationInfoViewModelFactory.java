@@ -22,13 +22,6 @@ public final class NewConversationInfoViewModelFactory extends ViewModelProvider
     public static final NewConversationInfoViewModelFactory.Companion Companion
             = new NewConversationInfoViewModelFactory.Companion();
 
-    @NotNull
-    public static NewConversationInfoViewModelFactory createFactory(@NotNull AbstractBaseApplication application,
-                                                                    @NotNull String conversationId,
-                                                                    @Nullable CallLogViewModel.CallLogItem callLogItem) {
-        return Companion.createFactory(application, conversationId, callLogItem);
-    }
-
     public static final class Companion {
 
         /**
