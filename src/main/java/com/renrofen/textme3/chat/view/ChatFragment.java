@@ -10,14 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrofen.sdk.base.fragment.BaseFragment;
-import com.renrofen.sdk.base.fragment.BaseFragment2;
 import com.renrofen.sdk.model.contact.ContactsData;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.adapter.ChatPagerAdapter;
 import com.renrofen.textme3.binding.ChatFragmentBinding;
 import com.renrofen.textme3.chat.viewmodel.ChatViewModel;
 import com.renrofen.textme3.fragment.VoiceRecorderFragment;
-import com.renrofen.textme3.fragment.attachment.CameraFragment;
+import com.renrofen.textme3.fragment.attachment.AttachmentCameraFragment;
 import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
 import com.renrofen.textme3.model.OutboundCallEvent;
 
@@ -80,22 +79,22 @@ public class ChatFragment extends BaseFragment {
         }
     }
 
-    public BaseFragment2 getFirstPageFragment() {
-        return new CameraFragment();
+    public Fragment getFirstPageFragment() {
+        return AttachmentCameraFragment.newInstance();
     }
 
-    public BaseFragment2 getThirdPageFragment() {
+    public Fragment getThirdPageFragment() {
         return StickerTabsFragment.newInstance();
     }
 
-    public BaseFragment2 getFourthPageFragment() {
+    public Fragment getFourthPageFragment() {
         return new VoiceRecorderFragment();
     }
 
     /**
      * The map page (a Kotlin screen), made by name.
      */
-    public BaseFragment2 getFifthPageFragment() {
-        return (BaseFragment2) Fragment.instantiate(getContext(), "com.renrofen.textme3.fragment.MapFragment");
+    public Fragment getFifthPageFragment() {
+        return Fragment.instantiate(getContext(), "com.renrofen.textme3.fragment.MapFragment");
     }
 }
