@@ -1,7 +1,5 @@
 package com.renrofen.textme3.fragment.contact;
 
-import com.renrofen.sdk.impl.fragment.contact.ContactListFragment;
-
 /**
  * The address book list used to pick a contact for another screen (the dial pad): the picked
  * contact goes to the selection listener.
@@ -22,14 +20,6 @@ public class ContactPickerFragment extends SimpleContactListFragment {
      */
     public ContactPickerFragment asPicker() {
         withToolbar();
-        return this;
-    }
-
-    /**
-     * The listener that receives the picked contact; returns this for chaining.
-     */
-    public ContactPickerFragment setOnContactSelectedListener(ContactListFragment.OnContactSelectedListener listener) {
-        super.setOnContactSelectedListener(listener);
         return this;
     }
 }
