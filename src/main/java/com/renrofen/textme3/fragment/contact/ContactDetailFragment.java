@@ -1,5 +1,6 @@
 package com.renrofen.textme3.fragment.contact;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -8,10 +9,11 @@ import android.view.ViewGroup;
 
 import com.renrofen.sdk.impl.fragment.contact.ContactDetailsFragment2;
 import com.renrofen.sdk.model.contact.DeviceContact;
+import com.renrofen.textme3.activity.InCallActivity;
 
 /**
  * The contact-details screen (ContactDetailsFragment2) opened for an address book contact id,
- * under the name the main container opens it by.
+ * under the name the main container opens it by; a row's call button places the call.
  */
 public class ContactDetailFragment extends ContactDetailsFragment2 {
 
@@ -44,6 +46,22 @@ public class ContactDetailFragment extends ContactDetailsFragment2 {
             contact = DeviceContact.fromContactId(getActivity(), getArguments().getLong(ARG_CONTACT_ID));
             lookupKey = contact != null ? contact.getLookUpKey() : null;
         }
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (contact != null) {
+            addContactDetails(view, inflater, container, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Call buttons are tagged "CALL_" + the number or "#" + the user id.
+                    String tag = (String) v.getTag();
+                    if (tag != null && tag.startsWith("CALL_")) {
+                        startActivity(new Intent(getActivity(), InCallActivity.class)
+                                .putExtra("EXTRA_DESTINATION", tag.substring("CALL_".length()))
+                                .putExtra("EXTRA_OUTBOUND_CALL", true)
+                                .putExtra("EXTRA_FROM_USER_ACTION", true));
+                    }
+                }
+            });
+        }
+        return view;
     }
 }
