@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
 import com.renrofen.sdk.authentication.fragment.SignInSignUpFragment;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.adapter.CarouselViewPagerAdapter;
 
 /**
  * The first screen of a user without an account: loads the application settings, then offers to
@@ -49,6 +51,8 @@ public class WelcomeFragment extends Fragment {
         signUpButton = (Button) view.findViewById(R.id.welcome_sign_up);
         signInButton = (Button) view.findViewById(R.id.welcome_sign_in);
         phoneView = (TextView) view.findViewById(R.id.welcome_phone);
+        // The four slides of the welcome carousel
+        ((ViewPager) view.findViewById(R.id.welcome_carousel)).setAdapter(new CarouselViewPagerAdapter(getContext(), 4, this));
 
         signUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
