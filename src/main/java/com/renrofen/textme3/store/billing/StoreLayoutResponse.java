@@ -343,14 +343,14 @@ public class StoreLayoutResponse extends BaseObservable implements Cloneable {
 
     public StoreTextResponse getTertiary() { return tertiary; }
 
-    /** The item's price, held by its content. */
-    public StorePriceResponse getPrice() { return content == null ? null : content.getPrice(); }
-
-    /** Whether the item closes its section (end-of-section spacing). */
+    /** Whether the item closes its section (the voicemail log's inbox row reads it so). */
     public boolean getGravityFlag() { return applyEndOfSection; }
 
-    /** A flat item keeps its own separator setting and shows no separator below. */
-    public boolean getTrialText() { return flat; }
+    /** A flat item keeps its own separator setting. */
+    public boolean isTrialText() { return flat; }
+
+    /** The item's price, held by its content. */
+    public StorePriceResponse getPrice() { return content == null ? null : content.getPrice(); }
 
     public CallToActionResponse getCta() {
         return cta;
