@@ -37,7 +37,8 @@ public class ProfileSync {
         // The device refresh runs first, and the profile is requested whether it succeeds or not.
         refreshDeviceThenProfile(authToken, isLogin, new ApiResponse<UserProfileResponse>() {
             @Override
-            public void onSuccess(UserProfileResponse profileResponse) {
+            public void onSuccess(Object response) {
+                UserProfileResponse profileResponse = (UserProfileResponse) response;
                 // Here store items are synced before the user is saved, while applyProfile saves
                 // the user first.
                 syncStoreItems(profileResponse.getLayout());
@@ -72,7 +73,7 @@ public class ProfileSync {
     public static void refreshDeviceThenProfile(final String authToken, final boolean isLogin, final ApiResponse<UserProfileResponse> callback) {
         FCMService.getInstance(TextMeUp.getInstance().getApplicationContext()).refreshDevice(new ApiResponse<DeviceResponse>() {
             @Override
-            public void onSuccess(DeviceResponse deviceResponse) {
+            public void onSuccess(Object deviceResponse) {
                 fetchUserProfile(authToken, callback);
             }
 
@@ -108,7 +109,8 @@ public class ProfileSync {
     public static void loadProfile(@NonNull final String authToken, final boolean isFirstRun) {
         fetchUserProfile(authToken, new ApiResponse<UserProfileResponse>() {
             @Override
-            public void onSuccess(UserProfileResponse profileResponse) {
+            public void onSuccess(Object response) {
+                UserProfileResponse profileResponse = (UserProfileResponse) response;
                 // Clearing the flag on success means a later failing call goes straight to error
                 // handling without a retry.
                 profileRetryPending = false;
@@ -143,7 +145,7 @@ public class ProfileSync {
         // Reload the device then reload the profile, whatever the outcome
         FCMService.getInstance(TextMeUp.getInstance().getApplicationContext()).refreshDevice(new ApiResponse<DeviceResponse>() {
             @Override
-            public void onSuccess(DeviceResponse deviceResponse) {
+            public void onSuccess(Object deviceResponse) {
                 loadProfile(authToken, isLogin);
             }
 

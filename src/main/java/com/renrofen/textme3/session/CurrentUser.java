@@ -438,10 +438,10 @@ public class CurrentUser extends AbstractUser {
         SettingsTaskRequest settingsTaskRequest = new SettingsTaskRequest(context, null, new ApiResponse<SettingsResponse>() {
 
             @Override
-            public void onSuccess(SettingsResponse response) {
+            public void onSuccess(Object response) {
                 // Settings are applied and persisted before the listener is notified. Listeners
                 // therefore read the new values through ensureSettings.
-                applySettings(response, context);
+                applySettings((SettingsResponse) response, context);
 
                 // Notify the listener
                 if (listener != null) {
@@ -596,7 +596,7 @@ public class CurrentUser extends AbstractUser {
         // Any other path leaves the flag set for the next refresh.
         if (getId() != null && (!MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).hasSession() || accountChanged)) {
             accountChanged = false;
-            MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).initialize(context, this, settings.getMediators(), settings.getMediationConfig(), settings.getAdPlacements(), settings.getAdUnits(), false);
+            MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).initMediation(context, this, settings.getMediators(), settings.getMediationConfig(), settings.getAdPlacements(), settings.getAdUnits(), false);
         }
 
         if (MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).hasSession() && MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).isConfigChanged(settings.getMediationConfig())) {
