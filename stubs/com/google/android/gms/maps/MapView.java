@@ -44,8 +44,8 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
-    // Drops the callbacks still waiting for the map.
     public void onDestroy() {
+        map = null;
         waiting.clear();
     }
 }

@@ -561,6 +561,16 @@ public class CurrentUser extends AbstractUser {
         return accountChanged || (sessionStartTime == 0 || ((System.currentTimeMillis() - sessionStartTime) > (5 * 60 * 1000)));
     }
 
+    /** Sets up the user's monetization for an activity that shows it. */
+    public void initForActivity(Activity activity) {
+        refreshMonetization(activity);
+    }
+
+    /** Records that the user opened the compose screen. */
+    public void onComposeRequested(Context context) {
+        TextMeUp.getAdBus().post(new com.renrofen.textme3.model.AnalyticsEvent2("compose"));
+    }
+
     public void refreshMonetization(Context context) {
 
         // Monetization needs an Activity, so other contexts return here. sessionStartTime is then
@@ -578,7 +588,7 @@ public class CurrentUser extends AbstractUser {
         // Any other path leaves the flag set for the next refresh.
         if (getId() != null && (!MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).hasSession() || accountChanged)) {
             accountChanged = false;
-            MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).initialize(context, this, settings.getMediators(), settings.getMediationConfig(), settings.getAdPlacements(), settings.getAdUnits(), false);
+            MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).initMediation(context, this, settings.getMediators(), settings.getMediationConfig(), settings.getAdPlacements(), settings.getAdUnits(), false);
         }
 
         if (MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).hasSession() && MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).isConfigChanged(settings.getMediationConfig())) {
