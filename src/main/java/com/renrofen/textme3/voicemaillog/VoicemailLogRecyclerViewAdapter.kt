@@ -55,7 +55,7 @@ import com.renrofen.textme3.http.ListLayouts
 import com.renrofen.textme3.model.AdvertisingEvent
 import com.renrofen.textme3.model.AttachmentDownloadedEvent
 import com.renrofen.textme3.session.CurrentUser
-import com.renrofen.textme3.voicemaillog.VoicemailLogFragment.OnVoicemailLogInteractionListener
+import com.renrofen.textme3.voicemaillog.OnVoicemailLogInteractionListener
 
 import java.io.File
 import java.net.HttpURLConnection
