@@ -42,7 +42,7 @@ import com.renrofen.textme3.R
 import com.renrofen.textme3.TextMeUp
 import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2
 import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberPairRequest
-import com.renrofen.textme3.api.phoneNumber.response.SetPropertiesResponse
+import com.renrofen.textme3.api.phoneNumber.response.PhoneNumberPairResponse
 import com.renrofen.textme3.api.phoneNumber.filter.SingleShotLocationProvider
 import com.renrofen.textme3.api.tml.model.PageList
 import com.renrofen.textme3.api.tml.c.request.TMLUrl
@@ -1059,7 +1059,7 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
         if (prevPhone.toString() != newPhone.toString()) {
 
             val action = PhoneNumberApi2.setProperties(PhoneNumberPairRequest(activity, bus, prevPhone, newPhone))
-            action?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Subscriber<SetPropertiesResponse>() {
+            action?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(object : Subscriber<PhoneNumberPairResponse>() {
                 override fun onCompleted() {
 
                 }
@@ -1069,9 +1069,9 @@ class TmlFragment : BaseFragment2(), AnkoLogger {
                     Timber.e("Error while saving phone number " + e?.message)
                 }
 
-                override fun onNext(response: SetPropertiesResponse?) {
+                override fun onNext(response: PhoneNumberPairResponse?) {
                     Timber.d("onPhoneNumberUpdated")
-                    val updatedNumber = response?.updatedNumber
+                    val updatedNumber = response?.number
                     Timber.d("Save Phone Number in Database -> $updatedNumber")
 
                     val database = DatabaseManager.getInstance(activity)
