@@ -163,6 +163,11 @@ public abstract class AbstractUser {
         this.credits = credits;
     }
 
+    /** The avatar is the profile picture. */
+    public String getAvatarUrl() {
+        return getProfilePictureUrl();
+    }
+
     public String getProfilePictureUrl() {
         return profilePictureUrl;
     }
@@ -304,6 +309,16 @@ public abstract class AbstractUser {
      * @param context
      * @return
      */
+    public String getAvatarSavePath(Context context) {
+        return getPictureFilePath(context);
+    }
+
+    /** Removes what the account left on the device: its picture file and its preferences. */
+    public void clear(Context context) {
+        deletePictureFile(context);
+        getPreferences(context).edit().clear().apply();
+    }
+
     public String getPictureFilePath(Context context) {
 
         // Always contains a slash, so createPictureFile can rely on a non-null parent. For id 42

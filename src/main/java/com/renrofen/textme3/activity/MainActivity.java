@@ -168,7 +168,7 @@ import me.kiip.sdk.Kiip;
 import me.kiip.sdk.KiipFragmentCompat;
 import me.kiip.sdk.Poptart;
 
-public class MainActivity extends AbstractTextMeActivity {
+public class MainActivity extends NewMainActivity {
 
     /**
      * Logcat Tag
@@ -569,7 +569,7 @@ public class MainActivity extends AbstractTextMeActivity {
 
             // The deep link is executed immediately rather than stored as pending. Any exception
             // it throws is only printed and does not reach the bus.
-            deepLinkHandler.execute(this);
+            deepLinkHandler.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -880,6 +880,22 @@ public class MainActivity extends AbstractTextMeActivity {
         if (detail != null) {
             detail.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * Set while a deep link intent is being handled.
+     */
+    public boolean handlingIntent;
+
+    public void openChat(ChatFragmentRequest request) {
+        showChat(request);
+    }
+
+    /**
+     * Asks the user to set a phone number up (with setup), or shows the user's numbers.
+     */
+    public void promptPhoneNumber(boolean setup) {
+        showNewPhoneNumber(setup);
     }
 
     /**

@@ -33,6 +33,7 @@ import com.renrofen.textme3.billing.purchase.PurchaseRecord;
 import com.renrofen.textme3.billing.purchase.Receipt;
 import com.renrofen.textme3.billing.request.SkuDetailsResponse;
 import com.renrofen.textme3.model.AnalyticsEvent2;
+import com.renrofen.textme3.model.TrackingEvent;
 import com.renrofen.textme3.model.StateEvent;
 import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.store.billing.StoreTextResponse;
@@ -130,6 +131,18 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
             TextMeUp.getEventBus().register(instance);
         }
         return instance;
+    }
+
+    public static BillingProcessor getInstance(Activity activity) {
+        return getInstanceFor(activity);
+    }
+
+    public static BillingProcessor from(Activity activity) {
+        return getInstanceFor(activity);
+    }
+
+    public static BillingProcessor with(Activity activity) {
+        return getInstanceFor(activity);
     }
 
     public static boolean isInitialized() {
@@ -753,6 +766,26 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
 
     }
 
+    /** The product's store details as text; null until they are loaded. */
+    @Nullable
+    public String getProductDetails(String productId) {
+        SkuDetails details = skuCache != null ? skuCache.get(productId) : null;
+        return details != null ? details.toString() : null;
+    }
+
+    public void loadProductDetails(String productId, boolean renewable) {
+        loadSkuDetails(new ArrayList<>(Collections.singletonList(productId)), renewable);
+    }
+
+    public void querySkuDetails(ArrayList<String> productIds) {
+        loadSkuDetails(productIds, false);
+    }
+
+    /** Loads the details of the given products, which the store screens then read. */
+    public void addSkus(Set<String> skus) {
+        loadSkuDetails(new ArrayList<>(skus), false);
+    }
+
     public void onSkusUpdated(Set<String> skuList) {
 
     }
@@ -786,6 +819,27 @@ public class BillingProcessor implements com.anjlab.android.iab.v3.BillingProces
 
     private static void logDetailsError(Throwable throwable) {
         Log.e(TAG, "Error getting product details: " + throwable.getMessage());
+    }
+
+    /** Tracks a store element's event (shown, tapped) under its tracking id and name, with any extra parameters. */
+    public void track(String event, String trackingId, String trackingName, java.util.Map<String, Object> extra) {
+        if (event == null) {
+            return;
+        }
+        AnalyticsEvent2 analyticsEvent = new AnalyticsEvent2(event);
+        if (extra != null) {
+            analyticsEvent.setParams(new java.util.HashMap<>(extra));
+        }
+        analyticsEvent.putString("tracking_id", trackingId).putString("tracking_name", trackingName);
+        onEvent(analyticsEvent);
+        TextMeUp.getAdBus().post(analyticsEvent);
+    }
+
+    /** Each tracked event passes here: product placeholders in its parameters get the store's values. */
+    public void onEvent(TrackingEvent event) {
+        if (event instanceof AnalyticsEvent2) {
+            fillFromPayload((AnalyticsEvent2) event);
+        }
     }
 
     public void fillFromPayload(AnalyticsEvent2 aParam) {

@@ -124,6 +124,7 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
 
     @Bind(R.id.recipients)
     protected RecipientEditTextView mRecipientEditTextView;
+    private int titleResId;
 
     @Bind(R.id.toggle_keyboard)
     protected ImageButton mToggleKeyboardButton;
@@ -343,8 +344,48 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         return this;
     }
 
+    private void setTitleResId(int titleResId) {
+        this.titleResId = titleResId;
+    }
+
     public ComposeFragment setTitleResource(int title) {
         setTitleResId(title);
+        return this;
+    }
+
+    /**
+     * The mode the composer opens in (the tablet opens it on the keyboard).
+     */
+    public ComposeFragment setComposerListener(AbstractComposerSelector.SelectorType initialMode) {
+        return setSelector(initialMode);
+    }
+
+    /**
+     * A container's composer listener, told the composer's transitions and compositions.
+     */
+    public ComposeFragment setComposerListener(final com.renrofen.textme3.composer.ComposerListener listener) {
+        return setComposerListener(new ComposerFragment.ComposerListener() {
+            @Override
+            public void onTransition(ComposerEvent event) {
+                listener.onEvent(event);
+            }
+
+            @Override
+            public void sendComposition(SendComposition composition) {
+                listener.onSendRequested(composition);
+            }
+        });
+    }
+
+    /**
+     * Opens empty, for a new conversation.
+     */
+    public ComposeFragment asNewConversation() {
+        this.inviteMode = false;
+        this.initialText = null;
+        this.pendingUri = null;
+        this.imageUri = null;
+        this.attachmentUri = null;
         return this;
     }
 
@@ -494,7 +535,7 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         return new ToolbarConfigEvent(this)
                 .setNavigationIcon(R.drawable.ic_arrow_back)
                 .enableNavigation()
-                .setTitle((inviteMode ? R.string.invite_action_bar_title : R.string.compose))
+                .setTitle(titleResId != 0 ? titleResId : (inviteMode ? R.string.invite_action_bar_title : R.string.compose))
                 .setTitleColor(R.color.white)
                 .setBackgroundColor(colorSet.getPrimaryColor())
                 ;
@@ -612,6 +653,23 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
      * animation. On phone the transitions are forwarded to composerListener. Both variants send
      * compositions through startConversation.
      */
+    /**
+     * Animates this screen's height to the given value, after the delay in milliseconds.
+     */
+    private Animator createHeightAnimator(int height, int delay) {
+        final View view = getView();
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(view.getHeight(), height);
+        animator.setStartDelay(delay);
+        animator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                view.getLayoutParams().height = (Integer) animation.getAnimatedValue();
+                view.requestLayout();
+            }
+        });
+        return animator;
+    }
+
     public ComposerEventListener createComposerListener() {
         ComposerEventListener listener = null;
         if (tabletLayout) {

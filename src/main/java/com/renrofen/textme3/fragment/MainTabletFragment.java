@@ -680,6 +680,17 @@ public class MainTabletFragment extends BaseFragment {
     }
 
     /**
+     * Shows or hides the inbox, which stays added under the other screens.
+     */
+    private void setInboxVisible(boolean visible) {
+        android.support.v4.app.Fragment inbox = findFragment(InboxFragment2.TAG);
+        if (inbox != null && inbox.isHidden() == visible) {
+            android.support.v4.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            (visible ? transaction.show(inbox) : transaction.hide(inbox)).commitAllowingStateLoss();
+        }
+    }
+
+    /**
      * Pop the current fragment and close the drawer
      */
     private void popCurrentFragment() {
@@ -708,10 +719,6 @@ public class MainTabletFragment extends BaseFragment {
 
     public MainTabletFragment withPendingFragment(PendingFragment pendingFragment) {
         return setPendingFragment(pendingFragment);
-    }
-
-    public String getCurrentFragmentTag() {
-        return getCurrentTag();
     }
 
     public android.support.v4.app.Fragment getChildFragment(String tag) {

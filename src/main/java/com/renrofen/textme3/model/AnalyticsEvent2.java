@@ -11,7 +11,7 @@ import java.util.Map;
  * Analytics event with a name, mixed-type params, separate double params, optional labels and a
  * Bundle. Most setters return this for chaining.
  */
-public class AnalyticsEvent2 {
+public class AnalyticsEvent2 implements TrackingEvent {
 
     private Map<String, Object> params;
     private Map<String, Double> doubleParams;
@@ -180,5 +180,10 @@ public class AnalyticsEvent2 {
         this.params.put(key, value);
 
         return this;
+    }
+
+    /** The event's value, as the "value" param. */
+    public AnalyticsEvent2 withValue(String value) {
+        return putString("value", value);
     }
 }

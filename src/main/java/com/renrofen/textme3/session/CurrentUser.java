@@ -23,7 +23,12 @@ import com.renrofen.sdk.api.core.response.models.PhoneNumber2;
 import com.renrofen.sdk.api.core.response.models.UserProfileResponse;
 import com.renrofen.sdk.api.core.task.SettingsTaskRequest;
 import com.renrofen.sdk.api.network.ApiClientFactory;
+import com.renrofen.sdk.api.network.ApiCallback;
 import com.renrofen.sdk.api.network.ApiError;
+import com.renrofen.textme3.api.conversation.ApiRequests;
+import com.renrofen.textme3.api.model.ConversationData;
+import com.renrofen.textme3.api.model.SyncResponse;
+import com.renrofen.textme3.api.request.ConversationListRequest;
 import com.renrofen.sdk.authentication.AuthHelper;
 import com.renrofen.sdk.base.feature.settings.FeatureConfig;
 import com.renrofen.sdk.listener.SettingsListener;
@@ -315,6 +320,11 @@ public class CurrentUser extends AbstractUser {
      * @param userProfileResponse
      * @return The newly installed user
      */
+    /** Stores the profile the server sent as the signed-in user (see saveUser). */
+    public static CurrentUser save(com.renrofen.sdk.api.core.model.user.UserProfile profile, Context context) {
+        return saveUser((UserProfileResponse) profile, context);
+    }
+
     public static CurrentUser saveUser(UserProfileResponse userProfileResponse, Context context) {
         Log.d(logTag, "saveToDb " + userProfileResponse.toString());
 
@@ -347,6 +357,14 @@ public class CurrentUser extends AbstractUser {
 
         // We add current number to list immediately
         currentUser.ensureOwnPhoneNumber(context);
+
+        final CurrentUser saved = currentUser;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                TextMeUp.getEventBus().post(new com.renrofen.sdk.user.event.UserUpdateEvent(saved));
+            }
+        });
 
         return currentUser;
     }
@@ -551,6 +569,16 @@ public class CurrentUser extends AbstractUser {
         return accountChanged || (sessionStartTime == 0 || ((System.currentTimeMillis() - sessionStartTime) > (5 * 60 * 1000)));
     }
 
+    /** Sets up the user's monetization for an activity that shows it. */
+    public void initForActivity(Activity activity) {
+        refreshMonetization(activity);
+    }
+
+    /** Records that the user opened the compose screen. */
+    public void onComposeRequested(Context context) {
+        TextMeUp.getAdBus().post(new com.renrofen.textme3.model.AnalyticsEvent2("compose"));
+    }
+
     public void refreshMonetization(Context context) {
 
         // Monetization needs an Activity, so other contexts return here. sessionStartTime is then
@@ -568,7 +596,7 @@ public class CurrentUser extends AbstractUser {
         // Any other path leaves the flag set for the next refresh.
         if (getId() != null && (!MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).hasSession() || accountChanged)) {
             accountChanged = false;
-            MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).initialize(context, this, settings.getMediators(), settings.getMediationConfig(), settings.getAdPlacements(), settings.getAdUnits(), false);
+            MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).initMediation(context, this, settings.getMediators(), settings.getMediationConfig(), settings.getAdPlacements(), settings.getAdUnits(), false);
         }
 
         if (MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).hasSession() && MediationManager.getInstance(ApiClientFactory.getBaseUrl(context)).isConfigChanged(settings.getMediationConfig())) {
@@ -746,6 +774,11 @@ public class CurrentUser extends AbstractUser {
         return getIdString();
     }
 
+    /** The user's country (ISO code). */
+    public String getCountryCode() {
+        return getIsoCountry();
+    }
+
     public String getCountryIso() {
         return getIsoCountry();
     }
@@ -755,7 +788,7 @@ public class CurrentUser extends AbstractUser {
     }
 
     public String getDisplayName() {
-        return TextUtils.isEmpty(getFullName().trim()) ? getUsername() : getFullName();
+        return getFullName() != null ? getFullName() : getUsername();
     }
 
     public Integer getBalance() {
@@ -797,6 +830,32 @@ public class CurrentUser extends AbstractUser {
 
     public void loadProfilePicture(Context context, String remoteUrl, android.widget.ImageView picture, int placeHolder, com.squareup.picasso.Transformation transform, boolean rounded) {
         loadProfilePictureInto(context, remoteUrl, picture, placeHolder, transform, rounded);
+    }
+
+    /**
+     * Fetches the latest conversations and messages and stores them, telling the listener how it
+     * went.
+     */
+    public void sync(final Context context, final com.renrofen.sdk.sync.SyncListener listener) {
+        listener.onSyncStarted();
+        ApiRequests.syncMessages2(new ConversationListRequest(context, new ApiCallback<SyncResponse>() {
+            @Override
+            public void onSuccess(SyncResponse response) {
+                DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+                if (response.getEvents() != null && response.getEvents().getConversations() != null) {
+                    for (ConversationData data : response.getEvents().getConversations()) {
+                        com.renrofen.textme3.database.gen.Conversation.createOrUpdate(context, session, data, false, false);
+                    }
+                }
+                listener.onSyncFinished();
+            }
+
+            @Override
+            public void onError(ApiError apiError) {
+                logApiError(apiError);
+                listener.onSyncFailed();
+            }
+        }));
     }
 
     public SettingsResponse getSettingsFromApp() {
@@ -992,6 +1051,29 @@ public class CurrentUser extends AbstractUser {
     public String cacheKey(String suffix) {
         // For example, "phone_number_list" becomes "TML_CACHE_phone_number_list".
         return "TML_CACHE_" + suffix;
+    }
+
+    /** The store as the profile last gave it (the pages kept by ProfileSync.syncStoreItems); null when none is kept. */
+    public StoreConfig getStoreConfig() {
+        String json = loadCache(TextMeUp.getInstance().getApplicationContext(), getPhoneNumberListKey());
+        if (json == null) {
+            return null;
+        }
+        List<StorePageResponse> pages = new Gson().fromJson(json, new com.google.gson.reflect.TypeToken<List<StorePageResponse>>() {
+        }.getType());
+        return new StoreConfig(pages);
+    }
+
+    public static class StoreConfig {
+        private final List<StorePageResponse> storePages;
+
+        StoreConfig(List<StorePageResponse> storePages) {
+            this.storePages = storePages;
+        }
+
+        public List<StorePageResponse> getStorePages() {
+            return storePages;
+        }
     }
 
     public String loadCache(Context context, String cacheKey) {

@@ -246,8 +246,16 @@ public class Attachment implements Parcelable {
         }
     }
 
-    /** A file name made of the local id and the extension of the mime type. */
-    public String generateFileName() {
+    /** A new unique file name for a file the app makes (a photo, a recording). */
+    public static String generateFileName() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** Its name, else one made of the local id and the extension of the mime type. */
+    public String getFileName() {
+        if (name != null) {
+            return name;
+        }
         String extension = "";
         if (mimeType != null && mimeType.contains("/")) {
             extension = "." + mimeType.substring(mimeType.indexOf('/') + 1);
@@ -256,8 +264,8 @@ public class Attachment implements Parcelable {
         return base + extension;
     }
 
-    public String getFileName() {
-        return name != null ? name : generateFileName();
+    public void setFileName(String name) {
+        this.name = name;
     }
 
 
@@ -313,4 +321,173 @@ public class Attachment implements Parcelable {
         }
     };
 
+
+    /** A local file not on the server yet (never sent, or the upload failed). */
+    public boolean needsUpload() {
+        return localPath != null && (uploadState == null || uploadState == UPLOAD_PENDING || uploadState == UPLOAD_FAILED);
+    }
+
+    /** Where the file is (or goes once downloaded): its kept path, else the attachments directory. */
+    public String getLocalPath(android.content.Context context) {
+        if (localPath != null) {
+            return localPath;
+        }
+        String name = this.name != null ? this.name : (remoteId != null ? remoteId : localId);
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsPath(context), name).getPath();
+    }
+
+    /** Shows the downloaded file in the app the system picks for its type. */
+    public void open(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.net.Uri.fromFile(new java.io.File(getLocalPath(context))), mimeType);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Fetches the file from its URL into {@link #getLocalPath}, off the main thread, then posts an
+     * {@link com.renrofen.textme3.model.AttachmentDownloadedEvent} on the call bus (marked failed
+     * when the fetch failed).
+     */
+    public void download(final android.content.Context context) {
+        final Attachment attachment = this;
+        final String target = getLocalPath(context);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                com.renrofen.textme3.model.AttachmentDownloadedEvent event = new com.renrofen.textme3.model.AttachmentDownloadedEvent(attachment);
+                try {
+                    com.squareup.okhttp.Response response = new com.squareup.okhttp.OkHttpClient()
+                            .newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).execute();
+                    if (!response.isSuccessful()) {
+                        throw new java.io.IOException("HTTP " + response.code());
+                    }
+                    okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new java.io.File(target)));
+                    sink.writeAll(response.body().source());
+                    sink.close();
+                    localPath = target;
+                    if (id != null) {
+                        com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
+                    }
+                } catch (Exception e) {
+                    android.util.Log.e("Attachment", "download failed " + url, e);
+                    event.markFailed();
+                }
+                final com.renrofen.textme3.model.AttachmentDownloadedEvent done = event;
+                new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        com.renrofen.textme3.TextMeUp.getCallBus().post(done);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The attachment's data: for a link, its page details as a JSON map of og: properties. */
+    public String getData() {
+        return metadata;
+    }
+
+    public boolean hasLinkDetails() {
+        return isLink() && metadata != null;
+    }
+
+    /** The attachments directory, ending with a separator (file names are appended as is). */
+    public static String getDirectory(android.content.Context context) {
+        return com.renrofen.textme3.http.AppDirectories.getAttachmentsPath(context) + java.io.File.separator;
+    }
+
+    public static String getLocalDirectory(android.content.Context context) {
+        return getDirectory(context);
+    }
+
+    /** Where the camera writes a capture before it becomes an attachment. */
+    public static java.io.File getCacheFile(android.content.Context context) {
+        return new java.io.File(context.getCacheDir(), "capture");
+    }
+
+    public void setPath(String path) {
+        setLocalPath(path);
+    }
+
+    public String getPath(android.content.Context context) {
+        return getLocalPath(context);
+    }
+
+    public String getFilePath(android.content.Context context) {
+        return getLocalPath(context);
+    }
+
+    public String getVideoPath(android.content.Context context) {
+        return getLocalPath(context);
+    }
+
+    /** The preview image, in the attachments' thumbs directory under the file name. */
+    public String getThumbnailPath(android.content.Context context) {
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsThumbsDirectory(context), getFileName()).getPath();
+    }
+
+    /** The rotation in degrees the picture's EXIF data asks for (0 when none or unreadable). */
+    public int getOrientation(android.content.Context context) {
+        try {
+            int orientation = new android.media.ExifInterface(getLocalPath(context)).getAttributeInt(
+                    android.media.ExifInterface.TAG_ORIENTATION, android.media.ExifInterface.ORIENTATION_NORMAL);
+            switch (orientation) {
+                case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+                    return 90;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+                    return 180;
+                case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+                    return 270;
+                default:
+                    return 0;
+            }
+        } catch (java.io.IOException e) {
+            return 0;
+        }
+    }
+
+    /** A message text that is a shared location (a maps link). */
+    public static boolean isLocationText(String text) {
+        return text != null && text.contains("http://maps.google.com/maps?q");
+    }
+
+    /** Makes the file available: announces it when it is there, else downloads it. */
+    public void load(android.content.Context context) {
+        load(context, null);
+    }
+
+    public void load(android.content.Context context, Message message) {
+        if (new java.io.File(getLocalPath(context)).exists()) {
+            com.renrofen.textme3.TextMeUp.getCallBus().post(new com.renrofen.textme3.model.AttachmentDownloadedEvent(this).setMessage(message));
+        } else {
+            download(context);
+        }
+    }
+
+    /**
+     * Stores the attachment to be sent: with the message when one is given, else as the composer's
+     * pending attachment (no message yet).
+     */
+    public void attach(android.content.Context context, Message message) {
+        setMessageId(message != null ? message.getId() : null);
+        setUploadState(UPLOAD_PENDING);
+        com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().insertOrReplace(this);
+    }
+
+    /** Drops the stored row of a pending attachment that no message took. */
+    public void clearPending(android.content.Context context) {
+        if (id != null && messageId == null && uploadState != null && uploadState == UPLOAD_PENDING) {
+            com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().delete(this);
+        }
+    }
+
+    /** Shows the link's page in a custom tab of the browser. */
+    public static void renderLink(android.app.Activity activity, String url) {
+        if (url == null) {
+            return;
+        }
+        new android.support.customtabs.CustomTabsIntent.Builder().build().launchUrl(activity, android.net.Uri.parse(url));
+    }
 }

@@ -118,6 +118,9 @@ public class Contact implements Serializable {
 
     private boolean pictureLoading;
 
+    // The store layout kept for this contact as JSON; nothing stores one yet
+    private String storeLayoutJson;
+
     public Contact() {
 
     }
@@ -1084,5 +1087,19 @@ public class Contact implements Serializable {
 
     public boolean isMuted() {
         return isSilent();
+    }
+
+    public Bitmap getPlaceholderAvatar(@NonNull Context context, int borderColor) {
+        return createPlaceholderAvatar(context, borderColor);
+    }
+
+    /** The stored contact for "#userId", "+number" or a username; made and stored when new. */
+    @NonNull
+    public static Contact getOrCreate(@NonNull ContactDao contactDao, @NonNull String identifier) {
+        return forIdentifier(contactDao, identifier);
+    }
+
+    public String getStoreLayoutJson() {
+        return storeLayoutJson;
     }
 }

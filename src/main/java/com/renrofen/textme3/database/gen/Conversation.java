@@ -115,6 +115,10 @@ public class Conversation {
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
+    // Kept in memory only: false from the start of a full sync until its response is applied.
+    private transient boolean synced = true;
+    // Id of the sync request sent for this conversation and not answered yet (memory only).
+    private transient String pendingSyncId;
     private transient ConversationDao myDao;
     private List<Message> messages;
     private List<GroupMember> members;
@@ -619,20 +623,6 @@ public class Conversation {
         return getColorSet();
     }
 
-    /**
-     * The request signature header: HMAC-SHA256, keyed by the app's signature hash, over the
-     * timestamp, the request (URL and body) and the device identifier, in hex.
-     */
-    public static String computeRequestHeader(Context context, String timestamp, String request, String deviceIdentifier) throws Exception {
-        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
-        mac.init(new javax.crypto.spec.SecretKeySpec(com.renrofen.textme3.security.AppSignatureHelper.getKeyBytes(context), "HmacSHA256"));
-        byte[] digest = mac.doFinal((timestamp + request + deviceIdentifier).getBytes("UTF-8"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 
     /** The other side of the conversation (its first participant other than the user). */
     public Contact getRecipient(Context context) {
@@ -641,5 +631,267 @@ public class Conversation {
 
     public Contact getRecipient() {
         return getContact(com.renrofen.textme3.TextMeUp.getAppContext());
+    }
+
+    /** The user's number the conversation goes through. */
+    public PhoneNumber getFromNumber() {
+        return getPhoneNumber();
+    }
+
+    /** The contact a call of this conversation goes to. */
+    public Contact getCallee(Context context) {
+        return getContact(context);
+    }
+
+    /** A conversation whose row is gone from the database. */
+    public boolean isDeleted() {
+        return id == null || daoSession == null || daoSession.getConversationDao().load(id) == null;
+    }
+
+    /** A full sync of this conversation starts: it is not in sync until the response is applied. */
+    public void markFullSync() {
+        synced = false;
+    }
+
+    public void setSynced(boolean synced) {
+        this.synced = synced;
+    }
+
+    public List<Contact> getGroupMembers(Context context) {
+        return getParticipantContacts(context);
+    }
+
+    public com.renrofen.sdk.util.ColorSet getUIColor() {
+        return getColorSet();
+    }
+
+    public String getPendingSyncId() {
+        return pendingSyncId;
+    }
+
+    public void setPendingSyncId(String pendingSyncId) {
+        this.pendingSyncId = pendingSyncId;
+    }
+
+    /** This conversation's wallpaper, in the account's wallpaper directory, named by its id. */
+    public java.io.File getWallpaperFile(Context context) {
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getWallpaperPath(context), conversationId);
+    }
+
+    public void toggleBlock(Context context) {
+        setBlocked(context, !isBlocked());
+    }
+
+    public void markAsRead() {
+        markAsRead(TextMeUp.getInstance().getApplicationContext());
+    }
+
+    /** The stored conversation with that id, else a new one with these participants. */
+    public static Conversation findOrCreate(Context context, List<Contact> contacts, String conversationId, String title) {
+        Conversation found = conversationId != null ? findById(context, conversationId) : null;
+        return found != null ? found : create(context, contacts, conversationId, title);
+    }
+
+    /**
+     * Stores a new outgoing message (pending, from the user) with its optional attachment, makes
+     * it the last message, and sends it.
+     */
+    public Message createMessage(Context context, String text, Attachment attachment) {
+        DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+        Message message = new Message(null, null, java.util.UUID.randomUUID().toString(), new Date(),
+                Message.Status.PENDING.ordinal(), text, id, null, null);
+        CurrentUser user = CurrentUser.getCurrentUser();
+        if (user != null) {
+            message.setSenderId(user.getContact(context).getId());
+        }
+        session.getMessageDao().insert(message);
+        if (attachment != null) {
+            attachment.setMessageId(message.getId());
+            session.getAttachmentDao().insertOrReplace(attachment);
+        }
+        setLastMessage(message);
+        session.getConversationDao().update(this);
+        send(context, message, attachment);
+        return message;
+    }
+
+    public Message sendMessage(Context context, String text, Attachment attachment) {
+        return createMessage(context, text, attachment);
+    }
+
+    /** Puts a failed message back to pending and sends it again. */
+    public Message resendMessage(Context context, Message message) {
+        message.markPending();
+        List<Attachment> attachments = message.getAttachments();
+        send(context, message, attachments.isEmpty() ? null : attachments.get(0));
+        return message;
+    }
+
+    /**
+     * Sends through the app's message request: to this conversation when the server knows it, else
+     * to its participants (username, or number). The answer comes on the event bus.
+     */
+    private void send(Context context, Message message, Attachment attachment) {
+        com.renrofen.textme3.api.request.SendMessageRequest request =
+                new com.renrofen.textme3.api.request.SendMessageRequest(context, TextMeUp.getEventBus());
+        com.renrofen.textme3.api.request.MessageContent content = new com.renrofen.textme3.api.request.MessageContent();
+        content.setBody(message.getBody());
+        if (attachment != null) {
+            content.setAttachment(attachment);
+        }
+        request.setContent(content);
+        if (conversationId != null) {
+            request.setConversationIds(new ArrayList<>(java.util.Collections.singletonList(conversationId)));
+        } else {
+            List<String> recipients = new ArrayList<>();
+            for (Contact contact : getParticipantContacts(context)) {
+                recipients.add(contact.getUserName() != null ? contact.getUserName() : contact.getPhoneNumber());
+            }
+            request.setRecipients(recipients);
+        }
+        request.setUuids(new ArrayList<>(java.util.Collections.singletonList(message.getLocalId())));
+        if (phoneNumberId != null) {
+            request.setPhoneNumber(getPhoneNumber());
+        }
+        com.renrofen.textme3.api.conversation.ApiRequests.sendMessage2(request);
+    }
+
+    /** A conversation changed on the server: its latest state is fetched and stored. */
+    public static void applyBackEndUpdate(Context context, ConversationDao dao,
+                                          com.renrofen.textme3.api.conversation.response.ConversationUpdatedEvent event) {
+        syncFromServer(context);
+    }
+
+    public static void applyBackEndUpdate(Context context, DaoSession session,
+                                          com.renrofen.textme3.api.conversation.response.ConversationUpdateEvent event) {
+        syncFromServer(context);
+    }
+
+    /** Fetches the conversations through the app's sync request, stores them, and has the screens reload. */
+    private static void syncFromServer(final Context context) {
+        com.renrofen.textme3.api.conversation.ApiRequests.syncMessages2(new com.renrofen.textme3.api.request.ConversationListRequest(context,
+                new com.renrofen.sdk.api.network.ApiCallback<com.renrofen.textme3.api.model.SyncResponse>() {
+                    @Override
+                    public void onSuccess(com.renrofen.textme3.api.model.SyncResponse response) {
+                        DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+                        if (response.getEvents() != null && response.getEvents().getConversations() != null) {
+                            for (ConversationData data : response.getEvents().getConversations()) {
+                                createOrUpdate(context, session, data, true, false);
+                            }
+                        }
+                        TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
+                    }
+
+                    @Override
+                    public void onError(com.renrofen.sdk.api.network.ApiError apiError) {
+                        android.util.Log.e("Conversation", "sync failed " + (apiError != null ? apiError.getMessage() : ""));
+                    }
+                }));
+    }
+
+    /** What the conversation's number allows; null when it has no number. */
+    public Capabilities getCapabilities() {
+        PhoneNumber number = getPhoneNumber();
+        return number == null ? null : new Capabilities(!Boolean.FALSE.equals(number.getTextingEnabled()),
+                !Boolean.FALSE.equals(number.getCallingEnabled()));
+    }
+
+    public static class Capabilities {
+        private final boolean text;
+        private final boolean call;
+
+        Capabilities(boolean text, boolean call) {
+            this.text = text;
+            this.call = call;
+        }
+
+        public boolean canText() {
+            return text;
+        }
+
+        public boolean canCall() {
+            return call;
+        }
+    }
+
+    /**
+     * Gives the messages a new status here and tells the server (message id to conversation id);
+     * attempt is the request's count. unreadCount -1 keeps the unread count the request reads itself.
+     */
+    public void updateMessages(Context context, List<Message> messages, Message.Status status, int attempt, long unreadCount) {
+        java.util.HashMap<String, String> ids = new java.util.HashMap<>();
+        for (Message message : messages) {
+            message.setStatus(status);
+            if (message.getMessageId() != null) {
+                ids.put(message.getMessageId(), conversationId);
+            }
+        }
+        DatabaseManager.getInstance(context).getDaoSession().getMessageDao().updateInTx(messages);
+        if (!ids.isEmpty()) {
+            com.renrofen.textme3.api.request.MessageStatusRequest request =
+                    new com.renrofen.textme3.api.request.MessageStatusRequest(context, TextMeUp.getEventBus());
+            request.setDeviceUid(com.renrofen.sdk.util.device.DeviceHelper.getDeviceId(context));
+            request.setMessageIds(ids);
+            request.setMessageStatus(status);
+            request.setConversation(this);
+            request.setCount(attempt);
+            com.renrofen.textme3.api.conversation.ApiRequests.updateMessages2(request);
+        }
+    }
+
+    public void updateMessagesStatus(Context context, List<Message> messages, Message.Status status, int attempt, long unreadCount) {
+        updateMessages(context, messages, status, attempt, unreadCount);
+    }
+
+    /** The name the server gave the conversation, null when it has none. */
+    public String getName() {
+        return title;
+    }
+
+    public String getDisplayName(Context context) {
+        return getTitle(context);
+    }
+
+    public long getUnreadCount(Context context) {
+        return getUnreadMessages(context).size();
+    }
+
+    private static SharedPreferences pinnedPreferences(Context context) {
+        return context.getSharedPreferences("pinned_conversations", Context.MODE_PRIVATE);
+    }
+
+    public boolean isPinned() {
+        return conversationId != null && pinnedPreferences(TextMeUp.getInstance().getApplicationContext()).getBoolean(conversationId, false);
+    }
+
+    public void setPinned(Context context, boolean pinned) {
+        pinnedPreferences(context).edit().putBoolean(conversationId, pinned).apply();
+    }
+
+    /** Blocks the conversation, or unblocks a blocked one; from names the screen for the analytics. */
+    public void block(Context context, String from) {
+        boolean blocked = !isBlocked();
+        setBlocked(context, blocked);
+        TextMeUp.getAdBus().post(new com.renrofen.textme3.model.AnalyticsEvent2(blocked ? "block" : "unblock").putString("from", from));
+    }
+
+    /** Removes the conversation with its messages from this device. */
+    public void delete(Context context) {
+        deleteMessages(context);
+        myDao.delete(this);
+    }
+
+    /**
+     * Deletes the given messages under a progress dialog showing progressMessageRes; the
+     * conversation goes too when no message is left.
+     */
+    public void deleteConversation(Context context, List<Message> toDelete, int progressMessageRes) {
+        String tag = "Conversation";
+        TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration(tag).setProgressMessageId(progressMessageRes));
+        deleteMessages(context, toDelete);
+        if (getMessages().isEmpty()) {
+            myDao.delete(this);
+        }
+        TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration(tag).dismiss());
     }
 }

@@ -9,11 +9,14 @@ import java.util.List;
 /**
  * Entity mapped to table "MESSAGE". The status column holds the ordinal of {@link Status}.
  */
-public class Message {
+public class Message implements android.os.Parcelable {
 
     /** Delivery state of a message; stored by ordinal, so new values go at the end. */
     public enum Status {
-        PENDING, SENT, DELIVERED, RECEIVED, READ, FAILED, TOO_LONG, DELETED
+        PENDING, SENT, DELIVERED, RECEIVED, READ, FAILED, TOO_LONG, DELETED;
+
+        /** The status as the server names it ("read", "delivered", ...). */
+        public final String value = name().toLowerCase(java.util.Locale.US);
     }
 
     private Long id;
@@ -274,4 +277,67 @@ public class Message {
         }
         return count;
     }
+
+    /** Has the screens reload this message's conversation. */
+    public void refreshConversation(boolean refreshing) {
+        checkSession();
+        Conversation conversation = conversationId == null ? null : daoSession.getConversationDao().load(conversationId);
+        com.renrofen.textme3.TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent()
+                .setConversation(conversation).setSingleMessage(this).setRefreshing(refreshing));
+    }
+
+    public String getText() {
+        return body;
+    }
+
+    public void setText(String text) {
+        this.body = text;
+    }
+
+    public boolean hasDeliveryError() {
+        return hasSendError();
+    }
+
+    /** The call this message stands for; null for a text message. */
+    public Call getCallInfo() {
+        return callId == null ? null : getCall();
+    }
+
+    public static long getUnreadMessageCount(Context context) {
+        return getUnreadCount(context);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeValue(id);
+        dest.writeString(messageId);
+        dest.writeString(localId);
+        dest.writeValue(date == null ? null : date.getTime());
+        dest.writeValue(status);
+        dest.writeString(body);
+        dest.writeValue(conversationId);
+        dest.writeValue(senderId);
+        dest.writeValue(callId);
+    }
+
+    public static final Creator<Message> CREATOR = new Creator<Message>() {
+        @Override
+        public Message createFromParcel(android.os.Parcel in) {
+            ClassLoader cl = Message.class.getClassLoader();
+            Long time;
+            return new Message((Long) in.readValue(cl), in.readString(), in.readString(),
+                    (time = (Long) in.readValue(cl)) == null ? null : new java.util.Date(time), (Integer) in.readValue(cl),
+                    in.readString(), (Long) in.readValue(cl), (Long) in.readValue(cl), (Long) in.readValue(cl));
+        }
+
+        @Override
+        public Message[] newArray(int size) {
+            return new Message[size];
+        }
+    };
 }

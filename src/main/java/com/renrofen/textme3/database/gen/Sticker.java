@@ -296,4 +296,18 @@ public class Sticker {
     }
 
 
+
+    /** Stores the stickers of the package with that id; nothing when the package is unknown. */
+    public static void saveStickers(Context context, String packageId, List<Sticker> stickers) {
+        StickersPackage stickersPackage = com.renrofen.textme3.database.DatabaseManager.getInstance(context).getStickersPackageDao()
+                .queryBuilder().where(StickersPackageDao.Properties.PackageId.eq(packageId)).unique();
+        if (stickersPackage != null) {
+            insertOrReplace(context, stickers, stickersPackage);
+        }
+    }
+
+    /** Where the sticker image is loaded from: its file in the package directory. */
+    public String getImageUrl(Context context) {
+        return getFilePath(context);
+    }
 }

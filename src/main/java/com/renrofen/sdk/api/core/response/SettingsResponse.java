@@ -71,11 +71,11 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("ad_placements")
-    java.util.List<com.renrofen.sdk.monetization.config.PlacementConfig> adPlacements;
+    EmptyResponseU adPlacements;
 
     @Expose
     @SerializedName("ad_units")
-    java.util.List<com.renrofen.sdk.monetization.config.AdUnitConfig> adUnits;
+    java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> adUnits;
 
     @Expose
     @SerializedName("ad_unit_keywords")
@@ -99,7 +99,7 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("inbox_store_layout")
-    java.util.List<com.renrofen.textme3.store.billing.StorePageResponse> inboxStoreLayout;
+    com.renrofen.textme3.store.billing.StoreLayoutResponse inboxStoreLayout;
 
     @Expose
     @SerializedName("promo")
@@ -167,11 +167,11 @@ public class SettingsResponse {
 
     @Expose
     @SerializedName("ad_reload_interval")
-    long adReloadInterval;
+    int adReloadInterval;
 
     @Expose
     @SerializedName("ad_resume_delay")
-    long adResumeDelay;
+    int adResumeDelay;
 
     @Expose
     @SerializedName("premium")
@@ -333,11 +333,13 @@ public class SettingsResponse {
         return mediators;
     }
 
-    public java.util.List<com.renrofen.sdk.monetization.config.PlacementConfig> getAdPlacements() {
+    /** Handed to MediationManager.initMediation as its mediation response; no key of it is read. */
+    public EmptyResponseU getAdPlacements() {
         return adPlacements;
     }
 
-    public java.util.List<com.renrofen.sdk.monetization.config.AdUnitConfig> getAdUnits() {
+    /** The ad networks' unit configs by network, as MediationManager.initMediation takes them. */
+    public java.util.HashMap<String, com.renrofen.sdk.monetization.api.TollProviderConfig> getAdUnits() {
         return adUnits;
     }
 
@@ -361,7 +363,7 @@ public class SettingsResponse {
         return storeItems;
     }
 
-    public java.util.List<com.renrofen.textme3.store.billing.StorePageResponse> getInboxStoreLayout() {
+    public com.renrofen.textme3.store.billing.StoreLayoutResponse getInboxStoreLayout() {
         return inboxStoreLayout;
     }
 
@@ -429,11 +431,11 @@ public class SettingsResponse {
         return echoDelay;
     }
 
-    public long getAdReloadInterval() {
+    public int getAdReloadInterval() {
         return adReloadInterval;
     }
 
-    public long getAdResumeDelay() {
+    public int getAdResumeDelay() {
         return adResumeDelay;
     }
 
@@ -548,6 +550,71 @@ public class SettingsResponse {
     /** Analytics event names to report to Apsalar, each with the value to send. */
     public java.util.Map<String, String> getApsalarEvents() {
         return apsalarEvents;
+    }
+
+    /** A call the server left to be resumed (its push payload), or null. */
+    @Expose
+    @SerializedName("pending_call_payload")
+    String pendingCallPayload;
+
+    @Expose
+    @SerializedName("analytics_screens")
+    java.util.List<String> analyticsScreens;
+
+    @Expose
+    @SerializedName("enabled_labels")
+    java.util.List<String> enabledLabels;
+
+    @Expose
+    @SerializedName("call_log_filters")
+    java.util.List<CallLogFilter> callLogFilters;
+
+    public String getPendingCallPayload() {
+        return pendingCallPayload;
+    }
+
+    public void clearPendingCallPayload() {
+        pendingCallPayload = null;
+    }
+
+    /** Screens on which analytics events are recorded. */
+    public java.util.List<String> getAnalyticsScreens() {
+        return analyticsScreens;
+    }
+
+    /** Event labels that are reported. */
+    public java.util.List<String> getEnabledLabels() {
+        return enabledLabels;
+    }
+
+    /** Tabs of the call log, in order. */
+    public java.util.List<CallLogFilter> getCallLogFilters() {
+        return callLogFilters;
+    }
+
+    public com.renrofen.textme3.store.billing.StoreLayoutResponse getInboxLayout() {
+        return inboxStoreLayout;
+    }
+
+    public String getAdKeywords(String adUnitId) {
+        return getAdUnitKeywords(adUnitId);
+    }
+
+    /** Seconds between reloads of the ads in the call and voicemail logs; 0 turns reloading off. */
+    @Expose
+    @SerializedName("ad_reload_delay")
+    int adReloadDelay;
+
+    public boolean isAdReloadEnabled() {
+        return adReloadDelay > 0;
+    }
+
+    public int getAdReloadDelay() {
+        return adReloadDelay;
+    }
+
+    public int getLayoutResId(NativeAdConfig.AdSection section) {
+        return getNativeAdLayoutId(section);
     }
 
     /** After the settings replaced {@code before}, the new ones are posted on the app bus. */

@@ -1,6 +1,7 @@
 package com.renrofen.textme3.api.tml.ui;
 
 import android.databinding.ViewDataBinding;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.model.AnalyticsEvent2;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
+import com.renrofen.textme3.store.model.DisplayableView;
 
 /**
  * Holder of one TML row (a store layout item drawn by its data-binding layout). The row draws and
@@ -41,6 +43,31 @@ public class TMLViewHolder extends RecyclerView.ViewHolder {
         binding.executePendingBindings();
     }
 
+    public void setItem(@Nullable StoreLayoutResponse item) {
+        bind(item);
+    }
+
+    /** Draws a configured row (see {@link DisplayableView}); the row shows until it is collapsed. */
+    public void bindDisplayable(@Nullable DisplayableView displayable) {
+        itemView.setVisibility(View.VISIBLE);
+        bind(displayable);
+    }
+
+    /** Draws the row's data in place of the row's own layout, when it has any. */
+    public void bindData(@Nullable StoreLayoutResponse data) {
+        if (data != null) {
+            bind(data);
+        }
+    }
+
+    public void collapse() {
+        itemView.setVisibility(View.GONE);
+    }
+
+    public void expand() {
+        itemView.setVisibility(View.VISIBLE);
+    }
+
     public boolean isClickable() {
         return clickable;
     }
@@ -65,7 +92,11 @@ public class TMLViewHolder extends RecyclerView.ViewHolder {
         markLastInGroup();
     }
 
-    /** A trial row: its trial note follows right below, so no separator comes between. */
+    public void showDefaultText() {
+        markLastInGroup();
+    }
+
+    /** A flat row: drawn without a separator. */
     public void showTrial() {
         setSeparatorVisible(false);
     }
