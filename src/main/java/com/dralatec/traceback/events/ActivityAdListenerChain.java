@@ -3,6 +3,7 @@ package com.dralatec.traceback.events;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import com.dralatec.traceback.IAdListener;
 import com.dralatec.traceback.IActivityAdListener;
 
 import org.json.JSONObject;
@@ -11,7 +12,7 @@ import org.json.JSONObject;
  * Feeds each ad callback to two listeners. first runs inline on the caller's thread, and second is
  * handed to the connector thread afterwards. If a cast or first throws, second is never scheduled.
  */
-final class ActivityAdListenerChain implements IActivityAdListener {
+final class ActivityAdListenerChain implements IAdListener {
 
     private AdConnectorEventHandler handler;
     private IActivityAdListener first;

@@ -3,7 +3,7 @@ package com.dralatec.traceback.events;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.dralatec.traceback.IActivityAdListener;
+import com.dralatec.traceback.IAdListener;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Turns activity-style ad callbacks into handler dispatches tagged with eventName, casting to
  * WebView and Activity. A wrong type throws ClassCastException; null passes the casts.
  */
-final class ActivityAdListenerForwarder implements IActivityAdListener {
+final class ActivityAdListenerForwarder implements IAdListener {
 
     // An instance of handler to dispatch the event.
     private AdConnectorEventHandler handler;

@@ -1,7 +1,7 @@
 package com.dralatec.traceback.events;
 
 /** Block step of a hidden-string table. The library's hidden strings are not decoded in this build. */
-final class CipherUtil {
+public final class CipherUtil {
     private CipherUtil() {
     }
 
@@ -9,7 +9,7 @@ final class CipherUtil {
         return chars;
     }
 
-    static char[] transform(long key, char[] chars) {
+    public static char[] transform(long key, char[] chars) {
         return chars;
     }
 

@@ -3,7 +3,7 @@ package com.dralatec.traceback.events;
 import android.app.Activity;
 import android.view.View;
 
-import com.dralatec.traceback.IViewAdListener;
+import com.dralatec.traceback.IAdListener;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Like WindowAdListenerForwarder, but for ads shown in a plain View inside an Activity. A wrong
  * argument type throws ClassCastException; null passes the casts.
  */
-final class ViewAdListenerForwarder implements IViewAdListener {
+final class ViewAdListenerForwarder implements IAdListener {
 
     // An instance of handler to dispatch the event.
     private AdConnectorEventHandler handler;

@@ -3,7 +3,7 @@ package com.dralatec.traceback.events;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.dralatec.traceback.IWindowViewAdListener;
+import com.dralatec.traceback.IAdListener;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * casts its arguments to a WebView and a View. A wrong type throws ClassCastException; null passes
  * the casts.
  */
-final class WindowAdListenerForwarder implements IWindowViewAdListener {
+final class WindowAdListenerForwarder implements IAdListener {
 
     // An instance of handler to dispatch the event.
     private AdConnectorEventHandler handler;

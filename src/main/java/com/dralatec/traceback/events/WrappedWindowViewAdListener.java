@@ -3,6 +3,7 @@ package com.dralatec.traceback.events;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.dralatec.traceback.IAdListener;
 import com.dralatec.traceback.IWindowViewAdListener;
 
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  Each event is passed to the first listener right away and is then
  handed to the second listener on the connector thread.
  **/
-final class WrappedWindowViewAdListener implements IWindowViewAdListener {
+final class WrappedWindowViewAdListener implements IAdListener {
 
     // receives each event directly on the calling thread
     private IWindowViewAdListener firstListener;

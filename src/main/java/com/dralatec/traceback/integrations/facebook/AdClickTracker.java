@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.facebook;
 
+import com.dralatec.traceback.events.CipherUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;

@@ -111,7 +111,7 @@ final class NativeAdListenerHook extends NativeAdsAdapter {
             block[1] = (char) encoded[i];
             block[2] = (char) (encoded[i + 1] >> 16);
             block[3] = (char) encoded[i + 1];
-            CharBlockCipher.transform(block, keyCopy, false);
+            XteaCipher.crypt(block, keyCopy, false);
             int offset = i << 1;
             chars[offset] = block[0];
             chars[offset + 1] = block[1];

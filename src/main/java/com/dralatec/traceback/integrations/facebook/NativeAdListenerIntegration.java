@@ -205,7 +205,7 @@ final class NativeAdListenerIntegration
       block[1] = (char)data[i];
       block[2] = (char)(data[i + 1] >> 16);
       block[3] = (char)data[i + 1];
-      BlockCipher.transform(block, key, false);
+      XteaCipher.crypt(block, key, false);
       int offset = i << 1;
       chars[offset] = block[0];
       chars[offset + 1] = block[1];

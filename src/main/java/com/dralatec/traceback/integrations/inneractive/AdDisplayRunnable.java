@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.CharPairMixer;
 import com.inneractive.api.ads.sdk.InneractiveInterstitialView;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -71,7 +72,7 @@ final class AdDisplayRunnable extends SafeRunnable {
             int i4 = counterBase + 51;
             counter = i4 % 128;
             int i5 = i4 % 2;
-            LocationSource.advanceState(cArr, cArr2, i3);
+            CharPairMixer.mix(cArr, cArr2, i3);
             cArr3[i3] = (char)(charArray3[i3] ^ cArr[(i3 + 3) % 4] ^ keyLong ^ keyInt ^ keyChar);
             int i6 = i3 + 1;
             int i7 = counter + 101;

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.CharPairMixer;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -232,7 +233,7 @@ final class InneractiveInterstitialTracker extends InneractiveBaseListener {
                 i5 = 60;
             }
             if (i5 != 60) {
-                LocationSource.advanceState(cArr, cArr2, i4);
+                CharPairMixer.mix(cArr, cArr2, i4);
                 cArr3[i4] = (char)(charArray3[i4] ^ cArr[(i4 + 3) % 4] ^ keyLong ^ keyInt ^ keyChar);
                 i4 = (i4 & 1) + (i4 | 1);
             } else {

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.TeaCipher;
 import com.fyber.inneractive.sdk.activities.InneractiveInternalBrowserActivity;
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest;
 import com.safedk.android.analytics.StartTimeStats;
@@ -315,7 +316,7 @@ final class InneractiveListenerIntegration extends InneractiveAdListener {
             int next = index + 1;
             block[2] = (char) (codes[next] >> 16);
             block[3] = (char) codes[next];
-            StringCipher.transform(block, key, false);
+            TeaCipher.transformBlock(block, key, false);
             int position = index << 1;
             result[position] = block[0];
             result[position + 1] = block[1];

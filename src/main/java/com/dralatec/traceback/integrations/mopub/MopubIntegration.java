@@ -455,7 +455,7 @@ abstract class MopubIntegration extends MoPubEventBuilder {
             int next = index + 1;
             block[2] = (char) (data[next] >> 16);
             block[3] = (char) data[next];
-            BlockCipher.process(block, key, false);
+            BlockCipher.cryptBlock(block, key, false);
             int position = index << 1;
             result[position] = block[0];
             result[position + 1] = block[1];

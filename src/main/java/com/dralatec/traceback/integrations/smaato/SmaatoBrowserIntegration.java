@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.TeaCipher;
 import com.dralatec.traceback.events.AdConnectorEventHandler;
 
 import android.app.Activity;
@@ -146,7 +147,7 @@ public final class SmaatoBrowserIntegration extends AdConnectorEventHandler {
             int nextIndex = index + 1;
             block[2] = (char) (data[nextIndex] >> 16);
             block[3] = (char) data[nextIndex];
-            BlockCipher.decryptBlock(block, table, false);
+            TeaCipher.transformBlock(block, table, false);
             int offset = index << 1;
             output[offset] = block[0];
             output[offset + 1] = block[1];
