@@ -1,6 +1,5 @@
 package com.dralatec.traceback.integrations.facebook;
 
-import com.dralatec.traceback.events.CipherUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -121,7 +120,7 @@ final class AdClickTracker extends AdEventConnectorBase {
                 private static String decodeString(String encoded) {
                     try {
                     char[] chars = encoded != null ? encoded.toCharArray() : null;
-                    char[] decoded = CipherUtil.transform(cipherKey, chars);
+                    char[] decoded = CharPermuter.permute(cipherKey, chars);
                     for (int i = 4; i < decoded.length; i++) {
                         decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * cipherKey);
                     }

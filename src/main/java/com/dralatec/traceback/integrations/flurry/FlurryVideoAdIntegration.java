@@ -136,7 +136,7 @@ final class FlurryVideoAdIntegration extends FlurryEventBuilder {
                                 return getAgent().getFields(instance, true);
                             }
                         },
-                        getDefaultKeys(),
+                        buildDestinationKeys(),
                         6);
                 if (videoFieldField != null) {
                     VideoView videoView = (VideoView) videoFieldField.getValue();

@@ -20,7 +20,6 @@ public final class InneractiveAdapter extends DralatecConnector {
 
     @Override
     public final void initialize() {
-        super.initialize();
         addAdListener(new InneractiveFullscreenIntegration(this));
         addAdListener(new InneractiveIntegration(this));
         addAdListener(new InneractiveListenerIntegration(this));

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.CipherUtil;
 import com.dralatec.traceback.DralatecConnector;
 
 import android.content.Context;
@@ -32,10 +33,9 @@ public final class InneractiveConnector extends DralatecConnector {
 
     @Override
     public final void initialize() {
-        super.initialize();
         addAdListener(new InneractiveInterstitialTracker(this));
         addAdListener(new InneractiveBannerListener(this));
-        addAdListener(new InneractiveAdEventListener(this));
+        addAdListener(new InneractiveBrowserIntegration(this));
         int i = flowState + 113;
         flowIndex = i % 128;
         if (i % 2 == 0) {
@@ -148,7 +148,7 @@ public final class InneractiveConnector extends DralatecConnector {
                 int i2 = 32 / 0;
             }
         }
-        char[] decrypt = StringDecryptor.decrypt(cipherKey, charArray);
+        char[] decrypt = CipherUtil.transform(cipherKey, charArray);
         int i4 = 4;
         while (i4 < decrypt.length) {
             int i5 = flowIndex + 117;

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.inneractive;
 
+import com.dralatec.traceback.events.CipherUtil;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,7 +25,7 @@ import com.dralatec.traceback.DralatecConnector;
 
 import org.json.JSONObject;
 
-final class InneractiveFullscreenIntegration extends InneractiveBaseListener {
+final class InneractiveFullscreenIntegration extends InneractiveAdListener {
     // flowToken stays even and flowCounter odd, so the branches that throw on purpose are never taken
     static int flowToken = 0 ;
     static int flowCounter = 1;
@@ -415,7 +416,7 @@ final class InneractiveFullscreenIntegration extends InneractiveBaseListener {
         }
 
         // Decode json
-        char[] decodeArr = com.dralatec.traceback.integrations.inneractive.StringDecoder.decode(decodeKey5, arr);
+        char[] decodeArr = CipherUtil.transform(decodeKey5, arr);
         token = flowCounter + 113;
         flowToken = token % 128;
 
