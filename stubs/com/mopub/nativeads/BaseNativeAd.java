@@ -21,5 +21,7 @@ public abstract class BaseNativeAd {
 
     public interface NativeEventListener {
         void onAdImpressed();
+
+        void onAdClicked();
     }
 }

@@ -28,7 +28,7 @@ final class HookedPutRunnable extends CallbackSafeRunnable {
 
         NativeAdTracker tracker = wrapper.installer.integration;
         BaseNativeAd baseNativeAd = getBaseNativeAdIfEnabled(nativeAd);
-        tracker.postOnMainThread(new NativeAdTrackerTask(tracker, baseNativeAd));
+        tracker.postOnMainThread(new AttachListenerRunnable(tracker, baseNativeAd));
     }
 
     public static BaseNativeAd getBaseNativeAdIfEnabled(NativeAd ad) {

@@ -39,9 +39,9 @@ final class MoPubAdIntegration extends MopubIntegration {
 
     @Override
     public final void setupListeners() {
-        setupActivityListener(createActivityListener(MoPubActivity.class.getName(), decode("").intern()));
-        setupActivityListener(createMraidActivityListener(MraidActivity.class.getName(), decode("").intern()));
-        setupActivityListener(createActivityListener(MraidVideoPlayerActivity.class.getName(), decode("").intern()));
+        setupActivityListener(buildBaseEvent(MoPubActivity.class.getName(), decode("").intern()));
+        setupActivityListener(buildFlaggedEvent(MraidActivity.class.getName(), decode("").intern()));
+        setupActivityListener(buildBaseEvent(MraidVideoPlayerActivity.class.getName(), decode("").intern()));
     }
 
     @Override
@@ -85,9 +85,9 @@ final class MoPubAdIntegration extends MopubIntegration {
 
     @Override
     public final void destroy() {
-        removeActivityListener(createActivityListener(MoPubActivity.class.getName(), decode("").intern()));
-        removeActivityListener(createMraidActivityListener(MraidActivity.class.getName(), decode("").intern()));
-        removeActivityListener(createActivityListener(MraidVideoPlayerActivity.class.getName(), decode("").intern()));
+        removeActivityListener(buildBaseEvent(MoPubActivity.class.getName(), decode("").intern()));
+        removeActivityListener(buildFlaggedEvent(MraidActivity.class.getName(), decode("").intern()));
+        removeActivityListener(buildBaseEvent(MraidVideoPlayerActivity.class.getName(), decode("").intern()));
     }
 
     @Override
@@ -134,17 +134,17 @@ final class MoPubAdIntegration extends MopubIntegration {
             }
         } else if (activity instanceof MraidActivity) {
             MraidActivity mpActivity = (MraidActivity) activity;
-            handleMraidActivity(mpActivity, p);
+            resolveAdResponse(mpActivity, p);
         } else if (activity instanceof MraidVideoPlayerActivity) {
             MraidVideoPlayerActivity mvpActivity = (MraidVideoPlayerActivity) activity;
-            VastVideoConfig config = getVastVideoConfig(activity);
+            VastVideoConfig config = getVastConfig(activity);
             // Rewarded videos are left alone.
             if (config != null && isRewardedVideo(config)) {
                 return;
             }
 
-            handleVideoPlayerActivity(mvpActivity, config, p);
-            updateContext(activity);
+            prepareVideoAd(mvpActivity, config, p);
+            registerCloseReceiver(activity);
         } else {
             p.run();
         }
@@ -153,7 +153,7 @@ final class MoPubAdIntegration extends MopubIntegration {
     @Override
     final boolean isActivityClosing(Activity activity) {
         if (activity instanceof MraidVideoPlayerActivity) {
-            VastVideoConfig config = getVastVideoConfig(activity);
+            VastVideoConfig config = getVastConfig(activity);
             return config != null && isRewardedVideo(config);
         } else {
             return false;

@@ -109,7 +109,7 @@ final class MoPubBannerIntegration extends MoPubEventBuilder {
     }
 
 
-    private JSONObject resolveClickData(AdResponse response, JSONObject data) {
+    JSONObject resolveClickData(AdResponse response, JSONObject data) {
         if (data.has(EVENT_KEY_DESTINATION_URL) || data.has(EVENT_KEY_FINAL_URL) || data.has(EVENT_KEY_SOURCE_URL) || data.has(EVENT_KEY_ADVERTISER_ID)) {
             return extractAdvertiserFields(data);
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Forwards display, click and close events of the MoPub in-app browser.
  */
-final class MoPubBrowserIntegration extends AdConnectorEventHandler {
+final class MoPubBrowserIntegration extends MoPubEventBuilder {
     private static long keyMask = 7323003376704138309L;
     private static int intMask;
     private static char charMask;
@@ -45,7 +45,7 @@ final class MoPubBrowserIntegration extends AdConnectorEventHandler {
         } else {
             suffix = decode('\0', 1, "", "", "");
         }
-        setupActivityListener(activityKey(MoPubBrowser.class.getName(), suffix.intern()));
+        setupActivityListener(buildBaseEvent(MoPubBrowser.class.getName(), suffix.intern()));
     }
 
 
@@ -105,7 +105,7 @@ final class MoPubBrowserIntegration extends AdConnectorEventHandler {
     @Override
     public void destroy() {
         branchState = (branchCounter + 91) % 128;
-        removeActivityListener(activityKey(MoPubBrowser.class.getName(),
+        removeActivityListener(buildBaseEvent(MoPubBrowser.class.getName(),
                 decode('\0', 0, "", "", "").intern()));
         branchCounter = (branchState + 57) % 128;
     }
@@ -135,12 +135,12 @@ final class MoPubBrowserIntegration extends AdConnectorEventHandler {
             int seed = branchState + 1;
             branchCounter = seed % 128;
             if (seed % 2 != 0) {
-                KeyScheduler.advance(work, keyWork, index);
+                ModularMixer.mixPair(work, keyWork, index);
                 result[index] = (char) (int) (dataChars[index] ^ work[(index + 3) % 4] ^ keyMask ^ intMask ^ charMask);
                 index++;
                 continue;
             }
-            KeyScheduler.advance(work, keyWork, index);
+            ModularMixer.mixPair(work, keyWork, index);
             result[index] = (char) (int) ((dataChars[index] & work[index / 3 * 2] ^ keyMask | intMask) ^ charMask);
             index += 101;
         }

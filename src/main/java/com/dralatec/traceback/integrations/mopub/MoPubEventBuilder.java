@@ -416,7 +416,7 @@ abstract class MoPubEventBuilder extends AdConnectorEventHandler {
             int length = input.length;
             char[] output = new char[length];
             for (int index = 0; index < length; index++) {
-                KeyStream.advance(stateCopy, tableCopy, index);
+                ModularMixer.mixPair(stateCopy, tableCopy, index);
                 output[index] = (char) (input[index] ^ stateCopy[(index + 3) % 4] ^ xorKey ^ intMask ^ charMask);
             }
             return new String(output);

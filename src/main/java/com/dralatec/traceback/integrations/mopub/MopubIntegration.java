@@ -277,6 +277,11 @@ abstract class MopubIntegration extends MoPubEventBuilder {
         }
     }
 
+    /** Sends the ad response to the script and records its data; completion runs when it answers. */
+    final void handleAdResponse(AdResponse adResponse, Runnable completion) {
+        sendAdResponseToJs(adResponse, new AdResponseListener(this, adResponse, completion));
+    }
+
     final void resolveAdResponse(MraidActivity activity, final Runnable completion) {
         try {
             Field controllerField =
