@@ -1,0 +1,112 @@
+package com.dralatec.traceback.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.webkit.WebView;
+
+import com.dralatec.traceback.AdListener;
+import com.dralatec.traceback.Advertising;
+import com.dralatec.traceback.DralatecConfig;
+import com.dralatec.traceback.DralatecConnector;
+import com.dralatec.traceback.DralatecTraceback;
+import com.facebook.ads.AdView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each integration the library loads turns an ad event of its SDK into an ad event for the app's listener. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TracebackIntegrationsTest {
+    private Application app;
+    private DralatecTracebackImpl traceback;
+    private final List<String> seen = new ArrayList<String>();
+
+    @Before
+    @After
+    public void freshInstance() throws Exception {
+        Field shared = DralatecTracebackImpl.class.getDeclaredField("sharedInstance");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        traceback = (DralatecTracebackImpl) DralatecTraceback.getInstance();
+    }
+
+    private void settleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    private void start() throws Exception {
+        traceback.initialize(app, "api-key", new DralatecConfig.Builder().setUserId("user-1").build());
+        settleUntil(() -> traceback.initialized);
+        traceback.setAdListener(new AdListener() {
+            @Override
+            public void adDisplayed(String adNetwork, Advertising.AdType adType) {
+                seen.add("displayed " + adType);
+            }
+
+            @Override
+            public void adClosed(String adNetwork, Advertising.AdType adType) {
+                seen.add("closed " + adType);
+            }
+        });
+    }
+
+    /**
+     * The ad listener of the given class in a connector made on the library's agent. The library builds
+     * its connectors' class names from hidden strings, which are not decoded in this build, so the test
+     * makes the connector itself, as the library's loader would.
+     */
+    @SuppressWarnings("unchecked")
+    private AdConnectorEventHandler listenerOf(String connectorClass, String listenerClass) throws Exception {
+        java.lang.reflect.Constructor<?> make = Class.forName(connectorClass).getDeclaredConstructor(android.content.Context.class, com.dralatec.traceback.IAgent.class);
+        make.setAccessible(true);
+        DralatecConnector connector = (DralatecConnector) make.newInstance(app, traceback.connectorManager.agent);
+        connector.initialize();
+        Field listenersField = DralatecConnector.class.getDeclaredField("adListeners");
+        listenersField.setAccessible(true);
+        for (Object listener : (List<Object>) listenersField.get(connector)) {
+            if (listener.getClass().getName().equals(listenerClass)) {
+                return (AdConnectorEventHandler) listener;
+            }
+        }
+        return null;
+    }
+
+    private void fire(AdConnectorEventHandler handler, String event, Object... args) {
+        assertNotNull(handler);
+        handler.eventListeners.get(event).onEvent(new JSONObject(), args);
+    }
+
+    @Test
+    public void facebookBannerShownAndClosed() throws Exception {
+        start();
+        AdView banner = new AdView(app, "placement-1");
+        WebView webView = new WebView(app);
+        banner.addView(webView);
+        String pkg = "com.dralatec.traceback.integrations.facebook.";
+        fire(listenerOf(pkg + "TracebackFacebook", pkg + "AdClickTracker"), "intg.ad_displayed", webView);
+        fire(listenerOf(pkg + "TracebackFacebook", pkg + "BannerAdListener"), "intg.ad_closed", webView);
+        settleUntil(() -> seen.size() == 2);
+        assertEquals("displayed BANNER", seen.get(0));
+        assertEquals("closed BANNER", seen.get(1));
+    }
+}
