@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Handles events from the Smaato Android Ads SDK.
  * Generates the needed AD_DISPLAYED and AD_CLICK_EXTRA events.
  */
-final class BannerAdIntegration extends AdConnectorEventHandler {
+final class BannerAdIntegration extends AbstractSmaatoIntegration {
     private static String basePackage = null;
     private static char[] keyChars;
     private static long keyMask;

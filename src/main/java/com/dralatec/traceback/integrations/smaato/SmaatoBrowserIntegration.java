@@ -17,7 +17,7 @@ import com.dralatec.traceback.DralatecConnector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SmaatoBrowserIntegration extends AdConnectorEventHandler {
+public final class SmaatoBrowserIntegration extends AbstractSmaatoIntegration {
     private static int[] cipherTable;
     // Counters driving the obfuscated branches below; some branches throw on purpose.
     private static int branchSeed;

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.CharPairMixer;
 import android.content.Context;
 
 import com.safedk.android.analytics.StartTimeStats;
@@ -198,7 +199,7 @@ public class SmaatoConnector extends DralatecConnector {
         for (int index = 0; index < length; index++) {
             int next = flowIndex + 41;
             flowCounter = next % 128;
-            Utils.rotate(firstKey, secondKey, index);
+            CharPairMixer.mix(firstKey, secondKey, index);
             result[index] = (char) (int) (cipherChars[index] ^ firstKey[(index + 3) % 4] ^ xorKeyLong ^ xorKeyInt ^ xorKeyChar);
         }
         return new String(result);

@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.BlockCipher;
 import com.dralatec.traceback.events.AdConnectorEventHandler;
 
 import com.safedk.android.analytics.StartTimeStats;
@@ -18,7 +19,7 @@ import com.dralatec.traceback.DralatecConnector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SmaatoInterstitialIntegration extends AdConnectorEventHandler {
+final class SmaatoInterstitialIntegration extends AbstractSmaatoIntegration {
     private static char cipherKey1 = '\u4501';
     private static char cipherKey2 = '\ue06b';
     private static char cipherKey3 = '\u3b11';
@@ -147,7 +148,7 @@ final class SmaatoInterstitialIntegration extends AdConnectorEventHandler {
         }
         BaseView baseView = getBaseView(webView);
         if (baseView != null) {
-            postOnMainThread(new AbstractSmaatoIntegration$1(this, baseView, jSONObject, webView));
+            postOnMainThread(new ViewEventRunnable(this, baseView, jSONObject, webView));
         }
     }
 
@@ -176,7 +177,7 @@ final class SmaatoInterstitialIntegration extends AdConnectorEventHandler {
             pair[0] = input[index];
             int nextIndex = index + 1;
             pair[1] = input[nextIndex];
-            PairCipher.decryptPair(pair, cipherKey1, cipherKey2, cipherKey3, cipherKey4);
+            BlockCipher.decipherBlock(pair, cipherKey1, cipherKey2, cipherKey3, cipherKey4);
             output[index] = pair[0];
             output[nextIndex] = pair[1];
             index += 2;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * This module integrates with {@link com.smaato.soma.video.VASTView}.
  */
-final class SmaatoVideoIntegration extends AdConnectorEventHandler {
+final class SmaatoVideoIntegration extends AbstractSmaatoIntegration {
 
     private static char[] encodedChars;
     private static long decodeKey;

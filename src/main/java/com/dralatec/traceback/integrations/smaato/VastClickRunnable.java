@@ -1,5 +1,6 @@
 package com.dralatec.traceback.integrations.smaato;
 
+import com.dralatec.traceback.events.TeaCipher;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -55,7 +56,7 @@ final class VastClickRunnable extends CallbackSafeRunnable {
             block[1] = (char) encoded[i];
             block[2] = (char) (encoded[i + 1] >> 16);
             block[3] = (char) encoded[i + 1];
-            BlockDecoder.decrypt(block, key, false);
+            TeaCipher.transformBlock(block, key, false);
             int pos = i << 1;
             out[pos] = block[0];
             out[pos + 1] = block[1];
