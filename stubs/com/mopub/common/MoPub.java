@@ -7,6 +7,9 @@ import android.content.Context;
 import com.mopub.common.privacy.PersonalInfoManager;
 
 public class MoPub {
+    // the version the traceback connector reads (by reflection) as the SDK version of the stand-in
+    public static final String SDK_VERSION = "5.0.0";
+
     private static boolean initialized;
     private static PersonalInfoManager personalInfoManager;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebView;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -108,5 +110,15 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 2);
         assertEquals("displayed BANNER", seen.get(0));
         assertEquals("closed BANNER", seen.get(1));
+    }
+
+    @Test
+    public void mopubInterstitialShown() throws Exception {
+        start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String pkg = "com.dralatec.traceback.integrations.mopub.";
+        fire(listenerOf(pkg + "TracebackMoPub", pkg + "MoPubAdIntegration"), "intg.ad_displayed", null, activity);
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed INTERSTITIAL", seen.get(0));
     }
 }
