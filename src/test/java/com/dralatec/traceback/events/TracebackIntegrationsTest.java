@@ -121,4 +121,22 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 1);
         assertEquals("displayed INTERSTITIAL", seen.get(0));
     }
+
+    @Test
+    public void smaatoInterstitialShownAndItsViewClosed() throws Exception {
+        start();
+        com.smaato.soma.interstitial.InterstitialBannerView banner = new com.smaato.soma.interstitial.InterstitialBannerView(app);
+        com.smaato.soma.internal.views.CustomWebView webView = new com.smaato.soma.internal.views.CustomWebView(app);
+        banner.addView(webView);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(banner);
+        String pkg = "com.dralatec.traceback.integrations.smaato.";
+        fire(listenerOf(pkg + "SmaatoConnector", pkg + "SmaatoInterstitialIntegration"), "intg.ad_displayed", webView);
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed INTERSTITIAL", seen.get(0));
+        // the integration watches the banner view: leaving the window closes the ad
+        ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+        settleUntil(() -> seen.size() == 2);
+        assertEquals("closed INTERSTITIAL", seen.get(1));
+    }
 }
