@@ -277,6 +277,11 @@ abstract class MopubIntegration extends MoPubEventBuilder {
         }
     }
 
+    /** Sends the ad response to the script and records its data; completion runs when it answers. */
+    final void handleAdResponse(AdResponse adResponse, Runnable completion) {
+        sendAdResponseToJs(adResponse, new AdResponseListener(this, adResponse, completion));
+    }
+
     final void resolveAdResponse(MraidActivity activity, final Runnable completion) {
         try {
             Field controllerField =
@@ -455,7 +460,7 @@ abstract class MopubIntegration extends MoPubEventBuilder {
             int next = index + 1;
             block[2] = (char) (data[next] >> 16);
             block[3] = (char) data[next];
-            BlockCipher.process(block, key, false);
+            BlockCipher.cryptBlock(block, key, false);
             int position = index << 1;
             result[position] = block[0];
             result[position + 1] = block[1];
