@@ -80,6 +80,23 @@ public class ToolbarBuilder {
         return this;
     }
 
+    private boolean drawer;
+
+    public ToolbarBuilder withToolbar(Toolbar toolbar) {
+        return setToolbar(toolbar);
+    }
+
+    /** The toolbar's navigation opens the drawer. */
+    public ToolbarBuilder withDrawer() {
+        drawer = true;
+        return this;
+    }
+
+    public ToolbarBuilder withoutDrawer() {
+        drawer = false;
+        return this;
+    }
+
     public ToolbarBuilder setToolbar(Toolbar toolbar) {
         this.toolbar = toolbar;
         return this;

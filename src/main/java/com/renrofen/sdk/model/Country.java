@@ -38,6 +38,11 @@ public class Country implements Parcelable {
         }
     }
 
+    public Country(String isoCode, int countryCode) {
+        this(isoCode);
+        this.countryCode = String.valueOf(countryCode);
+    }
+
     private static Country readFrom(Parcel in) {
         Country country = new Country((String) null);
         country.isoCode = in.readString();
@@ -91,8 +96,9 @@ public class Country implements Parcelable {
         return name;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    /** The calling code, 0 when unknown. */
+    public int getCountryCode() {
+        return countryCode == null ? 0 : Integer.parseInt(countryCode);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.renrofen.textme3.TextMeUp;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-import rx.f_2;
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
@@ -236,10 +236,10 @@ public abstract class NotificationHelper {
     public static void updateBadge(Context context) {
         // The context argument is used only for the badge. The count itself always comes from the
         // TextMeUp application context.
-        f_2.a(() -> getUnreadCount())
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .a(integer -> applyBadgeCount(context, integer)
+        Observable.fromCallable(() -> getUnreadCount())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(integer -> applyBadgeCount(context, integer)
                         , error -> logBadgeError(error));
     }
 

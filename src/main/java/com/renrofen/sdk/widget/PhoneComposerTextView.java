@@ -107,6 +107,14 @@ public class PhoneComposerTextView extends AppCompatEditText {
     }
 
     /**
+     * The number, read in the field's country, when it is a valid one; else null.
+     */
+    public Phonenumber.PhoneNumber validateNumber(String text) {
+        Phonenumber.PhoneNumber number = text != null ? parsePhoneNumber(text) : null;
+        return number != null && phoneUtil.isValidNumber(number) ? number : null;
+    }
+
+    /**
      * The number read in the field's country, or null when it is no number.
      */
     public Phonenumber.PhoneNumber parsePhoneNumber(String text) {

@@ -464,7 +464,7 @@ public class InCallActivity extends BaseActivity {
     public void answerIncomingCall(AnswerCallEvent answerCallEvent) {
         try {
             PhoneManager.getInstance().acceptIncomingCall();
-        } catch (LinphoneCoreException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -473,7 +473,7 @@ public class InCallActivity extends BaseActivity {
     public void rejectIncomingCall(RejectCallEvent rejectCallEvent) {
         try {
             PhoneManager.getInstance().declineIncomingCall();
-        } catch (LinphoneCoreException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

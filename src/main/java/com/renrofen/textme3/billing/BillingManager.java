@@ -29,6 +29,12 @@ public class BillingManager {
         return getInstance(activity);
     }
 
+    /** The page a purchase flow left to open next ("back" for the previous page), once; null when none is pending. */
+    public String getPendingMap() {
+        java.util.HashMap<String, String> pending = processor.getPendingMap();
+        return pending == null ? null : pending.get("page");
+    }
+
     public boolean consumePurchase(com.renrofen.textme3.billing.purchase.Receipt receipt) {
         return processor.consumePurchase(receipt);
     }

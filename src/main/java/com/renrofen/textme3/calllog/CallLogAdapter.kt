@@ -523,7 +523,7 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
 
     val conversation: Conversation = callLog.conversation
 
-    val contact: Contact? = conversation.contact
+    val contact: Contact? = conversation.recipient
 
     // Set Name
     holder.contactNameView.setText(contact?.getDisplayName(TextMeUp.getAppContext()))

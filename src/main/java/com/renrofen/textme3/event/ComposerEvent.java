@@ -6,10 +6,10 @@ package com.renrofen.textme3.event;
 public class ComposerEvent {
 
     private ComposerEventType type;
-    private boolean focusState;
+    private com.renrofen.textme3.widget.Mode focusState;
     private android.animation.Animator animator;
 
-    public ComposerEvent(ComposerEventType type, boolean focusState, android.animation.Animator animator) {
+    public ComposerEvent(ComposerEventType type, com.renrofen.textme3.widget.Mode focusState, android.animation.Animator animator) {
         this.type = type;
         this.focusState = focusState;
         this.animator = animator;
@@ -19,7 +19,7 @@ public class ComposerEvent {
         return type;
     }
 
-    public boolean getFocusState() {
+    public com.renrofen.textme3.widget.Mode getFocusState() {
         return focusState;
     }
 

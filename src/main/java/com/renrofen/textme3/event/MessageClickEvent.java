@@ -20,6 +20,10 @@ public class MessageClickEvent {
         this.position = position;
     }
 
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
     public int getPosition() {
         return position;
     }

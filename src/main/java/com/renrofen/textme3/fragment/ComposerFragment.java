@@ -159,7 +159,7 @@ public class ComposerFragment extends BaseFragment {
     private void transition(ComposerEvent.ComposerEventType type, boolean focused) {
         open = type == ComposerEvent.ComposerEventType.OPEN_ATTACHMENT_CONTAINER;
         if (listener != null) {
-            listener.onTransition(new ComposerEvent(type, focused, ValueAnimator.ofFloat(0f, 1f).setDuration(200L)));
+            listener.onTransition(new ComposerEvent(type, focused ? com.renrofen.textme3.widget.Mode.KEYBOARD : com.renrofen.textme3.widget.Mode.UNFOCUSED, ValueAnimator.ofFloat(0f, 1f).setDuration(200L)));
         }
     }
 

@@ -76,7 +76,7 @@ public class DialpadFragment extends BaseFragment {
      */
     public DialpadFragment prepare() {
         if (countryCode == null && Country.getCurrent() != null) {
-            countryCode = Country.getCurrent().getCountryCode();
+            countryCode = String.valueOf(Country.getCurrent().getCountryCode());
         }
         return this;
     }
@@ -97,7 +97,7 @@ public class DialpadFragment extends BaseFragment {
     }
 
     public void setCountry(Country country) {
-        setCountryCode(country.getCountryCode());
+        setCountryCode(String.valueOf(country.getCountryCode()));
         if (countryCodeView != null) {
             countryCodeView.setText("+" + countryCode);
         }

@@ -55,7 +55,7 @@ import com.renrofen.textme3.http.ListLayouts
 import com.renrofen.textme3.model.AdvertisingEvent
 import com.renrofen.textme3.model.AttachmentDownloadedEvent
 import com.renrofen.textme3.session.CurrentUser
-import com.renrofen.textme3.voicemaillog.OnVoicemailLogInteractionListener
+import com.renrofen.textme3.voicemaillog.VoicemailLogFragment.OnVoicemailLogInteractionListener
 
 import java.io.File
 import java.net.HttpURLConnection
@@ -541,7 +541,7 @@ class VoicemailLogRecyclerViewAdapter(
                         e.printStackTrace()
                     }
 
-                    attachment.startDownload(TextMeUp.getAppContext())
+                    attachment.download(TextMeUp.getAppContext())
                 }
             }
         })
@@ -563,7 +563,7 @@ class VoicemailLogRecyclerViewAdapter(
             holder.player.stop()
             holder.player.reset()
         }
-        val contact = conversation.contact
+        val contact = conversation.recipient
 
         // Display Name
 
@@ -687,7 +687,7 @@ class VoicemailLogRecyclerViewAdapter(
             if (recyclerView?.findViewHolderForAdapterPosition(expandedPosition) != null) {
                 playerHolder = recyclerView?.findViewHolderForAdapterPosition(expandedPosition) as VoicemailLogItemViewHolder
             }
-            if (event.attachment.attachmentId == item.attachment.attachmentId) {
+            if (event.attachment.id == item.attachment.id) {
                 if (event.isSuccess && playerHolder != null) {
                     playerHolder.player.setFile(File(event.attachment.getFilePath(TextMeUp.getAppContext())), true)
                 }

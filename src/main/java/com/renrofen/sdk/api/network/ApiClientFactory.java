@@ -277,8 +277,6 @@ public class ApiClientFactory {
                             bodyCopy,
                             timestamp));
 
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

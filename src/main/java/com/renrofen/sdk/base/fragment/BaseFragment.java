@@ -1299,6 +1299,15 @@ public class BaseFragment extends Fragment {
      * Shows the event's screen (its fragment, under its tag); containers override this to choose
      * how each screen comes in.
      */
+    public ToolbarManager getToolbarHelper() {
+        return dialog;
+    }
+
+    /** Hands a navigation request to the activity, on the UI bus. */
+    public void sendRequest(Object request) {
+        TextMeUp.getUiBus().post(request);
+    }
+
     public void switchToFragment(com.renrofen.sdk.event.fragment.SwitchFragmentEvent event) {
         if (event.getFragment() != null && !event.getFragmentTag().equals(getCurrentFragmentTag())) {
             onFragmentSwitch(event);

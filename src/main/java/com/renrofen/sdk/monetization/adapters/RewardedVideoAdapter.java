@@ -38,7 +38,7 @@ public class RewardedVideoAdapter extends AdNetworkAdapter implements t{
         try {
             // The user id is read before any l call, so if this chain throws, none of the setup
             // below runs.
-            String userId = getAccount().getUser(activity).getSettings().getIronSource().getId();
+            String userId = getAccount().getIdString();
             l.a(getAccountName());
             l.b(getAccountName());
             l.a(new e() {

@@ -97,6 +97,21 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView {
         return result;
     }
 
+    /** On "done", the text typed after the last chip becomes a chip of its own. */
+    public boolean onEditorAction(android.widget.TextView view, int actionId, android.view.KeyEvent event) {
+        Editable text = getText();
+        int start = 0;
+        for (RecipientChip chip : chips) {
+            start = Math.max(start, text.getSpanEnd(chip));
+        }
+        String typed = text.subSequence(start, text.length()).toString().replace(",", "").trim();
+        if (actionId != android.view.inputmethod.EditorInfo.IME_ACTION_DONE || typed.isEmpty()) {
+            return false;
+        }
+        addRecipient(typed, typed, 0);
+        return true;
+    }
+
     private void addChip(RecipientChip.Entry entry) {
         Editable text = getText();
         // Typed text after the last chip is what the recipient replaces.

@@ -119,7 +119,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         public void run() {
                             super.run();
                             Log.d(TAG, "downloadImage " + attachment);
-                            attachment.download(getContext(), finalMessage);
+                            attachment.download(getContext());
                         }
                     }.start();
                 } else {

@@ -71,7 +71,7 @@ public class PhoneNumberSelectionAdapter extends BaseListAdapter<String> {
             try {
                 // The country code is the default region, used only for numbers without an
                 // international prefix.
-                Phonenumber.PhoneNumber numberProto = parseNumber(phoneUtil, phoneNumber, country.getCountryCode());
+                Phonenumber.PhoneNumber numberProto = parseNumber(phoneUtil, phoneNumber, country.getIsoCode());
                 phoneNumber = formatNumber(phoneUtil, numberProto, getInternationalFormat());
             } catch (NumberParseException e) {
                 e.printStackTrace();

@@ -233,8 +233,8 @@ public class Attachment implements Parcelable {
         uploadState = UPLOAD_FAILED;
     }
 
-    /** A value from the metadata JSON, or null. */
-    public String getProperty(String key) {
+    /** A value from the metadata JSON, or null; metadata that is no JSON object throws. */
+    public String getProperty(String key) throws java.io.InvalidObjectException {
         if (metadata == null) {
             return null;
         }
@@ -242,7 +242,7 @@ public class Attachment implements Parcelable {
             JSONObject json = new JSONObject(metadata);
             return json.has(key) ? json.getString(key) : null;
         } catch (JSONException e) {
-            return null;
+            throw new java.io.InvalidObjectException(e.getMessage());
         }
     }
 

@@ -949,6 +949,11 @@ public class Contact implements Serializable {
         }
     }
 
+    /** A contact has no colours of its own: the default set. */
+    public com.renrofen.sdk.util.ColorSet getColorSet() {
+        return com.renrofen.sdk.util.ColorSet.getDefault();
+    }
+
     /**
      * Generate a bitmap placeholder picture from the display name and provided border color.
      *

@@ -629,6 +629,10 @@ public class Conversation {
         return getContact(context);
     }
 
+    public Contact getContact() {
+        return getContact(com.renrofen.textme3.TextMeUp.getAppContext());
+    }
+
     public Contact getRecipient() {
         return getContact(com.renrofen.textme3.TextMeUp.getAppContext());
     }

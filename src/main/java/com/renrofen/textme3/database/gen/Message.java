@@ -13,7 +13,7 @@ public class Message implements android.os.Parcelable {
 
     /** Delivery state of a message; stored by ordinal, so new values go at the end. */
     public enum Status {
-        PENDING, SENT, DELIVERED, RECEIVED, READ, FAILED, TOO_LONG, DELETED;
+        PENDING, SENT, DELIVERED, RECEIVED, READ, FAILED, TOO_LONG, DELETED, SENDING;
 
         /** The status as the server names it ("read", "delivered", ...). */
         public final String value = name().toLowerCase(java.util.Locale.US);
@@ -230,14 +230,15 @@ public class Message implements android.os.Parcelable {
     }
 
     /** Sets the status of the message with the given server id; false when no such message exists. */
-    public static boolean updateStatus(DaoSession session, String messageId, String statusName) {
+    /** Sets the status of the message with this id; returns the updated message, or null when there is none. */
+    public static Message updateStatus(DaoSession session, String messageId, String statusName) {
         Message message = session.getMessageDao().queryBuilder().where(MessageDao.Properties.MessageId.eq(messageId)).unique();
         if (message == null) {
-            return false;
+            return null;
         }
         message.setStatus(Status.valueOf(statusName.toUpperCase(java.util.Locale.US)));
         session.getMessageDao().update(message);
-        return true;
+        return message;
     }
 
     /** Convenient call for {@link AbstractDao#delete(Object)}. Entity must attached to an entity context. */

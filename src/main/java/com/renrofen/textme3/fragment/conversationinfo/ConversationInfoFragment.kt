@@ -64,7 +64,7 @@ public class ConversationInfoFragment : BaseDialogFragment() {
         // The factory is only used when no NewConversationInfoViewModel exists yet for this
         // fragment; after a configuration change the retained instance comes back with its old
         // state, so the call log item is set again on the next line.
-        viewModel = android.arch.lifecycle.ViewModelProviders.of(this, com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModelFactory.createFactory(application, conversationId, callLogItem)).get(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel::class.java)
+        viewModel = android.arch.lifecycle.ViewModelProviders.of(this, com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModelFactory(application, conversationId, callLogItem)).get(com.renrofen.textme3.fragment.conversationinfo.NewConversationInfoViewModel::class.java)
         viewModel.setCallLogItem(callLogItem)
         // The !! throws here if createFromId returns null, so a conversation that cannot be
         // resolved fails during creation rather than later when picking a wallpaper.
@@ -245,7 +245,7 @@ public class ConversationInfoFragment : BaseDialogFragment() {
 
     @com.squareup.otto.Subscribe
     fun onSelectWallpaperEvent(event: com.renrofen.textme3.fragment.conversationinfo.ConversationInfoHolders.ConversationRef) {
-        wallPaperSelector.pickWallpaper(this)
+        wallPaperSelector.changePicture(this)
         com.renrofen.textme3.TextMeUp.getAdBus().post(com.renrofen.textme3.model.AnalyticsEvent2("convo_info_wallpaper").putString("source", "library"))
     }
 

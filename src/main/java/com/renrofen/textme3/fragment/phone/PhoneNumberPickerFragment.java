@@ -110,7 +110,7 @@ public class PhoneNumberPickerFragment extends BaseFragment {
     }
 
     private void fetchNumbers(final TextView emptyView) {
-        CountryNumbersRequest request = new CountryNumbersRequest(getActivity(), null, country != null ? country.getCountryCode() : null, null, new Callback<GetReverseNumbersResponse>() {
+        CountryNumbersRequest request = new CountryNumbersRequest(getActivity(), null, country != null ? String.valueOf(country.getCountryCode()) : null, null, new Callback<GetReverseNumbersResponse>() {
             @Override
             public void success(GetReverseNumbersResponse response, Response result) {
                 numbers.clear();

@@ -49,7 +49,8 @@ public class WelcomePresenter extends BaseSignUpPresenter<AppSettingsResponse, W
         ReverseSignUpRequest request = new ReverseSignUpRequest(getFragment().getContext(), null, new ApiResponse<AppSettingsResponse>() {
 
             @Override
-            public void onSuccess(AppSettingsResponse response) {
+            public void onSuccess(Object result) {
+                AppSettingsResponse response = (AppSettingsResponse) result;
                 // handleResponse runs before the fragment check, so it happens even after the
                 // fragment has detached.
                 handleResponse(response);

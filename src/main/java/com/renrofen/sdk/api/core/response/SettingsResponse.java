@@ -12,6 +12,10 @@ import com.renrofen.sdk.monetization.config.PublisherCredentials;
  * false or 0.
  */
 public class SettingsResponse {
+    @Expose
+    @SerializedName("displayable_view")
+    com.renrofen.textme3.store.model.DisplayableView displayableView;
+
 
     @Expose
     @SerializedName("account_id")
@@ -590,6 +594,10 @@ public class SettingsResponse {
     /** Tabs of the call log, in order. */
     public java.util.List<CallLogFilter> getCallLogFilters() {
         return callLogFilters;
+    }
+
+    public com.renrofen.textme3.store.model.DisplayableView getDisplayableView() {
+        return displayableView;
     }
 
     public com.renrofen.textme3.store.billing.StoreLayoutResponse getInboxLayout() {

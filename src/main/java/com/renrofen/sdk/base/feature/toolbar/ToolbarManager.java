@@ -127,6 +127,10 @@ public class ToolbarManager {
      * Switches the manager into customized mode. From then on the title, subtitle, navigation and
      * colors go to these views instead of the action bar. Each id of -1 is skipped when binding.
      */
+    public Toolbar getToolbarView() {
+        return toolbar;
+    }
+
     public ToolbarManager setCustomViewIds(int navButtonId,
                                            int firstContainer,
                                            int firstContainerWidth,

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.support.v7.widget.Toolbar;
@@ -33,7 +34,7 @@ import java.util.List;
  * Subclasses set the layout (with or without its own toolbar), the menu, the request code and the
  * mode before the view is created.
  */
-public class BaseContactListFragment extends Fragment {
+public class BaseContactListFragment extends DialogFragment {
 
     public enum Mode {
         SIMPLE,

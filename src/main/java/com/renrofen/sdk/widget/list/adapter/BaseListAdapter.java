@@ -14,6 +14,10 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     protected Context context;
 
+    public List<T> getItems() {
+        return list;
+    }
+
     public BaseListAdapter(List<T> list) {
         this(null, list);
     }
