@@ -34,7 +34,7 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx -e 'com.renrofen.tex
 
 rm -f "$T/generated-sources/r/com/android/databinding/library/R.java"
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   --custom-package com.renrofen.textme3 --extra-packages "$extra" >/dev/null
 

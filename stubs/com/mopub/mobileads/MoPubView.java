@@ -9,6 +9,10 @@ public class MoPubView extends FrameLayout {
         super(context);
     }
 
+    public MoPubView(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     private String adUnitId;
 
     public void setAdUnitId(String adUnitId) {
