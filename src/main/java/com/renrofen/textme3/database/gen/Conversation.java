@@ -564,6 +564,13 @@ public class Conversation {
         resetMessages();
     }
 
+    /** The call log's form: deletes the messages under a progress dialog showing progressMessageRes (source is the caller's own code, not read). */
+    public void deleteMessages(Context context, List<Message> toDelete, int progressMessageRes, int source) {
+        TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration("Conversation").setProgressMessageId(progressMessageRes));
+        deleteMessages(context, toDelete);
+        TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration("Conversation").dismiss());
+    }
+
     public void deleteMessages(Context context) {
         deleteMessages(context, null);
     }

@@ -56,18 +56,16 @@ public final class CallDetailAdapter extends RecyclerView.Adapter {
 
         // A type that matches none of the four constants leaves the icon and the label as they
         // were.
-        String callType = call.getType();
-
-        if (Call.TYPE_INCOMING.equals(callType)) {
+        if (call.isInbound()) {
             holder.getCallDirectionIcon().setImageResource(R.drawable.ic_call_received_green_24dp);
             holder.getCallTypeTextView().setText(holder.getRootView().getResources().getString(R.string.incoming_call));
-        } else if (Call.TYPE_OUTGOING.equals(callType)) {
+        } else if (call.isOutbound()) {
             holder.getCallDirectionIcon().setImageResource(R.drawable.ic_call_made_green_24dp);
             holder.getCallTypeTextView().setText(holder.getRootView().getResources().getString(R.string.outgoing_call));
-        } else if (Call.TYPE_MISSED.equals(callType)) {
+        } else if (call.isMissed()) {
             holder.getCallDirectionIcon().setImageResource(R.drawable.ic_call_missed_red_24dp);
             holder.getCallTypeTextView().setText(holder.getRootView().getResources().getString(R.string.missed_call));
-        } else if (Call.TYPE_VOICEMAIL.equals(callType)) {
+        } else if (call.isVoicemail()) {
             holder.getCallDirectionIcon().setImageResource(R.drawable.ic_voicemail_grey_700_24dp);
             holder.getCallTypeTextView().setText(holder.getRootView().getResources().getString(R.string.voicemail));
         }

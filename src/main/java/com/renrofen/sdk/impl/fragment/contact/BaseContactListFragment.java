@@ -24,6 +24,7 @@ import com.renrofen.sdk.base.feature.menu.item.search.SearchListener;
 import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.sdk.impl.fragment.contact.listener.OnContactSelectedListener;
 import com.renrofen.sdk.model.contact.DeviceContact;
+import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.textme3.R;
 
 import java.util.List;
@@ -56,6 +57,10 @@ public class BaseContactListFragment extends DialogFragment {
     protected int layoutResId = -1;
     protected int menuResId = -1;
     protected OnContactSelectedListener contactSelectedListener;
+    protected ColorSet colorSet;
+    protected int permissionRequestCode;
+    protected PermissionManager.PermissionCallback permissionListener;
+    protected String[] requiredPermissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
     private ContactListListener contactListListener;
     private boolean ownToolbar = false;
@@ -165,6 +170,10 @@ public class BaseContactListFragment extends DialogFragment {
         prompt.addView(text);
         prompt.addView(allow);
         ((ViewGroup) contentView).addView(prompt, ((ViewGroup) contentView).indexOfChild(listView));
+    }
+
+    protected void showPermissionRequest(int code, PermissionManager.PermissionCallback listener, String[] permissions) {
+        PermissionManager.getInstance().requestPermissions(getActivity(), permissions, code, listener);
     }
 
     /**
