@@ -564,7 +564,7 @@ public class Conversation {
         resetMessages();
     }
 
-    /** The call log's form: deletes the messages under a progress dialog showing progressMessageRes (source is the caller's own code, not read). */
+    /** The call log's form: deletes the messages under a progress dialog showing progressMessageRes; nothing reads the fourth argument (the call log passes 3). */
     public void deleteMessages(Context context, List<Message> toDelete, int progressMessageRes, int source) {
         TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration("Conversation").setProgressMessageId(progressMessageRes));
         deleteMessages(context, toDelete);
