@@ -131,7 +131,7 @@ public class ProfileManagementContainerFragment extends BaseFragment {
                     // A failure here is only logged, and the view is still returned without the
                     // animation.
                     try {
-                        com.a.a.b.b.a(this).a(200)
+                        com.albinmathew.transitions.b.b.a(this).a(200)
                                 .a(mProfilePicture)
                                 .a(bundle)
                                 .a();
