@@ -116,6 +116,15 @@ public class AppApiJourneyTest {
         assertTrue(bodies.toString(), bodies.contains("hello bob"));
     }
 
+    @Test
+    public void wrongPasswordIsRefused() {
+        AuthenticationRequests.signUp(new SignUpRequest(context, bus, "dave", null, null, "US", null, null, null, null, null,
+                "dave-pw", "dave@example.org", null, false, null), false);
+        await(SignUpResponse.class);
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, "dave", "wrong", (ApiCallback) listener));
+        assertEquals(400, await(ApiError.class).getStatusCode());
+    }
+
     /** Signs in through the app and stores the account and token as the app does. */
     private void signIn(String username, String password) {
         AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, username, password, (ApiCallback) listener));
@@ -132,7 +141,7 @@ public class AppApiJourneyTest {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             for (Object event : events) {
-                if (event instanceof ApiError) {
+                if (event instanceof ApiError && type != ApiError.class) {
                     fail("API error: " + ((ApiError) event).getStatusCode() + " " + ((ApiError) event).getMessage());
                 }
                 if (type.isInstance(event)) {
