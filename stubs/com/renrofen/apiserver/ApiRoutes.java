@@ -141,6 +141,9 @@ final class ApiRoutes {
             o.addProperty("credits", u.credits);
             o.addProperty("consent_granted", u.settings.containsKey("consent_granted"));
             o.addProperty("sip_proxy", "127.0.0.1");
+            JsonObject sharing = new JsonObject();
+            sharing.addProperty("link", st.baseUrl + "/invite/" + u.username);
+            o.add("sharing", sharing);
             return o;
         });
         s.on("PATCH", "/api/settings/", r -> {

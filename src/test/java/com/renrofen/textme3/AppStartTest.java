@@ -8,8 +8,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.api.authentication.AuthenticationRequests;
+import com.renrofen.sdk.api.authentication.requests.AuthTokenRequest;
+import com.renrofen.sdk.api.authentication.response.AuthResponse;
+import com.renrofen.sdk.api.network.ApiCallback;
+import com.renrofen.sdk.api.network.ApiError;
 import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
 import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
+import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** The start: the manifest's Application and launcher activity; a user with no account is sent to sign in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +64,42 @@ public class AppStartTest {
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         assertNotNull(auth.findViewById(R.id.authentication_container));
+    }
+
+    @Test
+    public void signedInUserStaysOnTheMainScreenWithItsDrawer() throws Exception {
+        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
+        signUp.setDoOutput(true);
+        try (OutputStream out = signUp.getOutputStream()) {
+            out.write("username=ada&password=secret1&email=ada%40example.com".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(201, signUp.getResponseCode());
+
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AuthResponse[] answer = new AuthResponse[1];
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, "ada", "secret1", new ApiCallback<AuthResponse>() {
+            @Override public void onSuccess(AuthResponse response) { answer[0] = response; auth.onGetAuthTokenResponse(response); }
+            @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
+        }));
+        for (int i = 0; i < 500 && answer[0] == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        Intent next = Shadows.shadowOf(auth).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        for (int i = 0; i < 500 && main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(null, Shadows.shadowOf(main).getNextStartedActivity());
+        assertTrue(!main.isFinishing());
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        MainSmartPhoneFragment shown = (MainSmartPhoneFragment)
+                main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
+        assertNotNull(shown.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG));
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        NavigationView menu = (NavigationView) drawer.getChildAt(1);
+        assertTrue(menu.getMenu().size() > 0);
+        assertTrue(menu.getMenu().findItem(111).isChecked());
     }
 }

@@ -52,6 +52,8 @@ import com.renrofen.textme3.event.PhoneNumberDetailsEvent;
 import com.renrofen.textme3.event.PhoneNumberSettingsEvent;
 import com.renrofen.textme3.event.SendComposition;
 import com.renrofen.textme3.event.SimulateDrawerItemClickedEvent;
+import com.renrofen.textme3.drawer.menu.MenuFactory;
+import com.renrofen.sdk.base.feature.drawer.DrawerEventListener;
 import com.renrofen.textme3.fragment.about.AboutFragment;
 import com.renrofen.textme3.fragment.contact.AppAccountPickerFragment;
 import com.renrofen.textme3.fragment.contact.ContactDetailFragment;
@@ -147,7 +149,13 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 .setLayoutId(R.layout.fragment_main_toolbar_container)
                 .setContainerId(R.id.fragment_container)
                 .setBuses(new Bus[]{TextMeUp.getBus()})
-                .addFeature(new ToolbarFeature(R.id.toolbar, R.id.toolbar_shadow, R.id.toolbar_layout));
+                .addFeature(new ToolbarFeature(R.id.toolbar, R.id.toolbar_shadow, R.id.toolbar_layout))
+                .setDrawerListener(new DrawerEventListener() {
+                    @Override
+                    public void onDrawerItemClicked(MenuItem item) {
+                        onDrawerItemSelected(item);
+                    }
+                });
     }
 
 
@@ -158,6 +166,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
         // up in.
         ButterKnife.bind(this, view);
 
+        // The drawer's menu (the activity's NavigationView), as the tablet screen builds it
+        setupMenu(getActivity().findViewById(R.id.drawer_layout), MenuFactory.create(getActivity(), 111));
 
         // Initialize with the inbox
         InboxFragment inboxFragment = (InboxFragment) findChildFragment(InboxFragment.TAG);
