@@ -141,6 +141,9 @@ final class ApiRoutes {
             o.addProperty("credits", u.credits);
             o.addProperty("consent_granted", u.settings.containsKey("consent_granted"));
             o.addProperty("sip_proxy", "127.0.0.1");
+            JsonObject sharing = new JsonObject(); // the invite link the app always saves
+            sharing.addProperty("link", "http://127.0.0.1/invite/" + u.id);
+            o.add("sharing", sharing);
             return o;
         });
         s.on("PATCH", "/api/settings/", r -> {

@@ -140,7 +140,7 @@ class ContactsSyncUtil {
 
                 var contacts = dbManager.contactDao
                         .queryBuilder()
-                        .where(ContactDao.Properties.Username.isNotNull)
+                        .where(ContactDao.Properties.UserName.isNotNull)
                         .list()
                 // The result is copied to a mutable list so that remove() below can run.
                 contacts = contacts.filterNot { contact ->

@@ -39,9 +39,6 @@ public class ProfileSync {
             @Override
             public void onSuccess(Object response) {
                 UserProfileResponse profileResponse = (UserProfileResponse) response;
-                // Here store items are synced before the user is saved, while applyProfile saves
-                // the user first.
-                syncStoreItems(profileResponse.getLayout());
 
                 Log.d(TAG, "onReceiveUserProfile");
 
@@ -50,6 +47,8 @@ public class ProfileSync {
                 profileResponse.setChecked(true);
 
                 CurrentUser.saveUser(profileResponse, TextMeUp.getInstance().getApplicationContext());
+                // The store items are kept under the saved user's key, so they follow the save.
+                syncStoreItems(profileResponse.getLayout());
             }
 
             @Override

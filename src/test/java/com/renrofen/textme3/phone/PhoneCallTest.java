@@ -22,6 +22,7 @@ import com.renrofen.sdk.base.application.AbstractBaseApplication;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.activity.InCallActivity;
 import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.squareup.otto.ThreadEnforcer;
 
 import org.junit.Before;
@@ -53,12 +54,21 @@ public class PhoneCallTest {
         context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof TextMeUp);
 
-        AuthenticationRequests.signUp(new SignUpRequest(context, new Bus(ThreadEnforcer.ANY), "carol", null, null, "US", null, null,
-                null, null, null, "carol-pw", "carol@example.org", null, false, null), false);
+        final AtomicReference<Object> signedUp = new AtomicReference<>();
+        Bus bus = new Bus(ThreadEnforcer.ANY);
+        bus.register(new Object() {
+            @Subscribe
+            public void on(Object event) {
+                signedUp.set(event);
+            }
+        });
+        AuthenticationRequests.signUp(new SignUpRequest(context, bus, "erin", null, null, "US", null, null,
+                null, null, null, "erin-pw", "erin@example.org", null, false, null), false);
+        idleUntil(() -> signedUp.get() != null);
         final AtomicReference<Object> answer = new AtomicReference<>();
-        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, "carol", "carol-pw", new ApiCallback<Object>() {
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, "erin", "erin-pw", new ApiCallback<AuthResponse>() {
             @Override
-            public void onSuccess(Object body) {
+            public void onSuccess(AuthResponse body) {
                 answer.set(body);
             }
 
@@ -69,8 +79,16 @@ public class PhoneCallTest {
         }));
         idleUntil(() -> answer.get() != null);
         AuthResponse auth = (AuthResponse) answer.get();
-        auth.setPassword("carol-pw");
+        auth.setPassword("erin-pw");
         TokenHelper.storeAuthResult(auth, context, AbstractBaseApplication.getAccountType(), AbstractBaseApplication.getAuthTokenType());
+        com.renrofen.textme3.http.ProfileSync.refreshProfile(auth.getToken(), true);
+        idleUntil(() -> com.renrofen.textme3.session.CurrentUser.loadCurrentUser(context) != null);
+        com.renrofen.textme3.session.CurrentUser.loadCurrentUser(context).startSession(context, new com.renrofen.sdk.listener.SettingsListener() {
+            @Override public void onSettingsLoaded(com.renrofen.sdk.api.core.response.SettingsResponse response) { }
+            @Override public void onOfflineSettings(com.renrofen.sdk.api.core.response.SettingsResponse response) { }
+            @Override public void onSettingsFailed(com.renrofen.sdk.api.core.response.SettingsResponse response) { }
+        });
+        idleUntil(() -> com.renrofen.textme3.session.CurrentUser.loadCurrentUser(context).ensureSettings(context) != null);
     }
 
     @Test
@@ -97,7 +115,9 @@ public class PhoneCallTest {
         assertTrue(manager.terminateCurrentCall());
         assertFalse(manager.isInCall());
 
-        LinphoneCall incoming = core.receiveCall("sip:+15557654321@127.0.0.1", new LinphoneCallParams(false));
+        LinphoneCallParams remote = new LinphoneCallParams(false);
+        remote.addCustomHeader("X-Called_number", "15550001111"); // the SIP server names the called number
+        LinphoneCall incoming = core.receiveCall("sip:+15557654321@127.0.0.1", remote);
         assertNotNull(incoming);
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), shown.getComponent().getClassName());

@@ -224,6 +224,7 @@ public class TokenHelper {
 
     private static void applyAccountTokens(Account account, String password, String authTokenType, String token, AccountManager manager) {
         Log.d(TAG, "setResult ");
+        manager.addAccountExplicitly(account, password, null);
         manager.setPassword(account, password);
         manager.setAuthToken(account, authTokenType, token);
     }

@@ -22,7 +22,6 @@ public class ContactDao extends AbstractDao<Contact, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property UserName = new Property(1, String.class, "userName", false, "USER_NAME");
-        public final static Property Username = UserName;
         public final static Property UserId = new Property(2, String.class, "userId", false, "USER_ID");
         public final static Property LookUpKey = new Property(3, String.class, "lookUpKey", false, "LOOK_UP_KEY");
         public final static Property PhoneNumber = new Property(4, String.class, "phoneNumber", false, "PHONE_NUMBER");
