@@ -57,6 +57,8 @@ import com.renrofen.textme3.model.LabelHolder;
 import com.renrofen.textme3.model.OutboundCallEvent;
 import com.renrofen.textme3.model.TokenHolder;
 import com.renrofen.textme3.overlay.OverlayManager;
+import com.renrofen.textme3.di.DaggerAppComponent;
+import com.renrofen.textme3.di.InjectionInstaller;
 import com.renrofen.textme3.phone.IncomingCallManager;
 import com.renrofen.textme3.phone.SipCallManager;
 import com.renrofen.textme3.session.CurrentUser;
@@ -68,6 +70,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import dagger.android.AndroidInjector;
 import timber.log.Timber;
 
 /**
@@ -136,6 +139,11 @@ public class TextMeUp extends AbstractBaseApplication {
     }
 
     @Override
+    protected AndroidInjector<AbstractBaseApplication> applicationInjector() {
+        return DaggerAppComponent.builder().setApplication(this).build();
+    }
+
+    @Override
     public void onCreate() {
         // Returning here in the LeakCanary analyzer process skips bus registration and all SDK
         // setup for that process.
@@ -149,6 +157,7 @@ public class TextMeUp extends AbstractBaseApplication {
             return;
         }
         LeakCanary.install(this);
+        InjectionInstaller.Companion.install(this);
 
         // Registration is needed for the @Subscribe handlers below to receive events. Every
         // get*Bus returns this same bus.

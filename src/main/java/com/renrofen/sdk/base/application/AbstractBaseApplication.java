@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.squareup.otto.Bus;
+import dagger.android.support.DaggerApplication;
 import com.renrofen.sdk.applock.AppLockManager;
 import com.renrofen.sdk.base.application.appearance.AppearanceConfig;
 import com.renrofen.sdk.util.ColorSet;
@@ -33,7 +34,7 @@ import java.util.UUID;
  * theme), its identifiers (version, install, device, advertising and push ids) and whether it is
  * in the foreground, as told by an {@link ActivityLifecycleTracker}.
  */
-public abstract class AbstractBaseApplication extends Application {
+public abstract class AbstractBaseApplication extends DaggerApplication {
 
     private static final String PREFS = "base_application";
     private static final String KEY_INSTALL_ID = "install_id";

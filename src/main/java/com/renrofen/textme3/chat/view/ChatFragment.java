@@ -15,6 +15,7 @@ import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.adapter.ChatPagerAdapter;
 import com.renrofen.textme3.binding.ChatFragmentBinding;
 import com.renrofen.textme3.chat.viewmodel.ChatViewModel;
+import com.renrofen.textme3.di.Injectable;
 import com.renrofen.textme3.fragment.VoiceRecorderFragment;
 import com.renrofen.textme3.fragment.attachment.AttachmentCameraFragment;
 import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
@@ -25,7 +26,7 @@ import com.renrofen.textme3.model.OutboundCallEvent;
  * the attachment pages (photos, camera, stickers, voice, map) under the composer. A request with
  * auto call starts the call at once.
  */
-public class ChatFragment extends BaseFragment {
+public class ChatFragment extends BaseFragment implements Injectable {
 
     public static final String TAG = "ChatFragment";
 
