@@ -126,11 +126,16 @@ final class InMobiBannerTracker extends InMobiAdapterBase {
     }
 
     private static String decipher(char cachedResult, int result, int cipherKey) {
+        try {
         char[] preIp = new char[cipherKey];
         for (int i = 0; i < cipherKey; i++) {
             preIp[i] = (char) (decodeKey[result + i] ^ i * decodeSalt ^ cachedResult);
         }
         return new String(preIp);
+        } catch (Exception absent) {
+            // the hidden string's data is not in this build
+            return "";
+        }
     }
 
     static void initDecodeTable() {
