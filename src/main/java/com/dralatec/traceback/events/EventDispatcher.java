@@ -37,7 +37,7 @@ public class EventDispatcher {
         this.sink.sendEvent(eventId, payload, headers);
     }
     
-    void expandData(String eventId, JSONObject eventData) {
+    private void expandData(String eventId, JSONObject eventData) {
         Iterator iterator = (new HashSet(this.expanders)).iterator();
         while (iterator.hasNext()) {
             JSONObject addition = ((ConnectorEventExpander) iterator.next()).getDataToExpand(eventId, eventData);

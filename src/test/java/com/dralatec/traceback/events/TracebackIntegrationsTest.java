@@ -139,4 +139,38 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 2);
         assertEquals("closed INTERSTITIAL", seen.get(1));
     }
+
+    @Test
+    public void millennialBannerShown() throws Exception {
+        start();
+        String pkg = "com.dralatec.traceback.integrations.millennial.";
+        fire(listenerOf(pkg + "MillennialConnector", pkg + "MillennialBannerIntegration"), "intg.ad_displayed",
+                new com.millennialmedia.internal.MMWebView(app));
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed BANNER", seen.get(0));
+    }
+
+    @Test
+    public void evriRiaBannerShown() throws Exception {
+        start();
+        com.evriria.sdk.EvriRiaBanner banner = new com.evriria.sdk.EvriRiaBanner(app);
+        WebView webView = new WebView(app);
+        banner.addView(webView);
+        String pkg = "com.dralatec.traceback.integrations.evriria.";
+        fire(listenerOf(pkg + "TracebackEvriRia", pkg + "EvriRiaBannerHandler"), "intg.ad_displayed", webView);
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed BANNER", seen.get(0));
+    }
+
+    @Test
+    public void inMobiBannerShown() throws Exception {
+        start();
+        com.inmobi.ads.InMobiBanner banner = new com.inmobi.ads.InMobiBanner(app);
+        WebView webView = new WebView(app);
+        banner.addView(webView);
+        String pkg = "com.dralatec.traceback.integrations.inmobi.";
+        fire(listenerOf(pkg + "TracebackInMobi", pkg + "InMobiBannerTracker"), "intg.ad_displayed", webView);
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed BANNER", seen.get(0));
+    }
 }
