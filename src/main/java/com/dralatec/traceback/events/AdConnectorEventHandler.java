@@ -113,6 +113,18 @@ public abstract class AdConnectorEventHandler
 		getAgent().getAdEventSender().addExpander(expander);
 	}
 
+	/** Watches the SDK's full-screen ad activity of the given class and reports its ad events. */
+	protected final void watchAdActivity(String adActivity) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put(EventKeys.AD_NETWORK, getConnector().getConnectorDisplayName());
+			json.put(EventKeys.TITLE, adActivity);
+		} catch (JSONException e) {
+			LogUtils.LogError(getConnector().getConnectorDisplayName(), e.getLocalizedMessage());
+		}
+		setupActivityListener(json);
+	}
+
 	/**
 	 * @deprecated Use {@link #setupActivityAdHandler} instead
 	 */

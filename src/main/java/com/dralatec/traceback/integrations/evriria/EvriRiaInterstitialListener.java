@@ -2,10 +2,8 @@ package com.dralatec.traceback.integrations.evriria;
 
 import com.dralatec.traceback.Advertising;
 import com.dralatec.traceback.DralatecConnector;
-import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.events.EventKeys;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Watches EvriRia's interstitial activity and reports its ad events through the library. */
@@ -18,14 +16,7 @@ final class EvriRiaInterstitialListener extends EvriRiaAdapter {
 
     @Override
     public void setupListeners() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put(EventKeys.AD_NETWORK, getConnector().getConnectorDisplayName());
-            json.put(EventKeys.TITLE, AD_ACTIVITY);
-        } catch (JSONException e) {
-            LogUtils.LogError(getConnector().getConnectorDisplayName(), e.getLocalizedMessage());
-        }
-        setupActivityListener(json);
+        watchAdActivity(AD_ACTIVITY);
     }
 
     @Override

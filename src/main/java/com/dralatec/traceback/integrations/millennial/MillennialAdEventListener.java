@@ -1,12 +1,7 @@
 package com.dralatec.traceback.integrations.millennial;
 
 import com.dralatec.traceback.DralatecConnector;
-import com.dralatec.traceback.LogUtils;
 import com.dralatec.traceback.events.AdConnectorEventHandler;
-import com.dralatec.traceback.events.EventKeys;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /** Watches Millennial's full-screen ad activity (interstitials) and reports its ad events through the library. */
 final class MillennialAdEventListener extends AdConnectorEventHandler {
@@ -18,14 +13,7 @@ final class MillennialAdEventListener extends AdConnectorEventHandler {
 
     @Override
     public void setupListeners() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put(EventKeys.AD_NETWORK, getConnector().getConnectorDisplayName());
-            json.put(EventKeys.TITLE, AD_ACTIVITY);
-        } catch (JSONException e) {
-            LogUtils.LogError(getConnector().getConnectorDisplayName(), e.getLocalizedMessage());
-        }
-        setupActivityListener(json);
+        watchAdActivity(AD_ACTIVITY);
     }
 
     @Override
