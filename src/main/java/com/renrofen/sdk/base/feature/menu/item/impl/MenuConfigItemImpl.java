@@ -1,9 +1,5 @@
 package com.renrofen.sdk.base.feature.menu.item.impl;
 
-import android.content.Context;
-import android.view.Menu;
-import android.view.MenuItem;
-
 import com.renrofen.sdk.base.feature.menu.item.MenuConfigItem;
 
 /**
@@ -13,14 +9,5 @@ public class MenuConfigItemImpl extends MenuConfigItem {
 
     public MenuConfigItemImpl(int itemId, boolean visible) {
         super(itemId, visible);
-    }
-
-    @Override
-    public MenuItem inflate(Context context, Menu menu) {
-        MenuItem item = menu.findItem(getItemId());
-        if (item != null) {
-            item.setVisible(isVisible());
-        }
-        return item;
     }
 }
