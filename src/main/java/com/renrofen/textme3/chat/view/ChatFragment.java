@@ -48,9 +48,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = viewModelFactory != null
-                ? ViewModelProviders.of(this, viewModelFactory).get(ChatViewModel.class)
-                : ViewModelProviders.of(this).get(ChatViewModel.class);
+        viewModel = ViewModelProviders.of(this, viewModelFactory).get(ChatViewModel.class);
         if (viewModel.getRequest() == null) {
             viewModel.load(getActivity(), request != null ? request : new ChatFragmentRequest());
         }
