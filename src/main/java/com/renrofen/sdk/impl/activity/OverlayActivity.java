@@ -8,9 +8,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renrofen.sdk.impl.fragment.OverlayFragment;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows an overlay page full screen; the page closes it (its close link finishes the activity).
+ * The overlay is the page's html, or the http(s) url it is fetched from (pushes and syncs give a url).
  */
 public class OverlayActivity extends AppCompatActivity {
 
@@ -30,15 +34,46 @@ public class OverlayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
+        final FrameLayout container = new FrameLayout(this);
         container.setId(View.generateViewId());
         setContentView(container);
         if (savedInstanceState == null) {
-            OverlayFragment fragment = new OverlayFragment();
-            Bundle args = new Bundle();
-            args.putString(EXTRA_OVERLAY, getIntent().getStringExtra(EXTRA_OVERLAY));
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, OverlayFragment.TAG).commit();
+            final String overlay = getIntent().getStringExtra(EXTRA_OVERLAY);
+            if (overlay != null && overlay.matches("(?i)https?://.*")) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String page;
+                        try {
+                            Response response = new OkHttpClient().newCall(new Request.Builder().url(overlay).build()).execute();
+                            page = response.isSuccessful() ? response.body().string() : null;
+                        } catch (Exception e) {
+                            page = null;
+                        }
+                        final String html = page;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (html == null) {
+                                    finish();
+                                } else if (!isFinishing()) {
+                                    showPage(container, html);
+                                }
+                            }
+                        });
+                    }
+                }).start();
+            } else {
+                showPage(container, overlay);
+            }
         }
+    }
+
+    private void showPage(FrameLayout container, String html) {
+        OverlayFragment fragment = new OverlayFragment();
+        Bundle args = new Bundle();
+        args.putString(EXTRA_OVERLAY, html);
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, OverlayFragment.TAG).commitAllowingStateLoss();
     }
 }
