@@ -150,7 +150,7 @@ public class DeepLinkHandler {
      * Execute the deep link
      */
     public boolean execute() {
-        return this.executeWithActivity(null);
+        return this.executeWithActivity(context instanceof Activity ? (Activity) context : null);
     }
 
     public boolean execute(Activity activity) {

@@ -823,12 +823,12 @@ public class TextMeUp extends AbstractBaseApplication {
     }
 
     /**
-     * Hands over the kept deep link if it came the asked way (a new intent, or the launch) and
-     * forgets it; null otherwise.
+     * Hands over the kept deep link and forgets it; asked from a new intent, only one that came
+     * with a new intent. null otherwise.
      */
     public DeepLinkHandler takePendingDeepLink(boolean fromNewIntent) {
         DeepLinkHandler deepLink = pendingDeepLink;
-        if (deepLink == null || deepLink.isColdLaunch() == fromNewIntent) {
+        if (deepLink == null || (fromNewIntent && deepLink.isColdLaunch())) {
             return null;
         }
         pendingDeepLink = null;

@@ -1251,6 +1251,8 @@ public class MainActivity extends NewMainActivity {
 
         // Reinitialise the intent to prevent user to have loop of intent handles
         final Intent currentIntent = getIntent();
+        // A link that onNewIntent kept runs in onResumeFragments; the rest of the intent is handled here.
+        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
 
         // Reset activity activity intent to prevent loop with deep links
         setIntent(new Intent());

@@ -40,7 +40,7 @@ public class PendingFragmentFactory {
             return null;
         }
         String scheme = data.getScheme();
-        if (scheme.equals(context.getString(R.string.intent_filter_scheme_app))) {
+        if (scheme.equals(context.getString(R.string.intent_filter_scheme_app)) && data.isHierarchical()) {
             String appAction = data.getQueryParameter("action");
             if (appAction == null) {
                 return null;

@@ -1,0 +1,128 @@
+package com.renrofen.textme3.deeplink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.api.authentication.AuthenticationRequests;
+import com.renrofen.sdk.api.authentication.requests.AuthTokenRequest;
+import com.renrofen.sdk.api.authentication.response.AuthResponse;
+import com.renrofen.sdk.api.network.ApiCallback;
+import com.renrofen.sdk.api.network.ApiError;
+import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
+import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
+import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** Deep links sent to the running MainActivity (new intents) open their screens with the activity. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DeepLinkTest {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void linksSentToTheRunningAppOpenTheirScreens() throws Exception {
+        ActivityController<MainActivity> controller = signIn("dee", "dee-pw");
+        MainActivity main = controller.get();
+
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
+        assertNotNull(shown(main, "DialpadFragment"));
+
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=store")));
+        assertNotNull(shown(main, "StoreFragment"));
+
+        save(main, "target/deeplink/screen.png");
+    }
+
+    @Test
+    public void aMalformedLinkLeavesTheInboxUp() throws Exception {
+        ActivityController<MainActivity> controller = signIn("mal", "mal-pw");
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup:?action=dialer")));
+        assertTrue(!controller.get().isFinishing());
+        assertEquals(null, shown(controller.get(), "DialpadFragment"));
+        assertNotNull(shown(controller.get(), "InboxFragment"));
+    }
+
+    private static Fragment shown(MainActivity main, String tag) {
+        MainSmartPhoneFragment phone = (MainSmartPhoneFragment) main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
+        MainToolbarContainerFragment container = (MainToolbarContainerFragment) phone.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
+        Fragment f = container.getChildFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isVisible() ? f : null;
+    }
+
+    /** As Android delivers a link to the singleTask activity in front: paused, new intent, resumed. */
+    private static void send(ActivityController<MainActivity> controller, Intent intent) throws Exception {
+        controller.pause().newIntent(intent).resume().postResume();
+        idle(() -> false, 30);
+    }
+
+    private static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
+        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
+        signUp.setDoOutput(true);
+        try (OutputStream out = signUp.getOutputStream()) {
+            out.write(("username=" + user + "&password=" + password + "&email=" + user + "%40example.com").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(201, signUp.getResponseCode());
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AuthResponse[] answer = new AuthResponse[1];
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, user, password, new ApiCallback<AuthResponse>() {
+            @Override public void onSuccess(AuthResponse response) { answer[0] = response; auth.onGetAuthTokenResponse(response); }
+            @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
+        }));
+        idle(() -> answer[0] != null, 500);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity()).setup();
+        idle(() -> controller.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null, 500);
+        return controller;
+    }
+
+    private static void idle(BooleanSupplier done, int rounds) throws Exception {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void save(MainActivity main, String path) throws Exception {
+        View root = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(path);
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
