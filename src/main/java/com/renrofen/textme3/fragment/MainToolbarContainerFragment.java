@@ -68,6 +68,7 @@ import com.renrofen.textme3.fragment.phone.MyPhoneNumberListFragment;
 import com.renrofen.textme3.fragment.phone.NewPhoneNumberConfirmationFragment;
 import com.renrofen.textme3.fragment.phone.PhoneNumberDetailsFragment;
 import com.renrofen.textme3.fragment.phone.PhoneNumberPickerFragment;
+import com.renrofen.textme3.fragment.preference.PreferenceFragment;
 import com.renrofen.textme3.fragment.preference.voicemail.VoicemailSettingsFragment;
 import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataProductsFragment;
 import com.renrofen.textme3.intent.pending.ComposePendingFragment;
@@ -471,6 +472,13 @@ public class MainToolbarContainerFragment extends BaseFragment {
                         .withFragment(InAppStoreFragment.newInstance().setListener(createInAppStoreListener())));
                 break;
 
+            // Settings: the drawer's item and the account entry (MainActivity.editAccount)
+            case 114:
+            case 120:
+                showDrawerFragment(new SwitchFragmentEvent(TAG, PreferenceFragment.TAG)
+                        .withFragment(PreferenceFragment.newInstance()));
+                break;
+
             case 116:
                 showDrawerFragment(new SwitchFragmentEvent(TAG, MyPhoneNumberListFragment.TAG)
                         .withFragment(MyPhoneNumberListFragment.newInstance().setListener(createPhoneNumberListListener())));
@@ -845,6 +853,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
             } else if (QRCodeFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             } else if (SponsoredDataProductsFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
+                this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+            } else if (PreferenceFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             }
 
