@@ -111,6 +111,15 @@ final class ApiNumberRoutes {
         s.on("PATCH", pn + "/{phone_number}/", r -> {
             ApiState.Num n = st.own(me(st, r), r.p("phone_number"));
             synchronized (st) {
+                // Calls are forwarded only to a full number of 8 to 15 digits, and never to the number itself.
+                String to = r.f("call_forward_phone_number");
+                if (to != null && (!to.replaceAll("[\\s()+.-]", "").matches("\\d{8,15}") || to.replaceAll("\\D", "").equals(n.number.replaceAll("\\D", "")))) {
+                    throw new Fail(400, "INVALID_FORWARD_NUMBER", to);
+                }
+                // The app sends the whole forward each time: a forward without a number has none.
+                if (r.form.containsKey("call_forward_enabled")) {
+                    n.properties.remove("call_forward_phone_number");
+                }
                 for (Map.Entry<String, List<String>> e : r.form.entrySet()) {
                     String v = e.getValue().get(0);
                     switch (e.getKey()) {
@@ -325,7 +334,14 @@ final class ApiNumberRoutes {
         o.add("in_app_products", new JsonObject());
         o.add("in_app_products_layout", new JsonArray());
         o.addProperty("physical_address_link", (String) null);
-        o.add("call_forward", n.properties.isEmpty() ? null : ApiServer.GSON.toJsonTree(n.properties));
+        // The forward as the app's CallForward reads it: offered on a number that takes calls, off until one is saved.
+        JsonObject forward = null;
+        if (n.voiceEnabled) {
+            forward = new JsonObject();
+            forward.addProperty("enabled", Boolean.parseBoolean(n.properties.get("call_forward_enabled")));
+            forward.addProperty("phone_number", n.properties.get("call_forward_phone_number"));
+        }
+        o.add("call_forward", forward);
         return o;
     }
 

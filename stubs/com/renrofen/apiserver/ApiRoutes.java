@@ -141,6 +141,7 @@ final class ApiRoutes {
             o.addProperty("credits", u.credits);
             o.addProperty("consent_granted", u.settings.containsKey("consent_granted"));
             o.addProperty("sip_proxy", "127.0.0.1");
+            o.add("call_log_filters", ApiServer.GSON.toJsonTree(List.of("ALL", "MISSED", "VOICEMAIL")));
             JsonObject sharing = new JsonObject();
             sharing.addProperty("link", st.baseUrl + "/invite/" + u.username);
             o.add("sharing", sharing);

@@ -73,6 +73,33 @@ public final class ApiServer {
         }
     }
 
+    /**
+     * The SIP server's record of an ended call (linphone's stand-in reports each): the user's number, else the user of
+     * the VoIP token and their first number; the far end; type as the app's Call (0 in, 1 out, 2 missed). Nothing
+     * when no server runs here.
+     */
+    public static void callEnded(String voipToken, String ownNumber, String other, int type, int seconds) {
+        ApiServer server = running;
+        if (server != null) {
+            ApiState st = server.state;
+            ApiState.Num n = ownNumber != null ? st.numbers.get("+" + ownNumber.replaceAll("\\D", "")) : null;
+            ApiState.User u = n != null ? st.users.get(n.owner) : voipToken != null ? st.verify(voipToken) : null;
+            if (u == null || (n == null && st.numbersOf(u).isEmpty())) {
+                throw new Fail(404, "NUMBER_NOT_FOUND", "no number of the call's user");
+            }
+            st.recordCall(u, n != null ? n.number : st.numbersOf(u).get(0).number, other, type, seconds, null, null);
+        }
+    }
+
+    /** The far end (a caller who got no answer) leaves a voicemail of this audio on the user's number. */
+    public void leaveVoicemail(String ownNumber, String from, int seconds, byte[] audio, String contentType) {
+        ApiState.Num n = state.numbers.get("+" + ownNumber.replaceAll("\\D", ""));
+        if (n == null) {
+            throw new Fail(404, "NUMBER_NOT_FOUND", ownNumber);
+        }
+        state.recordCall(state.users.get(n.owner), n.number, from, 3, seconds, audio, contentType);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("API server listening on " + server.baseUrl());

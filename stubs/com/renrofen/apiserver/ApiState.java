@@ -488,6 +488,38 @@ final class ApiState {
         return seq;
     }
 
+    // ---- calls: the SIP server's records ----
+
+    /**
+     * A call between the user's number and another party (type as the app's Call: 0 answered incoming, 1 outgoing,
+     * 2 missed, 3 voicemail), kept as a call message in their conversation; a voicemail's audio is stored and attached
+     * under its file id, in the message's voicemail and attachments.
+     */
+    synchronized Msg recordCall(User u, String ownNumber, String other, int type, int seconds, byte[] audio, String audioType) {
+        Num n = own(u, ownNumber);
+        JsonObject call = new JsonObject();
+        call.addProperty("type", type);
+        call.addProperty("duration", seconds);
+        JsonObject content = new JsonObject();
+        content.add("call", call);
+        if (audio != null) {
+            JsonObject file = new JsonObject();
+            file.addProperty("type", "voicemail");
+            file.addProperty("name", fileId(store(u, "voicemail", audio, audioType)));
+            com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+            files.add(file);
+            content.add("voicemail", file);
+            content.add("attachments", files);
+        }
+        Msg m = send(u, conversation(u, List.of(other), n.number, false), null, content, n.number);
+        if (type != 1) { // the other party called: the message is theirs, unread
+            Object caller = resolve(other);
+            m.sender = caller instanceof User ? ((User) caller).id : 0;
+            m.status.clear();
+        }
+        return m;
+    }
+
     // ---- files ----
 
     static final class StoredFile {

@@ -74,6 +74,7 @@ public class LinphoneCore {
         call.state = state;
         String tag = LinphoneCoreFactory.debugTag;
         if (tag != null) Log.d(tag, "call to/from " + call.getRemoteAddress() + " -> " + state);
+        LinphoneCoreFactory.collect("call to/from " + call.getRemoteAddress() + " -> " + state + " (" + message + ")");
         listener.callState(this, call, state, message);
     }
 
@@ -81,6 +82,7 @@ public class LinphoneCore {
         cfg.state = state;
         String tag = LinphoneCoreFactory.debugTag;
         if (tag != null) Log.d(tag, "registration of " + cfg.getIdentity() + " -> " + state);
+        LinphoneCoreFactory.collect("registration of " + cfg.getIdentity() + " -> " + state + " (" + message + ")");
         listener.registrationState(this, cfg, state, message);
         listener.displayStatus(this, message);
     }
@@ -421,8 +423,49 @@ public class LinphoneCore {
     public synchronized void terminateCall(LinphoneCall call) {
         if (call == null || !calls.remove(call)) return;
         call.ended();
+        reportToServer(call);
         changeState(call, LinphoneCall.State.CallEnd, "Call terminated");
         changeState(call, LinphoneCall.State.CallReleased, "Call released");
+    }
+
+    // The collected log gzipped beside it; its path, or null when nothing was collected.
+    public String compressLogCollection() {
+        java.io.File dir = LinphoneCoreFactory.logCollectionPath;
+        java.io.File log = dir == null ? null : new java.io.File(dir, "linphone.log");
+        if (log == null || !log.exists()) return null;
+        java.io.File gz = new java.io.File(dir, "linphone.log.gz");
+        synchronized (LinphoneCoreFactory.class) {
+            try (java.io.OutputStream out = new java.util.zip.GZIPOutputStream(new java.io.FileOutputStream(gz))) {
+                out.write(java.nio.file.Files.readAllBytes(log.toPath()));
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+        return gz.getPath();
+    }
+
+    // Starts the collected log afresh.
+    public void resetLogCollection() {
+        java.io.File dir = LinphoneCoreFactory.logCollectionPath;
+        if (dir != null) {
+            new java.io.File(dir, "linphone.log").delete();
+            new java.io.File(dir, "linphone.log.gz").delete();
+        }
+    }
+
+    // The SIP server keeps a record of each call it carried (the API server's stand-in, when it runs here): an outgoing
+    // call names the caller's number or, without one, its VoIP token; an incoming one (the far end's) the called number. Type as the
+    // app's Call: 0 answered incoming, 1 outgoing, 2 missed.
+    private void reportToServer(LinphoneCall call) {
+        boolean outgoing = call.remoteParams == null || call.remoteParams.getCustomHeader("X-Called_number") == null;
+        String own = outgoing ? call.localParams.getCustomHeader("X-display_number") : call.remoteParams.getCustomHeader("X-Called_number");
+        int type = outgoing ? 1 : call.currentParams.usedAudioCodec != null ? 0 : 2;
+        try {
+            com.renrofen.apiserver.ApiServer.callEnded(outgoing ? call.localParams.getCustomHeader("X-Example-Auth") : null,
+                    own, call.getRemoteAddress().getUserName(), type, call.getDuration());
+        } catch (RuntimeException e) {
+            Log.w("LinphoneCore", "no call record: " + e.getMessage());
+        }
     }
 
     public synchronized int pauseAllCalls() {

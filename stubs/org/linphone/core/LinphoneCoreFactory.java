@@ -15,8 +15,26 @@ public class LinphoneCoreFactory {
         debugTag = enable ? tag : null;
     }
 
-    // Log files are not collected by the local engine.
+    static volatile java.io.File logCollectionPath;
+    static volatile boolean logCollection;
+
+    public void setLogCollectionPath(String path) {
+        logCollectionPath = new java.io.File(path);
+    }
+
+    // While on, the engine appends each call and registration change to linphone.log in the collection path.
     public void enableLogCollection(boolean enable) {
+        logCollection = enable;
+    }
+
+    static synchronized void collect(String line) {
+        if (!logCollection || logCollectionPath == null) return;
+        logCollectionPath.mkdirs();
+        try (java.io.FileWriter out = new java.io.FileWriter(new java.io.File(logCollectionPath, "linphone.log"), true)) {
+            out.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (java.io.IOException e) {
+            android.util.Log.w("LinphoneCoreFactory", "log collection: " + e);
+        }
     }
 
     public LinphoneCore createLinphoneCore(LinphoneCoreListener listener, String userConfig, String factoryConfig,

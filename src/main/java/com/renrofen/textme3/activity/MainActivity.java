@@ -168,7 +168,8 @@ import me.kiip.sdk.Kiip;
 import me.kiip.sdk.KiipFragmentCompat;
 import me.kiip.sdk.Poptart;
 
-public class MainActivity extends NewMainActivity {
+public class MainActivity extends NewMainActivity implements com.renrofen.textme3.calllog.CallLogFragment.OnCallLogInteractionListener,
+        com.renrofen.textme3.voicemaillog.VoicemailLogFragment.OnVoicemailLogInteractionListener {
 
     /**
      * Logcat Tag
@@ -721,6 +722,14 @@ public class MainActivity extends NewMainActivity {
                 getSmartPhoneFragment().resetNavigation();
                 getSmartPhoneFragment().openConversationWithDraft(conversationId, text);
             }
+        }
+    }
+
+    /** A call log or voicemail row's conversation: it opens. */
+    @Override
+    public void onConversationSelected(Conversation conversation) {
+        if (conversation != null) {
+            showConversationWithDraft(conversation.getConversationId(), null);
         }
     }
 

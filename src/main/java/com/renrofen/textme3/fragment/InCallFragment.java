@@ -14,7 +14,11 @@ import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.event.call.AnswerCallEvent;
 import com.renrofen.textme3.event.call.CallTerminatedEvent;
 import com.renrofen.textme3.event.call.RejectCallEvent;
+import com.renrofen.textme3.model.RefreshEvent;
 import com.renrofen.textme3.phone.PhoneManager;
+import com.squareup.otto.Subscribe;
+
+import org.linphone.core.LinphoneCall;
 
 /**
  * The call screen inside InCallActivity: who is called or calling, on which of the user's numbers,
@@ -126,6 +130,16 @@ public class InCallFragment extends BaseFragment {
         declineButton.setVisibility(ringing ? View.VISIBLE : View.GONE);
         hangUpButton.setVisibility(ringing ? View.GONE : View.VISIBLE);
         speakerButton.setVisibility(ringing ? View.GONE : View.VISIBLE);
+    }
+
+    /** The call's state changed (PhoneManager posts this when a call connects or the last one ends). */
+    @Subscribe
+    public void onCallStateChanged(RefreshEvent event) {
+        LinphoneCall call = PhoneManager.getCore() != null ? PhoneManager.getCore().getCurrentCall() : null;
+        if (call != null && (call.getState() == LinphoneCall.State.Connected || call.getState() == LinphoneCall.State.StreamsRunning)) {
+            inCall = true;
+        }
+        refresh();
     }
 
     public void showMicrophoneWarning(String message) {

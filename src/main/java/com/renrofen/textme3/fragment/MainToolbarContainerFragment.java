@@ -41,6 +41,7 @@ import com.renrofen.sdk.util.device.screen.ScreenUtils.DeviceOrientation;
 import com.renrofen.sdk.util.transition.TransitionUtil;
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.calllog.CallLogTabHostFragment;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.composer.ComposerListener;
@@ -487,6 +488,17 @@ public class MainToolbarContainerFragment extends BaseFragment {
                         .withFragment(SponsoredDataProductsFragment.newInstance()));
                 break;
 
+            // Dialer
+            case 123:
+                showDialpad();
+                break;
+
+            // Calls: the call log, its missed calls and voicemails
+            case 125:
+                showDrawerFragment(new SwitchFragmentEvent(TAG, CallLogTabHostFragment.class.getSimpleName())
+                        .withFragment(CallLogTabHostFragment.newInstance()));
+                break;
+
             // Every other drawer choice goes through showDrawerFragment, which does nothing if
             // that screen is already current.
             case R.id.navigation_item_about:
@@ -845,6 +857,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
             } else if (QRCodeFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             } else if (SponsoredDataProductsFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
+                this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+            } else if (CallLogTabHostFragment.class.getSimpleName().equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             }
 

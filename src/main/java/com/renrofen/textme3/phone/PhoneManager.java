@@ -1420,6 +1420,8 @@ public class PhoneManager extends CoreListenerAdapter {
         if (state == LinphoneCall.State.Connected) {
 
           onCallConnected();
+          // The in-call screen shows the call as connected.
+          postOnBus(TextMeUp.getEventBus(), new RefreshEvent());
 
         } else if (state == LinphoneCall.State.OutgoingEarlyMedia) {
 
@@ -1547,6 +1549,8 @@ public class PhoneManager extends CoreListenerAdapter {
             }
 
             postOnBus(TextMeUp.getEventBus(), new RefreshEvent());
+            // The in-call screen closes.
+            postOnBus(TextMeUp.getEventBus(), new com.renrofen.textme3.event.CallEndedEvent());
 
         }
     }

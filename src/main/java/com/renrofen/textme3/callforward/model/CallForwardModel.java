@@ -102,7 +102,8 @@ public class CallForwardModel extends BaseObservable {
     }
 
     public String getButtonText() {
-        return TextMeUp.getInstance().getString(R.string.save);
+        // The binding puts this on the button that goes back; Save is the layout's own button.
+        return TextMeUp.getInstance().getString(R.string.cancel);
     }
 
     public int getAvatarResource() {

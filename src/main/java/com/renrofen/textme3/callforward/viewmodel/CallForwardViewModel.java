@@ -56,9 +56,8 @@ public class CallForwardViewModel extends ViewModel {
 
     public void initModel() {
         if (model.getValue() == null) {
-            CallForwardModel m = new CallForwardModel();
-            m.loading = true;
-            model.setValue(m);
+            // Not loading: onResume then fetches the number's properties.
+            model.setValue(new CallForwardModel());
         }
     }
 

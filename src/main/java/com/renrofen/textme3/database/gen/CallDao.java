@@ -20,7 +20,7 @@ public class CallDao extends AbstractDao<Call, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
         public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
         public final static Property Status = new Property(2, String.class, "status", false, "STATUS");
     }
@@ -37,7 +37,7 @@ public class CallDao extends AbstractDao<Call, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'CALL' (" + //
-                "'_id' INTEGER PRIMARY KEY," + // 0: id
+                "'ID' INTEGER PRIMARY KEY," + // 0: id
                 "'TYPE' INTEGER," + // 1: type
                 "'STATUS' TEXT);"); // 2: status
     }

@@ -527,9 +527,24 @@ public class Conversation {
                     Contact sender = item.getRemote().syncContact(session.getContactDao());
                     message.setSenderId(sender == null ? null : sender.getId());
                 }
+                if (isNew && item.getContent() != null && item.getContent().getCall() != null) {
+                    // The call's type is one of Call.TYPE_*, its status the duration in seconds.
+                    Call call = new Call(null, Integer.valueOf(item.getContent().getCall().getType()),
+                            String.valueOf(item.getContent().getCall().getDuration()));
+                    session.getCallDao().insert(call);
+                    message.setCallId(call.getId());
+                }
                 if (isNew) {
                     messageDao.insert(message);
                     received.add(message);
+                    if (item.getContent() != null && item.getContent().getAttachments() != null) {
+                        // A received file (a voicemail's audio ...) is served under its name.
+                        for (com.renrofen.textme3.api.model.AttachmentInfo info : item.getContent().getAttachments()) {
+                            session.getAttachmentDao().insert(new Attachment(null, info.getName(), null, message.getId(), info.getType(),
+                                    com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(context) + "/api/attachment/download/" + info.getName() + "/",
+                                    null, null, info.getName(), null, null, null, Attachment.UPLOADED, null));
+                        }
+                    }
                 } else {
                     messageDao.update(message);
                 }
@@ -903,6 +918,8 @@ public class Conversation {
         if (getMessages().isEmpty()) {
             myDao.delete(this);
         }
+        // The call log and the inbox read the rest again.
+        TextMeUp.getEventBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
         TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration(tag).dismiss());
     }
 }

@@ -20,7 +20,7 @@ public class ConversationDao extends AbstractDao<Conversation, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
         public final static Property ConversationId = new Property(1, String.class, "conversationId", false, "CONVERSATION_ID");
         public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
         public final static Property OriginNumber = new Property(3, String.class, "originNumber", false, "ORIGIN_NUMBER");
@@ -45,7 +45,7 @@ public class ConversationDao extends AbstractDao<Conversation, Long> {
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'CONVERSATION' (" + //
-                "'_id' INTEGER PRIMARY KEY," + // 0: id
+                "'ID' INTEGER PRIMARY KEY," + // 0: id
                 "'CONVERSATION_ID' TEXT," + // 1: conversationId
                 "'TITLE' TEXT," + // 2: title
                 "'ORIGIN_NUMBER' TEXT," + // 3: originNumber
