@@ -39,6 +39,7 @@ import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.fragment.DialpadFragment;
 import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
 import com.renrofen.textme3.phone.CallLogReportingService;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.phone.PhoneService;
@@ -89,6 +90,7 @@ public class CallLogTest {
     @BeforeClass
     public static void startApiServer() throws Exception {
         ApiServer.start(ApiServer.DEFAULT_PORT);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -98,8 +100,9 @@ public class CallLogTest {
         Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
         LinphoneCore core = PhoneManager.getCore();
 
-        // Dial pad from the drawer, a number typed, call
-        drawer(123);
+        // The inbox's dial pad, a number typed, call
+        container().getChildFragmentManager().findFragmentByTag(InboxFragment.TAG).getView().findViewById(R.id.menu_dialer).performClick();
+        idle();
         DialpadFragment dialpad = (DialpadFragment) container().getChildFragmentManager().findFragmentByTag(DialpadFragment.TAG);
         for (int id : new int[]{R.id.button2, R.id.button1, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
                 R.id.button0, R.id.button1, R.id.button4, R.id.button2}) {
