@@ -1,0 +1,109 @@
+package com.renrofen.textme3.callforward;
+
+import static com.renrofen.textme3.SignedInApp.find;
+import static com.renrofen.textme3.SignedInApp.idle;
+import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static com.renrofen.textme3.SignedInApp.save;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Switch;
+
+import com.google.gson.JsonObject;
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.authentication.AccountHelper;
+import com.renrofen.sdk.widget.NumpadLayout;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedInApp;
+import com.renrofen.textme3.callforward.fragment.CallForwardFragment;
+import com.renrofen.textme3.callforward.model.CallForwardModel;
+import com.renrofen.textme3.callforward.viewmodel.CallForwardViewModel;
+import com.renrofen.textme3.database.DatabaseManager;
+import com.renrofen.textme3.database.gen.PhoneNumber;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Call forwarding of the user's number, opened as the call_forward deep link opens it: set to a number, kept over a
+ * reload, cleared; a number too short is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallForwardTest {
+
+    private SignedInApp app;
+
+    @Test
+    public void callForwardIsSetKeptAndCleared() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        app = new SignedInApp("gus");
+        PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
+
+        View screen = open(mine);
+        ((Switch) find(screen, Switch.class, null)).setChecked(true);
+        idle();
+        type(screen, "2125550100");
+        find(screen, Button.class, app.main.getString(R.string.save)).performClick();
+        idleUntil(() -> "2125550100".equals(forward(mine).get("phone_number").getAsString().replaceAll("\\D", "")));
+        save(app.main.getWindow().getDecorView(), "call-forward.png");
+
+        screen = open(mine);
+        assertTrue(((Switch) find(screen, Switch.class, null)).isChecked());
+        find(screen, null, app.main.getString(R.string.cancel)).performClick();
+        idleUntil(() -> !forward(mine).get("enabled").getAsBoolean());
+        screen = open(mine);
+        assertFalse(((Switch) find(screen, Switch.class, null)).isChecked());
+        assertTrue(forward(mine).get("phone_number").isJsonNull());
+    }
+
+    @Test
+    public void aNumberTooShortIsRefused() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        app = new SignedInApp("ida");
+        PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
+        View screen = open(mine);
+        ((Switch) find(screen, Switch.class, null)).setChecked(true);
+        idle();
+        type(screen, "12345");
+        find(screen, Button.class, app.main.getString(R.string.save)).performClick();
+        idleUntil(() -> app.main.getString(R.string.call_forward_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forward(mine).get("enabled").getAsBoolean());
+    }
+
+    /** Opens the screen as the call_forward deep link does, once its properties are loaded. */
+    private View open(PhoneNumber number) {
+        app.main.showCallForward(number);
+        idle();
+        CallForwardFragment screen = (CallForwardFragment) app.main.getSupportFragmentManager().findFragmentByTag("CallForwardFragment");
+        CallForwardModel model = ViewModelProviders.of(screen).get(CallForwardViewModel.class).getModel().getValue();
+        idleUntil(() -> !model.loading && model.isPremium());
+        return screen.getView();
+    }
+
+    private static void type(View screen, String digits) {
+        View numpad = find(screen, NumpadLayout.class, null);
+        for (char c : digits.toCharArray()) {
+            find(numpad, Button.class, String.valueOf(c)).performClick();
+        }
+        idle();
+    }
+
+    /** The number's forward as the server keeps it. */
+    private JsonObject forward(PhoneNumber number) {
+        try {
+            return SignedInApp.json(SignedInApp.get("/api/phone-number/" + number.getNumber().substring(1) + "/",
+                    AccountHelper.getAuthToken(app.main))).getAsJsonObject("call_forward");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
