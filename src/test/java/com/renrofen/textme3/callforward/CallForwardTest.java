@@ -43,7 +43,7 @@ public class CallForwardTest {
     private SignedInApp app;
 
     @Test
-    public void callForwardIsSetKeptAndCleared() throws Exception {
+    public void callForwardIsSetKeptClearedAndRefusesABadNumber() throws Exception {
         ApiServer.start(ApiServer.DEFAULT_PORT);
         app = new SignedInApp("gus");
         PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
@@ -53,7 +53,7 @@ public class CallForwardTest {
         idle();
         type(screen, "2125550100");
         find(screen, Button.class, app.main.getString(R.string.save)).performClick();
-        idleUntil(() -> "2125550100".equals(forward(mine).get("phone_number").getAsString().replaceAll("\\D", "")));
+        idleUntil(() -> forward(mine).get("phone_number").toString().replaceAll("\\D", "").equals("2125550100"));
         save(app.main.getWindow().getDecorView(), "call-forward.png");
 
         screen = open(mine);
@@ -63,14 +63,8 @@ public class CallForwardTest {
         screen = open(mine);
         assertFalse(((Switch) find(screen, Switch.class, null)).isChecked());
         assertTrue(forward(mine).get("phone_number").isJsonNull());
-    }
 
-    @Test
-    public void aNumberTooShortIsRefused() throws Exception {
-        ApiServer.start(ApiServer.DEFAULT_PORT);
-        app = new SignedInApp("ida");
-        PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
-        View screen = open(mine);
+        // A number too short is refused
         ((Switch) find(screen, Switch.class, null)).setChecked(true);
         idle();
         type(screen, "12345");

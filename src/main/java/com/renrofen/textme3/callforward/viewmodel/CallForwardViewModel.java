@@ -216,7 +216,9 @@ public class CallForwardViewModel extends ViewModel {
         final CallForwardModel m = m();
         phoneNumber.setCallForward(new CallForward(m.isCallForwardEnabled(), m.getPhoneNumber()));
         m.loading = true;
+        // The answer is handled on the main thread, where the screen shows it.
         PhoneNumberApi2.setProperties(new PhoneNumberPairRequest(TextMeUp.getInstance(), TextMeUp.getEventBus(), null, phoneNumber))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     m.loading = false;
                     TextMeUp.getEventBus().post(response);
