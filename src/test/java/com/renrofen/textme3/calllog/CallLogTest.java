@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -63,6 +66,8 @@ public class CallLogTest {
     @Test
     public void callsAndAVoicemailShowInTheCallLog() throws Exception {
         ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
+        // A device's storage: downloaded attachments go there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SignedInApp app = new SignedInApp("fay");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
@@ -118,7 +123,7 @@ public class CallLogTest {
         idle();
         assertEquals(2, all.getViewModel().getCallLogs().size());
 
-        // The voicemail tab lists the voicemail; tapping it downloads and plays it
+        // The voicemail tab lists the voicemail; tapping it downloads it and the player takes its 7 seconds
         ((ViewPager) host.getView().findViewById(R.id.tabanim_viewpager)).setCurrentItem(2);
         idle();
         VoicemailLogFragment voicemails = (VoicemailLogFragment) host.getChildFragmentManager().getFragments().get(2);
@@ -128,7 +133,12 @@ public class CallLogTest {
         save(app.main.getWindow().getDecorView(), "voicemail-log.png");
         RecyclerView voicemailList = voicemails.getView().findViewById(R.id.callLogs);
         voicemailList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idleUntil(() -> file.exists() && find(voicemailList, TextView.class, "0:07") != null);
+        idleUntil(() -> {
+            SignedInApp.layout(app.main.getWindow().getDecorView());
+            ProgressBar played = (ProgressBar) find(voicemailList, ProgressBar.class, null);
+            return file.exists() && played != null && played.getMax() == 7000;
+        });
+        save(app.main.getWindow().getDecorView(), "voicemail-playing.png");
         assertEquals("RIFF-voicemail-audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
