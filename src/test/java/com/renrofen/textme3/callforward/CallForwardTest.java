@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
@@ -31,8 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 /**
- * Call forwarding of the user's number, opened as the call_forward deep link opens it: set to a number, kept over a
+ * Call forwarding of the user's number, opened by the call_forward deep link: set to a number, kept over a
  * reload, cleared; a number too short is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +77,10 @@ public class CallForwardTest {
         assertFalse(forward(mine).get("enabled").getAsBoolean());
     }
 
-    /** Opens the screen as the call_forward deep link does, once its properties are loaded. */
-    private View open(PhoneNumber number) {
-        app.main.showCallForward(number);
+    /** Opens the screen through the call_forward deep link sent to the running app; waits for its properties. */
+    private View open(PhoneNumber number) throws Exception {
+        app.controller.pause().newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("textmeup://?action=call_forward&phone_number=" + URLEncoder.encode(number.getNumber(), "UTF-8")))).resume().postResume();
         idle();
         CallForwardFragment screen = (CallForwardFragment) app.main.getSupportFragmentManager().findFragmentByTag("CallForwardFragment");
         CallForwardModel model = ViewModelProviders.of(screen).get(CallForwardViewModel.class).getModel().getValue();
