@@ -1160,6 +1160,9 @@ public class MainActivity extends NewMainActivity {
 
             DatabaseManager.open(this, info.getUserId());
 
+            // The app lock of this user: a passcode set in the settings is asked for on return.
+            TextMeUp.getAppLockManager().startLock(info.getUserId());
+
             // With init set and a locally stored user, local data is restored and the database
             // session starts without a network fetch. A restore failure is printed and the session
             // starts anyway.

@@ -68,6 +68,7 @@ import com.renrofen.textme3.fragment.phone.MyPhoneNumberListFragment;
 import com.renrofen.textme3.fragment.phone.NewPhoneNumberConfirmationFragment;
 import com.renrofen.textme3.fragment.phone.PhoneNumberDetailsFragment;
 import com.renrofen.textme3.fragment.phone.PhoneNumberPickerFragment;
+import com.renrofen.textme3.fragment.preference.PreferenceFragment;
 import com.renrofen.textme3.fragment.preference.voicemail.VoicemailSettingsFragment;
 import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataProductsFragment;
 import com.renrofen.textme3.intent.pending.ComposePendingFragment;
@@ -481,6 +482,12 @@ public class MainToolbarContainerFragment extends BaseFragment {
                         .withFragment(QRCodeFragment.newInstance()));
                 break;
 
+            case 114:
+            case 120:
+                showDrawerFragment(new SwitchFragmentEvent(TAG, PreferenceFragment.TAG)
+                        .withFragment(PreferenceFragment.newInstance()));
+                break;
+
             // Sponsored Data
             case 119:
                 showDrawerFragment(new SwitchFragmentEvent(TAG, SponsoredDataProductsFragment.TAG)
@@ -846,6 +853,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             } else if (SponsoredDataProductsFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+            } else if (PreferenceFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
+                this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             }
 
         }
@@ -898,8 +907,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
 
             } else {
 
-                // Compose and about item screens may consume the press themselves, for example to
-                // close something inside them. Only otherwise is one level popped.
+                // Compose, about item and settings screens may consume the press themselves, for
+                // example to close something inside them. Only otherwise is one level popped.
                 if (currentFragmentTag.equals(ComposeFragment.TAG)) {
 
                     ComposeFragment fragment = (ComposeFragment) getCurrentFragment();
@@ -911,6 +920,10 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 } else if (currentFragmentTag.equals(AboutItemFragment.TAG)) {
                     AboutItemFragment fragment = (AboutItemFragment) getCurrentFragment();
                     if (fragment.onBackPressed()) {
+                        return true;
+                    }
+                } else if (currentFragmentTag.equals(PreferenceFragment.TAG)) {
+                    if (((PreferenceFragment) getCurrentFragment()).onBackPressed()) {
                         return true;
                     }
                 }

@@ -323,6 +323,11 @@ public class BaseFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A child's request was started by this fragment (see startActivityForResult), so its
+        // result is handed on to the children.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            child.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

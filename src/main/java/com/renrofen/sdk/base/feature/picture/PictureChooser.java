@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Objects;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -399,7 +400,7 @@ public abstract class PictureChooser {
         } else {
             Observable.fromCallable(() -> resolveFilePath(data))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onPathSelected, PictureChooser::logError);
         }
     }

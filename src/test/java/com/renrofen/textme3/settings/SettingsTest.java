@@ -1,0 +1,251 @@
+package com.renrofen.textme3.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.api.authentication.AuthenticationRequests;
+import com.renrofen.sdk.api.authentication.requests.AuthTokenRequest;
+import com.renrofen.sdk.api.authentication.response.AuthResponse;
+import com.renrofen.sdk.api.network.ApiCallback;
+import com.renrofen.sdk.api.network.ApiError;
+import com.renrofen.sdk.applock.AppLockManager;
+import com.renrofen.sdk.applock.fragment.PinCodeSetupFragment;
+import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
+import com.renrofen.sdk.authentication.util.AuthUtils;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
+import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+import com.renrofen.textme3.fragment.preference.PreferenceFragment;
+import com.renrofen.textme3.fragment.preference.profile.DisplayNamePreferenceFragment;
+import com.renrofen.textme3.fragment.preference.profile.ProfileManagementContainerFragment;
+import com.renrofen.textme3.fragment.preference.signature.SignaturePreferenceFragment;
+import com.renrofen.textme3.session.CurrentUser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Settings from the drawer: the name (a blank one refused), the avatar, the signature and the
+ * passcode, which is then asked for when the user comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    private static final String API = "http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api";
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void settingsFromTheDrawer() throws Exception {
+        String token = signUpAndSignIn("sam", "secret1", "sam@example.com");
+        long userId = AuthUtils.parse(token).getUserId();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signedInIntent).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
+        MainToolbarContainerFragment container = (MainToolbarContainerFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MainSmartPhoneFragment.TAG).getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
+
+        // Settings from the drawer
+        NavigationView drawerMenu = (NavigationView) ((ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(1);
+        drawerMenu.getMenu().performIdentifierAction(drawerMenu.getMenu().findItem(120) != null ? 120 : 114, 0);
+        ShadowLooper.idleMainLooper();
+        PreferenceFragment settings = (PreferenceFragment) container.getChildFragmentManager().findFragmentByTag(PreferenceFragment.TAG);
+        assertNotNull("Settings did not open", settings);
+        ProfileManagementContainerFragment profile = (ProfileManagementContainerFragment)
+                settings.getChildFragmentManager().findFragmentByTag(ProfileManagementContainerFragment.TAG);
+
+        // The name: a blank one is not sent, a real one reaches the stand-in
+        ListView rows = profile.getView().findViewById(R.id.listContainer);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment nameScreen = profile.getChildFragmentManager().findFragmentByTag(DisplayNamePreferenceFragment.TAG);
+        ((EditText) nameScreen.getView().findViewById(R.id.edit_text)).setText("  ");
+        nameScreen.getView().findViewById(R.id.btn_done).performClick();
+        idle(300);
+        assertFalse(get("/users/" + userId + "/", token).contains("Samuel"));
+        assertTrue(nameScreen.isAdded());
+        ((EditText) nameScreen.getView().findViewById(R.id.edit_text)).setText("Samuel Beckett");
+        nameScreen.getView().findViewById(R.id.btn_done).performClick();
+        waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel"));
+
+        // The avatar, picked through the chooser, is uploaded
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        profile.getView().findViewById(R.id.change_picture).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult picking = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picking.intent.getAction());
+        File picture = File.createTempFile("avatar", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> get("/profile-picture/" + userId + "/", token).contains("url"));
+
+        // The signature: turned on, then its text, both kept in the user's settings
+        RecyclerView signature = (RecyclerView) settings.getChildFragmentManager().findFragmentByTag(SignaturePreferenceFragment.TAG).getView();
+        signature.getChildAt(0).performClick();
+        waitFor(() -> signature.getAdapter().getItemCount() == 2 && signature.getChildCount() == 2);
+        signature.getChildAt(1).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(edit.getWindow().getDecorView(), EditText.class)).setText("Sent by Sam");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Sent by Sam".equals(CurrentUser.getCurrentUser().getSettingsFromApp().getSignature()));
+        assertTrue(get("/settings/", token).contains("\"signature_enabled\":true"));
+        save(main, "settings");
+
+        // The passcode: a mismatched confirmation is refused, a matching one is set
+        AppLockManager lock = AppLockManager.getInstance();
+        settings.getView().findViewById(R.id.security).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment pin = settings.getChildFragmentManager().findFragmentByTag(PinCodeSetupFragment.TAG2);
+        type(pin.getView(), "1234");
+        type(pin.getView(), "4321");
+        assertFalse(lock.isPassCodeSet());
+        type(pin.getView(), "1234");
+        type(pin.getView(), "1234");
+        assertTrue(lock.isPassCodeSet());
+        assertNull(settings.getChildFragmentManager().findFragmentByTag(PinCodeSetupFragment.TAG2));
+
+        // Leaving and coming back asks for it: a wrong one is refused, the right one lets in
+        controller.pause().stop();
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+        ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+        View lockScreen = decor.getChildAt(decor.getChildCount() - 1);
+        assertNotNull(lockScreen.findViewById(R.id.button0));
+        save(main, "lock");
+        type(lockScreen, "9999");
+        assertTrue(lockScreen.getParent() != null);
+        type(lockScreen, "1234");
+        assertNull(lockScreen.getParent());
+    }
+
+    private Intent signedInIntent;
+
+    private String signUpAndSignIn(String username, String password, String email) throws Exception {
+        HttpURLConnection signUp = (HttpURLConnection) new URL(API + "/signup/").openConnection();
+        signUp.setDoOutput(true);
+        try (OutputStream out = signUp.getOutputStream()) {
+            out.write(("username=" + username + "&password=" + password + "&email=" + email).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(201, signUp.getResponseCode());
+        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AuthResponse[] answer = new AuthResponse[1];
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, username, password, new ApiCallback<AuthResponse>() {
+            @Override public void onSuccess(AuthResponse response) { answer[0] = response; auth.onGetAuthTokenResponse(response); }
+            @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
+        }));
+        waitFor(() -> answer[0] != null);
+        signedInIntent = shadowOf(auth).getNextStartedActivity();
+        return answer[0].getToken();
+    }
+
+    /** Taps the digits on a pin pad, then lets its 5 ms callback run. */
+    private static void type(View pad, String digits) {
+        int[] keys = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+                R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+        for (char c : digits.toCharArray()) {
+            pad.findViewById(keys[c - '0']).performClick();
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String get(String path, String token) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+            c.setRequestProperty("Authorization", "JWT " + token);
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/settings/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
