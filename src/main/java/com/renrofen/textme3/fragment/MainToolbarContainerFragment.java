@@ -482,12 +482,6 @@ public class MainToolbarContainerFragment extends BaseFragment {
                         .withFragment(QRCodeFragment.newInstance()));
                 break;
 
-            case 114:
-            case 120:
-                showDrawerFragment(new SwitchFragmentEvent(TAG, PreferenceFragment.TAG)
-                        .withFragment(PreferenceFragment.newInstance()));
-                break;
-
             // Sponsored Data
             case 119:
                 showDrawerFragment(new SwitchFragmentEvent(TAG, SponsoredDataProductsFragment.TAG)
@@ -852,8 +846,6 @@ public class MainToolbarContainerFragment extends BaseFragment {
             } else if (QRCodeFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             } else if (SponsoredDataProductsFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
-                this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
-            } else if (PreferenceFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             }
 
