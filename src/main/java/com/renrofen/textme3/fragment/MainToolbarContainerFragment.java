@@ -472,6 +472,13 @@ public class MainToolbarContainerFragment extends BaseFragment {
                         .withFragment(InAppStoreFragment.newInstance().setListener(createInAppStoreListener())));
                 break;
 
+            // Settings: the drawer's item and the account entry (MainActivity.editAccount)
+            case 114:
+            case 120:
+                showDrawerFragment(new SwitchFragmentEvent(TAG, PreferenceFragment.TAG)
+                        .withFragment(PreferenceFragment.newInstance()));
+                break;
+
             case 116:
                 showDrawerFragment(new SwitchFragmentEvent(TAG, MyPhoneNumberListFragment.TAG)
                         .withFragment(MyPhoneNumberListFragment.newInstance().setListener(createPhoneNumberListListener())));
@@ -846,6 +853,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
             } else if (QRCodeFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             } else if (SponsoredDataProductsFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
+                this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+            } else if (PreferenceFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
                 this.showFragment(event.getFragment(), event.getFragmentTag(), R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
             }
 
