@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -77,6 +78,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
 public class SettingsTest {
 
     private static final String API = "http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api";
@@ -139,6 +141,7 @@ public class SettingsTest {
 
         // The signature: turned on, then its text, both kept in the user's settings
         RecyclerView signature = (RecyclerView) settings.getChildFragmentManager().findFragmentByTag(SignaturePreferenceFragment.TAG).getView();
+        waitFor(() -> signature.getChildCount() == 1);
         signature.getChildAt(0).performClick();
         waitFor(() -> signature.getAdapter().getItemCount() == 2 && signature.getChildCount() == 2);
         signature.getChildAt(1).performClick();
@@ -147,6 +150,7 @@ public class SettingsTest {
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Sent by Sam".equals(CurrentUser.getCurrentUser().getSettingsFromApp().getSignature()));
         assertTrue(get("/settings/", token).contains("\"signature_enabled\":true"));
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         save(main, "settings");
 
         // The passcode: a mismatched confirmation is refused, a matching one is set
@@ -230,11 +234,11 @@ public class SettingsTest {
     }
 
     private static void idle(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        for (int i = 0; i < millis / 10; i++) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10); }
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) { ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS); Thread.sleep(10); }
         assertTrue(done.getAsBoolean());
     }
 
