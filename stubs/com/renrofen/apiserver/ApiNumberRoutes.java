@@ -291,16 +291,64 @@ final class ApiNumberRoutes {
             st.record("aquto", Map.of("user", String.valueOf(r.f("userIdentifier")), "advertiser", String.valueOf(r.f("advertiserId"))));
             return new Reply(204, null);
         });
-        // A number link (TMLClient): the base URL is the link itself, its query names the number.
+        // A number link (TMLClient): the base URL is the link itself, its query names the number and the
+        // wizard step. Its page (TmlFragment's format): the step's value with the app's link that changes it,
+        // and a row that opens the next step's page.
         s.on("GET", "/api/tml/", r -> {
-            ApiState.Num n = st.own(me(st, r), r.f("phone_number"));
+            ApiState.User u = me(st, r);
+            ApiState.Num n = st.own(u, r.f("phone_number"));
+            String step = blank(r.f("step")) ? WIZARD_STEPS.get(0) : r.f("step");
+            int i = WIZARD_STEPS.indexOf(step);
+            if (i < 0) {
+                throw new Fail(400, "UNKNOWN_STEP", step);
+            }
+            String digits = n.number.substring(1), app = "textmeup://?phone_number=" + digits + "&action=";
+            JsonArray rows = new JsonArray();
+            switch (step) {
+                case "label": rows.add(ctaCard("Label: " + n.label, "Change", app + "change_number_label", n.color)); break;
+                case "color": rows.add(ctaCard("Color: " + n.color, "Change", app + "change_number_color&color=" + n.color.replace("#", "%23"), n.color)); break;
+                case "voicemail": rows.add(ctaCard("Voicemail greeting: " + (u.greetings.containsKey(n.number) ? "own" : "default"), "Change", app + "number_voicemail", n.color)); break;
+                default: rows.add(ctaCard(n.number + " is set up", null, null, null));
+            }
+            if (i + 1 < WIZARD_STEPS.size()) {
+                String next = st.baseUrl + "/api/tml/?phone_number=" + digits + "&step=" + WIZARD_STEPS.get(i + 1);
+                rows.add(ctaCard("Next: " + WIZARD_STEPS.get(i + 1), "Next", app + "tml&url=" + java.net.URLEncoder.encode(next, java.nio.charset.StandardCharsets.UTF_8), n.color));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("id", "number_" + step);
+            page.addProperty("title", n.label + " " + n.number);
+            JsonArray content = new JsonArray();
+            content.add(rows);
+            page.add("content", content);
             JsonObject o = new JsonObject();
             o.add("phone_number", phoneNumber(n));
-            o.add("layout", new JsonArray());
+            JsonArray layout = new JsonArray();
+            layout.add(page);
+            o.add("layout", layout);
             o.addProperty("deeplink", (String) null);
             return o;
         });
         s.on("GET", TERMS, r -> new Reply(200, "Terms of service of this test server.".getBytes(), "text/plain", null));
+    }
+
+    /** A TML cta_card row: a dark text, and a button in the number's colour that opens a link. */
+    private static JsonObject ctaCard(String text, String button, String deeplink, String color) {
+        JsonObject row = new JsonObject();
+        row.addProperty("layout", "cta_card");
+        JsonObject title = new JsonObject();
+        title.addProperty("text", text);
+        title.addProperty("text_color", "#212121");
+        row.add("title", title);
+        if (button != null) {
+            JsonObject b = new JsonObject(), label = new JsonObject();
+            label.addProperty("text", button);
+            label.addProperty("text_color", "#FFFFFF");
+            b.add("title", label);
+            b.addProperty("background_color", color);
+            b.addProperty("deeplink", deeplink);
+            row.add("button", b);
+        }
+        return row;
     }
 
     static JsonObject phoneNumber(ApiState.Num n) {

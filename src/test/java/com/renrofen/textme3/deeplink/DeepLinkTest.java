@@ -64,6 +64,14 @@ public class DeepLinkTest {
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=store")));
         assertNotNull(shown(main, "StoreFragment"));
 
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=choose_phone_number&phone_number=14155550142")));
+        idle(() -> false, 100);
+        String page = "http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/tml/?phone_number=14155550142";
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=tml&url=" + Uri.encode(page))));
+        View next = find(main, "Next");
+        assertNotNull("the number's page has no row to its next page", next);
+        next.performClick();
+        assertNotNull(find(main, "Color: #2196F3"));
         save(main, "target/deeplink/screen.png");
     }
 
@@ -74,6 +82,18 @@ public class DeepLinkTest {
         assertTrue(!controller.get().isFinishing());
         assertEquals(null, shown(controller.get(), "DialpadFragment"));
         assertNotNull(shown(controller.get(), "InboxFragment"));
+    }
+
+    /** The view with this text in the top TML page, once it has loaded; null if it never shows. */
+    private static View find(MainActivity main, String text) throws Exception {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        idle(() -> {
+            Fragment top = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if ("TMLFragment".equals(f.getTag())) top = f;
+            if (top != null && top.getView() != null) top.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 300);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static Fragment shown(MainActivity main, String tag) {

@@ -222,6 +222,8 @@ public class TmlAdapter extends RecyclerView.Adapter implements Filterable {
                 return 12;
             case LAYOUT_SETTINGS_LIST:
                 return 13;
+            case LAYOUT_CTA_CARD:
+                return 17;
             case LAYOUT_CAROUSEL:
                 return 18;
             case LAYOUT_TEXT:

@@ -45,8 +45,9 @@ public class TMLViewModel extends ViewModel {
     private final ObservableField<Boolean> fabVisible = new ObservableField<>(false);
     private final ObservableField<TMLDetailsResponse> fab = new ObservableField<>();
     private final ObservableField<StoreFooterResponse> footer = new ObservableField<>();
-    private final ObservableField<Integer> contentScrim = new ObservableField<>();
-    private final ObservableField<Integer> backgroundColor = new ObservableField<>();
+    /** The header's colours, 0 until a page sets them. */
+    private final ObservableField<Integer> contentScrim = new ObservableField<>(0);
+    private final ObservableField<Integer> backgroundColor = new ObservableField<>(0);
     private final ObservableField<Boolean> titleEnabled = new ObservableField<>(false);
     private final MutableLiveData<StorePageResponse> page = new MutableLiveData<>();
     private final MutableLiveData<ToolbarBuilder> toolbarConfig = new MutableLiveData<>();
