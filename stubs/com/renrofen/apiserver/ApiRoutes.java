@@ -52,7 +52,7 @@ final class ApiRoutes {
             u.phone = r.f("phone");
             u.age = blank(r.f("age")) ? null : (int) number(r.f("age"), "age");
             if (!blank(r.f("device_uid"))) {
-                st.claimReserved(u, r.f("device_uid"));
+                st.claimReserved(u, ApiState.device(r.f("device_uid"), "android_id"));
             }
             JsonObject o = new JsonObject();
             o.addProperty("free_number_available", st.numbersOf(u).isEmpty());
@@ -240,6 +240,31 @@ final class ApiRoutes {
             st.record("app_settings", d);
             JsonObject o = new JsonObject();
             o.addProperty("environment", "PRODUCTION");
+            // The device's country is its locale's; where numbers are free there, sign-up picks a number first.
+            String locale = ApiState.device(r.f("device_uid"), "locale");
+            ApiState.Country c = locale == null ? null : st.countries.get(locale.replaceAll("^[a-z]*_?", "").toUpperCase());
+            o.addProperty("reverse_signup", c != null && c.free);
+            o.addProperty("age_required", true);
+            o.addProperty("minimum_age", 13);
+            JsonObject form = new JsonObject();
+            form.addProperty("age_edit_text_enabled", true);
+            form.add("country_codes", ApiServer.GSON.toJsonTree(new ArrayList<>(st.countries.keySet())));
+            o.add("signup_settings", form);
+            JsonObject config = new JsonObject();
+            config.addProperty("age_switch", true);
+            o.add("signup_config", config);
+            JsonArray list = new JsonArray();
+            for (ApiState.Country each : st.countries.values()) {
+                JsonObject one = new JsonObject();
+                one.addProperty("country_code", each.iso);
+                one.add("area_codes", ApiServer.GSON.toJsonTree(each.areas));
+                list.add(one);
+                if (each == c) {
+                    o.add("country_info", one);
+                    o.add("country_settings", one);
+                }
+            }
+            o.add("country_settings_list", list);
             return o;
         });
         s.on("GET", "/api/overlay/", r -> {

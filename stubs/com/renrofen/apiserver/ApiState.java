@@ -128,7 +128,7 @@ final class ApiState {
     synchronized User signIn(String login, String password) {
         User u = findLogin(login);
         if (u == null || u.passwordHash == null || password == null || !u.passwordHash.equals(hash(u.id, password))) {
-            throw new Fail(400, Map.of("non_field_errors", List.of("Unable to log in with provided credentials.")));
+            throw new Fail(400, Map.of("non_field_errors", List.of("Unable to login with provided credentials.")));
         }
         return u;
     }
@@ -326,6 +326,15 @@ final class ApiState {
         checkNumber(c, number, device);
         reservations.values().removeIf(r -> r[0].equals(device));
         reservations.put("+" + number.replaceAll("\\D", ""), new String[]{device, String.valueOf(System.currentTimeMillis() + RESERVE_SECONDS * 1000L), c.iso});
+    }
+
+    /** One value of the device description the app sends as device_uid (JSON), else the whole text for the id. */
+    static String device(String deviceUid, String key) {
+        try {
+            return ApiServer.GSON.fromJson(deviceUid, JsonObject.class).get(key).getAsString();
+        } catch (RuntimeException e) {
+            return "android_id".equals(key) ? deviceUid : null;
+        }
     }
 
     /** At sign-up, the number this device holds becomes the new user's. */

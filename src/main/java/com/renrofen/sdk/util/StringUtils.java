@@ -76,7 +76,8 @@ public class StringUtils {
         char[] chars = matrix.toCharArray();
 
         StringBuilder s = new StringBuilder();
-        for (int i = 0; i < count; i++) {
+        // An empty matrix has no character to draw: the result is empty.
+        for (int i = 0; i < count && chars.length > 0; i++) {
             s.append(chars[rnd.nextInt(chars.length)]);
         }
 

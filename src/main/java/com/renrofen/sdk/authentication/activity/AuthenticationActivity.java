@@ -122,7 +122,7 @@ public class AuthenticationActivity extends AppCompatActivity {
      */
     public void signUp(String name, String password, Integer age, boolean isAgeSpinner, String phoneNumber) {
         AuthenticationRequests.signUp(new SignUpRequest(getApplicationContext(), null, name, null, null, null, age, phoneNumber,
-                null, null, null, password, null, null, isAgeSpinner, new SignUpErrorCallback() {
+                null, null, null, password, name, null, isAgeSpinner, new SignUpErrorCallback() {
             @Override
             public void success(SignUpResponse signUpResponse, Response response) {
                 setSignedUp(true);

@@ -352,7 +352,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
      * Uses the bus stored by the most recent requestToken call.
      */
     private void refreshToken(String accountType, String oldToken, String authTokenType) {
-        AuthenticationRequests.refreshToken(new TokenLookupRequest((Activity) context, bus, accountType, oldToken, authTokenType, null));
+        AuthenticationRequests.refreshToken(new TokenLookupRequest(context, bus, accountType, oldToken, authTokenType, null));
     }
 
     @Subscribe

@@ -265,7 +265,7 @@ public class PhoneNumber implements android.os.Parcelable {
         if (template == null || template.isEmpty()) {
             return number;
         }
-        String digits = number.replaceAll("[^0-9]", "");
+        String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
         StringBuilder out = new StringBuilder();
         int next = 0;
         for (char c : template.toCharArray()) {

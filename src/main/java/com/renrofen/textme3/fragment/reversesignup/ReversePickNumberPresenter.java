@@ -113,7 +113,7 @@ public class ReversePickNumberPresenter extends BaseSignUpPresenter<GetReverseNu
             }
         };
 
-        CountryNumbersRequest request = new CountryNumbersRequest(context, null, number, countryCode, numberListCallback);
+        CountryNumbersRequest request = new CountryNumbersRequest(context, null, countryCode, number, numberListCallback);
         PhoneNumberApi2.getReverseNumberList2(request);
     }
 
@@ -247,9 +247,8 @@ public class ReversePickNumberPresenter extends BaseSignUpPresenter<GetReverseNu
     }
 
     private void deliverResult(GetReverseNumbersResponse response) {
-        // Here the lookup token fills the number slot and the lookup session fills the
-        // country-code slot of the verification bundle.
-        sendBundleToFragment(response.getLookupToken(), response.getLookupSession(), response);
+        // The verification bundle carries the number and country code requestNumber set on the answer.
+        sendBundleToFragment(response.getNumber(), response.getCountryCode(), response);
     }
 
     /**

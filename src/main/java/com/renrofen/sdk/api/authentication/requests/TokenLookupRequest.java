@@ -32,7 +32,7 @@ public class TokenLookupRequest extends AbstractApiRequest {
      * @param lookupKey
      * @param listener
      */
-    public TokenLookupRequest(Activity activity, com.squareup.otto.Bus bus, String token, String lookupKey, String tokenType, ApiCallback listener) {
+    public TokenLookupRequest(Context activity, com.squareup.otto.Bus bus, String token, String lookupKey, String tokenType, ApiCallback listener) {
         super(activity, bus);
         this.token = token;
         this.tokenType = tokenType;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.os.Bundle;
@@ -181,6 +182,10 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
                 .build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(context, gso);
         mGoogleSignInClient.signOut();
+
+        // Back to the start: with no account left, the launcher activity opens the welcome screen.
+        Intent start = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        context.startActivity(start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     /**

@@ -8,17 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.event.profile.LogoutRequestedEvent;
 import com.renrofen.textme3.session.CurrentUser;
 
 /**
  * The user's profile values (display name, user name, e-mail, password); a tapped one asks the
- * listener to open its edit screen, named by that screen's tag.
+ * listener to open its edit screen, named by that screen's tag. Its button signs the user out.
  */
 public class ProfileOverviewFragment extends BaseFragment {
 
@@ -73,6 +76,16 @@ public class ProfileOverviewFragment extends BaseFragment {
                 if (listener != null) {
                     listener.onPreferenceSelected(KEYS[position]);
                 }
+            }
+        });
+        // Sign-out: the container signs the user out and returns to the welcome screen.
+        Button logout = (Button) view.findViewById(R.id.btn_action);
+        logout.setText(R.string.profile_logout);
+        logout.setVisibility(View.VISIBLE);
+        logout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TextMeUp.getMainBus().post(new LogoutRequestedEvent());
             }
         });
         refresh(getActivity());
