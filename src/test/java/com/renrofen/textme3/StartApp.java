@@ -64,6 +64,12 @@ public class StartApp {
             shown = Robolectric.buildActivity(nextType, next).setup().get();
             ShadowLooper.idleMainLooper();
         }
+        // The welcome screen enables Sign in / Sign up once the app settings have arrived.
+        View signIn = shown.findViewById(R.id.welcome_sign_in);
+        for (int i = 0; i < 500 && signIn != null && !signIn.isEnabled(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
 
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen of " + shown.getClass().getName() + ":");
