@@ -183,17 +183,22 @@ final class ApiNumberRoutes {
         });
         s.on("GET", "/api/store/products/", r -> {
             me(st, r);
-            JsonArray products = new JsonArray();
+            // ProductsResponse reads a map by product id of InAppProducts; owned ids are none (nothing is granted here).
+            JsonObject products = new JsonObject();
             for (Object[] p : ApiRoutes.PRODUCTS) {
                 JsonObject o = new JsonObject();
-                o.addProperty("product_id", (String) p[0]);
-                o.addProperty("credits", (int) p[1]);
-                o.addProperty("price_amount_micros", (long) p[2]);
-                o.addProperty("price_currency_code", "USD");
-                products.add(o);
+                o.addProperty("sku", (String) p[0]);
+                o.addProperty("title", title(p));
+                o.addProperty("type", (int) p[1] > 0 ? "credit" : "plan");
+                o.addProperty("price", price((long) p[2]));
+                o.addProperty("value", String.valueOf(p[1]));
+                o.addProperty("badge_color", (int) p[1] > 0 ? "GREEN" : "BLUE");
+                o.addProperty("recurring", (int) p[1] == 0);
+                products.add((String) p[0], o);
             }
             JsonObject o = new JsonObject();
             o.add("products", products);
+            o.add("owned_product_ids", new JsonArray());
             return o;
         });
         s.on("POST", "/api/store/receipts/android/", r -> receipt(st, me(st, r), "android", r.json));
@@ -212,8 +217,9 @@ final class ApiNumberRoutes {
                 float total = 0;
                 for (String to : r.all("phone_numbers")) {
                     float[] rate = rate(to);
-                    t.addProperty(to, rate[0]);
-                    v.addProperty(to, rate[1]);
+                    // keyed as PhoneNumbers.stripNonDigits gives the number (GetPricingResponse.getVoiceRatesTo)
+                    t.addProperty(to.replaceAll("[^0-9+]", ""), rate[0]);
+                    v.addProperty(to.replaceAll("[^0-9+]", ""), rate[1]);
                     total += rate[0];
                 }
                 text.add(f, t);
@@ -385,6 +391,15 @@ final class ApiNumberRoutes {
      * Keeps the receipt (each purchase once) for a known product. The store that signed it can't be asked from here,
      * so no receipt is verified and none gives credits.
      */
+    /** A store product's name, as the store and Play's details show it. */
+    static String title(Object[] product) {
+        return (int) product[1] > 0 ? product[1] + " credits" : "Monthly number";
+    }
+
+    static String price(long micros) {
+        return String.format(java.util.Locale.US, "$%.2f", micros / 1e6);
+    }
+
     private static Object receipt(ApiState st, ApiState.User u, String store, JsonElement body) {
         JsonObject data = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         String product = first(data, "product_id", "productId", "sku");

@@ -239,7 +239,17 @@ final class ApiState {
     }
 
     Country country(String iso) {
+        return country(iso, null);
+    }
+
+    /** By ISO code, or by calling code (as the number picker sends it), the area code telling apart countries that share one. */
+    Country country(String iso, String area) {
         Country c = iso == null ? null : countries.get(iso.toUpperCase(Locale.ROOT));
+        for (Country k : countries.values()) {
+            if (iso != null && k.callingCode.equals(iso) && (c == null || area != null && List.of(k.areas).contains(area))) {
+                c = k;
+            }
+        }
         if (c == null) {
             throw new Fail(404, "COUNTRY_NOT_AVAILABLE", "No numbers in " + iso);
         }
@@ -248,7 +258,7 @@ final class ApiState {
 
     /** Up to ten free numbers of the country, starting with the prefix (an area code) when one is given. */
     synchronized List<String> available(String iso, String prefix) {
-        Country c = country(iso);
+        Country c = country(iso, blank(prefix) ? null : prefix.replaceAll("\\D", ""));
         List<String> starts = new ArrayList<>();
         if (!blank(prefix)) {
             String digits = prefix.replaceAll("\\D", "");

@@ -42,6 +42,9 @@ import com.renrofen.sdk.util.transition.TransitionUtil;
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2;
+import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberDeleteRequest;
+import com.renrofen.textme3.api.phoneNumber.response.ChoosePhoneNumberResponse;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.composer.ComposerListener;
 import com.renrofen.textme3.database.gen.PhoneNumber;
@@ -50,6 +53,7 @@ import com.renrofen.textme3.event.ComposerEvent.ComposerEventType;
 import com.renrofen.textme3.event.InboxShownEvent;
 import com.renrofen.textme3.event.PhoneNumberDetailsEvent;
 import com.renrofen.textme3.event.PhoneNumberSettingsEvent;
+import com.renrofen.textme3.event.PhoneNumberSetupEvent;
 import com.renrofen.textme3.event.SendComposition;
 import com.renrofen.textme3.event.SimulateDrawerItemClickedEvent;
 import com.renrofen.textme3.drawer.menu.MenuFactory;
@@ -721,6 +725,18 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 getFragmentManager().popBackStackImmediate();
             }
         };
+    }
+
+    /** A user with no number sets one up: the picker lists the numbers of the user's country. */
+    @Subscribe
+    public void onPhoneNumberSetup(PhoneNumberSetupEvent event) {
+        showPhoneNumberEditor(Country.getCurrent(), event.getPhoneNumber(), null);
+    }
+
+    /** The picker's choice was accepted: the user's numbers are read again. */
+    @Subscribe
+    public void onPhoneNumberChosen(ChoosePhoneNumberResponse response) {
+        PhoneNumberApi2.getMyPhoneNumberList(new PhoneNumberDeleteRequest(getActivity(), TextMeUp.getEventBus()));
     }
 
 

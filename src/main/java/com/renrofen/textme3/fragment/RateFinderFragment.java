@@ -13,8 +13,9 @@ import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
-import com.renrofen.textme3.api.pricing.request.FetchPricingRequest;
-import com.renrofen.textme3.api.pricing.response.PricingResponse;
+import com.renrofen.textme3.api.pricing.PricingManager;
+import com.renrofen.textme3.api.pricing.request.GetPricingRequest;
+import com.renrofen.textme3.api.pricing.response.GetPricingResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,22 +65,22 @@ public class RateFinderFragment extends BaseFragment {
         }
         requestedNumber = number;
         rateView.setText(R.string.loading);
-        FetchPricingRequest request = new FetchPricingRequest(getActivity(), TextMeUp.getApiBus());
-        request.setFetchTextPricing(false);
-        request.setFetchCallPricing(true);
-        request.setOriginPhoneNumbers(new ArrayList<String>());
+        GetPricingRequest request = new GetPricingRequest(getActivity(), TextMeUp.getApiBus());
+        request.setTextRate(false);
+        request.setVoiceRate(true);
+        request.setTextmeNumbers(new ArrayList<String>());
         ArrayList<String> numbers = new ArrayList<>(1);
         numbers.add(number);
         request.setPhoneNumbers(numbers);
-        TextMeUp.getApiBus().post(request);
+        PricingManager.getPricing(request);
     }
 
     @Subscribe
-    public void onPricingReceived(PricingResponse response) {
-        if (requestedNumber == null || response.getPricings() == null) {
+    public void onPricingReceived(GetPricingResponse response) {
+        if (requestedNumber == null || response.getVoiceRates() == null) {
             return;
         }
-        HashMap<String, Float> rates = response.getPricingForNumber(requestedNumber);
+        HashMap<String, Float> rates = response.getVoiceRatesTo(requestedNumber);
         if (rates == null || rates.isEmpty()) {
             rateView.setText(R.string.rate_finder_unknown);
             return;

@@ -1,5 +1,7 @@
 package com.renrofen.sdk.impl.fragment;
 
+import android.os.Bundle;
+
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
 
 import java.util.HashMap;
@@ -17,6 +19,13 @@ public class ColorPickerFragment extends ColorPickerDialogFragment {
         ColorPickerFragment fragment = new ColorPickerFragment();
         fragment.init(titleId, colors, selectedColor, columns, size);
         return fragment;
+    }
+
+    /** Screens forward it into their container; it still shows as the dialog that holds the palette. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(true);
     }
 
     public ColorPickerFragment setListener(ColorPickerCircle.OnColorSelectedListener listener) {

@@ -16,10 +16,14 @@ import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.model.Country;
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2;
+import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberListRequest;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -104,6 +108,8 @@ public class PhoneNumberDetailsFragment extends BaseFragment implements ColorPic
         if (phoneNumber != null) {
             phoneNumber.setColor(name);
             DatabaseManager.getInstance(getActivity()).getPhoneNumberDao().update(phoneNumber);
+            // Sent as the API's number properties request sends it.
+            PhoneNumberApi2.setProperties(new PhoneNumberListRequest(getActivity(), TextMeUp.getEventBus(), Collections.singletonList(phoneNumber)));
             showHeader();
         }
     }

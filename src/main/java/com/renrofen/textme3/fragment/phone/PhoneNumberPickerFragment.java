@@ -11,15 +11,21 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
 import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.model.Country;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2;
+import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.api.phoneNumber.request.CountryNumbersRequest;
+import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberUpdateRequest;
 import com.renrofen.textme3.api.phoneNumber.response.GetReverseNumbersResponse;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
+import com.renrofen.textme3.http.PhoneNumbers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +37,7 @@ import retrofit.client.Response;
 
 /**
  * Picks another number for one of the user's phone numbers: the numbers available in the chosen
- * country are fetched from the API and listed; the picked one goes to the listener.
+ * country are fetched from the API and listed; the picked one is chosen through the API and goes to the listener.
  */
 public class PhoneNumberPickerFragment extends BaseFragment {
 
@@ -100,6 +106,9 @@ public class PhoneNumberPickerFragment extends BaseFragment {
                 PhoneNumber picked = new PhoneNumber();
                 picked.setNumber(numbers.get(position));
                 picked.setNumberId(phoneNumber != null ? phoneNumber.getNumberId() : phoneNumberId);
+                // Chosen as the choose_phone_number link does; a refusal shows the API's toast.
+                PhoneNumberApi2.choosePhoneNumber(new PhoneNumberUpdateRequest(getActivity(), TextMeUp.getEventBus(),
+                        PhoneNumbers.getIsoCode(getActivity(), picked.getNumber()), picked.getNumber(), 0, null));
                 if (listener != null) {
                     listener.onPhoneNumberPicked(picked);
                 }
@@ -109,8 +118,19 @@ public class PhoneNumberPickerFragment extends BaseFragment {
         return view;
     }
 
+    /** The area code of the number being replaced, so that the new one is near it; null for a first number. */
+    private String areaCode() {
+        try {
+            Phonenumber.PhoneNumber parsed = phoneNumber != null && phoneNumber.getNumber() != null ? PhoneNumberUtil.getInstance().parse(phoneNumber.getNumber(), null) : null;
+            int length = parsed != null ? PhoneNumberUtil.getInstance().getLengthOfGeographicalAreaCode(parsed) : 0;
+            return length > 0 ? String.valueOf(parsed.getNationalNumber()).substring(0, length) : null;
+        } catch (NumberParseException e) {
+            return null;
+        }
+    }
+
     private void fetchNumbers(final TextView emptyView) {
-        CountryNumbersRequest request = new CountryNumbersRequest(getActivity(), null, country != null ? String.valueOf(country.getCountryCode()) : null, null, new Callback<GetReverseNumbersResponse>() {
+        CountryNumbersRequest request = new CountryNumbersRequest(getActivity(), null, country != null ? String.valueOf(country.getCountryCode()) : null, areaCode(), new Callback<GetReverseNumbersResponse>() {
             @Override
             public void success(GetReverseNumbersResponse response, Response result) {
                 numbers.clear();
