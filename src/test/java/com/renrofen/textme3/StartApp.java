@@ -1,6 +1,7 @@
 package com.renrofen.textme3;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -9,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.apiserver.PlayBilling;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import java.util.List;
 /**
  * The start command (README): the API server's stand-in starts on 127.0.0.1, Robolectric, the app's host,
  * creates the manifest's Application, then this starts the launcher activity from the manifest's MAIN/LAUNCHER intent, prints the screen's view tree and
- * saves it as target/start/screen.png.
+ * saves it as target/start/screen.png. Play's billing service is bound to its stand-in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +40,18 @@ public class StartApp {
     @BeforeClass
     public static void startApiServer() throws Exception {
         ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    /** Play's billing service is a host service: its stand-in answers where the billing library binds it. */
+    @Before
+    public void bindPlayBilling() {
+        bindPlayBilling(new PlayBilling());
+    }
+
+    public static PlayBilling bindPlayBilling(PlayBilling billing) {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                PlayBilling.bindIntent(), new ComponentName("com.android.vending", PlayBilling.class.getName()), billing);
+        return billing;
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.renrofen.sdk.impl.fragment;
 import android.os.Bundle;
 
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
+import com.renrofen.textme3.fragment.phone.PhoneNumberDetailsFragment;
 
 import java.util.HashMap;
 
@@ -30,6 +31,10 @@ public class ColorPickerFragment extends ColorPickerDialogFragment {
 
     public ColorPickerFragment setListener(ColorPickerCircle.OnColorSelectedListener listener) {
         setColorListener(listener);
+        // A number's details ask for its colour: the pick recolours that number.
+        if (listener instanceof PhoneNumberDetailsFragment) {
+            setPhoneNumber(((PhoneNumberDetailsFragment) listener).getPhoneNumber());
+        }
         return this;
     }
 }

@@ -62,6 +62,10 @@ public class PhoneNumberDetailsFragment extends BaseFragment implements ColorPic
         return fragment;
     }
 
+    public PhoneNumber getPhoneNumber() {
+        return phoneNumber;
+    }
+
     public PhoneNumberDetailsFragment setListener(Listener listener) {
         this.listener = listener;
         return this;
