@@ -78,7 +78,7 @@ public final class SignedIn {
 
     public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS); // frames draw and lay out too
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

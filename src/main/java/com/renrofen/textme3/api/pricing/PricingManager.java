@@ -43,7 +43,7 @@ public class PricingManager {
         if (NetworkUtils.isNetworkAvailable(context)) {
 
             PricingApi pricingService = createPricingApi(context);
-            pricingService.getPricing(getAuthorization(context), request.getTextmeNumbers(), request.getPhoneNumbers(), request.getVoiceRate(), request.getTextRate(), new Callback<GetPricingResponse>() {
+            pricingService.getPricing(getAuthorization(context), request.getTextmeNumbers(), request.getPhoneNumbers(), request.getTextRate(), request.getVoiceRate(), new Callback<GetPricingResponse>() {
 
                 @Override
                 public void success(GetPricingResponse getPricingResponse, Response response) {

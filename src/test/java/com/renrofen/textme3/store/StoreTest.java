@@ -1,0 +1,101 @@
+package com.renrofen.textme3.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.apiserver.PlayBilling;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedIn;
+import com.renrofen.textme3.StartApp;
+import com.renrofen.textme3.billing.BillingProcessor;
+import com.renrofen.textme3.fragment.RateFinderFragment;
+import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataProductsFragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
+
+/** The store lists the stand-in's products with Play's prices, and a purchase ends unpaid; rates and data products. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoreTest {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @Before
+    public void bindPlayBilling() {
+        StartApp.bindPlayBilling(new PlayBilling());
+    }
+
+    @Test
+    public void storeListsProductsWithPricesAndAPurchaseGrantsNothing() throws Exception {
+        SignedIn user = SignedIn.user("sam");
+        String credits = credits(user.get("/api/settings/"));
+        user.main.showStore(null); // what the store link opens
+        SignedIn.idleUntil(() -> user.find(StoreFragment.TAG) != null && ((StoreFragment) user.find(StoreFragment.TAG)).getView() != null);
+        RecyclerView list = ((StoreFragment) user.find(StoreFragment.TAG)).getView().findViewById(R.id.recycler_view);
+        SignedIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
+        SignedIn.png(user.main.getWindow().getDecorView(), "store");
+        assertTrue(texts(list).contains("$0.99"));
+
+        list.getChildAt(0).performClick();
+        SignedIn.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) != null && ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView() != null);
+        ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView().findViewById(R.id.product_buy).performClick();
+        SignedIn.idleUntil(() -> ShadowLog.getLogsForTag("b").stream().anyMatch(l -> l.msg.contains("Billing error: 101")));
+        assertTrue(BillingProcessor.getInstance().getProducts(false).values().stream().noneMatch(BillingProcessor.getInstance()::isOwnedProduct));
+        assertEquals(credits, credits(user.get("/api/settings/")));
+    }
+
+    @Test
+    public void rateFinderAndSponsoredData() throws Exception {
+        SignedIn user = SignedIn.user("rae");
+        user.main.showRateFinder(); // the rate_finder link
+        SignedIn.idleUntil(() -> user.find(RateFinderFragment.TAG) != null && ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView() != null);
+        android.view.View finder = ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView();
+        TextView rate = finder.findViewById(R.id.textViewCallPrice);
+        ((EditText) finder.findViewById(R.id.editTextPhoneNumber)).setText("+1 415 555 0100");
+        finder.findViewById(R.id.button_validate).performClick();
+        SignedIn.idleUntil(() -> rate.getText().toString().startsWith("2 "));
+        ((EditText) finder.findViewById(R.id.editTextPhoneNumber)).setText("+44 7700 900123");
+        finder.findViewById(R.id.button_validate).performClick();
+        SignedIn.idleUntil(() -> rate.getText().toString().startsWith("5 "));
+
+        SponsoredDataProductsFragment.show(user.main, Uri.parse("textme://data")); // the data link
+        SignedIn.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) != null && ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView() != null);
+        ListView data = ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView().findViewById(R.id.listContainer);
+        SignedIn.idleUntil(() -> data.getAdapter().getCount() == 2);
+        assertFalse(((String) data.getAdapter().getItem(0)).isEmpty());
+    }
+
+    private static String credits(String settings) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"credits\":(\\d+)").matcher(settings);
+        assertTrue(settings, m.find());
+        return m.group(1);
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
