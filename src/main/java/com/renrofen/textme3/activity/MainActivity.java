@@ -1160,6 +1160,9 @@ public class MainActivity extends NewMainActivity {
 
             DatabaseManager.open(this, info.getUserId());
 
+            // The app lock of this user: a passcode set in the settings is asked for on return.
+            TextMeUp.getAppLockManager().startLock(info.getUserId());
+
             // With init set and a locally stored user, local data is restored and the database
             // session starts without a network fetch. A restore failure is printed and the session
             // starts anyway.
@@ -1251,6 +1254,8 @@ public class MainActivity extends NewMainActivity {
 
         // Reinitialise the intent to prevent user to have loop of intent handles
         final Intent currentIntent = getIntent();
+        // A link that onNewIntent kept runs in onResumeFragments; the rest of the intent is handled here.
+        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
 
         // Reset activity activity intent to prevent loop with deep links
         setIntent(new Intent());
