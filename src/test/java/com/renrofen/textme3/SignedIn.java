@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -37,10 +39,18 @@ public final class SignedIn {
 
     public final MainActivity main;
     public final String token;
+    private final ActivityController<MainActivity> controller;
 
-    private SignedIn(MainActivity main, String token) {
-        this.main = main;
+    private SignedIn(ActivityController<MainActivity> controller, String token) {
+        this.controller = controller;
+        this.main = controller.get();
         this.token = token;
+    }
+
+    /** Sends the app a deep link (textmeup://?action=...) as Android hands one to the activity in front. */
+    public void link(String query) {
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?" + query))).resume().postResume();
+        ShadowLooper.idleMainLooper();
     }
 
     public static SignedIn user(String name) throws Exception {
@@ -58,8 +68,8 @@ public final class SignedIn {
         }));
         idleUntil(() -> answer[0] != null);
         Intent next = Shadows.shadowOf(auth).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        idleUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
         return new SignedIn(main, answer[0].getToken());
     }
 

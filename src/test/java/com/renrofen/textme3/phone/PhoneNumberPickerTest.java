@@ -56,7 +56,7 @@ public class PhoneNumberPickerTest {
     @Test
     public void picksANumberShowsItRefusesASecondAndRecoloursIt() throws Exception {
         SignedIn user = SignedIn.user("nina");
-        user.main.showNewPhoneNumber(true); // what the new_phonenumber link opens
+        user.link("action=new_phonenumber");
         ListView numbers = pickerList(user);
         SignedIn.png(user.main.getWindow().getDecorView(), "number-picker");
         String first = (String) numbers.getAdapter().getItem(0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +47,7 @@ public class StoreTest {
     public void storeListsProductsWithPricesAndAPurchaseGrantsNothing() throws Exception {
         SignedIn user = SignedIn.user("sam");
         String credits = credits(user.get("/api/settings/"));
-        user.main.showStore(null); // what the store link opens
+        user.link("action=store");
         SignedIn.idleUntil(() -> user.find(StoreFragment.TAG) != null && ((StoreFragment) user.find(StoreFragment.TAG)).getView() != null);
         RecyclerView list = ((StoreFragment) user.find(StoreFragment.TAG)).getView().findViewById(R.id.recycler_view);
         SignedIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
@@ -66,7 +65,7 @@ public class StoreTest {
     @Test
     public void rateFinderAndSponsoredData() throws Exception {
         SignedIn user = SignedIn.user("rae");
-        user.main.showRateFinder(); // the rate_finder link
+        user.link("action=rate_finder");
         SignedIn.idleUntil(() -> user.find(RateFinderFragment.TAG) != null && ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView() != null);
         android.view.View finder = ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView();
         TextView rate = finder.findViewById(R.id.textViewCallPrice);
@@ -77,7 +76,7 @@ public class StoreTest {
         finder.findViewById(R.id.button_validate).performClick();
         SignedIn.idleUntil(() -> rate.getText().toString().startsWith("5 "));
 
-        SponsoredDataProductsFragment.show(user.main, Uri.parse("textme://data")); // the data link
+        user.link("action=data");
         SignedIn.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) != null && ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView() != null);
         ListView data = ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView().findViewById(R.id.listContainer);
         SignedIn.idleUntil(() -> data.getAdapter().getCount() == 2);
