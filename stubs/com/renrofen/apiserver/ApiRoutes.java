@@ -144,6 +144,7 @@ final class ApiRoutes {
             JsonObject sharing = new JsonObject();
             sharing.addProperty("link", st.baseUrl + "/invite/" + u.username);
             o.add("sharing", sharing);
+            o.add("ad_units_config", new JsonObject());
             return o;
         });
         s.on("PATCH", "/api/settings/", r -> {
@@ -406,6 +407,10 @@ final class ApiRoutes {
             String value = r.f("value");
             if ("title".equals(key)) {
                 c.title = value;
+            } else if ("hidden".equals(key) && Boolean.parseBoolean(value)) {
+                // A deleted conversation: what it held so far is no longer served to this user.
+                c.props(u.id).put("hidden", true);
+                c.props(u.id).put("hidden_seq", st.seq());
             } else {
                 c.props(u.id).put(key, "muted_until".equals(key) ? value : (Object) Boolean.parseBoolean(value));
             }
@@ -542,7 +547,8 @@ final class ApiRoutes {
             ApiState.Conv only = conversationId == null ? null : st.member(u, conversationId);
             List<ApiState.Msg> picked = new ArrayList<>();
             for (ApiState.Msg m : st.msgs.values()) {
-                if (m.conv.members.contains(u.id) && (only == null || m.conv == only)
+                Object hiddenSeq = m.conv.props(u.id).get("hidden_seq");
+                if (m.conv.members.contains(u.id) && (only == null || m.conv == only) && (hiddenSeq == null || m.seq > (Long) hiddenSeq)
                         && (last == null || m.seq > last) && (next == null || m.seq < next)) {
                     picked.add(m);
                 }
@@ -596,7 +602,8 @@ final class ApiRoutes {
         o.addProperty("conversation_id", c.id);
         JsonArray recipients = new JsonArray();
         for (Long id : c.members) {
-            if (id != u.id && st.users.containsKey(id)) {
+            // A group's members include the user, as the app's conversation keeps them.
+            if ((id != u.id || c.group) && st.users.containsKey(id)) {
                 recipients.add(remoteUser(st.users.get(id), st));
             }
         }

@@ -463,7 +463,9 @@ final class ApiState {
         m.time = new Date();
         m.status.put(u.id, "sent");
         c.msgs.add(m);
-        c.props(u.id).remove("hidden");
+        for (Long member : c.members) {
+            c.props(member).remove("hidden");
+        }
         msgs.put(m.id, m);
         return m;
     }

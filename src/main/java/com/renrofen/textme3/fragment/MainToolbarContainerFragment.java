@@ -59,6 +59,7 @@ import com.renrofen.textme3.fragment.contact.AppAccountPickerFragment;
 import com.renrofen.textme3.fragment.contact.ContactDetailFragment;
 import com.renrofen.textme3.fragment.contact.ContactPickerFragment;
 import com.renrofen.textme3.fragment.contact.ContactsFragment;
+import com.renrofen.textme3.fragment.conversationinfo.ConversationInfoFragment;
 import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
 import com.renrofen.textme3.fragment.listener.AboutListener;
 import com.renrofen.textme3.fragment.listener.InAppStoreListener;
@@ -90,6 +91,7 @@ import java.util.Map;
 public class MainToolbarContainerFragment extends BaseFragment {
 
     public final static String TAG = MainToolbarContainerFragment.class.getSimpleName();
+    private static final String CONVERSATION_INFO_TAG = "ConversationInfoFragment";
 
 
     @Nullable
@@ -280,6 +282,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
         } else if (currentFragmentTag.equals(ComposeFragment.TAG)) {
             ComposeFragment composerFragment = (ComposeFragment) findChildFragment(ComposeFragment.TAG);
             composerFragment.setComposerListener(createComposerListener());
+        } else if (currentFragmentTag.equals(ConversationFragment.TAG)) {
+            ((ConversationFragment) findChildFragment(ConversationFragment.TAG)).setConversationListener(createConversationListener());
         }
 
     }
@@ -1072,7 +1076,40 @@ public class MainToolbarContainerFragment extends BaseFragment {
      */
     public void openConversationWithDraft(String conversationId, String text) {
         showFragment(ColoredConversationFragment.newInstance(ColorSet.getDefault())
-                        .withConversationId(conversationId).setDraftText(text),
+                        .withConversationId(conversationId).setDraftText(text).setConversationListener(createConversationListener()),
                 ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+    }
+
+    /**
+     * The conversation's menu: its info screen opens over it, credits open the store.
+     */
+    private ConversationFragment.ConversationListener createConversationListener() {
+        return new ConversationFragment.ConversationListener() {
+            @Override
+            public void onTransition(ComposerEvent event) {
+                onComposerEvent(event);
+            }
+
+            @Override
+            public void sendComposition(SendComposition composition) {
+                onSendCompositionRequested(composition);
+            }
+
+            @Override
+            public void onCreditRequested(ColorSet colorSet) {
+                showStore();
+            }
+
+            @Override
+            public void onGetNewNumberRequested(int requestId) {
+                showStore();
+            }
+
+            @Override
+            public void onConversationInfoRequested(ColorSet colorSet, String conversationId) {
+                showFragment(ConversationInfoFragment.Companion.newInstance(conversationId, null), CONVERSATION_INFO_TAG,
+                        R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+            }
+        };
     }
 }

@@ -691,6 +691,13 @@ public class Conversation {
 
     public void toggleBlock(Context context) {
         setBlocked(context, !isBlocked());
+        sendSetting(context, com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting.blocked, isBlocked(), null);
+    }
+
+    /** Tells the server of a setting changed here (blocked and hidden send enabled, the others extra). */
+    public void sendSetting(Context context, com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting setting, boolean enabled, String extra) {
+        com.renrofen.textme3.api.conversation.ApiRequests.dispatch(new com.renrofen.textme3.api.request.ConversationSettingsRequest(context, TextMeUp.getCallBus())
+                .setConversationId(conversationId).setSetting(setting).setEnabled(enabled).setExtra(extra));
     }
 
     public void markAsRead() {
@@ -883,13 +890,15 @@ public class Conversation {
     public void block(Context context, String from) {
         boolean blocked = !isBlocked();
         setBlocked(context, blocked);
+        sendSetting(context, com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting.blocked, blocked, null);
         TextMeUp.getAdBus().post(new com.renrofen.textme3.model.AnalyticsEvent2(blocked ? "block" : "unblock").putString("from", from));
     }
 
-    /** Removes the conversation with its messages from this device. */
+    /** Removes the conversation with its messages from this device; the server hides it. */
     public void delete(Context context) {
         deleteMessages(context);
         myDao.delete(this);
+        sendSetting(context, com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting.hidden, true, null);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.renrofen.sdk.base.application.AbstractBaseApplication;
 import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.sdk.widget.HeadView;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.api.request.ConversationSettingsRequest;
 import com.renrofen.textme3.calllog.CallLogViewModel;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.Message;
@@ -114,6 +115,7 @@ public class NewConversationInfoViewModel extends AndroidViewModel {
         if (conversation != null) {
             conversation.setTitle(conversationName);
             conversation.update();
+            conversation.sendSetting(application, ConversationSettingsRequest.ConversationSetting.title, false, conversationName);
             refresh();
         }
     }
@@ -123,7 +125,7 @@ public class NewConversationInfoViewModel extends AndroidViewModel {
     }
 
     public void onBlockClicked(View view) {
-        conversation.setBlocked(application, !conversation.isBlocked());
+        AbstractBaseApplication.getEventBus().post(new ConversationInfoHolders.ConversationValue(conversation));
         refresh();
     }
 
