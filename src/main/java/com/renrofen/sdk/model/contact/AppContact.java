@@ -125,10 +125,11 @@ public class AppContact extends RawContact {
         BatchOperations operations = new BatchOperations(context);
         RawContactBuilder builder = RawContactBuilder.createForAccount(context, AbstractBaseApplication.getAccountType(),
                 account != null ? account.name : context.getPackageName(), true, operations);
-        builder.addDisplayName(userId, userName);
         if (userId != null) {
+            // the account rows carry the name row too
             builder.addAccount(userId, userName, AbstractBaseApplication.getInstance().getAppIdentifier());
         } else {
+            builder.addDisplayName(null, userName);
             builder.addPhone(phoneNumber, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
         }
         if (rawContactId > 0) {

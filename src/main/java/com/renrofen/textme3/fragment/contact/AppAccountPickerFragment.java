@@ -1,6 +1,8 @@
 package com.renrofen.textme3.fragment.contact;
 
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renrofen.sdk.base.application.AbstractBaseApplication;
 import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.model.contact.AppContact;
 import com.renrofen.sdk.model.contact.DeviceContact;
@@ -19,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the app accounts of a contact (each of its numbers that has one, with the user name); a
- * pick closes the screen and the contact detail refreshes through the listener.
+ * Lists the app accounts (the app's raw contacts) that are not part of a contact; the picked one
+ * is linked to it, the screen closes and the contact detail refreshes through the listener.
  */
 public class AppAccountPickerFragment extends BaseFragment {
 
@@ -50,13 +53,21 @@ public class AppAccountPickerFragment extends BaseFragment {
         List<String> labels = new ArrayList<>();
         accounts.clear();
         if (contact != null) {
-            for (com.renrofen.sdk.model.PhoneNumber phoneNumber : contact.getPhoneNumbers()) {
-                String number = phoneNumber.getNumber();
-                AppContact account = AppContact.find(getActivity(), AppContact.IdentifierType.PHONE_NUMBER, number);
-                if (account != null) {
-                    accounts.add(account);
-                    labels.add(account.getUserName() != null ? account.getUserName() + " (" + number + ")" : number);
+            // the app's raw contacts that are not part of this contact yet
+            Cursor cursor = getActivity().getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                    new String[]{ContactsContract.RawContacts._ID, ContactsContract.RawContacts.SYNC1, ContactsContract.RawContacts.SYNC2},
+                    ContactsContract.RawContacts.ACCOUNT_TYPE + " = ? AND " + ContactsContract.RawContacts.CONTACT_ID + " != ?",
+                    new String[]{AbstractBaseApplication.getAccountType(), String.valueOf(contact.getContactId())}, null);
+            while (cursor != null && cursor.moveToNext()) {
+                AppContact account = new AppContact(cursor.getLong(0), null, cursor.getString(2));
+                if (cursor.getString(1) != null) {
+                    account.setUserId(Long.parseLong(cursor.getString(1)));
                 }
+                accounts.add(account);
+                labels.add(cursor.getString(2));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         ListView list = (ListView) view.findViewById(R.id.listContainer);
@@ -65,6 +76,7 @@ public class AppAccountPickerFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                accounts.get(position).aggregateWith(getActivity(), contact.getRawContactId(getActivity()));
                 if (listener != null) {
                     listener.onClosed();
                 }

@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 
 import com.renrofen.sdk.impl.fragment.contact.ContactDetailsFragment2;
 import com.renrofen.sdk.model.contact.DeviceContact;
+import com.renrofen.textme3.R;
 import com.renrofen.textme3.activity.InCallActivity;
+import com.renrofen.textme3.activity.MainActivity;
 
 /**
  * The contact-details screen (ContactDetailsFragment2) opened for an address book contact id,
- * under the name the main container opens it by; a row's call button places the call.
+ * under the name the main container opens it by; a row's call button places the call, its text
+ * button opens a new message; the app account cards link and unlink accounts.
  */
 public class ContactDetailFragment extends ContactDetailsFragment2 {
 
@@ -51,17 +54,59 @@ public class ContactDetailFragment extends ContactDetailsFragment2 {
             addContactDetails(view, inflater, container, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Call buttons are tagged "CALL_" + the number or "#" + the user id.
+                    // Buttons are tagged "CALL_"/"TEXT_" + the number, or + "#" and the user id.
                     String tag = (String) v.getTag();
                     if (tag != null && tag.startsWith("CALL_")) {
                         startActivity(new Intent(getActivity(), InCallActivity.class)
                                 .putExtra("EXTRA_DESTINATION", tag.substring("CALL_".length()))
                                 .putExtra("EXTRA_OUTBOUND_CALL", true)
                                 .putExtra("EXTRA_FROM_USER_ACTION", true));
+                    } else if (tag != null && tag.startsWith("TEXT_")) {
+                        MainActivity.startTextTo(getActivity(), tag.substring("TEXT_".length()), contact.getDisplayName());
                     }
                 }
             });
+            bindAccountCards(view);
         }
         return view;
+    }
+
+    /**
+     * The app account card asks the host for the account picker (which links the picked one and
+     * refreshes this screen); the unlink card opens the unlink dialog.
+     */
+    private void bindAccountCards(View view) {
+        if (listener != null) {
+            View accounts = view.findViewById(R.id.card_view_textme);
+            accounts.setVisibility(View.VISIBLE);
+            accounts.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onAppAccountSelectionRequested(contact, new Listener() {
+                        @Override
+                        public void onAppAccountSelectionRequested(DeviceContact deviceContact, Listener listener) {
+                        }
+
+                        @Override
+                        public void onClosed() {
+                            refresh();
+                        }
+                    });
+                }
+            });
+        }
+        view.findViewById(R.id.card_view_unlink).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UnlinkContactDialogFragment.newInstance(contact).show(getFragmentManager(), UnlinkContactDialogFragment.TAG);
+            }
+        });
+    }
+
+    /** Shows the contact again (its accounts may have changed). */
+    void refresh() {
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().detach(this).attach(this).commit();
+        }
     }
 }

@@ -1,6 +1,10 @@
 package com.renrofen.textme3.fragment.contact;
 
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuInflater;
+
+import com.renrofen.sdk.base.feature.menu.item.search.SearchMenuEntry;
 
 import com.renrofen.sdk.impl.fragment.contact.listener.OnContactSelectedListener;
 import com.renrofen.sdk.model.contact.DeviceContact;
@@ -23,6 +27,17 @@ public class ContactsFragment extends SimpleContactListFragment {
     protected void initAsContactList() {
         mode = Mode.SIMPLE;
         contactSelectedListener = createDetailListener();
+        setOptionsMenuEnabled(true);
+    }
+
+    /**
+     * The search entry filters the list by name (the list's own search listener).
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_link_to_contact_list, menu);
+        new SearchMenuEntry(R.id.menu_search, getSearchListener(), true).inflate(getActivity(), menu);
     }
 
     private OnContactSelectedListener createDetailListener() {

@@ -132,13 +132,13 @@ public class ConversationInfoTest {
     }
 
     /** Signs up on the stand-in (password "pw-" + name); returns the token. */
-    static String signUp(String name) {
+    public static String signUp(String name) {
         return http("POST", "/api/signup/", null, "application/x-www-form-urlencoded",
                 "username=" + name + "&password=pw-" + name + "&email=" + name + "%40example.org").get("token").getAsString();
     }
 
     /** Signs in through the app's sign-in screen and starts the main screen it opens. */
-    static MainActivity signIn(String name, String password) {
+    public static MainActivity signIn(String name, String password) {
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         AuthResponse[] answer = new AuthResponse[1];
         AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, name, password, new ApiCallback<AuthResponse>() {
@@ -152,7 +152,7 @@ public class ConversationInfoTest {
         return main;
     }
 
-    static JsonObject http(String method, String path, String token, String type, String body) {
+    public static JsonObject http(String method, String path, String token, String type, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
             c.setRequestMethod(method);
@@ -174,7 +174,7 @@ public class ConversationInfoTest {
         }
     }
 
-    static void save(android.app.Activity activity, String path) throws Exception {
+    public static void save(android.app.Activity activity, String path) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -185,7 +185,7 @@ public class ConversationInfoTest {
         }
     }
 
-    static <T extends View> T find(View v, Class<T> type) {
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
@@ -198,7 +198,7 @@ public class ConversationInfoTest {
         return null;
     }
 
-    static void idleUntil(BooleanSupplier condition) {
+    public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -1,0 +1,112 @@
+package com.renrofen.textme3.fragment.contact;
+
+import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.idleUntil;
+import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.save;
+import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.signIn;
+import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.signUp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.model.contact.AppContact;
+import com.renrofen.sdk.model.contact.DeviceContact;
+import com.renrofen.sdk.model.contact.TestContactsProvider;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.activity.InCallActivity;
+import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
+import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The drawer's contacts: the address book, its search, a contact's details, linking and unlinking an app account. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ContactsTest {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void listSearchDetailsAndAccountLinks() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        TestContactsProvider contacts = TestContactsProvider.register();
+        contacts.addContact("Ann Lee", "+15550001111");
+        contacts.addContact("Bob Ray", "+15550002222");
+        signUp("zed");
+        MainActivity main = signIn("zed", "pw-zed");
+        AppContact.create(main, "42", "annie", 0); // an app user the address book already holds
+
+        NavigationView drawer = (NavigationView) ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).getChildAt(1);
+        drawer.getMenu().performIdentifierAction(112, 0);
+        MainSmartPhoneFragment phone = (MainSmartPhoneFragment) main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
+        MainToolbarContainerFragment container = (MainToolbarContainerFragment) phone.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
+        idleUntil(() -> container.getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = container.getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG).getView().findViewById(android.R.id.list);
+        assertEquals(3, list.getCount()); // Ann, Bob and the app user's own entry
+        save(main, "target/screens/contacts.png");
+
+        MenuItem search = ((Toolbar) container.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("bo", false);
+        assertEquals(1, list.getCount());
+        ((SearchView) search.getActionView()).setQuery("", false);
+        assertEquals(3, list.getCount());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        FragmentManager top = phone.getChildFragmentManager();
+        idleUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment details = top.findFragmentByTag(ContactDetailFragment.TAG);
+        save(main, "target/screens/contact-details.png");
+        details.getView().findViewWithTag("CALL_+15550001111").performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals("+15550001111", call.getStringExtra("EXTRA_DESTINATION"));
+        details.getView().findViewWithTag("TEXT_+15550001111").performClick();
+        assertEquals("smsto:+15550001111", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // link the app account to Ann
+        details.getView().findViewById(R.id.card_view_textme).performClick();
+        idleUntil(() -> top.findFragmentByTag(AppAccountPickerFragment.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView accounts = top.findFragmentByTag(AppAccountPickerFragment.TAG).getView().findViewById(R.id.listContainer);
+        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceContact ann = DeviceContact.search(main, DeviceContact.SearchField.NAME, "Ann").get(0);
+        assertEquals("annie", ann.getAppContacts().get(0).getUserName());
+        Fragment shown = top.findFragmentByTag(ContactDetailFragment.TAG);
+        assertTrue(shown.getView().findViewById(R.id.card_view_unlink).isShown());
+
+        // and unlink it
+        shown.getView().findViewById(R.id.card_view_unlink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_validate)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(DeviceContact.search(main, DeviceContact.SearchField.NAME, "Ann").get(0).getAppContacts().isEmpty());
+    }
+}
