@@ -24,6 +24,7 @@ import com.renrofen.sdk.base.feature.menu.item.search.SearchListener;
 import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.sdk.impl.fragment.contact.listener.OnContactSelectedListener;
 import com.renrofen.sdk.model.contact.DeviceContact;
+import com.renrofen.sdk.model.contact.sync.SyncService;
 import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.textme3.R;
 
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * The device's address book as a list. A tap hands the contact to the selection listener; the
- * search entry filters by name. Without the contacts permission a prompt asks for it.
+ * search entry filters by name. Without the contacts permission a prompt asks for it. Shown, it
+ * asks for a contact sync.
  * Subclasses set the layout (with or without its own toolbar), the menu, the request code and the
  * mode before the view is created.
  */
@@ -118,10 +120,27 @@ public class BaseContactListFragment extends DialogFragment {
         return root;
     }
 
+    /**
+     * Shows the address book and asks for a contact sync, which links the app's users found in it;
+     * the list is read again when the sync is done.
+     */
     @Override
     public void onResume() {
         super.onResume();
         loadContacts();
+        SyncService.init(getContext(), true, new SyncService.SyncFinishedListener() {
+            @Override
+            public void onSyncFinished() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadContacts();
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Override
