@@ -56,9 +56,8 @@ public class CallForwardViewModel extends ViewModel {
 
     public void initModel() {
         if (model.getValue() == null) {
-            CallForwardModel m = new CallForwardModel();
-            m.loading = true;
-            model.setValue(m);
+            // Not loading: onResume then fetches the number's properties.
+            model.setValue(new CallForwardModel());
         }
     }
 
@@ -217,7 +216,9 @@ public class CallForwardViewModel extends ViewModel {
         final CallForwardModel m = m();
         phoneNumber.setCallForward(new CallForward(m.isCallForwardEnabled(), m.getPhoneNumber()));
         m.loading = true;
+        // The answer is handled on the main thread, where the screen shows it.
         PhoneNumberApi2.setProperties(new PhoneNumberPairRequest(TextMeUp.getInstance(), TextMeUp.getEventBus(), null, phoneNumber))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     m.loading = false;
                     TextMeUp.getEventBus().post(response);
