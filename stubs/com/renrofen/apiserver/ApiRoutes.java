@@ -52,7 +52,7 @@ final class ApiRoutes {
             u.phone = r.f("phone");
             u.age = blank(r.f("age")) ? null : (int) number(r.f("age"), "age");
             if (!blank(r.f("device_uid"))) {
-                st.claimReserved(u, r.f("device_uid"));
+                st.claimReserved(u, ApiState.device(r.f("device_uid"), "android_id"));
             }
             JsonObject o = new JsonObject();
             o.addProperty("free_number_available", st.numbersOf(u).isEmpty());
@@ -145,6 +145,7 @@ final class ApiRoutes {
             JsonObject sharing = new JsonObject();
             sharing.addProperty("link", st.baseUrl + "/invite/" + u.username);
             o.add("sharing", sharing);
+            o.add("ad_units_config", new JsonObject());
             return o;
         });
         s.on("PATCH", "/api/settings/", r -> {
@@ -241,6 +242,31 @@ final class ApiRoutes {
             st.record("app_settings", d);
             JsonObject o = new JsonObject();
             o.addProperty("environment", "PRODUCTION");
+            // The device's country is its locale's; where numbers are free there, sign-up picks a number first.
+            String locale = ApiState.device(r.f("device_uid"), "locale");
+            ApiState.Country c = locale == null ? null : st.countries.get(locale.replaceAll("^[a-z]*_?", "").toUpperCase());
+            o.addProperty("reverse_signup", c != null && c.free);
+            o.addProperty("age_required", true);
+            o.addProperty("minimum_age", 13);
+            JsonObject form = new JsonObject();
+            form.addProperty("age_edit_text_enabled", true);
+            form.add("country_codes", ApiServer.GSON.toJsonTree(new ArrayList<>(st.countries.keySet())));
+            o.add("signup_settings", form);
+            JsonObject config = new JsonObject();
+            config.addProperty("age_switch", true);
+            o.add("signup_config", config);
+            JsonArray list = new JsonArray();
+            for (ApiState.Country each : st.countries.values()) {
+                JsonObject one = new JsonObject();
+                one.addProperty("country_code", each.iso);
+                one.add("area_codes", ApiServer.GSON.toJsonTree(each.areas));
+                list.add(one);
+                if (each == c) {
+                    o.add("country_info", one);
+                    o.add("country_settings", one);
+                }
+            }
+            o.add("country_settings_list", list);
             return o;
         });
         s.on("GET", "/api/overlay/", r -> {
@@ -407,6 +433,10 @@ final class ApiRoutes {
             String value = r.f("value");
             if ("title".equals(key)) {
                 c.title = value;
+            } else if ("hidden".equals(key) && Boolean.parseBoolean(value)) {
+                // A deleted conversation: what it held so far is no longer served to this user.
+                c.props(u.id).put("hidden", true);
+                c.props(u.id).put("hidden_seq", st.seq());
             } else {
                 c.props(u.id).put(key, "muted_until".equals(key) ? value : (Object) Boolean.parseBoolean(value));
             }
@@ -543,7 +573,8 @@ final class ApiRoutes {
             ApiState.Conv only = conversationId == null ? null : st.member(u, conversationId);
             List<ApiState.Msg> picked = new ArrayList<>();
             for (ApiState.Msg m : st.msgs.values()) {
-                if (m.conv.members.contains(u.id) && (only == null || m.conv == only)
+                Object hiddenSeq = m.conv.props(u.id).get("hidden_seq");
+                if (m.conv.members.contains(u.id) && (only == null || m.conv == only) && (hiddenSeq == null || m.seq > (Long) hiddenSeq)
                         && (last == null || m.seq > last) && (next == null || m.seq < next)) {
                     picked.add(m);
                 }
@@ -597,7 +628,8 @@ final class ApiRoutes {
         o.addProperty("conversation_id", c.id);
         JsonArray recipients = new JsonArray();
         for (Long id : c.members) {
-            if (id != u.id && st.users.containsKey(id)) {
+            // A group's members include the user, as the app's conversation keeps them.
+            if ((id != u.id || c.group) && st.users.containsKey(id)) {
                 recipients.add(remoteUser(st.users.get(id), st));
             }
         }

@@ -128,7 +128,7 @@ final class ApiState {
     synchronized User signIn(String login, String password) {
         User u = findLogin(login);
         if (u == null || u.passwordHash == null || password == null || !u.passwordHash.equals(hash(u.id, password))) {
-            throw new Fail(400, Map.of("non_field_errors", List.of("Unable to log in with provided credentials.")));
+            throw new Fail(400, Map.of("non_field_errors", List.of("Unable to login with provided credentials.")));
         }
         return u;
     }
@@ -239,7 +239,17 @@ final class ApiState {
     }
 
     Country country(String iso) {
+        return country(iso, null);
+    }
+
+    /** By ISO code, or by calling code (as the number picker sends it), the area code telling apart countries that share one. */
+    Country country(String iso, String area) {
         Country c = iso == null ? null : countries.get(iso.toUpperCase(Locale.ROOT));
+        for (Country k : countries.values()) {
+            if (iso != null && k.callingCode.equals(iso) && (c == null || area != null && List.of(k.areas).contains(area))) {
+                c = k;
+            }
+        }
         if (c == null) {
             throw new Fail(404, "COUNTRY_NOT_AVAILABLE", "No numbers in " + iso);
         }
@@ -248,7 +258,7 @@ final class ApiState {
 
     /** Up to ten free numbers of the country, starting with the prefix (an area code) when one is given. */
     synchronized List<String> available(String iso, String prefix) {
-        Country c = country(iso);
+        Country c = country(iso, blank(prefix) ? null : prefix.replaceAll("\\D", ""));
         List<String> starts = new ArrayList<>();
         if (!blank(prefix)) {
             String digits = prefix.replaceAll("\\D", "");
@@ -326,6 +336,15 @@ final class ApiState {
         checkNumber(c, number, device);
         reservations.values().removeIf(r -> r[0].equals(device));
         reservations.put("+" + number.replaceAll("\\D", ""), new String[]{device, String.valueOf(System.currentTimeMillis() + RESERVE_SECONDS * 1000L), c.iso});
+    }
+
+    /** One value of the device description the app sends as device_uid (JSON), else the whole text for the id. */
+    static String device(String deviceUid, String key) {
+        try {
+            return ApiServer.GSON.fromJson(deviceUid, JsonObject.class).get(key).getAsString();
+        } catch (RuntimeException e) {
+            return "android_id".equals(key) ? deviceUid : null;
+        }
     }
 
     /** At sign-up, the number this device holds becomes the new user's. */
@@ -463,7 +482,9 @@ final class ApiState {
         m.time = new Date();
         m.status.put(u.id, "sent");
         c.msgs.add(m);
-        c.props(u.id).remove("hidden");
+        for (Long member : c.members) {
+            c.props(member).remove("hidden");
+        }
         msgs.put(m.id, m);
         return m;
     }

@@ -43,6 +43,9 @@ import com.renrofen.sdk.widget.color.ColorPickerCircle;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.calllog.CallLogTabHostFragment;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.api.phoneNumber.PhoneNumberApi2;
+import com.renrofen.textme3.api.phoneNumber.request.PhoneNumberDeleteRequest;
+import com.renrofen.textme3.api.phoneNumber.response.ChoosePhoneNumberResponse;
 import com.renrofen.textme3.api.store.response.InAppProduct.InAppProduct;
 import com.renrofen.textme3.composer.ComposerListener;
 import com.renrofen.textme3.database.gen.PhoneNumber;
@@ -51,6 +54,7 @@ import com.renrofen.textme3.event.ComposerEvent.ComposerEventType;
 import com.renrofen.textme3.event.InboxShownEvent;
 import com.renrofen.textme3.event.PhoneNumberDetailsEvent;
 import com.renrofen.textme3.event.PhoneNumberSettingsEvent;
+import com.renrofen.textme3.event.PhoneNumberSetupEvent;
 import com.renrofen.textme3.event.SendComposition;
 import com.renrofen.textme3.event.SimulateDrawerItemClickedEvent;
 import com.renrofen.textme3.drawer.menu.MenuFactory;
@@ -60,6 +64,7 @@ import com.renrofen.textme3.fragment.contact.AppAccountPickerFragment;
 import com.renrofen.textme3.fragment.contact.ContactDetailFragment;
 import com.renrofen.textme3.fragment.contact.ContactPickerFragment;
 import com.renrofen.textme3.fragment.contact.ContactsFragment;
+import com.renrofen.textme3.fragment.conversationinfo.ConversationInfoFragment;
 import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
 import com.renrofen.textme3.fragment.listener.AboutListener;
 import com.renrofen.textme3.fragment.listener.InAppStoreListener;
@@ -92,6 +97,7 @@ import java.util.Map;
 public class MainToolbarContainerFragment extends BaseFragment {
 
     public final static String TAG = MainToolbarContainerFragment.class.getSimpleName();
+    private static final String CONVERSATION_INFO_TAG = "ConversationInfoFragment";
 
 
     @Nullable
@@ -282,6 +288,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
         } else if (currentFragmentTag.equals(ComposeFragment.TAG)) {
             ComposeFragment composerFragment = (ComposeFragment) findChildFragment(ComposeFragment.TAG);
             composerFragment.setComposerListener(createComposerListener());
+        } else if (currentFragmentTag.equals(ConversationFragment.TAG)) {
+            ((ConversationFragment) findChildFragment(ConversationFragment.TAG)).setConversationListener(createConversationListener());
         }
 
     }
@@ -743,6 +751,18 @@ public class MainToolbarContainerFragment extends BaseFragment {
         };
     }
 
+    /** A user with no number sets one up: the picker lists the numbers of the user's country. */
+    @Subscribe
+    public void onPhoneNumberSetup(PhoneNumberSetupEvent event) {
+        showPhoneNumberEditor(Country.getCurrent(), event.getPhoneNumber(), null);
+    }
+
+    /** The picker's choice was accepted: the user's numbers are read again. */
+    @Subscribe
+    public void onPhoneNumberChosen(ChoosePhoneNumberResponse response) {
+        PhoneNumberApi2.getMyPhoneNumberList(new PhoneNumberDeleteRequest(getActivity(), TextMeUp.getEventBus()));
+    }
+
 
     @Override
     @Subscribe
@@ -922,8 +942,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
 
             } else {
 
-                // Compose and about item screens may consume the press themselves, for example to
-                // close something inside them. Only otherwise is one level popped.
+                // Compose, about item and settings screens may consume the press themselves, for
+                // example to close something inside them. Only otherwise is one level popped.
                 if (currentFragmentTag.equals(ComposeFragment.TAG)) {
 
                     ComposeFragment fragment = (ComposeFragment) getCurrentFragment();
@@ -935,6 +955,10 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 } else if (currentFragmentTag.equals(AboutItemFragment.TAG)) {
                     AboutItemFragment fragment = (AboutItemFragment) getCurrentFragment();
                     if (fragment.onBackPressed()) {
+                        return true;
+                    }
+                } else if (currentFragmentTag.equals(PreferenceFragment.TAG)) {
+                    if (((PreferenceFragment) getCurrentFragment()).onBackPressed()) {
                         return true;
                     }
                 }
@@ -1096,7 +1120,40 @@ public class MainToolbarContainerFragment extends BaseFragment {
      */
     public void openConversationWithDraft(String conversationId, String text) {
         showFragment(ColoredConversationFragment.newInstance(ColorSet.getDefault())
-                        .withConversationId(conversationId).setDraftText(text),
+                        .withConversationId(conversationId).setDraftText(text).setConversationListener(createConversationListener()),
                 ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+    }
+
+    /**
+     * The conversation's menu: its info screen opens over it, credits open the store.
+     */
+    private ConversationFragment.ConversationListener createConversationListener() {
+        return new ConversationFragment.ConversationListener() {
+            @Override
+            public void onTransition(ComposerEvent event) {
+                onComposerEvent(event);
+            }
+
+            @Override
+            public void sendComposition(SendComposition composition) {
+                onSendCompositionRequested(composition);
+            }
+
+            @Override
+            public void onCreditRequested(ColorSet colorSet) {
+                showStore();
+            }
+
+            @Override
+            public void onGetNewNumberRequested(int requestId) {
+                showStore();
+            }
+
+            @Override
+            public void onConversationInfoRequested(ColorSet colorSet, String conversationId) {
+                showFragment(ConversationInfoFragment.Companion.newInstance(conversationId, null), CONVERSATION_INFO_TAG,
+                        R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+            }
+        };
     }
 }

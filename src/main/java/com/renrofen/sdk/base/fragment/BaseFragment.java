@@ -323,6 +323,11 @@ public class BaseFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A child's request was started by this fragment (see startActivityForResult), so its
+        // result is handed on to the children.
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            child.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -633,7 +638,7 @@ public class BaseFragment extends Fragment {
         if (dialog != null) {
 
             // -- Apply the views features
-            dialog.bindCustomViews(rootView);
+            dialog.applyToView(rootView);
 
             // The fragment's own drawer takes priority. The parent's drawer is used only when the
             // fragment is not hosted through lifecycle.
