@@ -584,6 +584,8 @@ public class Conversation {
         TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration("Conversation").setProgressMessageId(progressMessageRes));
         deleteMessages(context, toDelete);
         TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration("Conversation").dismiss());
+        // The call log reads what is left.
+        TextMeUp.getEventBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
     }
 
     public void deleteMessages(Context context) {
