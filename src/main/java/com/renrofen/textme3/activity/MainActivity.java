@@ -1251,8 +1251,6 @@ public class MainActivity extends NewMainActivity {
 
         // Reinitialise the intent to prevent user to have loop of intent handles
         final Intent currentIntent = getIntent();
-        // A link that onNewIntent kept runs in onResumeFragments; the rest of the intent is handled here.
-        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
 
         // Reset activity activity intent to prevent loop with deep links
         setIntent(new Intent());
@@ -1348,6 +1346,10 @@ public class MainActivity extends NewMainActivity {
                 }
             }
         }
+
+        // With the screens above in place, the intent's own data runs; a link that onNewIntent kept runs in onResumeFragments.
+        getSupportFragmentManager().executePendingTransactions();
+        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
     }
 
     /**

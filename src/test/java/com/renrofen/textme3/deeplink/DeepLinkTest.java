@@ -55,7 +55,7 @@ public class DeepLinkTest {
 
     @Test
     public void linksSentToTheRunningAppOpenTheirScreens() throws Exception {
-        ActivityController<MainActivity> controller = signIn("dee", "dee-pw");
+        ActivityController<MainActivity> controller = signIn("dee", "dee-pw", null);
         MainActivity main = controller.get();
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
@@ -77,11 +77,18 @@ public class DeepLinkTest {
 
     @Test
     public void aMalformedLinkLeavesTheInboxUp() throws Exception {
-        ActivityController<MainActivity> controller = signIn("mal", "mal-pw");
+        ActivityController<MainActivity> controller = signIn("mal", "mal-pw", null);
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup:?action=dialer")));
         assertTrue(!controller.get().isFinishing());
         assertEquals(null, shown(controller.get(), "DialpadFragment"));
         assertNotNull(shown(controller.get(), "InboxFragment"));
+    }
+
+    @Test
+    public void aLinkThatStartsTheAppRunsOnceTheMainScreenIsUp() throws Exception {
+        ActivityController<MainActivity> controller = signIn("cold", "cold-pw", Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US"));
+        idle(() -> false, 50);
+        assertNotNull(shown(controller.get(), "DialpadFragment"));
     }
 
     /** The view with this text in the top TML page, once it has loaded; null if it never shows. */
@@ -109,7 +116,8 @@ public class DeepLinkTest {
         idle(() -> false, 30);
     }
 
-    private static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
+    /** Signs the user up and in, and starts MainActivity as sign-in does, with the link it was launched for if any. */
+    private static ActivityController<MainActivity> signIn(String user, String password, Uri launchLink) throws Exception {
         HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
         signUp.setDoOutput(true);
         try (OutputStream out = signUp.getOutputStream()) {
@@ -123,7 +131,7 @@ public class DeepLinkTest {
             @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
         }));
         idle(() -> answer[0] != null, 500);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity().setData(launchLink)).setup();
         idle(() -> controller.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null, 500);
         return controller;
     }
