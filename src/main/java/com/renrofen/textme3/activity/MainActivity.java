@@ -1370,7 +1370,7 @@ public class MainActivity extends NewMainActivity {
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // Consume the cold launch deep link
+        // Consume the kept deep link, from the launch or a new intent
         DeepLinkHandler deepLinkHandler = TextMeUp.getInstance().takePendingDeepLink(false);
         if (deepLinkHandler != null) {
             deepLinkHandler.consume();
