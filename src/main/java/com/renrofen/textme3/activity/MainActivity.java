@@ -168,7 +168,8 @@ import me.kiip.sdk.Kiip;
 import me.kiip.sdk.KiipFragmentCompat;
 import me.kiip.sdk.Poptart;
 
-public class MainActivity extends NewMainActivity {
+public class MainActivity extends NewMainActivity implements com.renrofen.textme3.calllog.CallLogFragment.OnCallLogInteractionListener,
+        com.renrofen.textme3.voicemaillog.VoicemailLogFragment.OnVoicemailLogInteractionListener {
 
     /**
      * Logcat Tag
@@ -724,6 +725,14 @@ public class MainActivity extends NewMainActivity {
         }
     }
 
+    /** A call log or voicemail row's conversation: it opens. */
+    @Override
+    public void onConversationSelected(Conversation conversation) {
+        if (conversation != null) {
+            showConversationWithDraft(conversation.getConversationId(), null);
+        }
+    }
+
     // region screens the deep links open
 
     /**
@@ -1159,6 +1168,9 @@ public class MainActivity extends NewMainActivity {
             setCurrentUserId(info.getUserId());
 
             DatabaseManager.open(this, info.getUserId());
+
+            // The app lock of this user: a passcode set in the settings is asked for on return.
+            TextMeUp.getAppLockManager().startLock(info.getUserId());
 
             // With init set and a locally stored user, local data is restored and the database
             // session starts without a network fetch. A restore failure is printed and the session
