@@ -73,8 +73,11 @@ public class ConversationInfoTest {
         String conversationId = sent.getAsJsonObject("eid").getAsJsonObject("l1").get("conversation_id").getAsString();
 
         MainActivity main = signIn("ann", "pw-ann");
-        Conversation.applyBackEndUpdate(main, (com.renrofen.textme3.database.gen.ConversationDao) null,
-                (com.renrofen.textme3.api.conversation.response.ConversationUpdatedEvent) null);
+        com.renrofen.textme3.session.CurrentUser.get(main).sync(main, new com.renrofen.sdk.sync.SyncListener() { // as the main screen syncs
+            @Override public void onSyncFailed() { }
+            @Override public void onSyncStarted() { }
+            @Override public void onSyncFinished() { }
+        });
         idleUntil(() -> Conversation.findById(main, conversationId) != null);
         Conversation conversation = Conversation.findById(main, conversationId);
         assertTrue(conversation.isGroup());
