@@ -1263,8 +1263,6 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
 
         // Reinitialise the intent to prevent user to have loop of intent handles
         final Intent currentIntent = getIntent();
-        // A link that onNewIntent kept runs in onResumeFragments; the rest of the intent is handled here.
-        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
 
         // Reset activity activity intent to prevent loop with deep links
         setIntent(new Intent());
@@ -1360,6 +1358,10 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
                 }
             }
         }
+
+        // With the screens above in place, the intent's own data runs; a link that onNewIntent kept runs in onResumeFragments.
+        getSupportFragmentManager().executePendingTransactions();
+        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
     }
 
     /**
@@ -1380,7 +1382,7 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // Consume the cold launch deep link
+        // Consume the kept deep link, from the launch or a new intent
         DeepLinkHandler deepLinkHandler = TextMeUp.getInstance().takePendingDeepLink(false);
         if (deepLinkHandler != null) {
             deepLinkHandler.consume();
