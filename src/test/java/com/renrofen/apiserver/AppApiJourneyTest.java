@@ -19,6 +19,7 @@ import com.renrofen.sdk.api.network.ApiError;
 import com.renrofen.sdk.authentication.AuthHelper;
 import com.renrofen.sdk.authentication.token.TokenHelper;
 import com.renrofen.sdk.base.application.AbstractBaseApplication;
+import com.renrofen.textme3.R;
 import com.renrofen.textme3.api.conversation.ApiRequests;
 import com.renrofen.textme3.api.model.ConversationData;
 import com.renrofen.textme3.api.model.MessageBatchResponse;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +124,11 @@ public class AppApiJourneyTest {
                 "dave-pw", "dave@example.org", null, false, null), false);
         await(SignUpResponse.class);
         AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, "dave", "wrong", (ApiCallback) listener));
-        assertEquals(400, await(ApiError.class).getStatusCode());
+        // Outside an activity the app tells the user with a toast.
+        for (long end = System.currentTimeMillis() + 10000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(context.getString(R.string.error_wrong_credentials), ShadowToast.getTextOfLatestToast());
     }
 
     /** Signs in through the app and stores the account and token as the app does. */
