@@ -168,7 +168,8 @@ import me.kiip.sdk.Kiip;
 import me.kiip.sdk.KiipFragmentCompat;
 import me.kiip.sdk.Poptart;
 
-public class MainActivity extends NewMainActivity {
+public class MainActivity extends NewMainActivity implements com.renrofen.textme3.calllog.CallLogFragment.OnCallLogInteractionListener,
+        com.renrofen.textme3.voicemaillog.VoicemailLogFragment.OnVoicemailLogInteractionListener {
 
     /**
      * Logcat Tag
@@ -724,6 +725,14 @@ public class MainActivity extends NewMainActivity {
         }
     }
 
+    /** A call log or voicemail row's conversation: it opens. */
+    @Override
+    public void onConversationSelected(Conversation conversation) {
+        if (conversation != null) {
+            showConversationWithDraft(conversation.getConversationId(), null);
+        }
+    }
+
     // region screens the deep links open
 
     /**
@@ -1160,6 +1169,9 @@ public class MainActivity extends NewMainActivity {
 
             DatabaseManager.open(this, info.getUserId());
 
+            // The app lock of this user: a passcode set in the settings is asked for on return.
+            TextMeUp.getAppLockManager().startLock(info.getUserId());
+
             // With init set and a locally stored user, local data is restored and the database
             // session starts without a network fetch. A restore failure is printed and the session
             // starts anyway.
@@ -1251,8 +1263,6 @@ public class MainActivity extends NewMainActivity {
 
         // Reinitialise the intent to prevent user to have loop of intent handles
         final Intent currentIntent = getIntent();
-        // A link that onNewIntent kept runs in onResumeFragments; the rest of the intent is handled here.
-        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
 
         // Reset activity activity intent to prevent loop with deep links
         setIntent(new Intent());
@@ -1348,6 +1358,10 @@ public class MainActivity extends NewMainActivity {
                 }
             }
         }
+
+        // With the screens above in place, the intent's own data runs; a link that onNewIntent kept runs in onResumeFragments.
+        getSupportFragmentManager().executePendingTransactions();
+        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
     }
 
     /**
@@ -1368,7 +1382,7 @@ public class MainActivity extends NewMainActivity {
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // Consume the cold launch deep link
+        // Consume the kept deep link, from the launch or a new intent
         DeepLinkHandler deepLinkHandler = TextMeUp.getInstance().takePendingDeepLink(false);
         if (deepLinkHandler != null) {
             deepLinkHandler.consume();

@@ -55,7 +55,7 @@ public class DeepLinkTest {
 
     @Test
     public void linksSentToTheRunningAppOpenTheirScreens() throws Exception {
-        ActivityController<MainActivity> controller = signIn("dee", "dee-pw");
+        ActivityController<MainActivity> controller = signIn("dee", "dee-pw", null);
         MainActivity main = controller.get();
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
@@ -64,16 +64,43 @@ public class DeepLinkTest {
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=store")));
         assertNotNull(shown(main, "StoreFragment"));
 
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=choose_phone_number&phone_number=14155550142")));
+        idle(() -> false, 100);
+        String page = "http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/tml/?phone_number=14155550142";
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=tml&url=" + Uri.encode(page))));
+        View next = find(main, "Next");
+        assertNotNull("the number's page has no row to its next page", next);
+        next.performClick();
+        assertNotNull(find(main, "Color: #2196F3"));
         save(main, "target/deeplink/screen.png");
     }
 
     @Test
     public void aMalformedLinkLeavesTheInboxUp() throws Exception {
-        ActivityController<MainActivity> controller = signIn("mal", "mal-pw");
+        ActivityController<MainActivity> controller = signIn("mal", "mal-pw", null);
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup:?action=dialer")));
         assertTrue(!controller.get().isFinishing());
         assertEquals(null, shown(controller.get(), "DialpadFragment"));
         assertNotNull(shown(controller.get(), "InboxFragment"));
+    }
+
+    @Test
+    public void aLinkThatStartsTheAppRunsOnceTheMainScreenIsUp() throws Exception {
+        ActivityController<MainActivity> controller = signIn("cold", "cold-pw", Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US"));
+        idle(() -> false, 50);
+        assertNotNull(shown(controller.get(), "DialpadFragment"));
+    }
+
+    /** The view with this text in the top TML page, once it has loaded; null if it never shows. */
+    private static View find(MainActivity main, String text) throws Exception {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        idle(() -> {
+            Fragment top = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) if ("TMLFragment".equals(f.getTag())) top = f;
+            if (top != null && top.getView() != null) top.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 300);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private static Fragment shown(MainActivity main, String tag) {
@@ -89,7 +116,8 @@ public class DeepLinkTest {
         idle(() -> false, 30);
     }
 
-    private static ActivityController<MainActivity> signIn(String user, String password) throws Exception {
+    /** Signs the user up and in, and starts MainActivity as sign-in does, with the link it was launched for if any. */
+    private static ActivityController<MainActivity> signIn(String user, String password, Uri launchLink) throws Exception {
         HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
         signUp.setDoOutput(true);
         try (OutputStream out = signUp.getOutputStream()) {
@@ -103,7 +131,7 @@ public class DeepLinkTest {
             @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
         }));
         idle(() -> answer[0] != null, 500);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity().setData(launchLink)).setup();
         idle(() -> controller.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null, 500);
         return controller;
     }

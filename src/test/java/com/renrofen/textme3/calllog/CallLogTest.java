@@ -1,0 +1,134 @@
+package com.renrofen.textme3.calllog;
+
+import static com.renrofen.textme3.SignedInApp.find;
+import static com.renrofen.textme3.SignedInApp.idle;
+import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static com.renrofen.textme3.SignedInApp.save;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedInApp;
+import com.renrofen.textme3.activity.InCallActivity;
+import com.renrofen.textme3.database.DatabaseManager;
+import com.renrofen.textme3.database.gen.Attachment;
+import com.renrofen.textme3.database.gen.Call;
+import com.renrofen.textme3.fragment.DialpadFragment;
+import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
+import com.renrofen.textme3.phone.PhoneManager;
+import com.renrofen.textme3.phone.PhoneService;
+import com.renrofen.textme3.voicemaillog.VoicemailLogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCallParams;
+import org.linphone.core.LinphoneCore;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Calls from the start: a signed-in user with a number dials out from the inbox's dial pad, sees the call connect
+ * and hangs up; a call on the number is declined and the caller leaves a voicemail. The drawer's Calls lists them
+ * with their details, a row is deleted, and the voicemail tab plays the voicemail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CallLogTest {
+
+    @Test
+    public void callsAndAVoicemailShowInTheCallLog() throws Exception {
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
+        SignedInApp app = new SignedInApp("fay");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+        LinphoneCore core = PhoneManager.getCore();
+
+        app.container().getChildFragmentManager().findFragmentByTag(InboxFragment.TAG).getView().findViewById(R.id.menu_dialer).performClick();
+        idle();
+        DialpadFragment dialpad = (DialpadFragment) app.container().getChildFragmentManager().findFragmentByTag(DialpadFragment.TAG);
+        for (int id : new int[]{R.id.button2, R.id.button1, R.id.button2, R.id.button5, R.id.button5, R.id.button5,
+                R.id.button0, R.id.button1, R.id.button4, R.id.button2}) {
+            dialpad.getView().findViewById(id).performClick();
+        }
+        dialpad.getView().findViewById(R.id.button_validate).performClick();
+        Intent callIntent = shadowOf(app.main).getNextStartedActivity();
+        assertEquals(InCallActivity.class.getName(), callIntent.getComponent().getClassName());
+        InCallActivity inCall = Robolectric.buildActivity(InCallActivity.class, callIntent).setup().get();
+        idleUntil(() -> core.getCurrentCall() != null && core.getCurrentCall().getState() == LinphoneCall.State.StreamsRunning);
+        TextView status = inCall.findViewById(R.id.call_info);
+        assertTrue(status.getText().toString(), status.getText().toString().startsWith(inCall.getString(R.string.in_call_connected)));
+        save(inCall.getWindow().getDecorView(), "in-call.png");
+        inCall.findViewById(R.id.in_call_hang_up).performClick();
+        idle();
+        assertTrue(inCall.isFinishing());
+
+        LinphoneCallParams remote = new LinphoneCallParams(false);
+        remote.addCustomHeader("X-Called_number", app.number.substring(1));
+        assertNotNull(core.receiveCall("sip:+13055550177@127.0.0.1", remote));
+        assertTrue(PhoneManager.getInstance().declineIncomingCall());
+        byte[] audio = "RIFF-voicemail-audio".getBytes(StandardCharsets.UTF_8);
+        server.leaveVoicemail(app.number, "+13055550177", 7, audio, "audio/wav");
+
+        // Back on the main screen the app syncs; the drawer's Calls shows a day header, the caller's row (the
+        // voicemail and the missed call) and the dialled number's
+        app.controller.pause().resume();
+        idleUntil(() -> DatabaseManager.getInstance(app.main).getCallDao().count() == 3);
+        DrawerLayout drawer = app.main.findViewById(R.id.drawer_layout);
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(125, 0);
+        idle();
+        Fragment host = app.container().getChildFragmentManager().findFragmentByTag("CallLogTabHostFragment");
+        CallLogFragment all = (CallLogFragment) host.getChildFragmentManager().getFragments().get(0);
+        List<CallLogViewModel.CallLogItem> rows = all.getViewModel().getCallLogs();
+        assertEquals(3, rows.size());
+        assertEquals(2, rows.get(1).getCalls().size());
+        assertEquals(Call.TYPE_VOICEMAIL, (int) rows.get(1).getCall().getType());
+        assertEquals(Call.TYPE_OUTGOING, (int) rows.get(2).getCall().getType());
+        save(app.main.getWindow().getDecorView(), "call-log.png");
+
+        // The dialled number's row is deleted through its long-press menu
+        RecyclerView list = all.getView().findViewById(R.id.callLogs);
+        list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
+        ((ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, null))
+                .performItemClick(null, 1, 1);
+        idle();
+        assertEquals(2, all.getViewModel().getCallLogs().size());
+
+        // The voicemail tab lists the voicemail; tapping it downloads and plays it
+        ((ViewPager) host.getView().findViewById(R.id.tabanim_viewpager)).setCurrentItem(2);
+        idle();
+        VoicemailLogFragment voicemails = (VoicemailLogFragment) host.getChildFragmentManager().getFragments().get(2);
+        Attachment voicemail = DatabaseManager.getInstance(app.main).getDaoSession().getAttachmentDao().loadAll().get(0);
+        File file = new File(voicemail.getFilePath(app.main));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        save(app.main.getWindow().getDecorView(), "voicemail-log.png");
+        RecyclerView voicemailList = voicemails.getView().findViewById(R.id.callLogs);
+        voicemailList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idleUntil(() -> file.exists() && find(voicemailList, TextView.class, "0:07") != null);
+        assertEquals("RIFF-voicemail-audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+}
