@@ -388,9 +388,10 @@ final class ApiNumberRoutes {
         o.add("in_app_products", new JsonObject());
         o.add("in_app_products_layout", new JsonArray());
         o.addProperty("physical_address_link", (String) null);
-        // The forward as the app's CallForward reads it: offered on a number that takes calls, off until one is saved.
+        // The forward as the app's CallForward reads it: a premium feature, offered on a premium account's number that
+        // takes calls, off until one is saved.
         JsonObject forward = null;
-        if (n.voiceEnabled) {
+        if (n.voiceEnabled && Boolean.TRUE.equals(st.users.get(n.owner).settings.get("premium"))) {
             forward = new JsonObject();
             forward.addProperty("enabled", Boolean.parseBoolean(n.properties.get("call_forward_enabled")));
             forward.addProperty("phone_number", n.properties.get("call_forward_phone_number"));

@@ -153,6 +153,9 @@ final class ApiRoutes {
             if (blank(r.f("key"))) {
                 throw new Fail(400, "KEY_REQUIRED", "key is required");
             }
+            if ("premium".equals(r.f("key"))) {
+                throw new Fail(403, "READ_ONLY", "premium is kept by the server");
+            }
             String v = r.f("value");
             // Kept typed, so a later GET gives the booleans and numbers the settings class reads.
             u.settings.put(r.f("key"), "true".equals(v) || "false".equals(v) ? (Object) Boolean.valueOf(v)

@@ -100,6 +100,11 @@ public final class ApiServer {
         state.recordCall(state.users.get(n.owner), n.number, from, 3, seconds, audio, contentType);
     }
 
+    /** Marks an account premium, as a paid plan would; nothing here verifies a purchase, so only a test's own call sets it. */
+    public void setPremium(String username) {
+        state.findLogin(username).settings.put("premium", true);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("API server listening on " + server.baseUrl());

@@ -5,6 +5,7 @@ import static com.renrofen.textme3.SignedInApp.idle;
 import static com.renrofen.textme3.SignedInApp.idleUntil;
 import static com.renrofen.textme3.SignedInApp.save;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.ViewModelProviders;
@@ -48,11 +49,15 @@ public class CallForwardTest {
 
     @Test
     public void callForwardIsSetKeptClearedAndRefusesABadNumber() throws Exception {
-        ApiServer.start(ApiServer.DEFAULT_PORT);
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
         app = new SignedInApp("gus");
         PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
 
-        View screen = open(mine);
+        // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch
+        assertNull(find(open(mine, false), Switch.class, null));
+        server.setPremium("gus");
+
+        View screen = open(mine, true);
         ((Switch) find(screen, Switch.class, null)).setChecked(true);
         idle();
         type(screen, "2125550100");
@@ -60,11 +65,11 @@ public class CallForwardTest {
         idleUntil(() -> forward(mine).get("phone_number").toString().replaceAll("\\D", "").equals("2125550100"));
         save(app.main.getWindow().getDecorView(), "call-forward.png");
 
-        screen = open(mine);
+        screen = open(mine, true);
         assertTrue(((Switch) find(screen, Switch.class, null)).isChecked());
         find(screen, null, app.main.getString(R.string.cancel)).performClick();
         idleUntil(() -> !forward(mine).get("enabled").getAsBoolean());
-        screen = open(mine);
+        screen = open(mine, true);
         assertFalse(((Switch) find(screen, Switch.class, null)).isChecked());
         assertTrue(forward(mine).get("phone_number").isJsonNull());
 
@@ -78,13 +83,13 @@ public class CallForwardTest {
     }
 
     /** Opens the screen through the call_forward deep link sent to the running app; waits for its properties. */
-    private View open(PhoneNumber number) throws Exception {
+    private View open(PhoneNumber number, boolean premium) throws Exception {
         app.controller.pause().newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("textmeup://?action=call_forward&phone_number=" + URLEncoder.encode(number.getNumber(), "UTF-8")))).resume().postResume();
         idle();
         CallForwardFragment screen = (CallForwardFragment) app.main.getSupportFragmentManager().findFragmentByTag("CallForwardFragment");
         CallForwardModel model = ViewModelProviders.of(screen).get(CallForwardViewModel.class).getModel().getValue();
-        idleUntil(() -> !model.loading && model.isPremium());
+        idleUntil(() -> !model.loading && model.isPremium() == premium);
         return screen.getView();
     }
 
