@@ -1,6 +1,9 @@
 package com.renrofen.sdk.impl.fragment;
 
+import android.os.Bundle;
+
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
+import com.renrofen.textme3.fragment.phone.PhoneNumberDetailsFragment;
 
 import java.util.HashMap;
 
@@ -19,8 +22,19 @@ public class ColorPickerFragment extends ColorPickerDialogFragment {
         return fragment;
     }
 
+    /** Screens forward it into their container; it still shows as the dialog that holds the palette. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setShowsDialog(true);
+    }
+
     public ColorPickerFragment setListener(ColorPickerCircle.OnColorSelectedListener listener) {
         setColorListener(listener);
+        // A number's details ask for its colour: the pick recolours that number.
+        if (listener instanceof PhoneNumberDetailsFragment) {
+            setPhoneNumber(((PhoneNumberDetailsFragment) listener).getPhoneNumber());
+        }
         return this;
     }
 }
