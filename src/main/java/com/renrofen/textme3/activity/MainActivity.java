@@ -1037,21 +1037,7 @@ public class MainActivity extends NewMainActivity {
             // The sync is skipped once when a deep link was handled just before this resume. See
             // handleDeepLinkIntent and onDeepLinkEvent.
             if (resumeIntentEnabled) {
-                // Check latest data (refresh conversations and messages)
-                CurrentUser.get(this).sync(this, new SyncListener() {
-
-                    @Override
-                    public void onSyncFailed() {
-                    }
-
-                    @Override
-                    public void onSyncStarted() {
-                    }
-
-                    @Override
-                    public void onSyncFinished() {
-                    }
-                });
+                syncConversations();
             }
         }
 
@@ -1065,6 +1051,26 @@ public class MainActivity extends NewMainActivity {
         resumeIntentEnabled = true;
 
         MoPub.onResume(this);
+    }
+
+    /**
+     * Check latest data (refresh conversations and messages)
+     */
+    private void syncConversations() {
+        CurrentUser.get(this).sync(this, new SyncListener() {
+
+            @Override
+            public void onSyncFailed() {
+            }
+
+            @Override
+            public void onSyncStarted() {
+            }
+
+            @Override
+            public void onSyncFinished() {
+            }
+        });
     }
 
     private void updateShortcuts() {
@@ -1393,6 +1399,11 @@ public class MainActivity extends NewMainActivity {
         activityReady = true;
 
         initOrResetFragments(isASignUp);
+
+        // onResume found no user yet right after sign-in: the first sync runs now.
+        if (CurrentUser.get(this) != null) {
+            syncConversations();
+        }
 
         notifyActivityResumed();
     }

@@ -847,6 +847,7 @@ public class CurrentUser extends AbstractUser {
                         com.renrofen.textme3.database.gen.Conversation.createOrUpdate(context, session, data, false, false);
                     }
                 }
+                TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
                 listener.onSyncFinished();
             }
 

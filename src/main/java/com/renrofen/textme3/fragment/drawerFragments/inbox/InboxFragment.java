@@ -146,6 +146,14 @@ public class InboxFragment extends BaseFragment {
         refresh();
     }
 
+    /**
+     * A sync stored conversations: the list is read again.
+     */
+    @Subscribe
+    public void onReloadConversations(com.renrofen.textme3.model.ReloadConversationsEvent event) {
+        refresh();
+    }
+
     @Subscribe
     public void onConversationSelected(ConversationViewState state) {
         if (state.getConversation() != null) {
