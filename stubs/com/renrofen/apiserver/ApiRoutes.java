@@ -144,6 +144,14 @@ final class ApiRoutes {
             JsonObject sharing = new JsonObject();
             sharing.addProperty("link", st.baseUrl + "/invite/" + u.username);
             o.add("sharing", sharing);
+            // The native ad units of the inbox and of a conversation (the ad stand-ins fill none), and how often
+            // a conversation repeats its ad.
+            JsonObject ads = new JsonObject();
+            ads.addProperty("inbox", "inbox-" + u.id);
+            ads.addProperty("discussion", "discussion-" + u.id);
+            ads.addProperty("ad_repeat_interval", 10);
+            ads.addProperty("ad_refresh", false);
+            o.add("ad_units_config", ads);
             return o;
         });
         s.on("PATCH", "/api/settings/", r -> {

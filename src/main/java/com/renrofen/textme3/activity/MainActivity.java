@@ -709,7 +709,7 @@ public class MainActivity extends NewMainActivity {
         if (ScreenUtils.isTablet(this)) {
             MainTabletFragment mainTabletFragment = getTabletFragment();
             if (mainTabletFragment != null) {
-                Fragment fragment = ColoredConversationFragment.newInstance(ColorSet.getDefault()).withConversationId(conversationId);
+                Fragment fragment = ConversationFragment.newInstance(conversationId);
                 SwitchFragmentEvent switchFragmentEvent = new SwitchFragmentEvent(TAG, fragment, ColoredConversationFragment.TAG);
                 mainTabletFragment.switchToFragment(switchFragmentEvent);
             }
@@ -1514,6 +1514,22 @@ public class MainActivity extends NewMainActivity {
     @Subscribe
     public void onMessageSent(MessageSentEvent event) {
         event.handle(this);
+    }
+
+    /**
+     * The server's answer to sent messages: they are stored as sent (or failed), each told as a ConversationMessagePair.
+     */
+    @Subscribe
+    public void onMessageBatchResponse(com.renrofen.textme3.api.model.MessageBatchResponse response) {
+        response.updateMessages(this);
+    }
+
+    /**
+     * A message's sending ended: the open conversation shows its new state.
+     */
+    @Subscribe
+    public void onMessageUpdated(com.renrofen.textme3.model.ConversationMessagePair pair) {
+        TextMeUp.getUiBus().post(new com.renrofen.textme3.event.MessageSentEvent(pair.getConversation(), pair.getMessage()));
     }
 
     @Subscribe

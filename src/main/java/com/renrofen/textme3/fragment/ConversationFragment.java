@@ -444,8 +444,11 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the b(this) call on the same bus in onStop.
-        TextMeUp.getEventBus().register(this);
+        // Paired with the b(this) call on the same bus in onStop; BaseFragment has registered it already when
+        // the event bus is the UI bus.
+        if (TextMeUp.getEventBus() != TextMeUp.getUiBus()) {
+            TextMeUp.getEventBus().register(this);
+        }
 
         // The draft text is applied on every start and is never cleared, so it is written to the
         // composer again after each return to the fragment.
@@ -461,7 +464,9 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
         // An IllegalArgumentException from this bus call is only printed, so the rest of onResume
         // still runs.
         try {
-            TextMeUp.getApiBus().register(this);
+            if (TextMeUp.getApiBus() != TextMeUp.getUiBus()) {
+                TextMeUp.getApiBus().register(this);
+            }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -570,13 +575,17 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     @Override
     public void onPause() {
         // Paired with the api bus call in onResume.
-        TextMeUp.getApiBus().unregister(this);
+        if (TextMeUp.getApiBus() != TextMeUp.getUiBus()) {
+            TextMeUp.getApiBus().unregister(this);
+        }
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        TextMeUp.getEventBus().unregister(this);
+        if (TextMeUp.getEventBus() != TextMeUp.getUiBus()) {
+            TextMeUp.getEventBus().unregister(this);
+        }
         super.onStop();
     }
 

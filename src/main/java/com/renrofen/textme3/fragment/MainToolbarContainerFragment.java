@@ -1071,8 +1071,7 @@ public class MainToolbarContainerFragment extends BaseFragment {
      * Opens a conversation over the inbox; a non-empty draft is put in its composer.
      */
     public void openConversationWithDraft(String conversationId, String text) {
-        showFragment(ColoredConversationFragment.newInstance(ColorSet.getDefault())
-                        .withConversationId(conversationId).setDraftText(text),
+        showFragment(ConversationFragment.newInstance(conversationId).setDraftText(text),
                 ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
     }
 }

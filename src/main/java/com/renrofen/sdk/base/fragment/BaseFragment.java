@@ -633,7 +633,7 @@ public class BaseFragment extends Fragment {
         if (dialog != null) {
 
             // -- Apply the views features
-            dialog.bindCustomViews(rootView);
+            dialog.applyToView(rootView);
 
             // The fragment's own drawer takes priority. The parent's drawer is used only when the
             // fragment is not hosted through lifecycle.

@@ -246,7 +246,7 @@ public class ToolbarManager {
         setActionBar();
     }
 
-    public void bindCustomViews(View view) {
+    private void bindCustomViews(View view) {
         if (view != null) {
             if (firstContainerId != -1) {
                 this.firstContainer = view.findViewById(firstContainerId);

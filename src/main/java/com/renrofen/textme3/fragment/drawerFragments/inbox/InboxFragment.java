@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.base.fragment.BaseFragment;
-import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.action.pending.ActionPendingFragment;
@@ -19,7 +18,6 @@ import com.renrofen.textme3.adapter.inbox.InboxAdapter;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.ConversationDao;
-import com.renrofen.textme3.fragment.ColoredConversationFragment;
 import com.renrofen.textme3.fragment.ConversationFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.fragment.listener.InboxListener;
@@ -174,8 +172,7 @@ public class InboxFragment extends BaseFragment {
             ((MainToolbarContainerFragment) parent).openConversationWithDraft(conversationId, text);
         } else if (parent != null) {
             parent.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, ColoredConversationFragment.newInstance(ColorSet.getDefault())
-                            .withConversationId(conversationId).asTablet().setDraftText(text), ConversationFragment.TAG)
+                    .replace(R.id.fragment_container, ConversationFragment.newInstance(conversationId).asTablet().setDraftText(text), ConversationFragment.TAG)
                     .addToBackStack(ConversationFragment.TAG)
                     .commit();
         }

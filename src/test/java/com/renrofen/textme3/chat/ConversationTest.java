@@ -1,0 +1,70 @@
+package com.renrofen.textme3.chat;
+
+import static com.renrofen.textme3.SignedInApp.find;
+import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedInApp;
+import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.database.DatabaseManager;
+import com.renrofen.textme3.database.gen.Message;
+import com.renrofen.textme3.database.gen.MessageDao;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+/** The conversation job: a conversation opens from the inbox; typed messages reach the other user and show as sent. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversationTest {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void typedMessagesAreSentAndAnEmptyOneIsRefused() throws Exception {
+        SignedInApp.signUp("lea");
+        String max = SignedInApp.signUp("max");
+        SignedInApp.send(max, "lea", "Hi Lea");
+        MainActivity main = SignedInApp.signIn("lea");
+        View decor = main.getWindow().getDecorView();
+        idleUntil(() -> find(decor, TextView.class, t -> "Hi Lea".contentEquals(t.getText())) != null);
+        View row = find(decor, View.class, v -> v.getId() == R.id.global_layout);
+        row.performClick();
+        idleUntil(() -> main.findViewById(R.id.message_input) != null && main.findViewById(R.id.message_input).isShown());
+
+        EditText input = main.findViewById(R.id.message_input);
+        View send = main.findViewById(R.id.btn_done);
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        input.setText("   ");
+        send.performClick();
+        idleUntil(() -> true);
+        assertEquals(1, messages.loadAll().size());
+
+        for (String text : new String[]{"Hello Max", "Dinner at eight?"}) {
+            input.setText(text);
+            send.performClick();
+        }
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 2);
+        String maxSees = SignedInApp.call("GET", "/event/", null, null, max);
+        assertTrue(maxSees, maxSees.contains("Hello Max") && maxSees.contains("Dinner at eight?"));
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+        SignedInApp.savePng(main, "conversation");
+    }
+}
