@@ -2,11 +2,16 @@ package com.renrofen.textme3.inbox;
 
 import static com.renrofen.textme3.SignedInApp.find;
 import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
 
@@ -30,12 +35,48 @@ public class InboxTest {
 
     @Test
     public void syncedConversationsAreListedAndActedOn() throws Exception {
-        SignedInApp.signUp("ivy");
+        String ivy = SignedInApp.signUp("ivy");
+        String kim = SignedInApp.signUp("kim");
         SignedInApp.send(SignedInApp.signUp("jon"), "ivy", "Lunch at noon?");
-        SignedInApp.send(SignedInApp.signUp("kim"), "ivy", "See you tonight");
+        SignedInApp.send(kim, "ivy", "See you tonight");
         MainActivity main = SignedInApp.signIn("ivy");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "See you tonight".contentEquals(t.getText())) != null);
         SignedInApp.savePng(main, "inbox");
-        assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
+        View decor = main.getWindow().getDecorView();
+        assertNotNull(find(decor, TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
+
+        // kim's row is first (newest): its sheet marks it read, then pins it
+        assertEquals(View.VISIBLE, row(decor, "kim").findViewById(R.id.unread_marker).getVisibility());
+        sheetAction(main, "kim", R.id.inbox_item_menu_mark_as_read);
+        idleUntil(() -> row(decor, "kim").findViewById(R.id.unread_marker).getVisibility() != View.VISIBLE);
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, kim).contains("\"read\""));
+        sheetAction(main, "kim", R.id.inbox_item_menu_pin);
+        View pin = sheetAction(main, "kim", 0).findViewById(R.id.inbox_item_menu_pin);
+        assertEquals(main.getString(R.string.inbox_item_unpin), ((TextView) pin).getText().toString());
+        pin.performClick();
+
+        // jon's conversation is deleted: gone here, hidden on the server
+        sheetAction(main, "jon", R.id.inbox_item_menu_delete);
+        idleUntil(() -> row(decor, "jon") == null);
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, ivy).contains("\"hidden\":true"));
+        assertNotNull(row(decor, "kim"));
+    }
+
+    private static View row(View decor, String title) {
+        TextView name = find(decor, TextView.class, t -> t.getId() == R.id.title && title.contentEquals(t.getText()));
+        return name == null ? null : (View) name.getParent().getParent();
+    }
+
+    /** Long-presses the row and clicks the sheet's action (none for 0); returns the sheet's view. */
+    private static View sheetAction(MainActivity main, String title, int action) {
+        idleUntil(() -> row(main.getWindow().getDecorView(), title) != null);
+        row(main.getWindow().getDecorView(), title).performLongClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("InboxItemBottomSheet") != null);
+        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("InboxItemBottomSheet")).getView();
+        if (action != 0) {
+            sheet.findViewById(action).performClick();
+            idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("InboxItemBottomSheet") == null);
+        }
+        return sheet;
     }
 }

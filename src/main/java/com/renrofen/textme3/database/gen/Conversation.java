@@ -24,7 +24,7 @@ import java.util.TimeZone;
  * Entity mapped to table "CONVERSATION": one thread with its participants (GroupMember rows) and
  * messages. Mute and archive state live in its ConversationProperty row.
  */
-public class Conversation {
+public class Conversation implements android.os.Parcelable {
 
     private Long id;
     private String conversationId;
@@ -905,4 +905,27 @@ public class Conversation {
         }
         TextMeUp.getAdBus().post(new com.renrofen.sdk.config.ProgressDialogConfiguration(tag).dismiss());
     }
+
+    /** A conversation travels as its row id: the receiving screen loads it again (the inbox's long-press sheet). */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeLong(id);
+    }
+
+    public static final android.os.Parcelable.Creator<Conversation> CREATOR = new android.os.Parcelable.Creator<Conversation>() {
+        @Override
+        public Conversation createFromParcel(android.os.Parcel in) {
+            return DatabaseManager.getInstance(TextMeUp.getAppContext()).getConversationDao().load(in.readLong());
+        }
+
+        @Override
+        public Conversation[] newArray(int size) {
+            return new Conversation[size];
+        }
+    };
 }

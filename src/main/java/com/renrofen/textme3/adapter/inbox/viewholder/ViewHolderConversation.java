@@ -13,10 +13,11 @@ import com.renrofen.textme3.adapter.inbox.InboxAdapter;
 import com.renrofen.textme3.database.gen.Contact;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.Message;
+import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxItemBottomSheet;
 
 /**
  * Inbox row of one conversation: picture, title, last message, its time and an unread marker. A
- * long press toggles the row's selection in the adapter.
+ * long press offers the row's actions in an InboxItemBottomSheet.
  */
 public class ViewHolderConversation extends RecyclerView.ViewHolder {
 
@@ -57,7 +58,16 @@ public class ViewHolderConversation extends RecyclerView.ViewHolder {
                 if (position == RecyclerView.NO_POSITION) {
                     return false;
                 }
-                adapter.toggleSelection(position);
+                Conversation conversation = adapter.getConversation(position);
+                if (conversation == null) {
+                    return false;
+                }
+                // The row's actions: call, delete, mark as read, pin
+                android.os.Bundle arguments = new android.os.Bundle();
+                arguments.putParcelable(InboxItemBottomSheet.ARG_CONVERSATION, conversation);
+                InboxItemBottomSheet sheet = new InboxItemBottomSheet();
+                sheet.setArguments(arguments);
+                sheet.show(((android.support.v4.app.FragmentActivity) ViewHolderConversation.this.activity).getSupportFragmentManager(), "InboxItemBottomSheet");
                 return true;
             }
         });

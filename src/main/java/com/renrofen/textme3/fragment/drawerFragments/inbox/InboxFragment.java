@@ -152,6 +152,38 @@ public class InboxFragment extends BaseFragment {
         refresh();
     }
 
+    /**
+     * Deleted from the long-press sheet: hidden on the server, removed here.
+     */
+    @Subscribe
+    public void onDeleteConversation(com.renrofen.textme3.model.conversation.DeleteConversationEvent event) {
+        Conversation conversation = event.getConversation();
+        if (conversation.getConversationId() != null) {
+            com.renrofen.textme3.api.conversation.ApiRequests.dispatch(new com.renrofen.textme3.api.request.ConversationSettingsRequest(getActivity(), TextMeUp.getCallBus())
+                    .setConversationId(conversation.getConversationId())
+                    .setSetting(com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting.hidden)
+                    .setEnabled(true));
+        }
+        conversation.delete(getActivity());
+        refresh();
+    }
+
+    /**
+     * Marked read from the long-press sheet: here and on the server.
+     */
+    @Subscribe
+    public void onMarkConversationAsRead(com.renrofen.textme3.model.conversation.MarkConversationAsReadEvent event) {
+        Conversation conversation = event.getConversation();
+        conversation.updateMessages(getActivity(), conversation.getUnreadMessages(getActivity()), com.renrofen.textme3.database.gen.Message.Status.READ, 0, -1);
+        refresh();
+    }
+
+    @Subscribe
+    public void onTogglePinConversation(com.renrofen.textme3.model.conversation.TogglePinConversationEvent event) {
+        event.getConversation().setPinned(getActivity(), !event.getConversation().isPinned());
+        refresh();
+    }
+
     @Subscribe
     public void onConversationSelected(ConversationViewState state) {
         if (state.getConversation() != null) {
