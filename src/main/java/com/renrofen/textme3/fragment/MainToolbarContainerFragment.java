@@ -955,6 +955,26 @@ public class MainToolbarContainerFragment extends BaseFragment {
         CurrentUser.getInstance(getContext()).onComposeRequested(getContext());
     }
 
+    /**
+     * A conversation started from the compose screen: the compose screen closes and the conversation opens,
+     * sending the composed text and attachment as its first message.
+     */
+    @Subscribe
+    public void onConversationStarted(com.renrofen.textme3.api.conversation.response.GetConversationResponse response) {
+        if (ComposeFragment.TAG.equals(response.getRequestTag())) {
+            ConversationFragment conversation = ConversationFragment.newInstance(response.getConversationId())
+                    .setDraft(new com.renrofen.textme3.action.pending.ActionPendingFragment("compose")
+                            .setText(response.getText()).setAttachment(response.getAttachment()));
+            if (response.getRecipients() != null) {
+                Bundle arguments = new Bundle();
+                arguments.putStringArrayList("recipients", new java.util.ArrayList<>(response.getRecipients()));
+                conversation.setArguments(arguments);
+            }
+            popBackStack(false);
+            showFragment(conversation, ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+        }
+    }
+
     ComposerListener createComposerListener() {
         return new ComposerListener() {
             @Override

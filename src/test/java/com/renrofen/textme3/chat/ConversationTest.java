@@ -3,13 +3,16 @@ package com.renrofen.textme3.chat;
 import static com.renrofen.textme3.SignedInApp.find;
 import static com.renrofen.textme3.SignedInApp.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.widget.chips.RecipientEditTextView;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
@@ -66,5 +69,28 @@ public class ConversationTest {
         assertTrue(maxSees, maxSees.contains("Hello Max") && maxSees.contains("Dinner at eight?"));
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
         SignedInApp.savePng(main, "conversation");
+    }
+
+    @Test
+    public void aNewConversationOpensWithItsFirstMessage() throws Exception {
+        SignedInApp.signUp("nia");
+        String oto = SignedInApp.signUp("oto");
+        MainActivity main = SignedInApp.signIn("nia");
+        idleUntil(() -> main.findViewById(R.id.floating_action_button) != null && main.findViewById(R.id.floating_action_button).isShown());
+        main.findViewById(R.id.floating_action_button).performClick();
+        idleUntil(() -> find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true) != null);
+
+        RecipientEditTextView to = find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true);
+        to.setText("oto");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, to.getRecipients(false).length);
+        EditText input = find(main.getWindow().getDecorView(), EditText.class, v -> v.getId() == R.id.message_input);
+        input.setText("First words");
+        ((View) input.getParent()).findViewById(R.id.btn_done).performClick();
+
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+        assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, oto).contains("First words"));
+        SignedInApp.savePng(main, "new-conversation");
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * A recipients field: each recipient is a chip over its "name, " token. Deleting a chip's text
  * removes the recipient and tells the delete listener.
  */
-public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView {
+public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView implements android.widget.TextView.OnEditorActionListener {
 
     private static final int CHIP_COLOR = Color.argb(40, 0, 0, 0);
 
@@ -33,6 +33,7 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView {
 
     public RecipientEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnEditorActionListener(this);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,6 +99,7 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView {
     }
 
     /** On "done", the text typed after the last chip becomes a chip of its own. */
+    @Override
     public boolean onEditorAction(android.widget.TextView view, int actionId, android.view.KeyEvent event) {
         Editable text = getText();
         int start = 0;

@@ -49,7 +49,8 @@ public class ConversationApi {
                             return;
                         }
                         post(request, new ConversationStartResponse(request.getRequestTag(), conversation.getConversationId(), null, null));
-                        post(request, new GetConversationResponse(request.getRequestTag(), conversation.getConversationId(), request.getText(), request.getAttachment()));
+                        post(request, new GetConversationResponse(request.getRequestTag(), conversation.getConversationId(), request.getText(), request.getAttachment())
+                                .setRecipients(request.getRecipients()));
                     }
 
                     @Override

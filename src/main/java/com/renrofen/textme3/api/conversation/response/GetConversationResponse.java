@@ -12,6 +12,7 @@ public class GetConversationResponse {
     private final String conversationId;
     private final String text;
     private final Attachment attachment;
+    private java.util.List<String> recipients;
 
     public GetConversationResponse(String requestTag, String conversationId, String text, Attachment attachment) {
         this.requestTag = requestTag;
@@ -34,5 +35,15 @@ public class GetConversationResponse {
 
     public Attachment getAttachment() {
         return attachment;
+    }
+
+    /** The request's recipients, the participants of a conversation the device does not hold yet. */
+    public GetConversationResponse setRecipients(java.util.List<String> recipients) {
+        this.recipients = recipients;
+        return this;
+    }
+
+    public java.util.List<String> getRecipients() {
+        return recipients;
     }
 }
