@@ -1651,6 +1651,27 @@ public class MainActivity extends NewMainActivity {
         Sticker.saveStickers(this, event.getPackageId(), event.getStickers());
     }
 
+    /**
+     * A message row asks for its link preview: the page is read off the main thread and the details answered on it.
+     */
+    @Subscribe
+    public void onLinkPreviewRequested(final com.renrofen.textme3.api.attachment.request.MessageRequest request) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final com.renrofen.textme3.model.MessageDetails details = com.renrofen.textme3.model.MessageDetails.fetchLinkPreview(request.getMessage());
+                if (details != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            request.getResponseBus().post(details);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
     @Subscribe
     public void onRenderLinkRequest(RenderLinkRequest event) {
         Attachment.renderLink(this, event.getUrl());

@@ -113,4 +113,37 @@ public class MessageDetails {
     public int getWidth() {
         return width;
     }
+
+    /**
+     * The link preview of a message's first URL, read from the page's OpenGraph tags (site name, title,
+     * description); null when the page can't be read. Runs the request on the calling thread.
+     */
+    public static MessageDetails fetchLinkPreview(Message message) {
+        java.util.regex.Matcher link = android.util.Patterns.WEB_URL.matcher(message.getText());
+        if (!link.find()) {
+            return null;
+        }
+        try {
+            String url = link.group().contains("://") ? link.group() : "http://" + link.group();
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            java.util.Scanner page = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            String html = page.hasNext() ? page.next() : "";
+            connection.disconnect();
+            java.util.Map<String, String> tags = new java.util.HashMap<>();
+            java.util.regex.Matcher meta = java.util.regex.Pattern.compile("<meta[^>]+property=\"(og:[a-z_]+)\"[^>]+content=\"([^\"]*)\"").matcher(html);
+            while (meta.find()) {
+                tags.put(meta.group(1), android.text.Html.fromHtml(meta.group(2)).toString());
+            }
+            MessageDetails details = new MessageDetails(message);
+            details.setTitle(tags.get("og:site_name"));
+            details.setSubtitle(tags.get("og:title"));
+            details.setBody(tags.get("og:description"));
+            details.setThumbnail(link.group());
+            return details;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
 }

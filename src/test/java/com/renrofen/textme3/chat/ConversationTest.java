@@ -68,6 +68,21 @@ public class ConversationTest {
         String maxSees = SignedInApp.call("GET", "/event/", null, null, max);
         assertTrue(maxSees, maxSees.contains("Hello Max") && maxSees.contains("Dinner at eight?"));
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+
+        // A link shows the preview of its page
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/pasta", exchange -> {
+            byte[] page = "<html><head><meta property=\"og:site_name\" content=\"Recipes\"><meta property=\"og:title\" content=\"Pasta tonight\"></head></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        input.setText("Look http://127.0.0.1:" + site.getAddress().getPort() + "/pasta");
+        send.performClick();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.site_name && "Recipes".contentEquals(t.getText())) != null);
+        site.stop(0);
+        assertNotNull(find(decor, TextView.class, t -> t.getId() == R.id.message_title && "Pasta tonight".contentEquals(t.getText())));
         SignedInApp.savePng(main, "conversation");
     }
 

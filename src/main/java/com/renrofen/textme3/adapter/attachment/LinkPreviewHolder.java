@@ -39,6 +39,7 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 	private Long messageId;
 	final View fancyLinkView;
 	private boolean highlighted;
+	private boolean registered;
 
 	final static String TAG = LinkPreviewHolder.class.getName();
 
@@ -92,10 +93,10 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 			// No stored link data, so the preview is requested and the reply comes back through
 			// linkedRendered once this holder is registered.
 			TextMeUp.getCallBus().post(new MessageRequest(getContext(), TextMeUp.getCallBus()).setMessage(message));
-			try {
+			// A rebound holder is registered already.
+			if (!registered) {
 				TextMeUp.getCallBus().register(this);
-			} catch (Exception e) {
-				e.printStackTrace();
+				registered = true;
 			}
 		}
 		return result;
@@ -109,11 +110,10 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 			showLinkPreview(getContext(), messageDetails);
 		}
 		// Reached on every delivery, matching or not, and also when bind calls this directly
-		// without registering; Otto throws IllegalArgumentException when unregistering an object
-		// that is not registered, hence the empty catch.
-		try {
+		// without registering; only a registered holder unregisters.
+		if (registered) {
 			TextMeUp.getCallBus().unregister(this);
-		} catch (Exception e) {
+			registered = false;
 		}
 	}
 
