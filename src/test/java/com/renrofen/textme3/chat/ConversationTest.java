@@ -16,6 +16,7 @@ import com.renrofen.sdk.widget.chips.RecipientEditTextView;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.chat.view.ChatFragmentRequest;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.database.gen.MessageDao;
@@ -107,5 +108,25 @@ public class ConversationTest {
         assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
         assertTrue(SignedInApp.call("GET", "/event/", null, null, oto).contains("First words"));
         SignedInApp.savePng(main, "new-conversation");
+    }
+
+    @Test
+    public void aPhotoFromTheChatsCameraPageIsSent() throws Exception {
+        SignedInApp.signUp("pia");
+        String quin = SignedInApp.signUp("quin");
+        SignedInApp.send(quin, "pia", "Send a picture");
+        MainActivity main = SignedInApp.signIn("pia");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Send a picture".contentEquals(t.getText())) != null);
+        String conversationId = DatabaseManager.getInstance(main).getConversationDao().loadAll().get(0).getConversationId();
+        // The device has a camera the user lets the app use
+        org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.openChat(new ChatFragmentRequest().setConversationId(conversationId)); // as a deep link opens it
+        idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
+        main.findViewById(R.id.camera_shutter).performClick();
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, quin).contains("\"image\""));
+        SignedInApp.savePng(main, "chat-camera");
     }
 }

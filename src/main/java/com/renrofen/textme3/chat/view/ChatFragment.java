@@ -15,11 +15,14 @@ import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.adapter.ChatPagerAdapter;
 import com.renrofen.textme3.binding.ChatFragmentBinding;
 import com.renrofen.textme3.chat.viewmodel.ChatViewModel;
+import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.di.Injectable;
 import com.renrofen.textme3.fragment.VoiceRecorderFragment;
 import com.renrofen.textme3.fragment.attachment.AttachmentCameraFragment;
 import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
+import com.renrofen.textme3.model.ImageLoadResult;
 import com.renrofen.textme3.model.OutboundCallEvent;
+import com.squareup.otto.Subscribe;
 
 /**
  * The chat screen: the conversation of its request (or a new one), its title in the toolbar and
@@ -61,6 +64,15 @@ public class ChatFragment extends BaseFragment implements Injectable {
         if (viewModel.getConversation() != null) {
             binding.toolbar.setTitle(viewModel.getConversation().getTitle(getActivity()));
         }
+        // The conversation's latest messages, oldest at the top
+        android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(getActivity());
+        layoutManager.setStackFromEnd(true);
+        binding.recyclerView.setLayoutManager(layoutManager);
+        if (viewModel.getConversation() != null) {
+            binding.recyclerView.setAdapter(new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
+                    viewModel.getConversation().getLastMessages(getActivity(), 50), viewModel.getConversation()));
+        }
+        binding.fastScroller.setRecyclerView(binding.recyclerView);
         ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(this, getChildFragmentManager());
         pagerAdapter.setPageCount(PAGE_COUNT);
         binding.viewPager.setAdapter(pagerAdapter);
@@ -75,6 +87,20 @@ public class ChatFragment extends BaseFragment implements Injectable {
             // Once only: the request no longer asks for the call.
             current.setAutoCall(false);
             TextMeUp.getEventBus().post(new OutboundCallEvent(viewModel.getConversation()).setOriginFromFragment(TAG));
+        }
+    }
+
+    /**
+     * A photo taken on the camera page is sent in this chat's conversation.
+     */
+    @Subscribe
+    public void onPhotoTaken(ImageLoadResult result) {
+        if (viewModel.getConversation() != null && result.getPath() != null) {
+            Attachment attachment = new Attachment();
+            attachment.setType("image");
+            attachment.setFileName(new java.io.File(result.getPath()).getName());
+            attachment.setLocalPath(result.getPath());
+            viewModel.getConversation().sendMessage(getActivity(), "", attachment);
         }
     }
 
