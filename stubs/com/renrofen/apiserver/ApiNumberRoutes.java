@@ -111,6 +111,15 @@ final class ApiNumberRoutes {
         s.on("PATCH", pn + "/{phone_number}/", r -> {
             ApiState.Num n = st.own(me(st, r), r.p("phone_number"));
             synchronized (st) {
+                // Calls are forwarded only to a full number of 8 to 15 digits, and never to the number itself.
+                String to = r.f("call_forward_phone_number");
+                if (to != null && (!to.replaceAll("[\\s()+.-]", "").matches("\\d{8,15}") || to.replaceAll("\\D", "").equals(n.number.replaceAll("\\D", "")))) {
+                    throw new Fail(400, "INVALID_FORWARD_NUMBER", to);
+                }
+                // The app sends the whole forward each time: a forward without a number has none.
+                if (r.form.containsKey("call_forward_enabled")) {
+                    n.properties.remove("call_forward_phone_number");
+                }
                 for (Map.Entry<String, List<String>> e : r.form.entrySet()) {
                     String v = e.getValue().get(0);
                     switch (e.getKey()) {
@@ -183,17 +192,22 @@ final class ApiNumberRoutes {
         });
         s.on("GET", "/api/store/products/", r -> {
             me(st, r);
-            JsonArray products = new JsonArray();
+            // ProductsResponse reads a map by product id of InAppProducts; owned ids are none (nothing is granted here).
+            JsonObject products = new JsonObject();
             for (Object[] p : ApiRoutes.PRODUCTS) {
                 JsonObject o = new JsonObject();
-                o.addProperty("product_id", (String) p[0]);
-                o.addProperty("credits", (int) p[1]);
-                o.addProperty("price_amount_micros", (long) p[2]);
-                o.addProperty("price_currency_code", "USD");
-                products.add(o);
+                o.addProperty("sku", (String) p[0]);
+                o.addProperty("title", title(p));
+                o.addProperty("type", (int) p[1] > 0 ? "credit" : "plan");
+                o.addProperty("price", price((long) p[2]));
+                o.addProperty("value", String.valueOf(p[1]));
+                o.addProperty("badge_color", (int) p[1] > 0 ? "GREEN" : "BLUE");
+                o.addProperty("recurring", (int) p[1] == 0);
+                products.add((String) p[0], o);
             }
             JsonObject o = new JsonObject();
             o.add("products", products);
+            o.add("owned_product_ids", new JsonArray());
             return o;
         });
         s.on("POST", "/api/store/receipts/android/", r -> receipt(st, me(st, r), "android", r.json));
@@ -212,8 +226,9 @@ final class ApiNumberRoutes {
                 float total = 0;
                 for (String to : r.all("phone_numbers")) {
                     float[] rate = rate(to);
-                    t.addProperty(to, rate[0]);
-                    v.addProperty(to, rate[1]);
+                    // keyed as PhoneNumbers.stripNonDigits gives the number (GetPricingResponse.getVoiceRatesTo)
+                    t.addProperty(to.replaceAll("[^0-9+]", ""), rate[0]);
+                    v.addProperty(to.replaceAll("[^0-9+]", ""), rate[1]);
                     total += rate[0];
                 }
                 text.add(f, t);
@@ -291,16 +306,64 @@ final class ApiNumberRoutes {
             st.record("aquto", Map.of("user", String.valueOf(r.f("userIdentifier")), "advertiser", String.valueOf(r.f("advertiserId"))));
             return new Reply(204, null);
         });
-        // A number link (TMLClient): the base URL is the link itself, its query names the number.
+        // A number link (TMLClient): the base URL is the link itself, its query names the number and the
+        // wizard step. Its page (TmlFragment's format): the step's value with the app's link that changes it,
+        // and a row that opens the next step's page.
         s.on("GET", "/api/tml/", r -> {
-            ApiState.Num n = st.own(me(st, r), r.f("phone_number"));
+            ApiState.User u = me(st, r);
+            ApiState.Num n = st.own(u, r.f("phone_number"));
+            String step = blank(r.f("step")) ? WIZARD_STEPS.get(0) : r.f("step");
+            int i = WIZARD_STEPS.indexOf(step);
+            if (i < 0) {
+                throw new Fail(400, "UNKNOWN_STEP", step);
+            }
+            String digits = n.number.substring(1), app = "textmeup://?phone_number=" + digits + "&action=";
+            JsonArray rows = new JsonArray();
+            switch (step) {
+                case "label": rows.add(ctaCard("Label: " + n.label, "Change", app + "change_number_label", n.color)); break;
+                case "color": rows.add(ctaCard("Color: " + n.color, "Change", app + "change_number_color&color=" + n.color.replace("#", "%23"), n.color)); break;
+                case "voicemail": rows.add(ctaCard("Voicemail greeting: " + (u.greetings.containsKey(n.number) ? "own" : "default"), "Change", app + "number_voicemail", n.color)); break;
+                default: rows.add(ctaCard(n.number + " is set up", null, null, null));
+            }
+            if (i + 1 < WIZARD_STEPS.size()) {
+                String next = st.baseUrl + "/api/tml/?phone_number=" + digits + "&step=" + WIZARD_STEPS.get(i + 1);
+                rows.add(ctaCard("Next: " + WIZARD_STEPS.get(i + 1), "Next", app + "tml&url=" + java.net.URLEncoder.encode(next, java.nio.charset.StandardCharsets.UTF_8), n.color));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("id", "number_" + step);
+            page.addProperty("title", n.label + " " + n.number);
+            JsonArray content = new JsonArray();
+            content.add(rows);
+            page.add("content", content);
             JsonObject o = new JsonObject();
             o.add("phone_number", phoneNumber(n));
-            o.add("layout", new JsonArray());
+            JsonArray layout = new JsonArray();
+            layout.add(page);
+            o.add("layout", layout);
             o.addProperty("deeplink", (String) null);
             return o;
         });
         s.on("GET", TERMS, r -> new Reply(200, "Terms of service of this test server.".getBytes(), "text/plain", null));
+    }
+
+    /** A TML cta_card row: a dark text, and a button in the number's colour that opens a link. */
+    private static JsonObject ctaCard(String text, String button, String deeplink, String color) {
+        JsonObject row = new JsonObject();
+        row.addProperty("layout", "cta_card");
+        JsonObject title = new JsonObject();
+        title.addProperty("text", text);
+        title.addProperty("text_color", "#212121");
+        row.add("title", title);
+        if (button != null) {
+            JsonObject b = new JsonObject(), label = new JsonObject();
+            label.addProperty("text", button);
+            label.addProperty("text_color", "#FFFFFF");
+            b.add("title", label);
+            b.addProperty("background_color", color);
+            b.addProperty("deeplink", deeplink);
+            row.add("button", b);
+        }
+        return row;
     }
 
     static JsonObject phoneNumber(ApiState.Num n) {
@@ -325,7 +388,14 @@ final class ApiNumberRoutes {
         o.add("in_app_products", new JsonObject());
         o.add("in_app_products_layout", new JsonArray());
         o.addProperty("physical_address_link", (String) null);
-        o.add("call_forward", n.properties.isEmpty() ? null : ApiServer.GSON.toJsonTree(n.properties));
+        // The forward as the app's CallForward reads it: offered on a number that takes calls, off until one is saved.
+        JsonObject forward = null;
+        if (n.voiceEnabled) {
+            forward = new JsonObject();
+            forward.addProperty("enabled", Boolean.parseBoolean(n.properties.get("call_forward_enabled")));
+            forward.addProperty("phone_number", n.properties.get("call_forward_phone_number"));
+        }
+        o.add("call_forward", forward);
         return o;
     }
 
@@ -385,6 +455,15 @@ final class ApiNumberRoutes {
      * Keeps the receipt (each purchase once) for a known product. The store that signed it can't be asked from here,
      * so no receipt is verified and none gives credits.
      */
+    /** A store product's name, as the store and Play's details show it. */
+    static String title(Object[] product) {
+        return (int) product[1] > 0 ? product[1] + " credits" : "Monthly number";
+    }
+
+    static String price(long micros) {
+        return String.format(java.util.Locale.US, "$%.2f", micros / 1e6);
+    }
+
     private static Object receipt(ApiState st, ApiState.User u, String store, JsonElement body) {
         JsonObject data = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
         String product = first(data, "product_id", "productId", "sku");

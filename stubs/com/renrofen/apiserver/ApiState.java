@@ -128,7 +128,7 @@ final class ApiState {
     synchronized User signIn(String login, String password) {
         User u = findLogin(login);
         if (u == null || u.passwordHash == null || password == null || !u.passwordHash.equals(hash(u.id, password))) {
-            throw new Fail(400, Map.of("non_field_errors", List.of("Unable to log in with provided credentials.")));
+            throw new Fail(400, Map.of("non_field_errors", List.of("Unable to login with provided credentials.")));
         }
         return u;
     }
@@ -239,7 +239,17 @@ final class ApiState {
     }
 
     Country country(String iso) {
+        return country(iso, null);
+    }
+
+    /** By ISO code, or by calling code (as the number picker sends it), the area code telling apart countries that share one. */
+    Country country(String iso, String area) {
         Country c = iso == null ? null : countries.get(iso.toUpperCase(Locale.ROOT));
+        for (Country k : countries.values()) {
+            if (iso != null && k.callingCode.equals(iso) && (c == null || area != null && List.of(k.areas).contains(area))) {
+                c = k;
+            }
+        }
         if (c == null) {
             throw new Fail(404, "COUNTRY_NOT_AVAILABLE", "No numbers in " + iso);
         }
@@ -248,7 +258,7 @@ final class ApiState {
 
     /** Up to ten free numbers of the country, starting with the prefix (an area code) when one is given. */
     synchronized List<String> available(String iso, String prefix) {
-        Country c = country(iso);
+        Country c = country(iso, blank(prefix) ? null : prefix.replaceAll("\\D", ""));
         List<String> starts = new ArrayList<>();
         if (!blank(prefix)) {
             String digits = prefix.replaceAll("\\D", "");
@@ -326,6 +336,15 @@ final class ApiState {
         checkNumber(c, number, device);
         reservations.values().removeIf(r -> r[0].equals(device));
         reservations.put("+" + number.replaceAll("\\D", ""), new String[]{device, String.valueOf(System.currentTimeMillis() + RESERVE_SECONDS * 1000L), c.iso});
+    }
+
+    /** One value of the device description the app sends as device_uid (JSON), else the whole text for the id. */
+    static String device(String deviceUid, String key) {
+        try {
+            return ApiServer.GSON.fromJson(deviceUid, JsonObject.class).get(key).getAsString();
+        } catch (RuntimeException e) {
+            return "android_id".equals(key) ? deviceUid : null;
+        }
     }
 
     /** At sign-up, the number this device holds becomes the new user's. */
@@ -463,7 +482,9 @@ final class ApiState {
         m.time = new Date();
         m.status.put(u.id, "sent");
         c.msgs.add(m);
-        c.props(u.id).remove("hidden");
+        for (Long member : c.members) {
+            c.props(member).remove("hidden");
+        }
         msgs.put(m.id, m);
         return m;
     }
@@ -486,6 +507,38 @@ final class ApiState {
 
     synchronized long seq() {
         return seq;
+    }
+
+    // ---- calls: the SIP server's records ----
+
+    /**
+     * A call between the user's number and another party (type as the app's Call: 0 answered incoming, 1 outgoing,
+     * 2 missed, 3 voicemail), kept as a call message in their conversation; a voicemail's audio is stored and attached
+     * under its file id, in the message's voicemail and attachments.
+     */
+    synchronized Msg recordCall(User u, String ownNumber, String other, int type, int seconds, byte[] audio, String audioType) {
+        Num n = own(u, ownNumber);
+        JsonObject call = new JsonObject();
+        call.addProperty("type", type);
+        call.addProperty("duration", seconds);
+        JsonObject content = new JsonObject();
+        content.add("call", call);
+        if (audio != null) {
+            JsonObject file = new JsonObject();
+            file.addProperty("type", "voicemail");
+            file.addProperty("name", fileId(store(u, "voicemail", audio, audioType)));
+            com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+            files.add(file);
+            content.add("voicemail", file);
+            content.add("attachments", files);
+        }
+        Msg m = send(u, conversation(u, List.of(other), n.number, false), null, content, n.number);
+        if (type != 1) { // the other party called: the message is theirs, unread
+            Object caller = resolve(other);
+            m.sender = caller instanceof User ? ((User) caller).id : 0;
+            m.status.clear();
+        }
+        return m;
     }
 
     // ---- files ----

@@ -1,7 +1,7 @@
 package com.renrofen.textme3.inbox;
 
-import static com.renrofen.textme3.SignedInApp.find;
-import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static com.renrofen.textme3.SignedInUsers.find;
+import static com.renrofen.textme3.SignedInUsers.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.SignedInApp;
+import com.renrofen.textme3.SignedInUsers;
 import com.renrofen.textme3.activity.MainActivity;
 
 import org.junit.BeforeClass;
@@ -35,13 +35,13 @@ public class InboxTest {
 
     @Test
     public void syncedConversationsAreListedAndActedOn() throws Exception {
-        String ivy = SignedInApp.signUp("ivy");
-        String kim = SignedInApp.signUp("kim");
-        SignedInApp.send(SignedInApp.signUp("jon"), "ivy", "Lunch at noon?");
-        SignedInApp.send(kim, "ivy", "See you tonight");
-        MainActivity main = SignedInApp.signIn("ivy");
+        String ivy = SignedInUsers.signUp("ivy");
+        String kim = SignedInUsers.signUp("kim");
+        SignedInUsers.send(SignedInUsers.signUp("jon"), "ivy", "Lunch at noon?");
+        SignedInUsers.send(kim, "ivy", "See you tonight");
+        MainActivity main = SignedInUsers.signIn("ivy");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "See you tonight".contentEquals(t.getText())) != null);
-        SignedInApp.savePng(main, "inbox");
+        SignedInUsers.savePng(main, "inbox");
         View decor = main.getWindow().getDecorView();
         assertNotNull(find(decor, TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
 
@@ -49,7 +49,7 @@ public class InboxTest {
         assertEquals(View.VISIBLE, row(decor, "kim").findViewById(R.id.unread_marker).getVisibility());
         sheetAction(main, "kim", R.id.inbox_item_menu_mark_as_read);
         idleUntil(() -> row(decor, "kim").findViewById(R.id.unread_marker).getVisibility() != View.VISIBLE);
-        assertTrue(SignedInApp.call("GET", "/event/", null, null, kim).contains("\"read\""));
+        assertTrue(SignedInUsers.call("GET", "/event/", null, null, kim).contains("\"read\""));
         sheetAction(main, "kim", R.id.inbox_item_menu_pin);
         View pin = sheetAction(main, "kim", 0).findViewById(R.id.inbox_item_menu_pin);
         assertEquals(main.getString(R.string.inbox_item_unpin), ((TextView) pin).getText().toString());
@@ -58,7 +58,7 @@ public class InboxTest {
         // jon's conversation is deleted: gone here, hidden on the server
         sheetAction(main, "jon", R.id.inbox_item_menu_delete);
         idleUntil(() -> row(decor, "jon") == null);
-        assertTrue(SignedInApp.call("GET", "/event/", null, null, ivy).contains("\"hidden\":true"));
+        assertTrue(SignedInUsers.call("GET", "/event/", null, null, ivy).contains("\"hidden\":true"));
         assertNotNull(row(decor, "kim"));
     }
 
