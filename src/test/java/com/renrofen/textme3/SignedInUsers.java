@@ -80,7 +80,19 @@ public final class SignedInUsers {
         }));
         idleUntil(() -> answer[0] != null);
         Intent next = Shadows.shadowOf(auth).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        started.add(main);
+        return main.get();
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<MainActivity>> started = new java.util.ArrayList<>();
+
+    /** Closes the main screens signIn started, so their screens leave the app's one bus. */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<MainActivity> main : started) {
+            main.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     public static void idleUntil(BooleanSupplier done) {

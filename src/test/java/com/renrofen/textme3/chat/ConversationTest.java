@@ -21,6 +21,7 @@ import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.database.gen.MessageDao;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ConversationTest {
     @BeforeClass
     public static void startApiServer() throws Exception {
         ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void closeScreens() {
+        SignedInUsers.closeAll();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static com.renrofen.textme3.SignedInUsers.find;
 import static com.renrofen.textme3.SignedInUsers.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInUsers;
 import com.renrofen.textme3.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +33,11 @@ public class InboxTest {
         ApiServer.start(ApiServer.DEFAULT_PORT);
     }
 
+    @After
+    public void closeScreens() {
+        SignedInUsers.closeAll();
+    }
+
     @Test
     public void syncedConversationsAreListedAndActedOn() throws Exception {
         String ivy = SignedInUsers.signUp("ivy");
@@ -49,7 +54,7 @@ public class InboxTest {
         assertEquals(View.VISIBLE, row(decor, "kim").findViewById(R.id.unread_marker).getVisibility());
         sheetAction(main, "kim", R.id.inbox_item_menu_mark_as_read);
         idleUntil(() -> row(decor, "kim").findViewById(R.id.unread_marker).getVisibility() != View.VISIBLE);
-        assertTrue(SignedInUsers.call("GET", "/event/", null, null, kim).contains("\"read\""));
+        idleUntil(() -> serverShows(kim, "\"read\""));
         sheetAction(main, "kim", R.id.inbox_item_menu_pin);
         View pin = sheetAction(main, "kim", 0).findViewById(R.id.inbox_item_menu_pin);
         assertEquals(main.getString(R.string.inbox_item_unpin), ((TextView) pin).getText().toString());
@@ -58,8 +63,17 @@ public class InboxTest {
         // jon's conversation is deleted: gone here, hidden on the server
         sheetAction(main, "jon", R.id.inbox_item_menu_delete);
         idleUntil(() -> row(decor, "jon") == null);
-        assertTrue(SignedInUsers.call("GET", "/event/", null, null, ivy).contains("\"hidden\":true"));
+        idleUntil(() -> serverShows(ivy, "\"hidden\":true"));
         assertNotNull(row(decor, "kim"));
+    }
+
+    /** The user's sync on the stand-in holds the text. */
+    private static boolean serverShows(String token, String text) {
+        try {
+            return SignedInUsers.call("GET", "/event/", null, null, token).contains(text);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View row(View decor, String title) {

@@ -69,8 +69,10 @@ public class ChatFragment extends BaseFragment implements Injectable {
         layoutManager.setStackFromEnd(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         if (viewModel.getConversation() != null) {
-            binding.recyclerView.setAdapter(new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
-                    viewModel.getConversation().getLastMessages(getActivity(), 50), viewModel.getConversation()));
+            com.renrofen.textme3.adapter.message.MessageAdapter messages = new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
+                    viewModel.getConversation().getLastMessages(getActivity(), 50), viewModel.getConversation());
+            messages.setColorSet(viewModel.getConversation().getColorSet());
+            binding.recyclerView.setAdapter(messages);
         }
         binding.fastScroller.setRecyclerView(binding.recyclerView);
         ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(this, getChildFragmentManager());
