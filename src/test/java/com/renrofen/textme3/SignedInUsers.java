@@ -87,12 +87,14 @@ public final class SignedInUsers {
 
     private static final java.util.List<org.robolectric.android.controller.ActivityController<MainActivity>> started = new java.util.ArrayList<>();
 
-    /** Closes the main screens signIn started, so their screens leave the app's one bus. */
+    /** Closes the main screens signIn started (their screens leave the app's one bus) and the user's database. */
     public static void closeAll() {
         for (org.robolectric.android.controller.ActivityController<MainActivity> main : started) {
             main.pause().stop().destroy();
         }
         started.clear();
+        // The user's database stays open across tests otherwise: the next user's sign-in opens its own
+        com.renrofen.textme3.database.DatabaseManager.getInstance().close();
     }
 
     public static void idleUntil(BooleanSupplier done) {

@@ -129,9 +129,10 @@ public class ConversationTest {
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.openChat(new ChatFragmentRequest().setConversationId(conversationId)); // as a deep link opens it
         idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
-        main.findViewById(R.id.camera_shutter).performClick();
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
-        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
+        long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
+        main.findViewById(R.id.camera_shutter).performClick();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
         assertTrue(SignedInUsers.call("GET", "/event/", null, null, quin).contains("\"image\""));
         SignedInUsers.savePng(main, "chat-camera");
     }

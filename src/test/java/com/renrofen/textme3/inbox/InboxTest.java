@@ -60,10 +60,10 @@ public class InboxTest {
         assertEquals(main.getString(R.string.inbox_item_unpin), ((TextView) pin).getText().toString());
         pin.performClick();
 
-        // jon's conversation is deleted: gone here, hidden on the server
+        // jon's conversation is deleted: gone here, and the server no longer serves it to ivy
         sheetAction(main, "jon", R.id.inbox_item_menu_delete);
         idleUntil(() -> row(decor, "jon") == null);
-        idleUntil(() -> serverShows(ivy, "\"hidden\":true"));
+        idleUntil(() -> !serverShows(ivy, "Lunch at noon?"));
         assertNotNull(row(decor, "kim"));
     }
 
