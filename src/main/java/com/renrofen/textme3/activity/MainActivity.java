@@ -710,7 +710,7 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         if (ScreenUtils.isTablet(this)) {
             MainTabletFragment mainTabletFragment = getTabletFragment();
             if (mainTabletFragment != null) {
-                Fragment fragment = ColoredConversationFragment.newInstance(ColorSet.getDefault()).withConversationId(conversationId);
+                Fragment fragment = ConversationFragment.newInstance(conversationId);
                 SwitchFragmentEvent switchFragmentEvent = new SwitchFragmentEvent(TAG, fragment, ColoredConversationFragment.TAG);
                 mainTabletFragment.switchToFragment(switchFragmentEvent);
             }
@@ -1046,21 +1046,7 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
             // The sync is skipped once when a deep link was handled just before this resume. See
             // handleDeepLinkIntent and onDeepLinkEvent.
             if (resumeIntentEnabled) {
-                // Check latest data (refresh conversations and messages)
-                CurrentUser.get(this).sync(this, new SyncListener() {
-
-                    @Override
-                    public void onSyncFailed() {
-                    }
-
-                    @Override
-                    public void onSyncStarted() {
-                    }
-
-                    @Override
-                    public void onSyncFinished() {
-                    }
-                });
+                syncConversations();
             }
         }
 
@@ -1074,6 +1060,26 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         resumeIntentEnabled = true;
 
         MoPub.onResume(this);
+    }
+
+    /**
+     * Check latest data (refresh conversations and messages)
+     */
+    private void syncConversations() {
+        CurrentUser.get(this).sync(this, new SyncListener() {
+
+            @Override
+            public void onSyncFailed() {
+            }
+
+            @Override
+            public void onSyncStarted() {
+            }
+
+            @Override
+            public void onSyncFinished() {
+            }
+        });
     }
 
     private void updateShortcuts() {
@@ -1410,6 +1416,11 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
 
         initOrResetFragments(isASignUp);
 
+        // onResume found no user yet right after sign-in: the first sync runs now.
+        if (CurrentUser.get(this) != null) {
+            syncConversations();
+        }
+
         notifyActivityResumed();
     }
 
@@ -1519,6 +1530,22 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     @Subscribe
     public void onMessageSent(MessageSentEvent event) {
         event.handle(this);
+    }
+
+    /**
+     * The server's answer to sent messages: they are stored as sent (or failed), each told as a ConversationMessagePair.
+     */
+    @Subscribe
+    public void onMessageBatchResponse(com.renrofen.textme3.api.model.MessageBatchResponse response) {
+        response.updateMessages(this);
+    }
+
+    /**
+     * A message's sending ended: the open conversation shows its new state.
+     */
+    @Subscribe
+    public void onMessageUpdated(com.renrofen.textme3.model.ConversationMessagePair pair) {
+        TextMeUp.getUiBus().post(new com.renrofen.textme3.event.MessageSentEvent(pair.getConversation(), pair.getMessage()));
     }
 
     @Subscribe
@@ -1638,6 +1665,27 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     @Subscribe
     public void onStickersRefreshed(StickersEvent event) {
         Sticker.saveStickers(this, event.getPackageId(), event.getStickers());
+    }
+
+    /**
+     * A message row asks for its link preview: the page is read off the main thread and the details answered on it.
+     */
+    @Subscribe
+    public void onLinkPreviewRequested(final com.renrofen.textme3.api.attachment.request.MessageRequest request) {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                final com.renrofen.textme3.model.MessageDetails details = com.renrofen.textme3.model.MessageDetails.fetchLinkPreview(request.getMessage());
+                if (details != null) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            request.getResponseBus().post(details);
+                        }
+                    });
+                }
+            }
+        });
     }
 
     @Subscribe

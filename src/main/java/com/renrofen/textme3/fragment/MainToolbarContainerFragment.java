@@ -1003,6 +1003,27 @@ public class MainToolbarContainerFragment extends BaseFragment {
         CurrentUser.getInstance(getContext()).onComposeRequested(getContext());
     }
 
+    /**
+     * A conversation started from the compose screen: the compose screen closes and the conversation opens,
+     * sending the composed text and attachment as its first message.
+     */
+    @Subscribe
+    public void onConversationStarted(com.renrofen.textme3.api.conversation.response.GetConversationResponse response) {
+        if (ComposeFragment.TAG.equals(response.getRequestTag())) {
+            ConversationFragment conversation = ConversationFragment.newInstance(response.getConversationId())
+                    .setDraft(new com.renrofen.textme3.action.pending.ActionPendingFragment("compose")
+                            .setText(response.getText()).setAttachment(response.getAttachment()))
+                    .setConversationListener(createConversationListener());
+            if (response.getRecipients() != null) {
+                Bundle arguments = new Bundle();
+                arguments.putStringArrayList("recipients", new java.util.ArrayList<>(response.getRecipients()));
+                conversation.setArguments(arguments);
+            }
+            popBackStack(false);
+            showFragment(conversation, ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+        }
+    }
+
     ComposerListener createComposerListener() {
         return new ComposerListener() {
             @Override
@@ -1119,8 +1140,7 @@ public class MainToolbarContainerFragment extends BaseFragment {
      * Opens a conversation over the inbox; a non-empty draft is put in its composer.
      */
     public void openConversationWithDraft(String conversationId, String text) {
-        showFragment(ColoredConversationFragment.newInstance(ColorSet.getDefault())
-                        .withConversationId(conversationId).setDraftText(text).setConversationListener(createConversationListener()),
+        showFragment(ConversationFragment.newInstance(conversationId).setDraftText(text).setConversationListener(createConversationListener()),
                 ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
     }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.base.fragment.BaseFragment;
-import com.renrofen.sdk.util.ColorSet;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.action.pending.ActionPendingFragment;
@@ -19,7 +18,6 @@ import com.renrofen.textme3.adapter.inbox.InboxAdapter;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.database.gen.ConversationDao;
-import com.renrofen.textme3.fragment.ColoredConversationFragment;
 import com.renrofen.textme3.fragment.ConversationFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.fragment.listener.InboxListener;
@@ -146,6 +144,46 @@ public class InboxFragment extends BaseFragment {
         refresh();
     }
 
+    /**
+     * A sync stored conversations: the list is read again.
+     */
+    @Subscribe
+    public void onReloadConversations(com.renrofen.textme3.model.ReloadConversationsEvent event) {
+        refresh();
+    }
+
+    /**
+     * Deleted from the long-press sheet: hidden on the server, removed here.
+     */
+    @Subscribe
+    public void onDeleteConversation(com.renrofen.textme3.model.conversation.DeleteConversationEvent event) {
+        Conversation conversation = event.getConversation();
+        if (conversation.getConversationId() != null) {
+            com.renrofen.textme3.api.conversation.ApiRequests.dispatch(new com.renrofen.textme3.api.request.ConversationSettingsRequest(getActivity(), TextMeUp.getCallBus())
+                    .setConversationId(conversation.getConversationId())
+                    .setSetting(com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting.hidden)
+                    .setEnabled(true));
+        }
+        conversation.delete(getActivity());
+        refresh();
+    }
+
+    /**
+     * Marked read from the long-press sheet: here and on the server.
+     */
+    @Subscribe
+    public void onMarkConversationAsRead(com.renrofen.textme3.model.conversation.MarkConversationAsReadEvent event) {
+        Conversation conversation = event.getConversation();
+        conversation.updateMessages(getActivity(), conversation.getUnreadMessages(getActivity()), com.renrofen.textme3.database.gen.Message.Status.READ, 0, -1);
+        refresh();
+    }
+
+    @Subscribe
+    public void onTogglePinConversation(com.renrofen.textme3.model.conversation.TogglePinConversationEvent event) {
+        event.getConversation().setPinned(getActivity(), !event.getConversation().isPinned());
+        refresh();
+    }
+
     @Subscribe
     public void onConversationSelected(ConversationViewState state) {
         if (state.getConversation() != null) {
@@ -166,8 +204,7 @@ public class InboxFragment extends BaseFragment {
             ((MainToolbarContainerFragment) parent).openConversationWithDraft(conversationId, text);
         } else if (parent != null) {
             parent.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, ColoredConversationFragment.newInstance(ColorSet.getDefault())
-                            .withConversationId(conversationId).asTablet().setDraftText(text), ConversationFragment.TAG)
+                    .replace(R.id.fragment_container, ConversationFragment.newInstance(conversationId).asTablet().setDraftText(text), ConversationFragment.TAG)
                     .addToBackStack(ConversationFragment.TAG)
                     .commit();
         }

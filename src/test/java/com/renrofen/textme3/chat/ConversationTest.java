@@ -1,0 +1,139 @@
+package com.renrofen.textme3.chat;
+
+import static com.renrofen.textme3.SignedInUsers.find;
+import static com.renrofen.textme3.SignedInUsers.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.widget.chips.RecipientEditTextView;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedInUsers;
+import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.chat.view.ChatFragmentRequest;
+import com.renrofen.textme3.database.DatabaseManager;
+import com.renrofen.textme3.database.gen.Message;
+import com.renrofen.textme3.database.gen.MessageDao;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+/** The conversation job: a conversation opens from the inbox; typed messages reach the other user and show as sent. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversationTest {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void closeScreens() {
+        SignedInUsers.closeAll();
+    }
+
+    @Test
+    public void typedMessagesAreSentAndAnEmptyOneIsRefused() throws Exception {
+        SignedInUsers.signUp("lea");
+        String max = SignedInUsers.signUp("max");
+        SignedInUsers.send(max, "lea", "Hi Lea");
+        MainActivity main = SignedInUsers.signIn("lea");
+        View decor = main.getWindow().getDecorView();
+        idleUntil(() -> find(decor, TextView.class, t -> "Hi Lea".contentEquals(t.getText())) != null);
+        View row = find(decor, View.class, v -> v.getId() == R.id.global_layout);
+        row.performClick();
+        idleUntil(() -> main.findViewById(R.id.message_input) != null && main.findViewById(R.id.message_input).isShown());
+
+        EditText input = main.findViewById(R.id.message_input);
+        View send = main.findViewById(R.id.btn_done);
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        input.setText("   ");
+        send.performClick();
+        idleUntil(() -> true);
+        assertEquals(1, messages.loadAll().size());
+
+        for (String text : new String[]{"Hello Max", "Dinner at eight?"}) {
+            input.setText(text);
+            send.performClick();
+        }
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 2);
+        String maxSees = SignedInUsers.call("GET", "/event/", null, null, max);
+        assertTrue(maxSees, maxSees.contains("Hello Max") && maxSees.contains("Dinner at eight?"));
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+
+        // A link shows the preview of its page
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/pasta", exchange -> {
+            byte[] page = "<html><head><meta property=\"og:site_name\" content=\"Recipes\"><meta property=\"og:title\" content=\"Pasta tonight\"></head></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        input.setText("Look http://127.0.0.1:" + site.getAddress().getPort() + "/pasta");
+        send.performClick();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.site_name && "Recipes".contentEquals(t.getText())) != null);
+        site.stop(0);
+        assertNotNull(find(decor, TextView.class, t -> t.getId() == R.id.message_title && "Pasta tonight".contentEquals(t.getText())));
+        SignedInUsers.savePng(main, "conversation");
+    }
+
+    @Test
+    public void aNewConversationOpensWithItsFirstMessage() throws Exception {
+        SignedInUsers.signUp("nia");
+        String oto = SignedInUsers.signUp("oto");
+        MainActivity main = SignedInUsers.signIn("nia");
+        idleUntil(() -> main.findViewById(R.id.floating_action_button) != null && main.findViewById(R.id.floating_action_button).isShown());
+        main.findViewById(R.id.floating_action_button).performClick();
+        idleUntil(() -> find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true) != null);
+
+        RecipientEditTextView to = find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true);
+        to.setText("oto");
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, to.getRecipients(false).length);
+        EditText input = find(main.getWindow().getDecorView(), EditText.class, v -> v.getId() == R.id.message_input);
+        input.setText("First words");
+        ((View) input.getParent()).findViewById(R.id.btn_done).performClick();
+
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+        assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
+        assertTrue(SignedInUsers.call("GET", "/event/", null, null, oto).contains("First words"));
+        SignedInUsers.savePng(main, "new-conversation");
+    }
+
+    @Test
+    public void aPhotoFromTheChatsCameraPageIsSent() throws Exception {
+        SignedInUsers.signUp("pia");
+        String quin = SignedInUsers.signUp("quin");
+        SignedInUsers.send(quin, "pia", "Send a picture");
+        MainActivity main = SignedInUsers.signIn("pia");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Send a picture".contentEquals(t.getText())) != null);
+        String conversationId = DatabaseManager.getInstance(main).getConversationDao().loadAll().get(0).getConversationId();
+        // The device has a camera the user lets the app use
+        org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.openChat(new ChatFragmentRequest().setConversationId(conversationId)); // as a deep link opens it
+        idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
+        main.findViewById(R.id.camera_shutter).performClick();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
+        assertTrue(SignedInUsers.call("GET", "/event/", null, null, quin).contains("\"image\""));
+        SignedInUsers.savePng(main, "chat-camera");
+    }
+}

@@ -1,0 +1,96 @@
+package com.renrofen.textme3.inbox;
+
+import static com.renrofen.textme3.SignedInUsers.find;
+import static com.renrofen.textme3.SignedInUsers.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renrofen.apiserver.ApiServer;
+import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedInUsers;
+import com.renrofen.textme3.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+/** The inbox job: conversations sync right after sign-in; a long press acts on a row. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InboxTest {
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void closeScreens() {
+        SignedInUsers.closeAll();
+    }
+
+    @Test
+    public void syncedConversationsAreListedAndActedOn() throws Exception {
+        String ivy = SignedInUsers.signUp("ivy");
+        String kim = SignedInUsers.signUp("kim");
+        SignedInUsers.send(SignedInUsers.signUp("jon"), "ivy", "Lunch at noon?");
+        SignedInUsers.send(kim, "ivy", "See you tonight");
+        MainActivity main = SignedInUsers.signIn("ivy");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "See you tonight".contentEquals(t.getText())) != null);
+        SignedInUsers.savePng(main, "inbox");
+        View decor = main.getWindow().getDecorView();
+        assertNotNull(find(decor, TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
+
+        // kim's row is first (newest): its sheet marks it read, then pins it
+        assertEquals(View.VISIBLE, row(decor, "kim").findViewById(R.id.unread_marker).getVisibility());
+        sheetAction(main, "kim", R.id.inbox_item_menu_mark_as_read);
+        idleUntil(() -> row(decor, "kim").findViewById(R.id.unread_marker).getVisibility() != View.VISIBLE);
+        idleUntil(() -> serverShows(kim, "\"read\""));
+        sheetAction(main, "kim", R.id.inbox_item_menu_pin);
+        View pin = sheetAction(main, "kim", 0).findViewById(R.id.inbox_item_menu_pin);
+        assertEquals(main.getString(R.string.inbox_item_unpin), ((TextView) pin).getText().toString());
+        pin.performClick();
+
+        // jon's conversation is deleted: gone here, and the server no longer serves it to ivy
+        sheetAction(main, "jon", R.id.inbox_item_menu_delete);
+        idleUntil(() -> row(decor, "jon") == null);
+        idleUntil(() -> !serverShows(ivy, "Lunch at noon?"));
+        assertNotNull(row(decor, "kim"));
+    }
+
+    /** The user's sync on the stand-in holds the text. */
+    private static boolean serverShows(String token, String text) {
+        try {
+            return SignedInUsers.call("GET", "/event/", null, null, token).contains(text);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View row(View decor, String title) {
+        TextView name = find(decor, TextView.class, t -> t.getId() == R.id.title && title.contentEquals(t.getText()));
+        return name == null ? null : (View) name.getParent().getParent();
+    }
+
+    /** Long-presses the row and clicks the sheet's action (none for 0); returns the sheet's view. */
+    private static View sheetAction(MainActivity main, String title, int action) {
+        idleUntil(() -> row(main.getWindow().getDecorView(), title) != null);
+        row(main.getWindow().getDecorView(), title).performLongClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("InboxItemBottomSheet") != null);
+        View sheet = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("InboxItemBottomSheet")).getView();
+        if (action != 0) {
+            sheet.findViewById(action).performClick();
+            idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("InboxItemBottomSheet") == null);
+        }
+        return sheet;
+    }
+}
