@@ -24,7 +24,7 @@ import com.renrofen.textme3.widget.AbstractComposerSelector;
 
 /**
  * The message composer at the bottom of the conversation and compose screens: the text field, the
- * send button, the price of a message and the preview of a pending photo. Sending hands a
+ * send button, the attachment button, the price of a message and the preview of a pending photo. Sending hands a
  * SendComposition to the listener; opening and closing the attachment area is told to it as a
  * ComposerEvent with the animator to play.
  */
@@ -127,6 +127,12 @@ public class ComposerFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 send();
+            }
+        });
+        rootView.findViewById(R.id.btn_attachment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                transition(open ? ComposerEvent.ComposerEventType.CLOSE_ATTACHMENT_CONTAINER : ComposerEvent.ComposerEventType.OPEN_ATTACHMENT_CONTAINER, false);
             }
         });
         messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {

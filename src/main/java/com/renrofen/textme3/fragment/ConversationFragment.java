@@ -332,6 +332,14 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             @Override
             public void onTransition(ComposerEvent event) {
 
+                // The attachment pages are the chat screen's: they open over this conversation, and the composer closes again
+                if (event.getType().equals(ComposerEvent.ComposerEventType.OPEN_ATTACHMENT_CONTAINER)
+                        && getActivity() instanceof com.renrofen.textme3.activity.MainActivity) {
+                    ((com.renrofen.textme3.activity.MainActivity) getActivity()).openChat(
+                            new com.renrofen.textme3.chat.view.ChatFragmentRequest().setConversationId(conversationId));
+                    composerFragment.resetSelector();
+                    return;
+                }
                 if (conversationListener != null) {
                     conversationListener.onTransition(event);
                 } else {

@@ -16,7 +16,6 @@ import com.renrofen.sdk.widget.chips.RecipientEditTextView;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInUsers;
 import com.renrofen.textme3.activity.MainActivity;
-import com.renrofen.textme3.chat.view.ChatFragmentRequest;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.database.gen.MessageDao;
@@ -123,17 +122,24 @@ public class ConversationTest {
         SignedInUsers.send(quin, "pia", "Send a picture");
         MainActivity main = SignedInUsers.signIn("pia");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Send a picture".contentEquals(t.getText())) != null);
-        String conversationId = DatabaseManager.getInstance(main).getConversationDao().loadAll().get(0).getConversationId();
-        // The device has a camera the user lets the app use
+        // The device has a camera the user lets the app use, and its storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        main.openChat(new ChatFragmentRequest().setConversationId(conversationId)); // as a deep link opens it
+        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
+        main.findViewById(R.id.btn_attachment).performClick(); // the composer opens the attachment pages
         idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
         main.findViewById(R.id.camera_shutter).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
-        assertTrue(SignedInUsers.call("GET", "/event/", null, null, quin).contains("\"image\""));
+        String quinSees = SignedInUsers.call("GET", "/event/", null, null, quin);
+        assertTrue(quinSees, quinSees.contains("\"image\""));
+        // The photo's file was uploaded: the name it is sent under serves its data
+        String name = quinSees.replaceAll("(?s).*\"(attachment_[^\"]+)\".*", "$1");
+        String file = SignedInUsers.call("GET", "/api/attachment/download/" + name + "/", null, null, quin);
+        assertTrue(name + " " + file, !file.isEmpty() && !file.contains("FILE_NOT_FOUND"));
         SignedInUsers.savePng(main, "chat-camera");
     }
 }

@@ -102,6 +102,9 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setType("image");
             attachment.setFileName(new java.io.File(result.getPath()).getName());
             attachment.setLocalPath(result.getPath());
+            // Until it is uploaded, an attachment's URL is the name its upload URL is asked for
+            attachment.setUrl(attachment.getFileName());
+            attachment.setMimeType("image/jpeg");
             viewModel.getConversation().sendMessage(getActivity(), "", attachment);
         }
     }

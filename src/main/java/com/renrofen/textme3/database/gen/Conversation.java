@@ -766,7 +766,26 @@ public class Conversation implements android.os.Parcelable {
      * Sends through the app's message request: to this conversation when the server knows it, else
      * to its participants (username, or number). The answer comes on the event bus.
      */
-    private void send(Context context, Message message, Attachment attachment) {
+    private void send(final Context context, final Message message, final Attachment attachment) {
+        if (attachment != null && attachment.needsUpload()) {
+            // The file goes up first through the app's upload flow (an upload URL, then its data); the
+            // message follows, naming the file by the id that ends its URL.
+            TextMeUp.getCallBus().register(new Object() {
+                @com.squareup.otto.Subscribe
+                public void onUploaded(com.renrofen.textme3.model.AttachmentHolder uploaded) {
+                    if (uploaded.getAttachment() == attachment) {
+                        TextMeUp.getCallBus().unregister(this);
+                        String[] parts = attachment.getUrl().split("/");
+                        attachment.setName(parts[parts.length - 1]);
+                        DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
+                        send(context, message, attachment);
+                    }
+                }
+            });
+            com.renrofen.textme3.api.attachment.AttachmentUploader.uploadAttachment(
+                    new com.renrofen.textme3.api.attachment.request.AttachmentRequest(context, TextMeUp.getCallBus(), attachment));
+            return;
+        }
         com.renrofen.textme3.api.request.SendMessageRequest request =
                 new com.renrofen.textme3.api.request.SendMessageRequest(context, TextMeUp.getEventBus());
         com.renrofen.textme3.api.request.MessageContent content = new com.renrofen.textme3.api.request.MessageContent();
