@@ -132,6 +132,9 @@ public class ConversationTest {
         idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1); // the user swipes to the camera
+        idleUntil(() -> true);
+        SignedInUsers.savePng(main, "chat-camera");
         main.findViewById(R.id.camera_shutter).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
         String quinSees = SignedInUsers.call("GET", "/event/", null, null, quin);
@@ -140,6 +143,5 @@ public class ConversationTest {
         String name = quinSees.replaceAll("(?s).*\"(attachment_[^\"]+)\".*", "$1");
         String file = SignedInUsers.call("GET", "/api/attachment/download/" + name + "/", null, null, quin);
         assertTrue(name + " " + file, !file.isEmpty() && !file.contains("FILE_NOT_FOUND"));
-        SignedInUsers.savePng(main, "chat-camera");
     }
 }
