@@ -76,6 +76,23 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aNotificationsConversationOpensItsChat() throws Exception {
+        String ned = com.renrofen.textme3.SignedInUsers.signUp("ned");
+        com.renrofen.textme3.SignedInUsers.signUp("nob");
+        com.renrofen.textme3.SignedInUsers.send(ned, "nob", "Open me");
+        MainActivity inbox = com.renrofen.textme3.SignedInUsers.signIn("nob");
+        com.renrofen.textme3.database.gen.ConversationDao conversations = com.renrofen.textme3.database.DatabaseManager.getInstance(inbox).getConversationDao();
+        idle(() -> !conversations.loadAll().isEmpty(), 500);
+        // The notification's tap launches the main screen with its conversation
+        Intent tap = new Intent(inbox, MainActivity.class).putExtra("conversation_id", conversations.loadAll().get(0).getConversationId());
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class, tap).setup();
+        MainActivity main = launched.get();
+        idle(() -> main.getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG) != null, 300);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG));
+        launched.pause().stop().destroy();
+    }
+
+    @Test
     public void aMalformedLinkLeavesTheInboxUp() throws Exception {
         ActivityController<MainActivity> controller = signIn("mal", "mal-pw", null);
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup:?action=dialer")));
