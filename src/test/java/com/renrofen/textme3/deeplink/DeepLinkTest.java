@@ -78,18 +78,15 @@ public class DeepLinkTest {
     @Test
     public void aNotificationsConversationOpensItsChat() throws Exception {
         String ned = com.renrofen.textme3.SignedInUsers.signUp("ned");
-        com.renrofen.textme3.SignedInUsers.signUp("nob");
+        ActivityController<MainActivity> controller = signIn("nob", "nob-pw", null);
         com.renrofen.textme3.SignedInUsers.send(ned, "nob", "Open me");
-        MainActivity inbox = com.renrofen.textme3.SignedInUsers.signIn("nob");
-        com.renrofen.textme3.database.gen.ConversationDao conversations = com.renrofen.textme3.database.DatabaseManager.getInstance(inbox).getConversationDao();
+        controller.pause().resume(); // the inbox syncs its conversations
+        com.renrofen.textme3.database.gen.ConversationDao conversations = com.renrofen.textme3.database.DatabaseManager.getInstance(controller.get()).getConversationDao();
         idle(() -> !conversations.loadAll().isEmpty(), 500);
-        // The notification's tap launches the main screen with its conversation
-        Intent tap = new Intent(inbox, MainActivity.class).putExtra("conversation_id", conversations.loadAll().get(0).getConversationId());
-        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class, tap).setup();
-        MainActivity main = launched.get();
-        idle(() -> main.getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG) != null, 300);
-        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG));
-        launched.pause().stop().destroy();
+        // The notification's tap brings the main screen up with its conversation
+        send(controller, new Intent().putExtra("conversation_id", conversations.loadAll().get(0).getConversationId()));
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG));
+        controller.pause().stop().destroy(); // its screens leave the app's bus
     }
 
     @Test
