@@ -76,7 +76,7 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void aNotificationsConversationOpensItsChat() throws Exception {
+    public void aNotificationsConversationOpensInItsChat() throws Exception {
         String ned = com.renrofen.textme3.SignedInUsers.signUp("ned");
         ActivityController<MainActivity> controller = signIn("nob", "nob-pw", null);
         com.renrofen.textme3.SignedInUsers.send(ned, "nob", "Open me");
