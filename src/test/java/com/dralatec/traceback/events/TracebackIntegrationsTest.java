@@ -134,7 +134,12 @@ public class TracebackIntegrationsTest {
         fire(listenerOf(pkg + "SmaatoConnector", pkg + "SmaatoInterstitialIntegration"), "intg.ad_displayed", webView);
         settleUntil(() -> seen.size() == 1);
         assertEquals("displayed INTERSTITIAL", seen.get(0));
-        // the integration watches the banner view: leaving the window closes the ad
+        // the integration watches the banner view (a watcher it posts to the main thread after reporting the ad
+        // shown): leaving the window closes the ad
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
         ((android.view.ViewGroup) banner.getParent()).removeView(banner);
         settleUntil(() -> seen.size() == 2);
         assertEquals("closed INTERSTITIAL", seen.get(1));
