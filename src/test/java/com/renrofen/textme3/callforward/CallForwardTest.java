@@ -2,7 +2,7 @@ package com.renrofen.textme3.callforward;
 
 import static com.renrofen.textme3.SignedInApp.find;
 import static com.renrofen.textme3.SignedInApp.idle;
-import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static com.renrofen.textme3.SignedInApp.waitUntil;
 import static com.renrofen.textme3.SignedInApp.save;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,31 +54,31 @@ public class CallForwardTest {
         PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
 
         // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch
-        assertNull(find(open(mine, false), Switch.class, null));
+        assertNull(find(open(mine, false), Switch.class, v -> true));
         server.setPremium("gus");
 
         View screen = open(mine, true);
-        ((Switch) find(screen, Switch.class, null)).setChecked(true);
+        ((Switch) find(screen, Switch.class, v -> true)).setChecked(true);
         idle();
         type(screen, "2125550100");
         find(screen, Button.class, app.main.getString(R.string.save)).performClick();
-        idleUntil(() -> forward(mine).get("phone_number").toString().replaceAll("\\D", "").equals("2125550100"));
+        waitUntil(() -> forward(mine).get("phone_number").toString().replaceAll("\\D", "").equals("2125550100"));
         save(app.main.getWindow().getDecorView(), "call-forward.png");
 
         screen = open(mine, true);
-        assertTrue(((Switch) find(screen, Switch.class, null)).isChecked());
+        assertTrue(((Switch) find(screen, Switch.class, v -> true)).isChecked());
         find(screen, null, app.main.getString(R.string.cancel)).performClick();
-        idleUntil(() -> !forward(mine).get("enabled").getAsBoolean());
+        waitUntil(() -> !forward(mine).get("enabled").getAsBoolean());
         screen = open(mine, true);
-        assertFalse(((Switch) find(screen, Switch.class, null)).isChecked());
+        assertFalse(((Switch) find(screen, Switch.class, v -> true)).isChecked());
         assertTrue(forward(mine).get("phone_number").isJsonNull());
 
         // A number too short is refused
-        ((Switch) find(screen, Switch.class, null)).setChecked(true);
+        ((Switch) find(screen, Switch.class, v -> true)).setChecked(true);
         idle();
         type(screen, "12345");
         find(screen, Button.class, app.main.getString(R.string.save)).performClick();
-        idleUntil(() -> app.main.getString(R.string.call_forward_error).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> app.main.getString(R.string.call_forward_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forward(mine).get("enabled").getAsBoolean());
     }
 
@@ -89,12 +89,12 @@ public class CallForwardTest {
         idle();
         CallForwardFragment screen = (CallForwardFragment) app.main.getSupportFragmentManager().findFragmentByTag("CallForwardFragment");
         CallForwardModel model = ViewModelProviders.of(screen).get(CallForwardViewModel.class).getModel().getValue();
-        idleUntil(() -> !model.loading && model.isPremium() == premium);
+        waitUntil(() -> !model.loading && model.isPremium() == premium);
         return screen.getView();
     }
 
     private static void type(View screen, String digits) {
-        View numpad = find(screen, NumpadLayout.class, null);
+        View numpad = find(screen, NumpadLayout.class, v -> true);
         for (char c : digits.toCharArray()) {
             find(numpad, Button.class, String.valueOf(c)).performClick();
         }

@@ -2,7 +2,7 @@ package com.renrofen.textme3.calllog;
 
 import static com.renrofen.textme3.SignedInApp.find;
 import static com.renrofen.textme3.SignedInApp.idle;
-import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static com.renrofen.textme3.SignedInApp.waitUntil;
 import static com.renrofen.textme3.SignedInApp.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -84,7 +84,7 @@ public class CallLogTest {
         Intent callIntent = shadowOf(app.main).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), callIntent.getComponent().getClassName());
         InCallActivity inCall = Robolectric.buildActivity(InCallActivity.class, callIntent).setup().get();
-        idleUntil(() -> core.getCurrentCall() != null && core.getCurrentCall().getState() == LinphoneCall.State.StreamsRunning);
+        waitUntil(() -> core.getCurrentCall() != null && core.getCurrentCall().getState() == LinphoneCall.State.StreamsRunning);
         TextView status = inCall.findViewById(R.id.call_info);
         assertTrue(status.getText().toString(), status.getText().toString().startsWith(inCall.getString(R.string.in_call_connected)));
         save(inCall.getWindow().getDecorView(), "in-call.png");
@@ -102,7 +102,7 @@ public class CallLogTest {
         // Back on the main screen the app syncs; the drawer's Calls shows a day header, the caller's row (the
         // voicemail and the missed call) and the dialled number's
         app.controller.pause().resume();
-        idleUntil(() -> DatabaseManager.getInstance(app.main).getCallDao().count() == 3);
+        waitUntil(() -> DatabaseManager.getInstance(app.main).getCallDao().count() == 3);
         DrawerLayout drawer = app.main.findViewById(R.id.drawer_layout);
         ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(125, 0);
         idle();
@@ -118,7 +118,7 @@ public class CallLogTest {
         // The dialled number's row is deleted through its long-press menu
         RecyclerView list = all.getView().findViewById(R.id.callLogs);
         list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
-        ((ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, null))
+        ((ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, v -> true))
                 .performItemClick(null, 1, 1);
         idle();
         assertEquals(2, all.getViewModel().getCallLogs().size());
@@ -133,9 +133,9 @@ public class CallLogTest {
         save(app.main.getWindow().getDecorView(), "voicemail-log.png");
         RecyclerView voicemailList = voicemails.getView().findViewById(R.id.callLogs);
         voicemailList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        idleUntil(() -> {
+        waitUntil(() -> {
             SignedInApp.layout(app.main.getWindow().getDecorView());
-            ProgressBar played = (ProgressBar) find(voicemailList, ProgressBar.class, null);
+            ProgressBar played = (ProgressBar) find(voicemailList, ProgressBar.class, v -> true);
             return file.exists() && played != null && played.getMax() == 7000;
         });
         save(app.main.getWindow().getDecorView(), "voicemail-playing.png");

@@ -1,7 +1,7 @@
 package com.renrofen.textme3.inbox;
 
-import static com.renrofen.textme3.SignedInUsers.find;
-import static com.renrofen.textme3.SignedInUsers.idleUntil;
+import static com.renrofen.textme3.SignedInApp.find;
+import static com.renrofen.textme3.SignedInApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.SignedInUsers;
+import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
 
 import org.junit.After;
@@ -35,18 +35,18 @@ public class InboxTest {
 
     @After
     public void closeScreens() {
-        SignedInUsers.closeAll();
+        SignedInApp.closeAll();
     }
 
     @Test
     public void syncedConversationsAreListedAndActedOn() throws Exception {
-        String ivy = SignedInUsers.signUp("ivy");
-        String kim = SignedInUsers.signUp("kim");
-        SignedInUsers.send(SignedInUsers.signUp("jon"), "ivy", "Lunch at noon?");
-        SignedInUsers.send(kim, "ivy", "See you tonight");
-        MainActivity main = SignedInUsers.signIn("ivy");
+        String ivy = SignedInApp.signUp("ivy");
+        String kim = SignedInApp.signUp("kim");
+        SignedInApp.send(SignedInApp.signUp("jon"), "ivy", "Lunch at noon?");
+        SignedInApp.send(kim, "ivy", "See you tonight");
+        MainActivity main = SignedInApp.signIn("ivy");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "See you tonight".contentEquals(t.getText())) != null);
-        SignedInUsers.savePng(main, "inbox");
+        SignedInApp.savePng(main, "inbox");
         View decor = main.getWindow().getDecorView();
         assertNotNull(find(decor, TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
 
@@ -70,7 +70,7 @@ public class InboxTest {
     /** The user's sync on the stand-in holds the text. */
     private static boolean serverShows(String token, String text) {
         try {
-            return SignedInUsers.call("GET", "/event/", null, null, token).contains(text);
+            return SignedInApp.call("GET", "/event/", null, null, token).contains(text);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -1,6 +1,6 @@
 package com.renrofen.textme3.phone;
 
-import static com.renrofen.textme3.SignedInApp.idleUntil;
+import static com.renrofen.textme3.SignedInApp.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +57,7 @@ public class CallLogReportingTest {
         });
         push.pushToAction("push-call-logs");
         service.withIntent(started()).startCommand(0, 2);
-        idleUntil(() -> url[0] != null && SignedInApp.bytes(url[0], null) != null);
+        waitUntil(() -> url[0] != null && SignedInApp.bytes(url[0], null) != null);
         String log = new String(new GZIPInputStream(new ByteArrayInputStream(SignedInApp.bytes(url[0], null))).readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("+13055550199") && log.contains("CallEnd"));
     }

@@ -14,7 +14,7 @@ import com.renrofen.apiserver.ApiServer;
 import com.renrofen.apiserver.PlayBilling;
 import com.renrofen.sdk.widget.color.ColorPickerCircle;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.SignedIn;
+import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.StartApp;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.fragment.phone.MyPhoneNumberListFragment;
@@ -55,40 +55,40 @@ public class PhoneNumberPickerTest {
 
     @Test
     public void picksANumberShowsItRefusesASecondAndRecoloursIt() throws Exception {
-        SignedIn user = SignedIn.user("nina");
+        SignedInApp user = new SignedInApp("nina", false);
         user.link("action=new_phonenumber");
         ListView numbers = pickerList(user);
-        SignedIn.png(user.main.getWindow().getDecorView(), "number-picker");
+        SignedInApp.png(user.main.getWindow().getDecorView(), "number-picker");
         String first = (String) numbers.getAdapter().getItem(0);
         assertTrue(first, first.startsWith("+1"));
         numbers.performItemClick(null, 0, 0);
-        SignedIn.idleUntil(() -> PhoneNumber.findByNumber(user.main, first) != null);
+        SignedInApp.idleUntil(() -> PhoneNumber.findByNumber(user.main, first) != null);
 
         ((NavigationView) ((DrawerLayout) user.main.findViewById(R.id.drawer_layout)).getChildAt(1)).getMenu().performIdentifierAction(116, 0); // My numbers
-        SignedIn.idleUntil(() -> user.find(MyPhoneNumberListFragment.TAG) != null);
+        SignedInApp.idleUntil(() -> user.find(MyPhoneNumberListFragment.TAG) != null);
         ListView mine = ((MyPhoneNumberListFragment) user.find(MyPhoneNumberListFragment.TAG)).getView().findViewById(R.id.listContainer);
-        SignedIn.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
+        SignedInApp.idleUntil(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 1);
         assertTrue(((String) mine.getAdapter().getItem(0)).endsWith(first));
 
         mine.performItemClick(null, 0, 0);
-        SignedIn.idleUntil(() -> user.find(PhoneNumberDetailsFragment.TAG) != null);
+        SignedInApp.idleUntil(() -> user.find(PhoneNumberDetailsFragment.TAG) != null);
         ListView actions = ((PhoneNumberDetailsFragment) user.find(PhoneNumberDetailsFragment.TAG)).getView().findViewById(R.id.listContainer);
         actions.performItemClick(null, 2, 2); // change the number
         ListView others = pickerList(user);
         String area = first.substring(2, 5);
         assertTrue(others.getAdapter().getItem(0) + " is not in area " + area, ((String) others.getAdapter().getItem(0)).startsWith("+1" + area));
         others.performItemClick(null, 0, 0);
-        SignedIn.idleUntil(() -> "Unable to choose this number".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        SignedInApp.idleUntil(() -> "Unable to choose this number".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, PhoneNumber.getAll(user.main).size());
 
         actions.performItemClick(null, 0, 0); // its colour
-        SignedIn.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        SignedInApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog colours = ShadowDialog.getLatestDialog();
         List<View> circles = new java.util.ArrayList<>();
         collect(colours.getWindow().getDecorView(), circles);
         assertEquals(17, circles.size());
         circles.get(0).performClick(); // AMBER, the first by name
-        SignedIn.idleUntil(() -> {
+        SignedInApp.idleUntil(() -> {
             try {
                 return user.get("/api/phone-number/").contains("\"color\":\"AMBER\"");
             } catch (Exception e) {
@@ -98,11 +98,11 @@ public class PhoneNumberPickerTest {
         assertEquals("AMBER", PhoneNumber.findByNumber(user.main, first).getColor());
     }
 
-    private static ListView pickerList(SignedIn user) {
-        SignedIn.idleUntil(() -> user.find(PhoneNumberPickerFragment.TAG) != null
+    private static ListView pickerList(SignedInApp user) {
+        SignedInApp.idleUntil(() -> user.find(PhoneNumberPickerFragment.TAG) != null
                 && ((PhoneNumberPickerFragment) user.find(PhoneNumberPickerFragment.TAG)).getView() != null);
         ListView list = ((PhoneNumberPickerFragment) user.find(PhoneNumberPickerFragment.TAG)).getView().findViewById(R.id.listContainer);
-        SignedIn.idleUntil(() -> list.getAdapter().getCount() > 0);
+        SignedInApp.idleUntil(() -> list.getAdapter().getCount() > 0);
         return list;
     }
 

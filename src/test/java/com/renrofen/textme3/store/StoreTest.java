@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.apiserver.PlayBilling;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.SignedIn;
+import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.StartApp;
 import com.renrofen.textme3.billing.BillingProcessor;
 import com.renrofen.textme3.fragment.RateFinderFragment;
@@ -45,41 +45,41 @@ public class StoreTest {
 
     @Test
     public void storeListsProductsWithPricesAndAPurchaseGrantsNothing() throws Exception {
-        SignedIn user = SignedIn.user("sam");
+        SignedInApp user = new SignedInApp("sam", false);
         String credits = credits(user.get("/api/settings/"));
         user.link("action=store");
-        SignedIn.idleUntil(() -> user.find(StoreFragment.TAG) != null && ((StoreFragment) user.find(StoreFragment.TAG)).getView() != null);
+        SignedInApp.idleUntil(() -> user.find(StoreFragment.TAG) != null && ((StoreFragment) user.find(StoreFragment.TAG)).getView() != null);
         RecyclerView list = ((StoreFragment) user.find(StoreFragment.TAG)).getView().findViewById(R.id.recycler_view);
-        SignedIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
-        SignedIn.png(user.main.getWindow().getDecorView(), "store");
+        SignedInApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
+        SignedInApp.png(user.main.getWindow().getDecorView(), "store");
         assertTrue(texts(list).contains("$0.99"));
 
         list.getChildAt(0).performClick();
-        SignedIn.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) != null && ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView() != null);
+        SignedInApp.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) != null && ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView() != null);
         ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView().findViewById(R.id.product_buy).performClick();
-        SignedIn.idleUntil(() -> ShadowLog.getLogsForTag("b").stream().anyMatch(l -> l.msg.contains("Billing error: 101")));
+        SignedInApp.idleUntil(() -> ShadowLog.getLogsForTag("b").stream().anyMatch(l -> l.msg.contains("Billing error: 101")));
         assertTrue(BillingProcessor.getInstance().getProducts(false).values().stream().noneMatch(BillingProcessor.getInstance()::isOwnedProduct));
         assertEquals(credits, credits(user.get("/api/settings/")));
     }
 
     @Test
     public void rateFinderAndSponsoredData() throws Exception {
-        SignedIn user = SignedIn.user("rae");
+        SignedInApp user = new SignedInApp("rae", false);
         user.link("action=rate_finder");
-        SignedIn.idleUntil(() -> user.find(RateFinderFragment.TAG) != null && ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView() != null);
+        SignedInApp.idleUntil(() -> user.find(RateFinderFragment.TAG) != null && ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView() != null);
         android.view.View finder = ((RateFinderFragment) user.find(RateFinderFragment.TAG)).getView();
         TextView rate = finder.findViewById(R.id.textViewCallPrice);
         ((EditText) finder.findViewById(R.id.editTextPhoneNumber)).setText("+1 415 555 0100");
         finder.findViewById(R.id.button_validate).performClick();
-        SignedIn.idleUntil(() -> rate.getText().toString().startsWith("2 "));
+        SignedInApp.idleUntil(() -> rate.getText().toString().startsWith("2 "));
         ((EditText) finder.findViewById(R.id.editTextPhoneNumber)).setText("+44 7700 900123");
         finder.findViewById(R.id.button_validate).performClick();
-        SignedIn.idleUntil(() -> rate.getText().toString().startsWith("5 "));
+        SignedInApp.idleUntil(() -> rate.getText().toString().startsWith("5 "));
 
         user.link("action=data");
-        SignedIn.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) != null && ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView() != null);
+        SignedInApp.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) != null && ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView() != null);
         ListView data = ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView().findViewById(R.id.listContainer);
-        SignedIn.idleUntil(() -> data.getAdapter().getCount() == 2);
+        SignedInApp.idleUntil(() -> data.getAdapter().getCount() == 2);
         assertFalse(((String) data.getAdapter().getItem(0)).isEmpty());
     }
 
