@@ -30,6 +30,7 @@ import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -77,8 +78,6 @@ public class SignedInApp {
         main = controller.get();
         if (withNumber) {
             waitUntil(() -> container() != null && DatabaseManager.getInstance(main).getPhoneNumberDao().count() > 0);
-        } else {
-            idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
         }
     }
 
@@ -104,15 +103,19 @@ public class SignedInApp {
             @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
         }));
         waitUntil(() -> answer[0] != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(auth).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(auth).getNextStartedActivity()).setup();
+        waitUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
+        return main;
     }
 
     private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
-    /** Closes the main screens signIn started (their screens leave the app's one bus) and the user's database. */
+    /** Closes the main screens signIn started in this test (their screens leave the app's one bus) and the user's database. */
     public static void closeAll() {
         for (ActivityController<MainActivity> main : started) {
-            main.pause().stop().destroy();
+            if (main.get().getApplication() == RuntimeEnvironment.getApplication()) {
+                main.pause().stop().destroy();
+            }
         }
         started.clear();
         // The user's database stays open across tests otherwise: the next user's sign-in opens its own
@@ -220,8 +223,12 @@ public class SignedInApp {
     }
 
     /** Calls the stand-in as another device would; returns the answer's body. */
-    public static String call(String method, String path, String contentType, String body, String token) throws Exception {
-        return read(open(method, path, contentType, body, token));
+    public static String call(String method, String path, String contentType, String body, String token) {
+        try {
+            return read(open(method, path, contentType, body, token));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static HttpURLConnection open(String method, String path, String contentType, String body, String token) throws Exception {

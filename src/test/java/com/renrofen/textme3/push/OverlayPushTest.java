@@ -8,14 +8,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.renrofen.apiserver.ApiServer;
-import com.renrofen.sdk.api.authentication.AuthenticationRequests;
-import com.renrofen.sdk.api.authentication.requests.AuthTokenRequest;
-import com.renrofen.sdk.api.authentication.response.AuthResponse;
-import com.renrofen.sdk.api.network.ApiCallback;
-import com.renrofen.sdk.api.network.ApiError;
-import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
 import com.renrofen.sdk.impl.activity.OverlayActivity;
 import com.renrofen.textme3.R;
+import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.session.CurrentUser;
 
@@ -29,10 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** An overlay push to a signed-in user opens the overlay screen with the page its url names. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,20 +37,8 @@ public class OverlayPushTest {
 
     @Test
     public void overlayPushOpensTheOverlayWithItsPage() throws Exception {
-        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
-        signUp.setDoOutput(true);
-        try (OutputStream out = signUp.getOutputStream()) {
-            out.write("username=olga&password=secret1&email=olga%40example.com".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, signUp.getResponseCode());
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        AuthResponse[] answer = new AuthResponse[1];
-        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, "olga", "secret1", new ApiCallback<AuthResponse>() {
-            @Override public void onSuccess(AuthResponse response) { answer[0] = response; auth.onGetAuthTokenResponse(response); }
-            @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
-        }));
-        for (int i = 0; i < 500 && answer[0] == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity()).setup().get();
+        SignedInApp.signUp("olga");
+        MainActivity main = SignedInApp.signIn("olga");
         for (int i = 0; i < 500 && CurrentUser.get(main) == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
 
         // The push arrives as the manifest's GCM receiver gets it; the receiver hands it to PushIntentService.

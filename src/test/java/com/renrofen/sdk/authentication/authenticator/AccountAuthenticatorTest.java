@@ -10,9 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 
-import com.google.gson.JsonParser;
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.sdk.base.application.AbstractBaseApplication;
+import com.renrofen.textme3.SignedInApp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,11 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The account authenticator: registered for the app's account type, and it hands out a stored token that is still valid. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +45,9 @@ public class AccountAuthenticatorTest {
         int type = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "accountType", 0);
         assertEquals(AbstractBaseApplication.getAccountType(), app.getString(type));
 
-        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
-        signUp.setDoOutput(true);
-        try (OutputStream out = signUp.getOutputStream()) {
-            out.write("username=eve&password=secret3&email=eve%40example.com".getBytes(StandardCharsets.UTF_8));
-        }
-        String token = new JsonParser().parse(new InputStreamReader(signUp.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject().get("token").getAsString();
-        Account account = new Account("eve@example.com", AbstractBaseApplication.getAccountType());
-        AccountManager.get(app).addAccountExplicitly(account, "secret3", null);
+        String token = SignedInApp.signUp("eve");
+        Account account = new Account("eve@example.org", AbstractBaseApplication.getAccountType());
+        AccountManager.get(app).addAccountExplicitly(account, "pw-eve", null);
         AccountManager.get(app).setAuthToken(account, AbstractBaseApplication.getAuthTokenType(), token);
 
         AccountAuthenticator authenticator = Robolectric.setupService(AccountAuthenticatorService.class).authenticator;

@@ -1,9 +1,9 @@
 package com.renrofen.textme3.fragment.contact;
 
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.idleUntil;
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.save;
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.signIn;
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.signUp;
+import static com.renrofen.textme3.SignedInApp.png;
+import static com.renrofen.textme3.SignedInApp.signIn;
+import static com.renrofen.textme3.SignedInApp.signUp;
+import static com.renrofen.textme3.SignedInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,18 +57,18 @@ public class ContactsTest {
         contacts.addContact("Ann Lee", "+15550001111");
         contacts.addContact("Bob Ray", "+15550002222");
         signUp("zed");
-        MainActivity main = signIn("zed", "pw-zed");
+        MainActivity main = signIn("zed");
         AppContact.create(main, "42", "annie", 0); // an app user the address book already holds
 
         NavigationView drawer = (NavigationView) ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.drawer_layout)).getChildAt(1);
         drawer.getMenu().performIdentifierAction(112, 0);
         MainSmartPhoneFragment phone = (MainSmartPhoneFragment) main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
         MainToolbarContainerFragment container = (MainToolbarContainerFragment) phone.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
-        idleUntil(() -> container.getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG) != null);
+        waitUntil(() -> container.getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG) != null);
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = container.getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG).getView().findViewById(android.R.id.list);
         assertEquals(3, list.getCount()); // Ann, Bob and the app user's own entry
-        save(main, "target/screens/contacts.png");
+        png(main.getWindow().getDecorView(), "contacts");
 
         MenuItem search = ((Toolbar) container.getView().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
         search.expandActionView();
@@ -79,10 +79,10 @@ public class ContactsTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         FragmentManager top = phone.getChildFragmentManager();
-        idleUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) != null);
+        waitUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) != null);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment details = top.findFragmentByTag(ContactDetailFragment.TAG);
-        save(main, "target/screens/contact-details.png");
+        png(main.getWindow().getDecorView(), "contact-details");
         details.getView().findViewWithTag("CALL_+15550001111").performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), call.getComponent().getClassName());
@@ -92,7 +92,7 @@ public class ContactsTest {
 
         // link the app account to Ann
         details.getView().findViewById(R.id.card_view_textme).performClick();
-        idleUntil(() -> top.findFragmentByTag(AppAccountPickerFragment.TAG) != null);
+        waitUntil(() -> top.findFragmentByTag(AppAccountPickerFragment.TAG) != null);
         shadowOf(Looper.getMainLooper()).idle();
         ListView accounts = top.findFragmentByTag(AppAccountPickerFragment.TAG).getView().findViewById(R.id.listContainer);
         accounts.performItemClick(accounts.getChildAt(0), 0, 0);

@@ -1,9 +1,10 @@
 package com.renrofen.sdk.model.contact.sync;
 
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.http;
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.idleUntil;
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.signIn;
-import static com.renrofen.textme3.fragment.conversationinfo.ConversationInfoTest.signUp;
+import static com.renrofen.textme3.SignedInApp.call;
+import static com.renrofen.textme3.SignedInApp.json;
+import static com.renrofen.textme3.SignedInApp.signIn;
+import static com.renrofen.textme3.SignedInApp.signUp;
+import static com.renrofen.textme3.SignedInApp.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,16 +52,16 @@ public class ContactSyncTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         TestContactsProvider contacts = TestContactsProvider.register();
         String eve = signUp("eve");
-        String number = http("GET", "/api/phone-number/choose/US/", eve, null, null).getAsJsonArray("numbers").get(0).getAsString();
-        http("POST", "/api/phone-number/choose/US/", eve, "application/x-www-form-urlencoded", "phone_number=" + number.replace("+", "%2B"));
+        String number = json(call("GET", "/api/phone-number/choose/US/", null, null, eve)).getAsJsonArray("numbers").get(0).getAsString();
+        call("POST", "/api/phone-number/choose/US/", "application/x-www-form-urlencoded", "phone_number=" + number.replace("+", "%2B"), eve);
         contacts.addContact("Eve Stone", number);
         signUp("fay");
-        MainActivity main = signIn("fay", "pw-fay");
+        MainActivity main = signIn("fay");
 
         NavigationView drawer = (NavigationView) ((DrawerLayout) main.findViewById(R.id.drawer_layout)).getChildAt(1);
         drawer.getMenu().performIdentifierAction(112, 0); // the contacts screen
         Account account = AccountUtils.getAccount(main);
-        idleUntil(() -> ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY) != null
+        waitUntil(() -> ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY) != null
                 && ShadowContentResolver.getStatus(account, ContactsContract.AUTHORITY).syncRequests > 0);
         assertEquals(1, ContentResolver.getIsSyncable(account, ContactsContract.AUTHORITY));
 
@@ -69,7 +70,7 @@ public class ContactSyncTest {
                 .onBind(new Intent("android.content.SyncAdapter")));
         org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
         adapter.startSync(null, ContactsContract.AUTHORITY, account, new Bundle());
-        idleUntil(() -> !DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts().isEmpty());
+        waitUntil(() -> !DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts().isEmpty());
 
         List<AppContact> found = DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts();
         assertEquals("eve", found.get(0).getUserName());
