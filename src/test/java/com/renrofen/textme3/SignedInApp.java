@@ -74,7 +74,7 @@ public class SignedInApp {
         } else {
             number = null;
         }
-        controller = signInController(name);
+        controller = signInController(name, null);
         main = controller.get();
         if (withNumber) {
             waitUntil(() -> container() != null && DatabaseManager.getInstance(main).getPhoneNumberDao().count() > 0);
@@ -90,12 +90,17 @@ public class SignedInApp {
 
     /** Signs the user in on the app's sign-in screen and starts the main screen it opens (closeAll closes it). */
     public static MainActivity signIn(String name) {
-        ActivityController<MainActivity> main = signInController(name);
-        started.add(main);
-        return main.get();
+        return signIn(name, null).get();
     }
 
-    private static ActivityController<MainActivity> signInController(String name) {
+    /** As signIn, the main screen started with the link the app was launched for, if any. */
+    public static ActivityController<MainActivity> signIn(String name, Uri launchLink) {
+        ActivityController<MainActivity> main = signInController(name, launchLink);
+        started.add(main);
+        return main;
+    }
+
+    private static ActivityController<MainActivity> signInController(String name, Uri launchLink) {
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         AuthResponse[] answer = new AuthResponse[1];
         AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, name, "pw-" + name, new ApiCallback<AuthResponse>() {
@@ -103,7 +108,7 @@ public class SignedInApp {
             @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
         }));
         waitUntil(() -> answer[0] != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(auth).getNextStartedActivity()).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(auth).getNextStartedActivity().setData(launchLink)).setup();
         waitUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
         return main;
     }

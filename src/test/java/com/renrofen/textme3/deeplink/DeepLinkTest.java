@@ -12,12 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.renrofen.apiserver.ApiServer;
-import com.renrofen.sdk.api.authentication.AuthenticationRequests;
-import com.renrofen.sdk.api.authentication.requests.AuthTokenRequest;
-import com.renrofen.sdk.api.authentication.response.AuthResponse;
-import com.renrofen.sdk.api.network.ApiCallback;
-import com.renrofen.sdk.api.network.ApiError;
-import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
+import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
@@ -25,10 +20,8 @@ import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -36,10 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** Deep links sent to the running MainActivity (new intents) open their screens with the activity. */
@@ -55,7 +44,7 @@ public class DeepLinkTest {
 
     @Test
     public void linksSentToTheRunningAppOpenTheirScreens() throws Exception {
-        ActivityController<MainActivity> controller = signIn("dee", "dee-pw", null);
+        ActivityController<MainActivity> controller = signIn("dee", null);
         MainActivity main = controller.get();
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
@@ -77,7 +66,7 @@ public class DeepLinkTest {
 
     @Test
     public void aMalformedLinkLeavesTheInboxUp() throws Exception {
-        ActivityController<MainActivity> controller = signIn("mal", "mal-pw", null);
+        ActivityController<MainActivity> controller = signIn("mal", null);
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup:?action=dialer")));
         assertTrue(!controller.get().isFinishing());
         assertEquals(null, shown(controller.get(), "DialpadFragment"));
@@ -86,7 +75,7 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkThatStartsTheAppRunsOnceTheMainScreenIsUp() throws Exception {
-        ActivityController<MainActivity> controller = signIn("cold", "cold-pw", Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US"));
+        ActivityController<MainActivity> controller = signIn("cold", Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US"));
         idle(() -> false, 50);
         assertNotNull(shown(controller.get(), "DialpadFragment"));
     }
@@ -117,23 +106,9 @@ public class DeepLinkTest {
     }
 
     /** Signs the user up and in, and starts MainActivity as sign-in does, with the link it was launched for if any. */
-    private static ActivityController<MainActivity> signIn(String user, String password, Uri launchLink) throws Exception {
-        HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
-        signUp.setDoOutput(true);
-        try (OutputStream out = signUp.getOutputStream()) {
-            out.write(("username=" + user + "&password=" + password + "&email=" + user + "%40example.com").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(201, signUp.getResponseCode());
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
-        AuthResponse[] answer = new AuthResponse[1];
-        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, user, password, new ApiCallback<AuthResponse>() {
-            @Override public void onSuccess(AuthResponse response) { answer[0] = response; auth.onGetAuthTokenResponse(response); }
-            @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
-        }));
-        idle(() -> answer[0] != null, 500);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(auth).getNextStartedActivity().setData(launchLink)).setup();
-        idle(() -> controller.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null, 500);
-        return controller;
+    private static ActivityController<MainActivity> signIn(String user, Uri launchLink) throws Exception {
+        SignedInApp.signUp(user);
+        return SignedInApp.signIn(user, launchLink);
     }
 
     private static void idle(BooleanSupplier done, int rounds) throws Exception {
