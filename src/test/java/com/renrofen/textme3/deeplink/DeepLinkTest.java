@@ -66,9 +66,9 @@ public class DeepLinkTest {
 
     @Test
     public void aNotificationsConversationOpensInItsChat() throws Exception {
-        String ned = com.renrofen.textme3.SignedInUsers.signUp("ned");
-        ActivityController<MainActivity> controller = signIn("nob", "nob-pw", null);
-        com.renrofen.textme3.SignedInUsers.send(ned, "nob", "Open me");
+        String ned = SignedInApp.signUp("ned");
+        ActivityController<MainActivity> controller = signIn("nob", null);
+        SignedInApp.send(ned, "nob", "Open me");
         controller.pause().resume(); // the inbox syncs its conversations
         com.renrofen.textme3.database.gen.ConversationDao conversations = com.renrofen.textme3.database.DatabaseManager.getInstance(controller.get()).getConversationDao();
         idle(() -> !conversations.loadAll().isEmpty(), 500);
