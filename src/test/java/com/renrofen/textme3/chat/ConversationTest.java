@@ -1,7 +1,7 @@
 package com.renrofen.textme3.chat;
 
-import static com.renrofen.textme3.SignedInUsers.find;
-import static com.renrofen.textme3.SignedInUsers.idleUntil;
+import static com.renrofen.textme3.SignedInApp.find;
+import static com.renrofen.textme3.SignedInApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.sdk.widget.chips.RecipientEditTextView;
 import com.renrofen.textme3.R;
-import com.renrofen.textme3.SignedInUsers;
+import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Message;
@@ -43,15 +43,15 @@ public class ConversationTest {
 
     @After
     public void closeScreens() {
-        SignedInUsers.closeAll();
+        SignedInApp.closeAll();
     }
 
     @Test
     public void typedMessagesAreSentAndAnEmptyOneIsRefused() throws Exception {
-        SignedInUsers.signUp("lea");
-        String max = SignedInUsers.signUp("max");
-        SignedInUsers.send(max, "lea", "Hi Lea");
-        MainActivity main = SignedInUsers.signIn("lea");
+        SignedInApp.signUp("lea");
+        String max = SignedInApp.signUp("max");
+        SignedInApp.send(max, "lea", "Hi Lea");
+        MainActivity main = SignedInApp.signIn("lea");
         View decor = main.getWindow().getDecorView();
         idleUntil(() -> find(decor, TextView.class, t -> "Hi Lea".contentEquals(t.getText())) != null);
         View row = find(decor, View.class, v -> v.getId() == R.id.global_layout);
@@ -71,7 +71,7 @@ public class ConversationTest {
             send.performClick();
         }
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 2);
-        String maxSees = SignedInUsers.call("GET", "/event/", null, null, max);
+        String maxSees = SignedInApp.call("GET", "/event/", null, null, max);
         assertTrue(maxSees, maxSees.contains("Hello Max") && maxSees.contains("Dinner at eight?"));
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
 
@@ -89,14 +89,14 @@ public class ConversationTest {
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.site_name && "Recipes".contentEquals(t.getText())) != null);
         site.stop(0);
         assertNotNull(find(decor, TextView.class, t -> t.getId() == R.id.message_title && "Pasta tonight".contentEquals(t.getText())));
-        SignedInUsers.savePng(main, "conversation");
+        SignedInApp.savePng(main, "conversation");
     }
 
     @Test
     public void aNewConversationOpensWithItsFirstMessage() throws Exception {
-        SignedInUsers.signUp("nia");
-        String oto = SignedInUsers.signUp("oto");
-        MainActivity main = SignedInUsers.signIn("nia");
+        SignedInApp.signUp("nia");
+        String oto = SignedInApp.signUp("oto");
+        MainActivity main = SignedInApp.signIn("nia");
         idleUntil(() -> main.findViewById(R.id.floating_action_button) != null && main.findViewById(R.id.floating_action_button).isShown());
         main.findViewById(R.id.floating_action_button).performClick();
         idleUntil(() -> find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true) != null);
@@ -111,16 +111,16 @@ public class ConversationTest {
 
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
         assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
-        assertTrue(SignedInUsers.call("GET", "/event/", null, null, oto).contains("First words"));
-        SignedInUsers.savePng(main, "new-conversation");
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, oto).contains("First words"));
+        SignedInApp.savePng(main, "new-conversation");
     }
 
     @Test
     public void aPhotoFromTheChatsCameraPageIsSent() throws Exception {
-        SignedInUsers.signUp("pia");
-        String quin = SignedInUsers.signUp("quin");
-        SignedInUsers.send(quin, "pia", "Send a picture");
-        MainActivity main = SignedInUsers.signIn("pia");
+        SignedInApp.signUp("pia");
+        String quin = SignedInApp.signUp("quin");
+        SignedInApp.send(quin, "pia", "Send a picture");
+        MainActivity main = SignedInApp.signIn("pia");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Send a picture".contentEquals(t.getText())) != null);
         // The device has a camera the user lets the app use, and its storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -134,14 +134,14 @@ public class ConversationTest {
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
         ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1); // the user swipes to the camera
         idleUntil(() -> true);
-        SignedInUsers.savePng(main, "chat-camera");
+        SignedInApp.savePng(main, "chat-camera");
         main.findViewById(R.id.camera_shutter).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
-        String quinSees = SignedInUsers.call("GET", "/event/", null, null, quin);
+        String quinSees = SignedInApp.call("GET", "/event/", null, null, quin);
         assertTrue(quinSees, quinSees.contains("\"image\""));
         // The photo's file was uploaded: the name it is sent under serves its data
         String name = quinSees.replaceAll("(?s).*\"(attachment_[^\"]+)\".*", "$1");
-        String file = SignedInUsers.call("GET", "/api/attachment/download/" + name + "/", null, null, quin);
+        String file = SignedInApp.call("GET", "/api/attachment/download/" + name + "/", null, null, quin);
         assertTrue(name + " " + file, !file.isEmpty() && !file.contains("FILE_NOT_FOUND"));
     }
 }
