@@ -1672,6 +1672,9 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
      */
     @Subscribe
     public void onLinkPreviewRequested(final com.renrofen.textme3.api.attachment.request.MessageRequest request) {
+        if (Attachment.isLocationText(request.getMessage().getText())) {
+            return; // a shared location is no page to preview
+        }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

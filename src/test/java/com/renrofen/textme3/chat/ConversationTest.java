@@ -144,4 +144,34 @@ public class ConversationTest {
         String file = SignedInApp.call("GET", "/api/attachment/download/" + name + "/", null, null, quin);
         assertTrue(name + " " + file, !file.isEmpty() && !file.contains("FILE_NOT_FOUND"));
     }
+
+    @Test
+    public void aPlaceFromTheChatsMapPageIsSent() throws Exception {
+        SignedInApp.signUp("rob");
+        String sue = SignedInApp.signUp("sue");
+        SignedInApp.send(sue, "rob", "Where are you?");
+        MainActivity main = SignedInApp.signIn("rob");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Where are you?".contentEquals(t.getText())) != null);
+        // The user lets the app use the device's location
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
+        main.findViewById(R.id.btn_attachment).performClick();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(4); // the user swipes to the map
+        idleUntil(() -> true);
+        // The device's GPS finds it; the map offers the place in its tip
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8584);
+        here.setLongitude(2.2945);
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        idleUntil(() -> main.findViewById(R.id.tip_title) != null && main.findViewById(R.id.tip_title).isShown());
+        SignedInApp.savePng(main, "chat-map");
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
+        ((View) main.findViewById(R.id.tip_title).getParent()).performClick();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
+        SignedInApp.savePng(main, "chat-map-sent");
+        String sueSees = SignedInApp.call("GET", "/event/", null, null, sue);
+        assertTrue(sueSees, sueSees.contains("http://maps.google.com/maps?q") && sueSees.contains("48.858") && sueSees.contains("2.294"));
+    }
 }

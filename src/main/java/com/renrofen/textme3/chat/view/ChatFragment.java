@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.model.contact.ContactsData;
 import com.renrofen.textme3.TextMeUp;
@@ -41,6 +42,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
     private ChatFragmentRequest request;
     private ChatViewModel viewModel;
     private ChatFragmentBinding binding;
+    private com.renrofen.textme3.adapter.message.MessageAdapter messages;
 
     public static ChatFragment newInstance(ChatFragmentRequest request) {
         ChatFragment fragment = new ChatFragment();
@@ -69,7 +71,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
         layoutManager.setStackFromEnd(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         if (viewModel.getConversation() != null) {
-            com.renrofen.textme3.adapter.message.MessageAdapter messages = new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
+            messages = new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
                     viewModel.getConversation().getLastMessages(getActivity(), 50), viewModel.getConversation());
             messages.setColorSet(viewModel.getConversation().getColorSet());
             binding.recyclerView.setAdapter(messages);
@@ -105,7 +107,18 @@ public class ChatFragment extends BaseFragment implements Injectable {
             // Until it is uploaded, an attachment's URL is the name its upload URL is asked for
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("image/jpeg");
-            viewModel.getConversation().sendMessage(getActivity(), "", attachment);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
+        }
+    }
+
+    /**
+     * The place picked on the map page is sent in this chat's conversation as a maps link, the
+     * form the message list shows as a location.
+     */
+    @Subscribe
+    public void onLocationPicked(LatLng position) {
+        if (viewModel.getConversation() != null) {
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null), true);
         }
     }
 
