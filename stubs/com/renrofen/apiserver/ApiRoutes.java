@@ -766,6 +766,9 @@ final class ApiRoutes {
         if (blank(r.f("name")) || blank(r.f("content_type"))) {
             throw new Fail(400, "NAME_REQUIRED", "name and content_type are required");
         }
+        if (st.uploadsRefused) {
+            throw new Fail(503, "UPLOAD_UNAVAILABLE", "the file store takes no uploads now");
+        }
         JsonObject o = new JsonObject();
         o.addProperty("url", st.uploadSlot(u, kind, r.f("name"), r.f("content_type")));
         return o;

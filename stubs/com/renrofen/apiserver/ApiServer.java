@@ -105,6 +105,11 @@ public final class ApiServer {
         state.findLogin(username).settings.put("premium", true);
     }
 
+    /** The file store refuses new uploads, or takes them again; only a test's own call sets it. */
+    public void refuseUploads(boolean refused) {
+        state.uploadsRefused = refused;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("API server listening on " + server.baseUrl());

@@ -42,6 +42,8 @@ final class ApiState {
     final List<Status> statuses = new ArrayList<>();
     final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
     final Map<String, StoredFile> files = new LinkedHashMap<>();
+    /** Set by a test: the file store gives no upload URL, as a full or unreachable store would. */
+    volatile boolean uploadsRefused;
     final Map<String, Map<String, Object>> receipts = new LinkedHashMap<>();
     /** Things the server is told and keeps: installs, campaigns, reports, consents, pixels, offer callbacks ... */
     final Map<String, List<Object>> records = new LinkedHashMap<>();

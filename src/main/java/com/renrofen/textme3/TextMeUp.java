@@ -100,6 +100,7 @@ public class TextMeUp extends AbstractBaseApplication {
     public static String pendingText = "";
 
     private CoreApi appEventTracker;
+    private com.renrofen.textme3.api.attachment.AttachmentUploader attachmentUploader;
 
     // FB Ad
     HashMap<String, NativeAd> fbAds = new HashMap<>();
@@ -165,6 +166,9 @@ public class TextMeUp extends AbstractBaseApplication {
 
         appEventTracker = new CoreApi();
         getEventBus().register(appEventTracker);
+        // Attachment requests posted on the bus are uploaded
+        attachmentUploader = new com.renrofen.textme3.api.attachment.AttachmentUploader();
+        getEventBus().register(attachmentUploader);
 
         // Planted regardless of debugEnabled.
         Timber.plant(new Timber.DebugTree());
@@ -218,9 +222,10 @@ public class TextMeUp extends AbstractBaseApplication {
 
     @Override
     public void onTerminate() {
-        // Only the tracker is unregistered; this object stays subscribed.
+        // Only the tracker and the uploader are unregistered; this object stays subscribed.
         if (appEventTracker != null) {
             getEventBus().unregister(appEventTracker);
+            getEventBus().unregister(attachmentUploader);
         }
         super.onTerminate();
     }

@@ -1541,6 +1541,14 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     }
 
     /**
+     * A send that failed, or whose file could not go up first: its messages are stored as failed.
+     */
+    @Subscribe
+    public void onMessagesFailed(com.renrofen.textme3.api.model.FailedMessageHandler failed) {
+        failed.handleFailedMessages(this);
+    }
+
+    /**
      * A message's sending ended: the open conversation shows its new state.
      */
     @Subscribe

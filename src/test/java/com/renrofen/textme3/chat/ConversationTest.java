@@ -146,6 +146,41 @@ public class ConversationTest {
     }
 
     @Test
+    public void aPhotoWhoseUploadIsRefusedEndsFailed() throws Exception {
+        ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
+        SignedInApp.signUp("uma");
+        String vic = SignedInApp.signUp("vic");
+        SignedInApp.send(vic, "uma", "Your photo?");
+        MainActivity main = SignedInApp.signIn("uma");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Your photo?".contentEquals(t.getText())) != null);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
+        main.findViewById(R.id.btn_attachment).performClick();
+        idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        idleUntil(() -> true);
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        server.refuseUploads(true); // the file store gives no upload URL
+        try {
+            main.findViewById(R.id.camera_shutter).performClick();
+            idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.FAILED.ordinal())).count() == 1);
+        } finally {
+            server.refuseUploads(false);
+        }
+        SignedInApp.savePng(main, "chat-photo-failed");
+        assertEquals(0, messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.PENDING.ordinal())).count());
+        assertTrue(!SignedInApp.call("GET", "/event/", null, null, vic).contains("\"image\""));
+        // Resent as the conversation resends a failed message, once the store takes files again: the photo goes up and out
+        Message failed = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.FAILED.ordinal())).unique();
+        DatabaseManager.getInstance(main).getConversationDao().load(failed.getConversationId()).resendMessage(main, failed);
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, vic).contains("\"image\""));
+    }
+
+    @Test
     public void aPlaceFromTheChatsMapPageIsSent() throws Exception {
         SignedInApp.signUp("rob");
         String sue = SignedInApp.signUp("sue");

@@ -430,7 +430,8 @@ public class AttachmentUploader {
 
     /**
      * Builds a new OkHttpClient for each upload, adds the logging interceptor and PUTs the body to
-     * the upload URL asynchronously. A null body marks the attachment failed and sends no request.
+     * the upload URL asynchronously. A null body marks the attachment failed and sends no request;
+     * a PUT that fails marks it failed too.
      */
     static void putBody(final RequestBody body, final UrlAttachmentBody urlAttachmentBody, final Attachment attachment) {
         OkHttpClient client = createOkHttpClient();
@@ -444,6 +445,7 @@ public class AttachmentUploader {
                 @Override
                 public void onFailure(Request request, IOException e) {
                     Log.e(TAG, "onFailure");
+                    attachment.markFailed();
                 }
 
                 @Override

@@ -29,8 +29,21 @@ public class ConversationApi {
         ApiRequests.updateMessages2(request);
     }
 
+    /**
+     * A message whose attachment's upload has ended: sent naming the file by the id that ends its
+     * upload URL, or, when the upload failed, flagged failed as an unsent message is.
+     */
     public static void sendMessage(OutgoingMessage message) {
-        ApiRequests.dispatchOutgoing(message);
+        com.renrofen.textme3.database.gen.Attachment attachment = message.getAttachment();
+        if (attachment.needsUpload()) {
+            message.getResponseBus().post(new com.renrofen.textme3.api.model.FailedMessageHandler(message));
+            return;
+        }
+        String[] parts = attachment.getUrl().split("/");
+        attachment.setName(parts[parts.length - 1]);
+        com.renrofen.textme3.database.DatabaseManager.getInstance(message.getContext()).getAttachmentDao().update(attachment);
+        message.getContent().setAttachment(attachment);
+        ApiRequests.sendMessage2(message);
     }
 
     /**

@@ -229,8 +229,10 @@ public class Attachment implements Parcelable {
         uploadState = UPLOADED;
     }
 
+    /** The upload ended without the file: told on the bus like a finished upload, whose subscribers read the state. */
     public void markFailed() {
         uploadState = UPLOAD_FAILED;
+        com.renrofen.textme3.TextMeUp.getCallBus().post(new com.renrofen.textme3.model.AttachmentHolder(this));
     }
 
     /** A value from the metadata JSON, or null; metadata that is no JSON object throws. */

@@ -767,27 +767,8 @@ public class Conversation implements android.os.Parcelable {
      * to its participants (username, or number). The answer comes on the event bus.
      */
     private void send(final Context context, final Message message, final Attachment attachment) {
-        if (attachment != null && attachment.needsUpload()) {
-            // The file goes up first through the app's upload flow (an upload URL, then its data); the
-            // message follows, naming the file by the id that ends its URL.
-            TextMeUp.getCallBus().register(new Object() {
-                @com.squareup.otto.Subscribe
-                public void onUploaded(com.renrofen.textme3.model.AttachmentHolder uploaded) {
-                    if (uploaded.getAttachment() == attachment) {
-                        TextMeUp.getCallBus().unregister(this);
-                        String[] parts = attachment.getUrl().split("/");
-                        attachment.setName(parts[parts.length - 1]);
-                        DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
-                        send(context, message, attachment);
-                    }
-                }
-            });
-            com.renrofen.textme3.api.attachment.AttachmentUploader.uploadAttachment(
-                    new com.renrofen.textme3.api.attachment.request.AttachmentRequest(context, TextMeUp.getCallBus(), attachment));
-            return;
-        }
-        com.renrofen.textme3.api.request.SendMessageRequest request =
-                new com.renrofen.textme3.api.request.SendMessageRequest(context, TextMeUp.getEventBus());
+        com.renrofen.textme3.api.conversation.request.OutgoingMessage request =
+                new com.renrofen.textme3.api.conversation.request.OutgoingMessage(context, TextMeUp.getEventBus());
         com.renrofen.textme3.api.request.MessageContent content = new com.renrofen.textme3.api.request.MessageContent();
         content.setBody(message.getBody());
         if (attachment != null) {
@@ -806,6 +787,14 @@ public class Conversation implements android.os.Parcelable {
         request.setUuids(new ArrayList<>(java.util.Collections.singletonList(message.getLocalId())));
         if (phoneNumberId != null) {
             request.setPhoneNumber(getPhoneNumber());
+        }
+        if (attachment != null && attachment.needsUpload()) {
+            // The message waits in the activity's queue while the file goes up (an upload URL, then its
+            // data).
+            request.setAttachment(attachment);
+            TextMeUp.getCallBus().post(new com.renrofen.textme3.api.conversation.request.MessageWaitingForUploadEvent(request));
+            TextMeUp.getCallBus().post(new com.renrofen.textme3.api.attachment.request.AttachmentRequest(context, TextMeUp.getCallBus(), attachment));
+            return;
         }
         com.renrofen.textme3.api.conversation.ApiRequests.sendMessage2(request);
     }
