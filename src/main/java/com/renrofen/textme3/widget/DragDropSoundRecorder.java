@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.renrofen.sdk.base.feature.permission.PermissionManager;
 import com.renrofen.textme3.audio.AudioRecorder;
 import com.renrofen.textme3.audio.ProgressListener;
+import com.renrofen.textme3.http.AppDirectories;
 import com.renrofen.textme3.model.LabeledText;
 
 import java.io.File;
@@ -83,7 +84,7 @@ public class DragDropSoundRecorder extends LinearLayout implements ProgressListe
                     return false;
                 }
                 cancelled = false;
-                outputFile = new File(getContext().getCacheDir(), "voice_" + System.currentTimeMillis() + ".m4a");
+                outputFile = AppDirectories.createSoundFile(getContext());
                 recorder.setOutputFile(outputFile);
                 recorder.startRecording();
                 v.setPressed(true);

@@ -146,6 +146,42 @@ public class ConversationTest {
     }
 
     @Test
+    public void aVoiceNoteFromTheChatsVoicePageIsSent() throws Exception {
+        SignedInApp.signUp("uma");
+        String vic = SignedInApp.signUp("vic");
+        SignedInApp.send(vic, "uma", "Say something");
+        MainActivity main = SignedInApp.signIn("uma");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Say something".contentEquals(t.getText())) != null);
+        // The device's storage, and its microphone the user lets the app use
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
+        main.findViewById(R.id.btn_attachment).performClick();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3); // the user swipes to the voice page
+        idleUntil(() -> main.findViewById(R.id.sound_recorder) != null && main.findViewById(R.id.sound_recorder).isShown());
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
+        // The user holds the microphone, then lets go
+        View microphone = find(main.findViewById(R.id.sound_recorder), android.widget.ImageView.class, v -> true);
+        microphone.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // Robolectric's MediaRecorder writes no file: the microphone's sound (an m4a's first box) is put where the recorder was told
+        Object recorder = org.robolectric.util.ReflectionHelpers.getField(main.findViewById(R.id.sound_recorder), "recorder");
+        String path = org.robolectric.Shadows.shadowOf((android.media.MediaRecorder) org.robolectric.util.ReflectionHelpers.getField(recorder, "recorder")).getOutputPath();
+        java.nio.file.Files.write(java.nio.file.Paths.get(path), new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 0, 0});
+        Thread.sleep(1100); // the recorder keeps what lasts over a second of the device's clock
+        microphone.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1100, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
+        SignedInApp.savePng(main, "chat-voice");
+        String vicSees = SignedInApp.call("GET", "/event/", null, null, vic);
+        assertTrue(vicSees, vicSees.contains("\"audio\""));
+        // The recording was uploaded: the name it is sent under serves its data
+        String name = vicSees.replaceAll("(?s).*\"(attachment_[^\"]+)\".*", "$1");
+        String file = SignedInApp.call("GET", "/api/attachment/download/" + name + "/", null, null, vic);
+        assertTrue(name + " " + file, file.contains("ftypM4A"));
+    }
+
+    @Test
     public void aPlaceFromTheChatsMapPageIsSent() throws Exception {
         SignedInApp.signUp("rob");
         String sue = SignedInApp.signUp("sue");

@@ -22,6 +22,7 @@ import com.renrofen.textme3.fragment.VoiceRecorderFragment;
 import com.renrofen.textme3.fragment.attachment.AttachmentCameraFragment;
 import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
 import com.renrofen.textme3.model.ImageLoadResult;
+import com.renrofen.textme3.model.LabeledText;
 import com.renrofen.textme3.model.OutboundCallEvent;
 import com.squareup.otto.Subscribe;
 
@@ -119,6 +120,23 @@ public class ChatFragment extends BaseFragment implements Injectable {
     public void onLocationPicked(LatLng position) {
         if (viewModel.getConversation() != null) {
             messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null), true);
+        }
+    }
+
+    /**
+     * A voice note recorded on the voice page is sent in this chat's conversation as a sound. The
+     * recorder labels its recording with the file's path, and its text is the file's name.
+     */
+    @Subscribe
+    public void onVoiceRecorded(LabeledText recording) {
+        if (viewModel.getConversation() != null) {
+            Attachment attachment = new Attachment();
+            attachment.setType("audio");
+            attachment.setFileName(recording.getText());
+            attachment.setLocalPath(recording.getLabel());
+            attachment.setUrl(attachment.getFileName());
+            attachment.setMimeType("audio/mp4");
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
         }
     }
 
