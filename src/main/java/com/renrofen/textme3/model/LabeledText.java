@@ -10,8 +10,8 @@ public class LabeledText extends MediaResult {
 
     public LabeledText(String label, String text) {
         super(false);
-        this.text = label;
-        this.label = text;
+        this.label = label;
+        this.text = text;
     }
 
     public String getLabel() {

@@ -125,15 +125,15 @@ public class ChatFragment extends BaseFragment implements Injectable {
 
     /**
      * A voice note recorded on the voice page is sent in this chat's conversation as a sound. The
-     * recorder labels its recording with the file's path, and its text is the file's name.
+     * recorder labels its recording with the file's name, and its text is the file's path.
      */
     @Subscribe
     public void onVoiceRecorded(LabeledText recording) {
         if (viewModel.getConversation() != null) {
             Attachment attachment = new Attachment();
             attachment.setType("audio");
-            attachment.setFileName(recording.getText());
-            attachment.setLocalPath(recording.getLabel());
+            attachment.setFileName(recording.getLabel());
+            attachment.setLocalPath(recording.getText());
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("audio/mp4");
             messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
