@@ -742,6 +742,10 @@ public class Conversation implements android.os.Parcelable {
         session.getMessageDao().insert(message);
         if (attachment != null) {
             attachment.setMessageId(message.getId());
+            // The upload queue knows the attachment by its local id: the message's, unless it has one
+            if (attachment.getLocalId() == null) {
+                attachment.setLocalId(message.getLocalId());
+            }
             session.getAttachmentDao().insertOrReplace(attachment);
         }
         setLastMessage(message);
