@@ -97,12 +97,10 @@ import com.renrofen.textme3.event.AttachmentLoadedEvent;
 import com.renrofen.textme3.event.ComposerEvent;
 import com.renrofen.textme3.event.LongPressEvent;
 import com.renrofen.textme3.event.MediaSelection;
-import com.renrofen.textme3.event.MessageClickEvent;
 import com.renrofen.textme3.event.MessageSentEvent;
 import com.renrofen.textme3.event.OutboundCallEvent;
 import com.renrofen.textme3.event.PlaceEvent;
 import com.renrofen.textme3.event.ReloadConversationEvent;
-import com.renrofen.textme3.event.ResendMessageEvent;
 import com.renrofen.textme3.event.SendComposition;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.ConversationDao;
@@ -1046,7 +1044,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
      * already there.
      */
     @Subscribe
-    public void resendMessage(ResendMessageEvent event) {
+    public void resendMessage(com.renrofen.textme3.model.MessageEvent event) {
         Message message = conversation.resendMessage(getActivity(), event.getMessage());
         boolean scrolledToBottom = layoutManager.findFirstVisibleItemPosition() == 0;
         messageAdapter.updateMessage(message);
@@ -1252,7 +1250,11 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
      * message index before use, and rejected when it falls outside 0 to size - 1.
      */
     @Subscribe
-    public void conversationItemClicked(MessageClickEvent event) {
+    public void conversationItemClicked(com.renrofen.textme3.model.AttachmentClickHandler event) {
+        // A row of another list (the chat screen over this one) is not this list's
+        if (event.getAnchorView().getParent() != recyclerView) {
+            return;
+        }
 
         // Convert the adapter position (including ads) to the message position
         event.setPosition(adRecyclerAdapter.getOriginalPosition(event.getPosition()));
@@ -1261,7 +1263,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             updateSelection(event.getPosition());
         } else if (event.getPosition() >= 0) {
             if (event.getPosition() < messages.size()) {
-                event.setMessage(messages.get(event.getPosition())).open(getActivity());
+                event.setMessage(messages.get(event.getPosition())).execute(getActivity());
             } else {
                 Log.e(TAG, "Wrong position : Messages size " + messages.size() + " - Requested position: " + event.getPosition());
             }

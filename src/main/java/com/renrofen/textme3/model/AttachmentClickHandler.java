@@ -57,6 +57,10 @@ public class AttachmentClickHandler {
         return this.position;
     }
 
+    public View getAnchorView() {
+        return anchorView;
+    }
+
     public AttachmentClickHandler setMessage(Message message) {
         this.message = message;
         return this;

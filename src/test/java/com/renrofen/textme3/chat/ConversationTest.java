@@ -16,6 +16,7 @@ import com.renrofen.sdk.widget.chips.RecipientEditTextView;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.chat.view.ChatFragment;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Message;
 import com.renrofen.textme3.database.gen.MessageDao;
@@ -125,7 +126,7 @@ public class ConversationTest {
         // The device has a camera the user lets the app use, and its storage
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
-        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
         idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
         main.findViewById(R.id.btn_attachment).performClick(); // the composer opens the attachment pages
@@ -143,6 +144,11 @@ public class ConversationTest {
         String name = quinSees.replaceAll("(?s).*\"(attachment_[^\"]+)\".*", "$1");
         String file = SignedInApp.call("GET", "/api/attachment/download/" + name + "/", null, null, quin);
         assertTrue(name + " " + file, !file.isEmpty() && !file.contains("FILE_NOT_FOUND"));
+        // The user taps the photo's row: the photo opens in a viewer
+        android.support.v7.widget.RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView().findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertTrue(String.valueOf(viewer), viewer != null && android.content.Intent.ACTION_VIEW.equals(viewer.getAction()) && "image/jpeg".equals(viewer.getType()));
     }
 
     @Test
@@ -173,10 +179,15 @@ public class ConversationTest {
         SignedInApp.savePng(main, "chat-photo-failed");
         assertEquals(0, messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.PENDING.ordinal())).count());
         assertTrue(!SignedInApp.call("GET", "/event/", null, null, vera).contains("\"image\""));
-        // Resent as the conversation resends a failed message, once the store takes files again: the photo goes up and out
-        Message failed = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.FAILED.ordinal())).unique();
-        DatabaseManager.getInstance(main).getConversationDao().load(failed.getConversationId()).resendMessage(main, failed);
+        // Once the store takes files again, the user taps the failed row and resends it: the photo goes up and out
+        android.support.v7.widget.RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> find(list, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith("FAILED")) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> main.getString(R.string.resend).contentEquals(t.getText())) != null);
+        SignedInApp.savePng(main, "chat-photo-resend");
+        find(main.getWindow().getDecorView(), TextView.class, t -> main.getString(R.string.resend).contentEquals(t.getText())).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
+        idleUntil(() -> find(list, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
         assertTrue(SignedInApp.call("GET", "/event/", null, null, vera).contains("\"image\""));
     }
 

@@ -67,13 +67,15 @@ public class ChatFragment extends BaseFragment implements Injectable {
         if (viewModel.getConversation() != null) {
             binding.toolbar.setTitle(viewModel.getConversation().getTitle(getActivity()));
         }
-        // The conversation's latest messages, oldest at the top
+        // The conversation's latest messages, newest at the bottom: the list's first row is the
+        // newest, the one that shows its state
         android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(getActivity());
-        layoutManager.setStackFromEnd(true);
+        layoutManager.setReverseLayout(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         if (viewModel.getConversation() != null) {
             messages = new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
                     viewModel.getConversation().getLastMessages(getActivity(), 50), viewModel.getConversation());
+            java.util.Collections.reverse(messages.getMessages());
             messages.setColorSet(viewModel.getConversation().getColorSet());
             binding.recyclerView.setAdapter(messages);
         }
@@ -96,6 +98,26 @@ public class ChatFragment extends BaseFragment implements Injectable {
     }
 
     /**
+     * A tapped row of this chat's list acts on its message: a failed one offers to be resent.
+     */
+    @Subscribe
+    public void onMessageClicked(com.renrofen.textme3.model.AttachmentClickHandler click) {
+        if (messages != null && click.getAnchorView().getParent() == binding.recyclerView) {
+            click.setMessage(messages.getMessages().get(click.getPosition())).execute(getActivity());
+        }
+    }
+
+    /**
+     * A message's sending ended: its row shows its new state.
+     */
+    @Subscribe
+    public void onMessageSent(com.renrofen.textme3.event.MessageSentEvent sent) {
+        if (messages != null && viewModel.getConversation().getId().equals(sent.getMessage().getConversationId())) {
+            messages.updateMessage(sent.getMessage());
+        }
+    }
+
+    /**
      * A photo taken on the camera page is sent in this chat's conversation.
      */
     @Subscribe
@@ -108,7 +130,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             // Until it is uploaded, an attachment's URL is the name its upload URL is asked for
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("image/jpeg");
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
         }
     }
 
@@ -119,7 +141,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
     @Subscribe
     public void onLocationPicked(LatLng position) {
         if (viewModel.getConversation() != null) {
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null), true);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null), false);
         }
     }
 
@@ -136,7 +158,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setLocalPath(recording.getText());
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("audio/mp4");
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
         }
     }
 
