@@ -4,6 +4,7 @@ import static com.renrofen.textme3.SignedInApp.find;
 import static com.renrofen.textme3.SignedInApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -149,6 +150,7 @@ public class ConversationTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         android.content.Intent viewer = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(String.valueOf(viewer), viewer != null && android.content.Intent.ACTION_VIEW.equals(viewer.getAction()) && "image/jpeg".equals(viewer.getType()));
+        assertNull("only the chat's own list acts on its row", org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
     }
 
     @Test
