@@ -1498,6 +1498,9 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
                             Log.i(TAG, "Leave tablet application");
                             moveTaskToBack(true);
                         }
+                    } else if (currentFragment instanceof ChatFragment) {
+                        // The chat screen, opened over the main screen, closes back to it
+                        getSupportFragmentManager().popBackStack();
                     }
                 }
             }

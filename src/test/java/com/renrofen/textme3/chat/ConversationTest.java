@@ -181,15 +181,22 @@ public class ConversationTest {
         SignedInApp.savePng(main, "chat-photo-failed");
         assertEquals(0, messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.PENDING.ordinal())).count());
         assertTrue(!SignedInApp.call("GET", "/event/", null, null, vera).contains("\"image\""));
+        // The chat's row shows the failure; the user goes back to the conversation, where the row is failed too
+        idleUntil(() -> find(main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith("FAILED")) != null);
+        main.onBackPressed();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) == null);
+        View row = find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith("FAILED"));
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
         // Once the store takes files again, the user taps the failed row and resends it: the photo goes up and out
-        android.support.v7.widget.RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView().findViewById(R.id.recyclerView);
-        idleUntil(() -> find(list, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith("FAILED")) != null);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row.performClick();
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> main.getString(R.string.resend).contentEquals(t.getText())) != null);
-        SignedInApp.savePng(main, "chat-photo-resend");
+        SignedInApp.savePng(main, "conversation-photo-resend");
         find(main.getWindow().getDecorView(), TextView.class, t -> main.getString(R.string.resend).contentEquals(t.getText())).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
-        idleUntil(() -> find(list, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
+        SignedInApp.savePng(main, "conversation-photo-resent");
         assertTrue(SignedInApp.call("GET", "/event/", null, null, vera).contains("\"image\""));
     }
 
