@@ -95,7 +95,7 @@ import com.renrofen.textme3.api.pricing.response.PricingResponse;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.event.AttachmentLoadedEvent;
 import com.renrofen.textme3.event.ComposerEvent;
-import com.renrofen.textme3.event.LongPressEvent;
+import com.renrofen.textme3.model.CodeHolder;
 import com.renrofen.textme3.event.MediaSelection;
 import com.renrofen.textme3.event.MessageSentEvent;
 import com.renrofen.textme3.event.OutboundCallEvent;
@@ -1273,13 +1273,16 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     }
 
     @Subscribe
-    public void longPress(LongPressEvent event) {
+    public void longPress(CodeHolder event) {
         // The first long press opens the action mode. Every long press toggles the row, with its
-        // position converted past ad rows.
+        // position converted past ad rows. A row of the chat screen over this one is not this list's.
+        if (getActivity().getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG) != null) {
+            return;
+        }
         if (actionMode == null) {
             actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         }
-        updateSelection(adRecyclerAdapter.getOriginalPosition(event.getPosition()));
+        updateSelection(adRecyclerAdapter.getOriginalPosition(event.getCode()));
     }
 
     /**
@@ -1415,6 +1418,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                 conversation.deleteMessages(getActivity(),selected);
+                                loadMessages();
 
                                 messageAdapter.clearSelection();
                                 mode.finish();

@@ -265,4 +265,36 @@ public class ConversationTest {
         String sueSees = SignedInApp.call("GET", "/event/", null, null, sue);
         assertTrue(sueSees, sueSees.contains("http://maps.google.com/maps?q") && sueSees.contains("48.858") && sueSees.contains("2.294"));
     }
+
+    @Test
+    public void longPressedMessagesAreCopiedAndDeleted() throws Exception {
+        SignedInApp.signUp("ada");
+        String ben = SignedInApp.signUp("ben");
+        SignedInApp.send(ben, "ada", "Keep this");
+        SignedInApp.send(ben, "ada", "Drop this");
+        MainActivity main = SignedInApp.signIn("ada");
+        View decor = main.getWindow().getDecorView();
+        idleUntil(() -> find(decor, TextView.class, t -> "Drop this".contentEquals(t.getText())) != null);
+        find(decor, View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Drop this".contentEquals(t.getText())) != null);
+        View row = find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Drop this".contentEquals(t.getText()));
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick(); // the row is selected; the selection's bar offers copy and delete
+        idleUntil(() -> find(decor, View.class, v -> v.getId() == R.id.conversation_action_mode_delete) != null);
+        find(decor, View.class, v -> v.getId() == R.id.conversation_action_mode_copy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) main.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("Drop this\n\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        SignedInApp.savePng(main, "conversation-selection");
+        find(decor, View.class, v -> v.getId() == R.id.conversation_action_mode_delete).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Drop this".contentEquals(t.getText())) == null);
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        assertEquals(0, messages.queryBuilder().where(MessageDao.Properties.Body.eq("Drop this")).count());
+        assertEquals(1, messages.queryBuilder().where(MessageDao.Properties.Body.eq("Keep this")).count());
+        assertNotNull(find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Keep this".contentEquals(t.getText())));
+        idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, ben).contains("\"status\":\"deleted\""));
+        SignedInApp.savePng(main, "conversation-deleted");
+    }
 }

@@ -559,10 +559,11 @@ public class Conversation implements android.os.Parcelable {
         return new SyncResult(conversation, received);
     }
 
-    /** Deletes the given messages of this conversation (all of them when null). */
+    /** Deletes the given messages of this conversation (all of them when null), here and on the server. */
     public void deleteMessages(Context context, List<Message> toDelete) {
         checkSession();
         List<Message> list = toDelete == null ? new ArrayList<>(getMessages()) : toDelete;
+        updateMessages(context, list, Message.Status.DELETED, 0, -1);
         for (Message message : list) {
             daoSession.getAttachmentDao().deleteInTx(message.getAttachments());
         }
