@@ -158,7 +158,7 @@ final class ApiNumberRoutes {
             for (Object[] p : ApiRoutes.STICKER_PACKAGES) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", (String) p[0]);
-                o.addProperty("status", "active");
+                o.addProperty("status", "owned");
                 o.addProperty("title", (String) p[1]);
                 o.addProperty("desc", p[4] + " stickers");
                 o.addProperty("author", (String) p[2]);
@@ -181,8 +181,8 @@ final class ApiNumberRoutes {
                         o.addProperty("weight", i);
                         o.addProperty("version", 1);
                         o.addProperty("type", "png");
-                        o.addProperty("width", 256);
-                        o.addProperty("height", 256);
+                        o.addProperty("width", 120);
+                        o.addProperty("height", 120);
                         out.add(o);
                     }
                     return out;

@@ -771,17 +771,17 @@ final class ApiRoutes {
         return o;
     }
 
-    /** A sticker's picture: a square in its package's colour ("sticker_&lt;package&gt;_&lt;n&gt;"). */
+    /** A sticker's picture: one disc in its package's colour, darker for each later sticker ("sticker_&lt;package&gt;_&lt;n&gt;"). */
     static Reply stickerImage(String id, int size) throws Exception {
         for (Object[] p : STICKER_PACKAGES) {
             for (int i = 0; i <= (int) p[4]; i++) {
                 if (id.equals("sticker_" + p[0] + "_" + i) || id.equals("sticker_" + p[0])) {
-                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                    for (int x = 0; x < size; x++) {
-                        for (int y = 0; y < size; y++) {
-                            img.setRGB(x, y, (x / (size / 4) + y / (size / 4)) % 2 == 0 ? (int) p[3] : 0xFFFFFF - i * 0x101010);
-                        }
-                    }
+                    java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                    float[] hsb = java.awt.Color.RGBtoHSB(((int) p[3] >> 16) & 0xFF, ((int) p[3] >> 8) & 0xFF, (int) p[3] & 0xFF, null);
+                    java.awt.Graphics2D g = img.createGraphics();
+                    g.setColor(java.awt.Color.getHSBColor(hsb[0], hsb[1], hsb[2] * (1f - i * 0.15f)));
+                    g.fillOval(0, 0, size, size);
+                    g.dispose();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     ImageIO.write(img, "png", out);
                     return new Reply(200, out.toByteArray(), "image/png", null);

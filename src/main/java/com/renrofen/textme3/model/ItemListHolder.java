@@ -7,11 +7,12 @@ import java.util.List;
 /**
  * Holds the sticker package list passed in, by reference.
  */
-public class ItemListHolder {
+public class ItemListHolder extends com.renrofen.textme3.event.StickerPackagesEvent {
 
     private List<StickersPackage> items;
 
     public ItemListHolder(List<StickersPackage> items) {
+        super(items);
         this.items = items;
     }
 

@@ -9,12 +9,13 @@ import java.util.List;
  * The sticker list is fixed at construction. The selected package is null until setSelected is
  * called.
  */
-public class ItemSelection {
+public class ItemSelection extends com.renrofen.textme3.event.StickersEvent {
 
     private final List<Sticker> items;
     private StickersPackage selected;
 
     public ItemSelection(List<Sticker> contactPhones) {
+        super(null, contactPhones);
         this.items = contactPhones;
     }
 
@@ -31,5 +32,11 @@ public class ItemSelection {
 
     public StickersPackage getSelected() {
         return selected;
+    }
+
+    /** The selected package's id: the stickers are that package's. */
+    @Override
+    public String getPackageId() {
+        return selected == null ? null : selected.getPackageId();
     }
 }

@@ -174,4 +174,28 @@ public class ConversationTest {
         String sueSees = SignedInApp.call("GET", "/event/", null, null, sue);
         assertTrue(sueSees, sueSees.contains("http://maps.google.com/maps?q") && sueSees.contains("48.858") && sueSees.contains("2.294"));
     }
+
+    @Test
+    public void aStickerFromTheChatsStickerPageIsSent() throws Exception {
+        SignedInApp.signUp("tom");
+        String uma = SignedInApp.signUp("uma");
+        SignedInApp.send(uma, "tom", "Got a sticker?");
+        MainActivity main = SignedInApp.signIn("tom");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Got a sticker?".contentEquals(t.getText())) != null);
+        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
+        main.findViewById(R.id.btn_attachment).performClick();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2); // the user swipes to the stickers
+        // The packages the user owns are its tabs; the first one's stickers show in its grid
+        java.util.function.Supplier<View> firstSticker = () -> find(main.getWindow().getDecorView(), android.widget.ImageView.class, v -> v.getId() == R.id.imageView && v.getDrawable() != null && v.isShown());
+        idleUntil(() -> firstSticker.get() != null);
+        SignedInApp.savePng(main, "chat-stickers");
+        MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
+        long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
+        ((View) firstSticker.get().getParent()).performClick();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
+        SignedInApp.savePng(main, "chat-sticker-sent");
+        String umaSees = SignedInApp.call("GET", "/event/", null, null, uma);
+        assertTrue(umaSees, umaSees.contains("\"sticker\"") && umaSees.contains("basic_1"));
+    }
 }

@@ -112,6 +112,26 @@ public class ChatFragment extends BaseFragment implements Injectable {
     }
 
     /**
+     * A sticker tapped on the sticker page is sent in this chat's conversation under its id; its
+     * file is the sticker's own, downloaded from the sticker's URL.
+     */
+    @Subscribe
+    public void onStickerPicked(com.renrofen.textme3.model.TextHolder2 picked) {
+        com.renrofen.textme3.database.gen.Sticker sticker = com.renrofen.textme3.database.DatabaseManager.getInstance(getActivity()).getStickersDao().queryBuilder()
+                .where(com.renrofen.textme3.database.gen.StickersDao.Properties.StickerId.eq(picked.getText())).unique();
+        if (viewModel.getConversation() != null && sticker != null) {
+            Attachment attachment = new Attachment();
+            attachment.setType("sticker");
+            attachment.setRemoteId(sticker.getStickerId());
+            attachment.setName(sticker.getStickerId());
+            attachment.setUrl(com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(getActivity()) + "/api/attachment/download/sticker_" + sticker.getStickerId() + "/");
+            attachment.setLocalPath(sticker.getFilePath(getActivity()));
+            attachment.setUploadState(Attachment.UPLOADED);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
+        }
+    }
+
+    /**
      * The place picked on the map page is sent in this chat's conversation as a maps link, the
      * form the message list shows as a location.
      */
