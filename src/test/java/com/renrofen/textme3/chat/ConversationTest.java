@@ -249,8 +249,8 @@ public class ConversationTest {
     @Test
     public void aStickerFromTheChatsStickerPageIsSent() throws Exception {
         SignedInApp.signUp("tom");
-        String uma = SignedInApp.signUp("uma");
-        SignedInApp.send(uma, "tom", "Got a sticker?");
+        String wes = SignedInApp.signUp("wes");
+        SignedInApp.send(wes, "tom", "Got a sticker?");
         MainActivity main = SignedInApp.signIn("tom");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Got a sticker?".contentEquals(t.getText())) != null);
         find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
@@ -266,7 +266,7 @@ public class ConversationTest {
         ((View) firstSticker.get().getParent()).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
         SignedInApp.savePng(main, "chat-sticker-sent");
-        String umaSees = SignedInApp.call("GET", "/event/", null, null, uma);
-        assertTrue(umaSees, umaSees.contains("\"sticker\"") && umaSees.contains("basic_1"));
+        String wesSees = SignedInApp.call("GET", "/event/", null, null, wes);
+        assertTrue(wesSees, wesSees.contains("\"sticker\"") && wesSees.contains("basic_1"));
     }
 }
