@@ -150,38 +150,38 @@ public class Sticker {
                 // One save at a time: stickers that come while others are saved find their rows.
                 synchronized (Sticker.class) {
 
-                    StickersDao stickersDao = DatabaseManager.getInstance(context).getStickersDao();
-                    for (Sticker sticker : stickers) {
+                StickersDao stickersDao = DatabaseManager.getInstance(context).getStickersDao();
+                for (Sticker sticker : stickers) {
 
-                        boolean shouldDownload = true;
+                    boolean shouldDownload = true;
 
-                        // Find existing entity
-                        List<Sticker> existingStickers = stickersDao.queryBuilder().where(StickersDao.Properties.StickerId.eq(sticker.getStickerId())).list();
+                    // Find existing entity
+                    List<Sticker> existingStickers = stickersDao.queryBuilder().where(StickersDao.Properties.StickerId.eq(sticker.getStickerId())).list();
 
-                        //first test the update
-                        if (existingStickers != null && existingStickers.size() > 0) {
-                            // Only the first match supplies the id and the version.
-                            Sticker oldSticker = existingStickers.get(0);
-                            sticker.internalId = oldSticker.internalId;
-                            // An equal version counts as current: stored 3 and incoming 3 means no
-                            // preview download.
-                            if (oldSticker.version >= sticker.version) {
-                                shouldDownload = false;
-                            }
+                    //first test the update
+                    if (existingStickers != null && existingStickers.size() > 0) {
+                        // Only the first match supplies the id and the version.
+                        Sticker oldSticker = existingStickers.get(0);
+                        sticker.internalId = oldSticker.internalId;
+                        // An equal version counts as current: stored 3 and incoming 3 means no
+                        // preview download.
+                        if (oldSticker.version >= sticker.version) {
+                            shouldDownload = false;
                         }
-
-                        // This must be set before fetchPreview, because getStickersPackage loads the
-                        // package by this id.
-                        sticker.packageInternalId = stickersPackage.getInternalId();
-
-                        if (shouldDownload) {
-                            sticker.fetchPreview(context);
-                        }
-
                     }
 
-                    Log.d(TAG, "insert Or Replace In Transaction");
-                    stickersDao.insertOrReplaceInTx(stickers);
+                    // This must be set before fetchPreview, because getStickersPackage loads the
+                    // package by this id.
+                    sticker.packageInternalId = stickersPackage.getInternalId();
+
+                    if (shouldDownload) {
+                        sticker.fetchPreview(context);
+                    }
+
+                }
+
+                Log.d(TAG, "insert Or Replace In Transaction");
+                stickersDao.insertOrReplaceInTx(stickers);
 
                 }
             }

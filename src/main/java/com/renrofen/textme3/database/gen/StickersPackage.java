@@ -226,73 +226,73 @@ public class StickersPackage implements Comparable {
                 // One save at a time: an answer that comes while another is saved finds its rows.
                 synchronized (StickersPackage.class) {
 
-                    StickersPackageDao stickersPackageDao = DatabaseManager.getInstance(context).getStickersPackageDao();
-                    for (StickersPackage stickersPackage : stickersPackages) {
+                StickersPackageDao stickersPackageDao = DatabaseManager.getInstance(context).getStickersPackageDao();
+                for (StickersPackage stickersPackage : stickersPackages) {
 
-                        // Find existing entity
-                        List<StickersPackage> existingPackages = stickersPackageDao.queryBuilder().where(StickersPackageDao.Properties.PackageId.eq(stickersPackage.getPackageId())).list();
-                        StickersPackage existingPackage = null;
-                        boolean shouldUpdate = true;
-                        //first test the update
-                        if (existingPackages != null && existingPackages.size() > 0) {
+                    // Find existing entity
+                    List<StickersPackage> existingPackages = stickersPackageDao.queryBuilder().where(StickersPackageDao.Properties.PackageId.eq(stickersPackage.getPackageId())).list();
+                    StickersPackage existingPackage = null;
+                    boolean shouldUpdate = true;
+                    //first test the update
+                    if (existingPackages != null && existingPackages.size() > 0) {
 
-                            existingPackage = existingPackages.get(0);
+                        existingPackage = existingPackages.get(0);
 
-                            // Drop duplicated entries of the same package
-                            for (int i = 1; i < existingPackages.size(); i++) {
-                                StickersPackage pack = existingPackages.get(i);
-                                stickersPackageDao.delete(pack);
-                            }
-
-                        }
-
-                        if (existingPackage != null) {
-                            // Reusing the stored id makes insertOrReplace overwrite that row.
-                            stickersPackage.internalId = existingPackage.internalId;
-
-                            // For example, stored 2 and incoming 3 with a non-deleted status
-                            // refreshes, while stored 3 and incoming 3 does not. The status check
-                            // ignores case, so "DELETED" also counts.
-                            if (existingPackage.version < stickersPackage.version && !stickersPackage.getStatus().equalsIgnoreCase("deleted")) {
-                                shouldUpdate = true;
-                            } else {
-                                shouldUpdate = false;
-                            }
-                        } else {
-                            if (stickersPackage.getStatus().equalsIgnoreCase("deleted")) {
-                                shouldUpdate = false;
-                            } else {
-                                shouldUpdate = true;
-                            }
-                        }
-
-                        // Even a current package is refreshed when no stickers are stored for it,
-                        // unless it is deleted.
-                        if (!shouldUpdate) {
-                            if (stickersPackage.getStatus().equalsIgnoreCase("deleted")) {
-                                shouldUpdate = false;
-                            } else {
-                                // Refresh the stickers anyway when none are stored for this package.
-                                StickersDao stickersDao = DatabaseManager.getInstance(context).getStickersDao();
-                                // This point is reached only for a package already stored, so
-                                // internalId is that row's id.
-                                long stickersCount = stickersDao.queryBuilder().where(StickersDao.Properties.PackageInternalId.eq(stickersPackage.internalId)).count();
-                                if (stickersCount == 0) {
-                                    shouldUpdate = true;
-                                }
-                            }
-                        }
-
-                        if (shouldUpdate) {
-                            // Only sends the request; this loop does not wait for the stickers.
-                            stickersPackage.refreshStickers(context);
+                        // Drop duplicated entries of the same package
+                        for (int i = 1; i < existingPackages.size(); i++) {
+                            StickersPackage pack = existingPackages.get(i);
+                            stickersPackageDao.delete(pack);
                         }
 
                     }
 
-                    // All packages are written in one transaction. The duplicate deletes above run
-                    // before it and outside it.
-                    stickersPackageDao.insertOrReplaceInTx(stickersPackages);
+                    if (existingPackage != null) {
+                        // Reusing the stored id makes insertOrReplace overwrite that row.
+                        stickersPackage.internalId = existingPackage.internalId;
+
+                        // For example, stored 2 and incoming 3 with a non-deleted status
+                        // refreshes, while stored 3 and incoming 3 does not. The status check
+                        // ignores case, so "DELETED" also counts.
+                        if (existingPackage.version < stickersPackage.version && !stickersPackage.getStatus().equalsIgnoreCase("deleted")) {
+                            shouldUpdate = true;
+                        } else {
+                            shouldUpdate = false;
+                        }
+                    } else {
+                        if (stickersPackage.getStatus().equalsIgnoreCase("deleted")) {
+                            shouldUpdate = false;
+                        } else {
+                            shouldUpdate = true;
+                        }
+                    }
+
+                    // Even a current package is refreshed when no stickers are stored for it,
+                    // unless it is deleted.
+                    if (!shouldUpdate) {
+                        if (stickersPackage.getStatus().equalsIgnoreCase("deleted")) {
+                            shouldUpdate = false;
+                        } else {
+                            // Refresh the stickers anyway when none are stored for this package.
+                            StickersDao stickersDao = DatabaseManager.getInstance(context).getStickersDao();
+                            // This point is reached only for a package already stored, so
+                            // internalId is that row's id.
+                            long stickersCount = stickersDao.queryBuilder().where(StickersDao.Properties.PackageInternalId.eq(stickersPackage.internalId)).count();
+                            if (stickersCount == 0) {
+                                shouldUpdate = true;
+                            }
+                        }
+                    }
+
+                    if (shouldUpdate) {
+                        // Only sends the request; this loop does not wait for the stickers.
+                        stickersPackage.refreshStickers(context);
+                    }
+
+                }
+
+                // All packages are written in one transaction. The duplicate deletes above run
+                // before it and outside it.
+                stickersPackageDao.insertOrReplaceInTx(stickersPackages);
 
                 }
             }
