@@ -147,6 +147,8 @@ public class Sticker {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // One save at a time: stickers that come while others are saved find their rows.
+                synchronized (Sticker.class) {
 
                 StickersDao stickersDao = DatabaseManager.getInstance(context).getStickersDao();
                 for (Sticker sticker : stickers) {
@@ -181,6 +183,7 @@ public class Sticker {
                 Log.d(TAG, "insert Or Replace In Transaction");
                 stickersDao.insertOrReplaceInTx(stickers);
 
+                }
             }
         }).start();
     }

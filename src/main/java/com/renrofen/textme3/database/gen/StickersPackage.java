@@ -223,6 +223,8 @@ public class StickersPackage implements Comparable {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // One save at a time: an answer that comes while another is saved finds its rows.
+                synchronized (StickersPackage.class) {
 
                 StickersPackageDao stickersPackageDao = DatabaseManager.getInstance(context).getStickersPackageDao();
                 for (StickersPackage stickersPackage : stickersPackages) {
@@ -292,6 +294,7 @@ public class StickersPackage implements Comparable {
                 // before it and outside it.
                 stickersPackageDao.insertOrReplaceInTx(stickersPackages);
 
+                }
             }
         }).start();
     }
