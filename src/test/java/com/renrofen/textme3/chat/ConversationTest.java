@@ -183,6 +183,12 @@ public class ConversationTest {
         assertTrue(!SignedInApp.call("GET", "/event/", null, null, vera).contains("\"image\""));
         // The chat's row shows the failure; the user goes back to the conversation, where the row is failed too
         idleUntil(() -> find(main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith("FAILED")) != null);
+        // The row shows the photo, which is on the device though it was not sent
+        android.graphics.BitmapFactory.Options photo = new android.graphics.BitmapFactory.Options();
+        photo.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(DatabaseManager.getInstance(main).getAttachmentDao().loadAll().get(0).getLocalPath(), photo);
+        idleUntil(() -> find(main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView(), android.widget.ImageView.class, v -> v.getId() == R.id.message_photo
+                && v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() == photo.outWidth && v.getDrawable().getIntrinsicHeight() == photo.outHeight) != null);
         main.onBackPressed();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) == null);
         View row = find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith("FAILED"));

@@ -347,7 +347,8 @@ public class Attachment implements Parcelable {
     }
 
     /**
-     * Fetches the file from its URL into {@link #getLocalPath}, off the main thread, then posts an
+     * Fetches the file from its URL into {@link #getLocalPath} unless it is there already (a photo
+     * taken on this device), off the main thread, then posts an
      * {@link com.renrofen.textme3.model.AttachmentDownloadedEvent} on the call bus (marked failed
      * when the fetch failed).
      */
@@ -359,17 +360,19 @@ public class Attachment implements Parcelable {
             public void run() {
                 com.renrofen.textme3.model.AttachmentDownloadedEvent event = new com.renrofen.textme3.model.AttachmentDownloadedEvent(attachment);
                 try {
-                    com.squareup.okhttp.Response response = new com.squareup.okhttp.OkHttpClient()
-                            .newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).execute();
-                    if (!response.isSuccessful()) {
-                        throw new java.io.IOException("HTTP " + response.code());
-                    }
-                    okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new java.io.File(target)));
-                    sink.writeAll(response.body().source());
-                    sink.close();
-                    localPath = target;
-                    if (id != null) {
-                        com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
+                    if (!new java.io.File(target).exists()) {
+                        com.squareup.okhttp.Response response = new com.squareup.okhttp.OkHttpClient()
+                                .newCall(new com.squareup.okhttp.Request.Builder().url(url).build()).execute();
+                        if (!response.isSuccessful()) {
+                            throw new java.io.IOException("HTTP " + response.code());
+                        }
+                        okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new java.io.File(target)));
+                        sink.writeAll(response.body().source());
+                        sink.close();
+                        localPath = target;
+                        if (id != null) {
+                            com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
+                        }
                     }
                 } catch (Exception e) {
                     android.util.Log.e("Attachment", "download failed " + url, e);
