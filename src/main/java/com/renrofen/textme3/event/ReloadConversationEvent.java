@@ -1,5 +1,9 @@
 package com.renrofen.textme3.event;
 
+/**
+ * Tells the open conversation what to show; the app posts it as a model.ReloadConversationsEvent, whose update type is
+ * the mode here.
+ */
 public class ReloadConversationEvent {
 
     private int mode;
@@ -14,7 +18,14 @@ public class ReloadConversationEvent {
         this.messagesByConversation = messagesByConversation;
     }
 
+    protected ReloadConversationEvent() {
+    }
+
     public int getMode() {
+        return getUpdateType();
+    }
+
+    public int getUpdateType() {
         return mode;
     }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class ReloadConversationsEvent {
+public class ReloadConversationsEvent extends com.renrofen.textme3.event.ReloadConversationEvent {
 
     private boolean lazyLoading;
     private String nextMessageUuid;

@@ -17,7 +17,13 @@ public class PushNotificationSender {
         this.context = context;
     }
 
-    public void send(Bundle extras) {
-        new PushMessageHandler(context).handlePush(new RemoteMessage(extras));
+    /** The handler has the screens show the push, so it runs on their thread, the main one. */
+    public void send(final Bundle extras) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                new PushMessageHandler(context).handlePush(new RemoteMessage(extras));
+            }
+        });
     }
 }

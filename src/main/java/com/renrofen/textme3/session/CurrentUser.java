@@ -842,12 +842,15 @@ public class CurrentUser extends AbstractUser {
             @Override
             public void onSuccess(SyncResponse response) {
                 DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+                // The messages received, by conversation: an open conversation shows its own
+                java.util.HashMap<Long, java.util.List<com.renrofen.textme3.database.gen.Message>> received = new java.util.HashMap<>();
                 if (response.getEvents() != null && response.getEvents().getConversations() != null) {
                     for (ConversationData data : response.getEvents().getConversations()) {
-                        com.renrofen.textme3.database.gen.Conversation.createOrUpdate(context, session, data, false, false);
+                        com.renrofen.textme3.database.gen.Conversation.SyncResult result = com.renrofen.textme3.database.gen.Conversation.createOrUpdate(context, session, data, false, false);
+                        received.put(result.getConversation().getId(), result.getMessages());
                     }
                 }
-                TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
+                TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent().setMessagesByConversation(received));
                 listener.onSyncFinished();
             }
 

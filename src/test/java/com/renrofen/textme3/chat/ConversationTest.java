@@ -327,4 +327,33 @@ public class ConversationTest {
         idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, ben).contains("\"status\":\"deleted\""));
         SignedInApp.savePng(main, "conversation-deleted");
     }
+
+    @Test
+    public void messagesArrivingOnAnOpenConversationShowThere() throws Exception {
+        String kai = SignedInApp.signUp("kai");
+        String lou = SignedInApp.signUp("lou");
+        SignedInApp.send(lou, "kai", "Hello Kai");
+        org.robolectric.android.controller.ActivityController<MainActivity> app = SignedInApp.signIn("kai", null);
+        View decor = app.get().getWindow().getDecorView();
+        idleUntil(() -> find(decor, TextView.class, t -> "Hello Kai".contentEquals(t.getText())) != null);
+        find(decor, View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Hello Kai".contentEquals(t.getText())) != null);
+
+        // lou writes; the push carrying kai's new events reaches the manifest's GCM receiver, which hands it to its service
+        SignedInApp.send(lou, "kai", "Are you free?");
+        android.app.Application context = app.get().getApplication();
+        org.robolectric.Shadows.shadowOf(context).clearStartedServices();
+        context.sendBroadcast(new android.content.Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
+                .putExtra("e", SignedInApp.json(SignedInApp.call("GET", "/event/", null, null, kai)).get("events").toString()));
+        idleUntil(() -> true);
+        org.robolectric.Robolectric.buildService(com.renrofen.textme3.push.PushIntentService.class,
+                org.robolectric.Shadows.shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Are you free?".contentEquals(t.getText())) != null);
+
+        // Without a push, the app's sync when it comes back to the front brings lou's next message
+        SignedInApp.send(lou, "kai", "Call me");
+        app.pause().resume();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Call me".contentEquals(t.getText())) != null);
+        SignedInApp.savePng(app.get(), "conversation-arriving");
+    }
 }
