@@ -35,9 +35,14 @@ public class MessageAdapter extends ConversationAdapter {
         return getSelected() != null ? new ArrayList<>(getSelected()) : new ArrayList<Message>();
     }
 
-    /** Adds the message unless it is listed already: at the end when appended, else at the top. */
+    /**
+     * Adds the message unless it is listed already: at the end when appended, else at the top. A listed one is drawn
+     * again (its status changed), or leaves the list once deleted, as the list holds no deleted messages.
+     */
     public void insertMessage(Message message, boolean append) {
-        if (message != null && !getMessages().contains(message)) {
+        if (message != null && message.getStatus() == Message.Status.DELETED.ordinal()) {
+            removeMessages(java.util.Collections.singletonList(message));
+        } else {
             updateMessage(message, append);
         }
     }
