@@ -33,6 +33,7 @@ public class SoundPlayer extends LinearLayout {
         Sender, Receiver
     }
 
+    /** Asked for the recording when play is tapped before the player has it. */
     public interface PlaybackListener {
         void onPlaybackFinished();
     }
@@ -75,6 +76,9 @@ public class SoundPlayer extends LinearLayout {
                     pause();
                 } else if (file != null) {
                     play(file);
+                } else if (listener != null) {
+                    // No recording here yet: the listener fetches it and plays it
+                    listener.onPlaybackFinished();
                 }
             }
         });
@@ -147,9 +151,6 @@ public class SoundPlayer extends LinearLayout {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     stop();
-                    if (listener != null) {
-                        listener.onPlaybackFinished();
-                    }
                 }
             });
             mediaPlayer.start();

@@ -297,6 +297,36 @@ public class ConversationTest {
     }
 
     @Test
+    public void receivedStickerAndVoiceNoteShow() throws Exception {
+        SignedInApp.signUp("cal");
+        String dee = SignedInApp.signUp("dee");
+        // The other user sends a sticker, then a voice note: its file is uploaded (get-upload-url, PUT), then sent under its name
+        SignedInApp.call("POST", "/event/", "application/json", "{\"recipients\":[\"cal\"],\"content\":{\"attachments\":[{\"type\":\"sticker\",\"name\":\"basic_1\"}]}}", dee);
+        String upload = SignedInApp.json(SignedInApp.call("GET", "/api/attachment/get-upload-url/?name=note.m4a&content_type=audio/mp4", null, null, dee)).get("url").getAsString();
+        SignedInApp.call("PUT", upload.replaceFirst("^https?://[^/]+", ""), "audio/mp4", "voice", dee);
+        String name = upload.replaceAll(".*/(attachment_[^/]+)/$", "$1");
+        SignedInApp.call("POST", "/event/", "application/json", "{\"recipients\":[\"cal\"],\"content\":{\"attachments\":[{\"type\":\"audio\",\"name\":\"" + name + "\"}]}}", dee);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // the device's storage
+        MainActivity main = SignedInApp.signIn("cal");
+        View decor = main.getWindow().getDecorView();
+        idleUntil(() -> find(decor, View.class, v -> v.getId() == R.id.global_layout) != null && DatabaseManager.getInstance(main).getStickersDao().count() > 0);
+        find(decor, View.class, v -> v.getId() == R.id.global_layout).performClick();
+        // The sticker row shows the sticker's picture; the sound row its player
+        idleUntil(() -> find(decor, android.widget.ImageView.class, v -> v.getId() == R.id.message_photo && v.getDrawable() != null) != null);
+        com.renrofen.textme3.widget.SoundPlayer player = find(decor, com.renrofen.textme3.widget.SoundPlayer.class, v -> true);
+        assertNotNull(player);
+        // Tapping play downloads the voice note and plays it
+        String path = DatabaseManager.getInstance(main).getAttachmentDao().queryBuilder()
+                .where(com.renrofen.textme3.database.gen.AttachmentDao.Properties.Type.eq("audio")).unique().getLocalPath(main);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+        find(player, android.widget.ImageButton.class, v -> true).performClick();
+        idleUntil(() -> org.robolectric.util.ReflectionHelpers.getField(player, "mediaPlayer") != null
+                && ((android.media.MediaPlayer) org.robolectric.util.ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
+        assertEquals("voice", new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)), "UTF-8"));
+        SignedInApp.savePng(main, "conversation-received-attachments");
+    }
+
+    @Test
     public void longPressedMessagesAreCopiedAndDeleted() throws Exception {
         SignedInApp.signUp("ada");
         String ben = SignedInApp.signUp("ben");

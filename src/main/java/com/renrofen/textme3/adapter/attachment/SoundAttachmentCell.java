@@ -22,7 +22,7 @@ public class SoundAttachmentCell extends AttachmentViewHolder {
     public SoundAttachmentCell(Context context, View item, ColorSet bubbleEndBarColorSet, SoundPlayer.Direction direction) {
         super(context, item, bubbleEndBarColorSet, 4);
 
-        // The listener sends the end of playback to onPlaybackFinished.
+        // The player's listener asks onPlaybackFinished for the file when play is tapped before it is on disk.
         player = (SoundPlayer) item.findViewById(R.id.player);
 
         if (player != null) {

@@ -538,10 +538,10 @@ public class Conversation implements android.os.Parcelable {
                     messageDao.insert(message);
                     received.add(message);
                     if (item.getContent() != null && item.getContent().getAttachments() != null) {
-                        // A received file (a voicemail's audio ...) is served under its name.
+                        // A received file (a voicemail's audio ...) is served under its name, a sticker (named by its id) under "sticker_" and its id.
                         for (com.renrofen.textme3.api.model.AttachmentInfo info : item.getContent().getAttachments()) {
                             session.getAttachmentDao().insert(new Attachment(null, info.getName(), null, message.getId(), info.getType(),
-                                    com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(context) + "/api/attachment/download/" + info.getName() + "/",
+                                    com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(context) + "/api/attachment/download/" + ("sticker".equals(info.getType()) ? "sticker_" : "") + info.getName() + "/",
                                     null, null, info.getName(), null, null, null, Attachment.UPLOADED, null));
                         }
                     }

@@ -309,8 +309,9 @@ public class Sticker {
         }
     }
 
-    /** Where the sticker image is loaded from: its file in the package directory. */
+    /** Where the sticker image is loaded from: its file in the package directory once there, else its download URL. */
     public String getImageUrl(Context context) {
-        return getFilePath(context);
+        String path = getFilePath(context);
+        return path != null && new File(path).exists() ? path : ApiClientFactory.getBaseUrl(context) + "/api/attachment/download/sticker_" + stickerId + "/";
     }
 }
