@@ -128,14 +128,9 @@ public class ConversationTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
-        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
-        main.findViewById(R.id.btn_attachment).performClick(); // the composer opens the attachment pages
-        idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1); // the user swipes to the camera
-        idleUntil(() -> true);
+        openAttachmentPage(main, 1); // the camera
         SignedInApp.savePng(main, "chat-camera");
         main.findViewById(R.id.camera_shutter).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
@@ -164,12 +159,7 @@ public class ConversationTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(main.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
-        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
-        main.findViewById(R.id.btn_attachment).performClick();
-        idleUntil(() -> main.findViewById(R.id.camera_shutter) != null && main.findViewById(R.id.camera_shutter).isShown());
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
-        idleUntil(() -> true);
+        openAttachmentPage(main, 1); // the camera
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         server.refuseUploads(true); // the file store gives no upload URL
         try {
@@ -216,10 +206,7 @@ public class ConversationTest {
         // The device's storage, and its microphone the user lets the app use
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
-        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
-        main.findViewById(R.id.btn_attachment).performClick();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3); // the user swipes to the voice page
+        openAttachmentPage(main, 3); // the voice page
         idleUntil(() -> main.findViewById(R.id.sound_recorder) != null && main.findViewById(R.id.sound_recorder).isShown());
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
@@ -251,11 +238,7 @@ public class ConversationTest {
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Where are you?".contentEquals(t.getText())) != null);
         // The user lets the app use the device's location
         org.robolectric.Shadows.shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
-        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
-        main.findViewById(R.id.btn_attachment).performClick();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(4); // the user swipes to the map
-        idleUntil(() -> true);
+        openAttachmentPage(main, 4); // the map
         // The device's GPS finds it; the map offers the place in its tip
         android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         here.setLatitude(48.8584);
@@ -279,10 +262,7 @@ public class ConversationTest {
         SignedInApp.send(wes, "tom", "Got a sticker?");
         MainActivity main = SignedInApp.signIn("tom");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "Got a sticker?".contentEquals(t.getText())) != null);
-        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
-        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
-        main.findViewById(R.id.btn_attachment).performClick();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2); // the user swipes to the stickers
+        openAttachmentPage(main, 2); // the stickers
         // The packages the user owns are its tabs; the first one's stickers show in its grid
         java.util.function.Supplier<View> firstSticker = () -> find(main.getWindow().getDecorView(), android.widget.ImageView.class, v -> v.getId() == R.id.imageView && v.getDrawable() != null && v.isShown());
         idleUntil(() -> firstSticker.get() != null);
@@ -397,5 +377,14 @@ public class ConversationTest {
         app.pause().resume();
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Call me".contentEquals(t.getText())) != null);
         SignedInApp.savePng(app.get(), "conversation-arriving");
+    }
+
+    /** The user opens the conversation, taps the composer's "+" and swipes to the attachment page. */
+    private static void openAttachmentPage(MainActivity main, int page) {
+        find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> main.findViewById(R.id.btn_attachment) != null && main.findViewById(R.id.btn_attachment).isShown());
+        main.findViewById(R.id.btn_attachment).performClick();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(page);
+        idleUntil(() -> true);
     }
 }
