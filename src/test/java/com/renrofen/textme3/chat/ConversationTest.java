@@ -372,7 +372,6 @@ public class ConversationTest {
                 .patch(com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("application/json"), "{\"status\":\"read\",\"message_id\":{\"" + yes + "\":\"" + yes + "\"}}")).build()).execute().body().close();
         app.pause().resume();
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(app.get().getString(R.string.read))) != null);
-        SignedInApp.savePng(app.get(), "conversation-read");
         SignedInApp.send(lou, "kai", "Call me");
         app.pause().resume();
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Call me".contentEquals(t.getText())) != null);
