@@ -35,14 +35,9 @@ public class MessageAdapter extends ConversationAdapter {
         return getSelected() != null ? new ArrayList<>(getSelected()) : new ArrayList<Message>();
     }
 
-    /**
-     * Adds the message unless it is listed already: at the end when appended, else at the top. A listed one is drawn
-     * again (its status changed), or leaves the list once deleted, as the list holds no deleted messages.
-     */
+    /** Adds the message unless it is listed already: at the end when appended, else at the top. */
     public void insertMessage(Message message, boolean append) {
-        if (message != null && message.getStatus() == Message.Status.DELETED.ordinal()) {
-            removeMessages(java.util.Collections.singletonList(message));
-        } else {
+        if (message != null && !getMessages().contains(message)) {
             updateMessage(message, append);
         }
     }
