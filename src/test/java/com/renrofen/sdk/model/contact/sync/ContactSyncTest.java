@@ -70,7 +70,9 @@ public class ContactSyncTest {
                 .onBind(new Intent("android.content.SyncAdapter")));
         org.robolectric.shadows.ShadowBinder.setCallingUid(android.os.Process.SYSTEM_UID);
         adapter.startSync(null, ContactsContract.AUTHORITY, account, new Bundle());
-        waitUntil(() -> !DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts().isEmpty());
+        // the app contact is written, then its user's details
+        waitUntil(() -> !DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts().isEmpty()
+                && DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts().get(0).getUserName() != null);
 
         List<AppContact> found = DeviceContact.search(main, DeviceContact.SearchField.NAME, "Eve").get(0).getAppContacts();
         assertEquals("eve", found.get(0).getUserName());
