@@ -18,6 +18,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -111,6 +112,8 @@ public class AuthJourneyTest {
         click(again, R.id.sign_in_button);
         waitFor(() -> again.findViewById(R.id.sign_in_error).getVisibility() == View.VISIBLE);
         assertEquals("Unable to login with provided credentials.", ((TextView) again.findViewById(R.id.sign_in_error)).getText().toString());
+        save(again, "sign-in.png");
+        assertTrue(((EditText) again.findViewById(R.id.sign_in_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
         type(again, R.id.sign_in_password, "secret1");
         click(again, R.id.sign_in_button);
@@ -134,6 +137,8 @@ public class AuthJourneyTest {
         type(auth, R.id.countdown_password, "secret2");
         click(auth, R.id.countdown_submit);   // the age box is not ticked: refused
         assertEquals(auth.getString(R.string.error_age_too_young), ((TextView) auth.findViewById(R.id.countdown_error)).getText().toString());
+        save(auth, "reverse-sign-up.png");
+        assertTrue(((EditText) auth.findViewById(R.id.countdown_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((CheckBox) auth.findViewById(R.id.countdown_age_switch)).setChecked(true);
         click(auth, R.id.countdown_submit);
         inbox(auth);
@@ -196,6 +201,10 @@ public class AuthJourneyTest {
 
     private static void save(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
+        if (root.isLayoutRequested()) { // a paused choreographer lays nothing out
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File("target/auth/" + name);

@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
@@ -48,7 +50,12 @@ public class DeepLinkTest {
         MainActivity main = controller.get();
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
-        assertNotNull(shown(main, "DialpadFragment"));
+        View dialpad = shown(main, "DialpadFragment").getView();
+        // On a 320x470 screen the link's number and the call button show whole under the keys
+        TextView number = dialpad.findViewById(R.id.editTextPhoneNumber);
+        assertTrue(number.getText().toString().replaceAll("[^0-9]", "").endsWith("5551234"));
+        assertTrue(whole(number) && whole(dialpad.findViewById(R.id.button_validate)) && whole(dialpad.findViewById(R.id.button_star)));
+        save(main, "target/deeplink/dialpad.png");
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=store")));
         assertNotNull(shown(main, "StoreFragment"));
@@ -104,6 +111,12 @@ public class DeepLinkTest {
             return !found.isEmpty();
         }, 300);
         return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The view is laid out with a size and shows in full on the screen. */
+    private static boolean whole(View view) {
+        android.graphics.Rect seen = new android.graphics.Rect();
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight() && seen.width() == view.getWidth();
     }
 
     private static Fragment shown(MainActivity main, String tag) {

@@ -78,7 +78,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp")
+@Config(qualifiers = "w320dp-h470dp")
 public class SettingsTest {
 
     private static final String API = "http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api";
@@ -112,6 +112,10 @@ public class SettingsTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowLooper.idleMainLooper();
         Fragment nameScreen = profile.getChildFragmentManager().findFragmentByTag(DisplayNamePreferenceFragment.TAG);
+        // Its field shows, and Save stands under it, not over it
+        View field = nameScreen.getView().findViewById(R.id.edit_text);
+        assertTrue(field.getHeight() > 0 && nameScreen.getView().findViewById(R.id.btn_done).getTop() >= field.getBottom());
+        save(main, "edit-name");
         ((EditText) nameScreen.getView().findViewById(R.id.edit_text)).setText("  ");
         nameScreen.getView().findViewById(R.id.btn_done).performClick();
         idle(300);
@@ -134,10 +138,12 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, picking.intent.getAction());
         File picture = File.createTempFile("avatar", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(360, 392, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> get("/profile-picture/" + userId + "/", token).contains("url"));
+        idle(300);
+        save(main, "after-upload");
 
         // The signature: turned on, then its text, both kept in the user's settings
         RecyclerView signature = (RecyclerView) settings.getChildFragmentManager().findFragmentByTag(SignaturePreferenceFragment.TAG).getView();
