@@ -93,14 +93,14 @@ public class SignedInApp {
         return signIn(name, null).get();
     }
 
-    /** As signIn, the main screen started with the link the app was launched for, if any. */
-    public static ActivityController<MainActivity> signIn(String name, Uri launchLink) {
-        ActivityController<MainActivity> main = signInController(name, launchLink);
+    /** As signIn, the main screen started with the intent the app was launched for (its action, data, type, extras), if any. */
+    public static ActivityController<MainActivity> signIn(String name, Intent launch) {
+        ActivityController<MainActivity> main = signInController(name, launch);
         started.add(main);
         return main;
     }
 
-    private static ActivityController<MainActivity> signInController(String name, Uri launchLink) {
+    private static ActivityController<MainActivity> signInController(String name, Intent launch) {
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         AuthResponse[] answer = new AuthResponse[1];
         AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, name, "pw-" + name, new ApiCallback<AuthResponse>() {
@@ -108,7 +108,11 @@ public class SignedInApp {
             @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
         }));
         waitUntil(() -> answer[0] != null);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(auth).getNextStartedActivity().setData(launchLink)).setup();
+        Intent started = shadowOf(auth).getNextStartedActivity();
+        if (launch != null) {
+            started.fillIn(launch, Intent.FILL_IN_ACTION | Intent.FILL_IN_DATA);
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started).setup();
         waitUntil(() -> main.get().getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
         return main;
     }

@@ -142,6 +142,7 @@ import com.renrofen.textme3.fragment.profile.ProfileFragment;
 import com.renrofen.textme3.fragment.store.CreditsAndPlansFragment;
 import com.renrofen.textme3.messaging.InboundMessageHandler;
 import com.renrofen.textme3.navigation.PendingFragmentFactory;
+import com.renrofen.textme3.navigation.pending.ComposePendingFragment;
 import com.renrofen.textme3.navigation.model.PendingFragment;
 import com.renrofen.textme3.overlay.OverlayEvent;
 import com.renrofen.textme3.overlay.OverlayFragment;
@@ -537,7 +538,8 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         super.onNewIntent(newIntent);
         setIntent(newIntent);
 
-        if (newIntent != null && newIntent.getData() != null) {
+        // The app's own links are kept here; other data (tel:, smsto:, a contact) is read with the intent in initOrResetFragments
+        if (newIntent != null && newIntent.getData() != null && getString(R.string.intent_filter_scheme_app).equals(newIntent.getData().getScheme())) {
             handleDeepLinkIntent(newIntent, coldLaunch);
         }
     }
@@ -746,7 +748,9 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
             if (resetNavigation) {
                 container.resetNavigation();
             }
-            container.showDialpad(phoneNumber, isoCode);
+            // The dial pad shows the country's calling code (US: 1)
+            Country country = isoCode == null ? null : Country.fromIsoCode(isoCode);
+            container.showDialpad(phoneNumber, country == null || country.getCountryCode() == 0 ? null : String.valueOf(country.getCountryCode()));
         }
     }
 
@@ -1366,8 +1370,13 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         }
 
         // With the screens above in place, the intent's own data runs; a link that onNewIntent kept runs in onResumeFragments.
+        // A composition or a number to dial is the pending screen's alone. Before the activity is resumed (a launch), the
+        // main screen has no container yet: a link is kept for onResumeFragments.
         getSupportFragmentManager().executePendingTransactions();
-        if (resumeIntentEnabled) com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent, true);
+        if (resumeIntentEnabled && !(pendingFragment instanceof ComposePendingFragment)) {
+            com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, currentIntent,
+                    getLifecycle().getCurrentState().isAtLeast(android.arch.lifecycle.Lifecycle.State.RESUMED));
+        }
     }
 
     /**
@@ -1388,10 +1397,10 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     protected void onResumeFragments() {
         super.onResumeFragments();
 
-        // Consume the kept deep link, from the launch or a new intent
+        // Consume the kept deep link, from the launch or a new intent, with this activity
         DeepLinkHandler deepLinkHandler = TextMeUp.getInstance().takePendingDeepLink(false);
         if (deepLinkHandler != null) {
-            deepLinkHandler.consume();
+            deepLinkHandler.execute(this);
         }
     }
 

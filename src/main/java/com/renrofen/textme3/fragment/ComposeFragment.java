@@ -588,7 +588,17 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         setupRecyclerView();
 
         if (pendingUri != null) {
+            // The recipient of an sms:/smsto: request (a contact's Message): its conversation opens
+            final String recipient = pendingUri.getSchemeSpecificPart();
+            mRecipientEditTextView.addRecipient(recipient, recipient, 0);
+            addSelectedRecipient(recipient);
             clearPendingUri(pendingUri);
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    startConversation(getSelectedRecipients(), null, null);
+                }
+            });
         }
 
         if (inviteMode) {

@@ -209,8 +209,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Only a ComposePendingFragment that asks for the dialpad and carries a number leads to a
-        // screen change. Any other pending data is dropped when the flag is cleared below.
+        // A ComposePendingFragment leads to a screen change: the dialpad for a number, else the
+        // compose screen. Any other pending data is dropped when the flag is cleared below.
         if (intentDataPending) {
             if (intentData instanceof ComposePendingFragment) {
                 ComposePendingFragment pending = (ComposePendingFragment) intentData;
@@ -227,6 +227,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
                     switchToFragment(new SwitchFragmentEvent(TAG, DialpadFragment.TAG).withFragment(fragment));
 
 
+                } else if (pending.isDirectCompose()) {
+                    showComposeFragment();
                 }
 
 
@@ -323,10 +325,12 @@ public class MainToolbarContainerFragment extends BaseFragment {
     private void showComposeFragment() {
         // The instanceof test is also false for null. The switch is posted to the Handler so it
         // runs after the current call returns rather than in the middle of view creation.
-        if (intentData != null && intentData instanceof ComposePendingFragment) {
-            // Captured before intentData is cleared below, so the posted Runnable still sees the
-            // pending data.
+        // A number to dial is left to onResume.
+        if (intentData instanceof ComposePendingFragment && ((ComposePendingFragment) intentData).isDirectCompose()) {
+            // Captured, then cleared so that a later view creation or resume does not open the
+            // compose screen again.
             final ComposePendingFragment pending = (ComposePendingFragment) intentData;
+            intentData = null;
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -345,8 +349,6 @@ public class MainToolbarContainerFragment extends BaseFragment {
             // only once the compose fragment has been shown in switchToFragment.
             listener.onReady();
         }
-        // Cleared so that a later view creation does not open the compose screen again.
-        intentData = null;
 
     }
 

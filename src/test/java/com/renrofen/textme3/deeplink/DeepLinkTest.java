@@ -3,6 +3,7 @@ package com.renrofen.textme3.deeplink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,10 +11,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.fragment.ComposeFragment;
+import com.renrofen.textme3.fragment.ConversationFragment;
 import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 
@@ -48,7 +53,7 @@ public class DeepLinkTest {
         MainActivity main = controller.get();
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
-        assertNotNull(shown(main, "DialpadFragment"));
+        assertDialpad(main, "+1", "5551234");
 
         send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=store")));
         assertNotNull(shown(main, "StoreFragment"));
@@ -89,9 +94,69 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkThatStartsTheAppRunsOnceTheMainScreenIsUp() throws Exception {
-        ActivityController<MainActivity> controller = signIn("cold", Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US"));
-        idle(() -> false, 50);
-        assertNotNull(shown(controller.get(), "DialpadFragment"));
+        ActivityController<MainActivity> controller = signIn("cold", new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=dialer&phone_number=5551234&iso_code=US")));
+        assertDialpad(controller.get(), "+1", "5551234");
+    }
+
+    @Test
+    public void aContactsMessageOpensItsConversationAtStartAndOnTheRunningApp() throws Exception {
+        ActivityController<MainActivity> controller = signIn("sms", new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+15550001111")));
+        assertConversationWith(controller.get(), "+15550001111");
+        MainActivity.startTextTo(controller.get(), "+15550002222", "Bob"); // a contact's Message
+        send(controller, shadowOf(controller.get()).getNextStartedActivity());
+        assertConversationWith(controller.get(), "+15550002222");
+    }
+
+    @Test
+    public void sharedTextOpensTheComposeScreenHoldingItAtStartAndOnTheRunningApp() throws Exception {
+        ActivityController<MainActivity> controller = signIn("shr", share("Look at this"));
+        assertComposing(controller.get(), "Look at this");
+        send(controller, share("And this one"));
+        assertComposing(controller.get(), "And this one");
+        save(controller.get(), "target/deeplink/share.png");
+    }
+
+    @Test
+    public void telOpensTheDialPadWithTheNumberAtStartAndOnTheRunningApp() throws Exception {
+        ActivityController<MainActivity> controller = signIn("tel", new Intent(Intent.ACTION_VIEW, Uri.parse("tel:+15551234567")));
+        assertDialpad(controller.get(), null, "+15551234567");
+        send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("tel:+15557654321")));
+        assertDialpad(controller.get(), null, "+15557654321");
+    }
+
+    private static Intent share(String text) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    /** The dial pad shows the number, and the calling code when given. */
+    private static void assertDialpad(MainActivity main, String callingCode, String number) throws Exception {
+        Fragment dialpad = await(main, "DialpadFragment", f -> number.equals(text(f, R.id.editTextPhoneNumber)));
+        assertNotNull("no dial pad with " + number, dialpad);
+        if (callingCode != null) assertEquals(callingCode, text(dialpad, R.id.countryCodeTextView));
+    }
+
+    private static void assertConversationWith(MainActivity main, String number) throws Exception {
+        assertNotNull("no conversation with " + number, await(main, ConversationFragment.TAG,
+                f -> f.getArguments() != null && java.util.Collections.singletonList(number).equals(f.getArguments().getStringArrayList("recipients"))));
+    }
+
+    private static void assertComposing(MainActivity main, String text) throws Exception {
+        assertNotNull("no compose screen holding " + text, await(main, ComposeFragment.TAG, f -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            f.getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
+    }
+
+    /** The shown screen with the tag, once it passes the check; null if none does. */
+    private static Fragment await(MainActivity main, String tag, java.util.function.Predicate<Fragment> check) throws Exception {
+        idle(() -> shown(main, tag) != null && shown(main, tag).getView() != null && check.test(shown(main, tag)), 500);
+        Fragment f = shown(main, tag);
+        return f != null && f.getView() != null && check.test(f) ? f : null;
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     /** The view with this text in the top TML page, once it has loaded; null if it never shows. */
@@ -109,7 +174,7 @@ public class DeepLinkTest {
     private static Fragment shown(MainActivity main, String tag) {
         MainSmartPhoneFragment phone = (MainSmartPhoneFragment) main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
         MainToolbarContainerFragment container = (MainToolbarContainerFragment) phone.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
-        Fragment f = container.getChildFragmentManager().findFragmentByTag(tag);
+        Fragment f = container == null ? null : container.getChildFragmentManager().findFragmentByTag(tag);
         return f != null && f.isVisible() ? f : null;
     }
 
@@ -119,10 +184,10 @@ public class DeepLinkTest {
         idle(() -> false, 30);
     }
 
-    /** Signs the user up and in, and starts MainActivity as sign-in does, with the link it was launched for if any. */
-    private static ActivityController<MainActivity> signIn(String user, Uri launchLink) throws Exception {
+    /** Signs the user up and in, and starts MainActivity as sign-in does, with the intent it was launched for if any. */
+    private static ActivityController<MainActivity> signIn(String user, Intent launch) throws Exception {
         SignedInApp.signUp(user);
-        return SignedInApp.signIn(user, launchLink);
+        return SignedInApp.signIn(user, launch);
     }
 
     private static void idle(BooleanSupplier done, int rounds) throws Exception {
