@@ -585,6 +585,7 @@ final class ApiRoutes {
             for (ApiState.Msg m : st.msgs.values()) {
                 Object hiddenSeq = m.conv.props(u.id).get("hidden_seq");
                 if (m.conv.members.contains(u.id) && (only == null || m.conv == only) && (hiddenSeq == null || m.seq > (Long) hiddenSeq)
+                        && !"deleted".equals(m.status.get(u.id))
                         && (last == null || m.seq > last) && (next == null || m.seq < next)) {
                     picked.add(m);
                 }

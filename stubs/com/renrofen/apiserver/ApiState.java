@@ -491,13 +491,19 @@ final class ApiState {
         return m;
     }
 
-    /** A reader's status change (delivered, read ...) on messages it received; the sender hears of it at its next sync. */
+    /**
+     * A reader's status change (delivered, read ...) on messages it received; the sender hears of it at its next sync.
+     * A message the user deletes, its own too, is no longer served to that user.
+     */
     synchronized int setStatus(User u, String messageId, String status) {
         Msg m = msgs.get(messageId);
-        if (m == null || !m.conv.members.contains(u.id) || m.sender == u.id) {
+        if (m == null || !m.conv.members.contains(u.id) || (m.sender == u.id && !"deleted".equals(status))) {
             return 0;
         }
         m.status.put(u.id, status);
+        if (m.sender == u.id) {
+            return 1;
+        }
         Status s = new Status();
         s.seq = ++seq;
         s.user = m.sender;

@@ -833,15 +833,20 @@ public class CurrentUser extends AbstractUser {
     }
 
     /**
-     * Fetches the latest conversations and messages and stores them, telling the listener how it
-     * went.
+     * Fetches the conversations and messages since the last sync's cursor (getEmail2, as
+     * SyncStarter sends it) and stores them with the next cursor, telling the listener how it went.
      */
     public void sync(final Context context, final com.renrofen.sdk.sync.SyncListener listener) {
         listener.onSyncStarted();
-        ApiRequests.syncMessages2(new ConversationListRequest(context, new ApiCallback<SyncResponse>() {
+        ConversationListRequest request = new ConversationListRequest(context, new ApiCallback<SyncResponse>() {
             @Override
             public void onSuccess(SyncResponse response) {
                 DaoSession session = DatabaseManager.getInstance(context).getDaoSession();
+                // Kept while this user is still signed in
+                if (response.getLastPage() != null && currentUser == CurrentUser.this) {
+                    setEmail2(response.getLastPage());
+                    session.getUserDao().insertOrReplace(CurrentUser.this);
+                }
                 // The messages received, by conversation: an open conversation shows its own
                 java.util.HashMap<Long, java.util.List<com.renrofen.textme3.database.gen.Message>> received = new java.util.HashMap<>();
                 if (response.getEvents() != null && response.getEvents().getConversations() != null) {
@@ -859,7 +864,9 @@ public class CurrentUser extends AbstractUser {
                 logApiError(apiError);
                 listener.onSyncFailed();
             }
-        }));
+        });
+        request.setQuery(getEmail2());
+        ApiRequests.syncMessages2(request);
     }
 
     public SettingsResponse getSettingsFromApp() {

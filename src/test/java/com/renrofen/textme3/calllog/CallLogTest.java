@@ -140,5 +140,19 @@ public class CallLogTest {
         });
         save(app.main.getWindow().getDecorView(), "voicemail-playing.png");
         assertEquals("RIFF-voicemail-audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        // The next sync brings a new voicemail; the deleted row stays deleted
+        server.leaveVoicemail(app.number, "+13055550177", 3, audio, "audio/wav");
+        app.controller.pause().resume();
+        waitUntil(() -> DatabaseManager.getInstance(app.main).getMessageDao().count() >= 3);
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(112, 0);
+        idle();
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(125, 0);
+        idle();
+        host = app.container().getChildFragmentManager().findFragmentByTag("CallLogTabHostFragment");
+        List<CallLogViewModel.CallLogItem> after = ((CallLogFragment) host.getChildFragmentManager().getFragments().get(0)).getViewModel().getCallLogs();
+        assertEquals(2, after.size()); // the day's header and the caller's row, now with 3 calls
+        assertEquals(3, after.get(1).getCalls().size());
+        save(app.main.getWindow().getDecorView(), "call-log-after-sync.png");
     }
 }

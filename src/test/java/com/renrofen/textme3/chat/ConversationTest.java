@@ -312,7 +312,8 @@ public class ConversationTest {
         String ben = SignedInApp.signUp("ben");
         SignedInApp.send(ben, "ada", "Keep this");
         SignedInApp.send(ben, "ada", "Drop this");
-        MainActivity main = SignedInApp.signIn("ada");
+        org.robolectric.android.controller.ActivityController<MainActivity> app = SignedInApp.signIn("ada", null);
+        MainActivity main = app.get();
         View decor = main.getWindow().getDecorView();
         idleUntil(() -> find(decor, TextView.class, t -> "Drop this".contentEquals(t.getText())) != null);
         find(decor, View.class, v -> v.getId() == R.id.global_layout).performClick();
@@ -336,6 +337,12 @@ public class ConversationTest {
         assertNotNull(find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Keep this".contentEquals(t.getText())));
         idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, ben).contains("\"status\":\"deleted\""));
         SignedInApp.savePng(main, "conversation-deleted");
+
+        // The next sync brings ben's next message; the deleted one stays deleted
+        SignedInApp.send(ben, "ada", "Still there?");
+        app.pause().resume();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Still there?".contentEquals(t.getText())) != null);
+        assertEquals(0, messages.queryBuilder().where(MessageDao.Properties.Body.eq("Drop this")).count());
     }
 
     @Test
