@@ -386,18 +386,44 @@ final class ApiNumberRoutes {
     private static JsonObject properties(ApiState st, ApiState.Num n) {
         JsonObject o = phoneNumber(n);
         o.add("in_app_products", new JsonObject());
-        o.add("in_app_products_layout", new JsonArray());
         o.addProperty("physical_address_link", (String) null);
         // The forward as the app's CallForward reads it: a premium feature, offered on a premium account's number that
-        // takes calls, off until one is saved.
+        // takes calls, off until one is saved; other accounts are offered the catalogue's plan with its price.
         JsonObject forward = null;
-        if (n.voiceEnabled && Boolean.TRUE.equals(st.users.get(n.owner).settings.get("premium"))) {
+        JsonArray offer = new JsonArray();
+        boolean premium = Boolean.TRUE.equals(st.users.get(n.owner).settings.get("premium"));
+        for (Object[] p : ApiRoutes.PRODUCTS) {
+            if (!premium && (int) p[1] == 0) {
+                offer.add(planOffer(p, n.color));
+            }
+        }
+        o.add("in_app_products_layout", offer);
+        if (n.voiceEnabled && premium) {
             forward = new JsonObject();
             forward.addProperty("enabled", Boolean.parseBoolean(n.properties.get("call_forward_enabled")));
             forward.addProperty("phone_number", n.properties.get("call_forward_phone_number"));
         }
         o.add("call_forward", forward);
         return o;
+    }
+
+    /** A store layout item offering a plan: its title, price (the value, naming the product) and what it brings. */
+    private static JsonObject planOffer(Object[] p, String color) {
+        JsonObject item = new JsonObject(), title = new JsonObject(), value = new JsonObject(), description = new JsonObject();
+        title.addProperty("text", title(p));
+        title.addProperty("text_color", "#212121");
+        value.addProperty("text", price((long) p[2]) + " / month");
+        value.addProperty("text_color", "#FFFFFF");
+        value.addProperty("background_color", color);
+        value.addProperty("product_id", (String) p[0]);
+        description.addProperty("text", "Call forwarding comes with a paid plan.");
+        description.addProperty("text_color", "#616161");
+        item.add("title", title);
+        item.add("value", value);
+        item.add("description", description);
+        item.addProperty("product_id", (String) p[0]);
+        item.addProperty("background_color", "#FFFFFF");
+        return item;
     }
 
     private static JsonObject country(ApiState.Country c) {

@@ -119,6 +119,7 @@ public class CardTextItemBinding extends CardTextBinding  {
         float itemTextSizePxFloat = 0f;
         StoreTextResponse.TextStyle itemStyle = null;
         StoreTextResponse.FontFamily itemFontFamilyType = null;
+        String itemText = null;
 
         if ((dirtyFlags & 0x3L) != 0) {
             if (item != null) {
@@ -136,6 +137,8 @@ public class CardTextItemBinding extends CardTextBinding  {
                 itemStyle = item.getStyle();
                 // read item.fontFamilyType
                 itemFontFamilyType = item.getFontFamilyType();
+                // read item.text
+                itemText = item.getText();
             }
             itemTextSizePxFloat = safeUnbox(itemTextSizePx);
         }
@@ -144,6 +147,7 @@ public class CardTextItemBinding extends CardTextBinding  {
             this.cardView.setRadius(itemRadius);
             this.cardView.setCardBackgroundColor(itemBackgroundColorValue);
             ViewBindingAdapter.setPadding(this.textView, itemPadding);
+            TextViewBindingAdapter.setText(this.textView, itemText);
             this.textView.setTextColor(itemTextColorValue);
             TextViewBindingAdapter.setTextSize(this.textView, itemTextSizePxFloat);
 

@@ -5,6 +5,7 @@ import static com.renrofen.textme3.SignedInApp.idle;
 import static com.renrofen.textme3.SignedInApp.waitUntil;
 import static com.renrofen.textme3.SignedInApp.save;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renrofen.apiserver.ApiServer;
@@ -54,7 +56,12 @@ public class CallForwardTest {
         PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
 
         // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch
-        assertNull(find(open(mine, false), Switch.class, v -> true));
+        View offer = open(mine, false);
+        assertNull(find(offer, Switch.class, v -> true));
+        // the offer is the stand-in's plan, with its price
+        assertNotNull(find(offer, TextView.class, "Monthly number"));
+        assertNotNull(find(offer, TextView.class, "$2.99 / month"));
+        save(app.main.getWindow().getDecorView(), "call-forward-offer.png");
         server.setPremium("gus");
 
         View screen = open(mine, true);
