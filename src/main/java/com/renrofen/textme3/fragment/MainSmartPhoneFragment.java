@@ -3,6 +3,7 @@ package com.renrofen.textme3.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,11 +120,14 @@ public class MainSmartPhoneFragment extends MainFragment {
     }
 
     /**
-     * Screens forwarded by the container are shown over it.
+     * Screens forwarded by the container are shown over it; a dialog (the colour picker) as a dialog, which its
+     * dismiss removes.
      */
     @Override
     public void switchToFragment(SwitchFragmentEvent event) {
-        if (event.getFragment() != null && getChildFragment(event.getFragmentTag()) == null) {
+        if (event.getFragment() instanceof DialogFragment && getChildFragment(event.getFragmentTag()) == null) {
+            ((DialogFragment) event.getFragment()).show(getChildFragmentManager(), event.getFragmentTag());
+        } else if (event.getFragment() != null && getChildFragment(event.getFragmentTag()) == null) {
             showOnTop(event.getFragment(), event.getFragmentTag());
         }
     }

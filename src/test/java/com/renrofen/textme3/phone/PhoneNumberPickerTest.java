@@ -96,6 +96,22 @@ public class PhoneNumberPickerTest {
             }
         });
         assertEquals("AMBER", PhoneNumber.findByNumber(user.main, first).getColor());
+
+        actions.performItemClick(null, 0, 0); // its colour again, right away
+        SignedInApp.idleUntil(() -> ShadowDialog.getLatestDialog() != colours && ShadowDialog.getLatestDialog().isShowing());
+        SignedInApp.png(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "number-colour-again");
+        circles.clear();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), circles);
+        circles.get(1).performClick();
+        SignedInApp.idleUntil(() -> !"AMBER".equals(PhoneNumber.findByNumber(user.main, first).getColor()));
+        String second = PhoneNumber.findByNumber(user.main, first).getColor();
+        SignedInApp.idleUntil(() -> {
+            try {
+                return user.get("/api/phone-number/").contains("\"color\":\"" + second + "\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     private static ListView pickerList(SignedInApp user) {
