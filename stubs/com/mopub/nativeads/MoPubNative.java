@@ -29,6 +29,7 @@ public class MoPubNative {
     }
 
     public void makeRequest(RequestParameters requestParameters) {
+        android.util.Log.d("MoPubNative", "request " + adUnitId + ": no fill");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

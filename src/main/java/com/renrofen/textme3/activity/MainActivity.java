@@ -77,12 +77,14 @@ import com.renrofen.sdk.util.SignatureUtil;
 import com.renrofen.sdk.util.device.ScreenUtils;
 import com.renrofen.sdk.util.network.NetworkUtil;
 import com.renrofen.textme.ads.Interstitial;
+import com.renrofen.textme.ads.busevent.MoPubSDKInitializationRequestEvent;
 import com.renrofen.textme3.AdHelper;
 import com.renrofen.textme3.DeepLinkHandler;
 import com.renrofen.textme3.MismatchingConversationException;
 import com.renrofen.textme3.NotificationHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.ThirdPartySdkInitializer;
 import com.renrofen.textme3.api.attachment.request.RenderLinkRequest;
 import com.renrofen.textme3.api.conversation.ConversationApi;
 import com.renrofen.textme3.api.conversation.request.MessageWaitingForUploadEvent;
@@ -222,6 +224,12 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         MoPub.onStart(this);
 
         initKiip();
+    }
+
+    /** An ad (the inbox's, or the settings) asks for MoPub: it is set up from this screen. */
+    @Subscribe
+    public void onMoPubSDKInitializationRequestEvent(MoPubSDKInitializationRequestEvent event) {
+        ThirdPartySdkInitializer.initMoPub(this);
     }
 
     @Subscribe

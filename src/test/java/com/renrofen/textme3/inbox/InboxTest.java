@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 
 /** The inbox job: conversations sync right after sign-in; a long press acts on a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,14 @@ public class InboxTest {
         SignedInApp.send(kim, "ivy", "See you tonight");
         MainActivity main = SignedInApp.signIn("ivy");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "See you tonight".contentEquals(t.getText())) != null);
-        SignedInApp.savePng(main, "inbox");
         View decor = main.getWindow().getDecorView();
+
+        // Its ad slot asks the ad stand-in for a native ad of the settings' inbox unit; after no fill the rows stay
+        String unit = SignedInApp.json(SignedInApp.call("GET", "/api/settings/", null, null, ivy)).getAsJsonObject("ad_units_config").get("inbox").getAsString();
+        idleUntil(() -> ShadowLog.getLogsForTag("MoPubNative").stream().anyMatch(l -> l.msg.equals("request " + unit + ": no fill")));
+        idleUntil(() -> true);
+        SignedInApp.savePng(main, "inbox");
+        assertNotNull(find(decor, TextView.class, t -> "See you tonight".contentEquals(t.getText())));
         assertNotNull(find(decor, TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
 
         // kim's row is first (newest): its sheet marks it read, then pins it

@@ -96,10 +96,22 @@ public class InboxFragment extends BaseFragment {
         return view;
     }
 
+    /** The list is read again and its ad slot asks for its ad while the inbox shows. */
     @Override
     public void onResume() {
         super.onResume();
         refresh();
+        if (adapter != null) {
+            adapter.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (adapter != null) {
+            adapter.pause();
+        }
+        super.onPause();
     }
 
     @Override
@@ -127,10 +139,14 @@ public class InboxFragment extends BaseFragment {
                 .orderDesc(ConversationDao.Properties.LastMessageId)
                 .listLazy();
         if (adapter != null) {
+            adapter.pause();
             adapter.destroy();
         }
         adapter = new InboxAdapter(getActivity(), conversations, null);
         recyclerView.setAdapter(adapter);
+        if (isResumed()) {
+            adapter.resume();
+        }
         if (previous != null) {
             previous.close();
         }
