@@ -18,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +46,7 @@ import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.fragment.preference.PreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.DisplayNamePreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileManagementContainerFragment;
+import com.renrofen.textme3.fragment.preference.profile.ProfileOverviewFragment;
 import com.renrofen.textme3.fragment.preference.signature.SignaturePreferenceFragment;
 import com.renrofen.textme3.session.CurrentUser;
 
@@ -98,10 +101,14 @@ public class SettingsTest {
         MainToolbarContainerFragment container = (MainToolbarContainerFragment) main.getSupportFragmentManager()
                 .findFragmentByTag(MainSmartPhoneFragment.TAG).getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
 
-        // Settings from the drawer
-        NavigationView drawerMenu = (NavigationView) ((ViewGroup) main.findViewById(R.id.drawer_layout)).getChildAt(1);
+        // Settings from the drawer, which closes on the pick (drawn frames run its slide)
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        NavigationView drawerMenu = (NavigationView) drawer.getChildAt(1);
         drawerMenu.getMenu().performIdentifierAction(drawerMenu.getMenu().findItem(120) != null ? 120 : 114, 0);
-        ShadowLooper.idleMainLooper();
+        Canvas frame = new Canvas(Bitmap.createBitmap(360, 720, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 50 && drawer.isDrawerOpen(GravityCompat.START); i++) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); main.getWindow().getDecorView().draw(frame); }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         PreferenceFragment settings = (PreferenceFragment) container.getChildFragmentManager().findFragmentByTag(PreferenceFragment.TAG);
         assertNotNull("Settings did not open", settings);
         ProfileManagementContainerFragment profile = (ProfileManagementContainerFragment)
@@ -120,6 +127,14 @@ public class SettingsTest {
         ((EditText) nameScreen.getView().findViewById(R.id.edit_text)).setText("Samuel Beckett");
         nameScreen.getView().findViewById(R.id.btn_done).performClick();
         waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel"));
+        // Back on a profile page returns to the settings' profile overview
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(DisplayNamePreferenceFragment.TAG, profile.getCurrentFragmentTag());
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ProfileOverviewFragment.TAG, profile.getCurrentFragmentTag());
+        assertEquals(PreferenceFragment.TAG, container.getCurrentFragmentTag());
 
         // The avatar, picked through the chooser, is uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -1348,7 +1348,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Fills the navigation menu of the layout (its NavigationView) with the drawer entries; a
-     * picked entry goes to the drawer listener the declaration names.
+     * picked entry goes to the drawer listener the declaration names, and the drawer closes.
      */
     protected void setupMenu(View rootView, List<DrawerItem> items) {
         NavigationView navigationView = findNavigationView(rootView);
@@ -1369,6 +1369,11 @@ public class BaseFragment extends Fragment {
                 menuItem.setChecked(true);
                 if (config != null && config.getDrawerDeclaration() != null) {
                     config.getDrawerDeclaration().onNavigationItemChanged(menuItem);
+                }
+                // The pane closes on a pick, as DrawerManager's listener closes it
+                DrawerController drawer = getDrawerController();
+                if (drawer != null) {
+                    drawer.closeDrawer();
                 }
                 return true;
             }

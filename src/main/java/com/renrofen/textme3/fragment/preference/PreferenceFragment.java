@@ -2,6 +2,7 @@ package com.renrofen.textme3.fragment.preference;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,13 +48,15 @@ public class PreferenceFragment extends BaseFragment {
     }
 
     /**
-     * Closes an edit screen or the passcode keypad opened inside the settings.
+     * Closes the passcode keypad, or a profile page (display name, user name, e-mail, password)
+     * back to the profile overview, opened inside the settings.
      */
     public boolean onBackPressed() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
             return true;
         }
-        return false;
+        Fragment profile = getChildFragmentManager().findFragmentByTag(ProfileManagementContainerFragment.TAG);
+        return profile instanceof BaseFragment && ((BaseFragment) profile).onBackPressed();
     }
 }
