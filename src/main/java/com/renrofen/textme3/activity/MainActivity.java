@@ -841,6 +841,8 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     }
 
     public void showRefill() {
+        // The store opens in the main screen: the screens put over it (call forwarding's offer) close
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         showMainFragment();
     }
 
@@ -1470,6 +1472,10 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         if (drawerController != null && drawerController.isDrawerOpen()) {
             // Close the drawer
             drawerController.closeDrawer();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !(getCurrentFragment() instanceof ProfileFragment)) {
+            // A screen put over the main screen (call forwarding, the rate finder, a TML page, a
+            // chat, sponsored data and its status) closes back to the one under it
+            getSupportFragmentManager().popBackStack();
         } else {
             // Handle back behavior
             if (hasContentFragment()) {
@@ -1498,9 +1504,6 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
                             Log.i(TAG, "Leave tablet application");
                             moveTaskToBack(true);
                         }
-                    } else if (currentFragment instanceof ChatFragment) {
-                        // The chat screen, opened over the main screen, closes back to it
-                        getSupportFragmentManager().popBackStack();
                     }
                 }
             }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.google.gson.JsonObject;
@@ -26,6 +27,7 @@ import com.renrofen.textme3.callforward.model.CallForwardModel;
 import com.renrofen.textme3.callforward.viewmodel.CallForwardViewModel;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
+import com.renrofen.textme3.store.StoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +55,12 @@ public class CallForwardTest {
         app = new SignedInApp("gus");
         PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
 
-        // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch
-        assertNull(find(open(mine, false), Switch.class, v -> true));
+        // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch;
+        // the offer's tap shows the store in the screen's place
+        View offer = open(mine, false);
+        assertNull(find(offer, Switch.class, v -> true));
+        find(offer, LinearLayout.class, View::hasOnClickListeners).performClick();
+        waitUntil(() -> app.find(StoreFragment.TAG) != null && offer.getParent() == null);
         server.setPremium("gus");
 
         View screen = open(mine, true);
@@ -80,6 +86,10 @@ public class CallForwardTest {
         find(screen, Button.class, app.main.getString(R.string.save)).performClick();
         waitUntil(() -> app.main.getString(R.string.call_forward_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forward(mine).get("enabled").getAsBoolean());
+        // Its Cancel returns to the screen under it
+        find(screen, Button.class, app.main.getString(R.string.cancel)).performClick();
+        idle();
+        assertNull(screen.getParent());
     }
 
     /** Opens the screen through the call_forward deep link sent to the running app; waits for its properties. */

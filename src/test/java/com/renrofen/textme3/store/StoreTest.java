@@ -17,6 +17,7 @@ import com.renrofen.textme3.StartApp;
 import com.renrofen.textme3.billing.BillingProcessor;
 import com.renrofen.textme3.fragment.RateFinderFragment;
 import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataProductsFragment;
+import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataTranscationStatusFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +57,7 @@ public class StoreTest {
 
         list.getChildAt(0).performClick();
         SignedInApp.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) != null && ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView() != null);
+        SignedInApp.savePng(user.main, "store-product");
         ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView().findViewById(R.id.product_buy).performClick();
         SignedInApp.idleUntil(() -> ShadowLog.getLogsForTag("b").stream().anyMatch(l -> l.msg.contains("Billing error: 101")));
         assertTrue(BillingProcessor.getInstance().getProducts(false).values().stream().noneMatch(BillingProcessor.getInstance()::isOwnedProduct));
@@ -75,12 +77,23 @@ public class StoreTest {
         ((EditText) finder.findViewById(R.id.editTextPhoneNumber)).setText("+44 7700 900123");
         finder.findViewById(R.id.button_validate).performClick();
         SignedInApp.idleUntil(() -> rate.getText().toString().startsWith("5 "));
+        SignedInApp.savePng(user.main, "rate-finder");
+        user.main.onBackPressed(); // back to the inbox under it
+        SignedInApp.idleUntil(() -> user.find(RateFinderFragment.TAG) == null);
 
         user.link("action=data");
         SignedInApp.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) != null && ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView() != null);
         ListView data = ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView().findViewById(R.id.listContainer);
         SignedInApp.idleUntil(() -> data.getAdapter().getCount() == 2);
         assertFalse(((String) data.getAdapter().getItem(0)).isEmpty());
+        // A purchase's status takes the list's place; its OK returns to the list, Back to the inbox
+        data.performItemClick(data.getChildAt(0), 0, 0);
+        SignedInApp.idleUntil(() -> user.find(SponsoredDataTranscationStatusFragment.TAG) != null && !user.find(SponsoredDataProductsFragment.TAG).isAdded());
+        SignedInApp.savePng(user.main, "data-status");
+        ((SponsoredDataTranscationStatusFragment) user.find(SponsoredDataTranscationStatusFragment.TAG)).getView().findViewById(R.id.close_button).performClick();
+        SignedInApp.idleUntil(() -> user.find(SponsoredDataTranscationStatusFragment.TAG) == null && user.find(SponsoredDataProductsFragment.TAG).isAdded());
+        user.main.onBackPressed();
+        SignedInApp.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) == null);
     }
 
     private static String credits(String settings) {
