@@ -62,6 +62,12 @@ public class DeepLinkTest {
         next.performClick();
         assertNotNull(find(main, "Color: #2196F3"));
         save(main, "target/deeplink/screen.png");
+        // Back returns to the number's page, then to the main screen under it
+        main.onBackPressed();
+        assertNotNull(find(main, "Next"));
+        main.onBackPressed();
+        idle(() -> main.getSupportFragmentManager().findFragmentByTag("TMLFragment") == null, 100);
+        assertTrue(main.getCurrentFragment() instanceof MainSmartPhoneFragment);
     }
 
     @Test
