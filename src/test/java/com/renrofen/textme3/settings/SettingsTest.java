@@ -126,11 +126,12 @@ public class SettingsTest {
         assertTrue(nameScreen.isAdded());
         ((EditText) nameScreen.getView().findViewById(R.id.edit_text)).setText("Samuel Beckett");
         nameScreen.getView().findViewById(R.id.btn_done).performClick();
-        waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel"));
+        waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel") && profile.isCurrentFragment(ProfileOverviewFragment.TAG));
         // Back on a profile page returns to the settings' profile overview
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(DisplayNamePreferenceFragment.TAG, profile.getCurrentFragmentTag());
+        save(main, "name");
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(ProfileOverviewFragment.TAG, profile.getCurrentFragmentTag());
