@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.renrofen.textme3.callforward.model.CallForwardModel;
 import com.renrofen.textme3.callforward.viewmodel.CallForwardViewModel;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
+import com.renrofen.textme3.store.StoreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +60,12 @@ public class CallForwardTest {
         // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch
         View offer = open(mine, false);
         assertNull(find(offer, Switch.class, v -> true));
-        // the offer is the stand-in's plan, with its price
+        // the offer is the stand-in's plan, with its price; its tap shows the store in the screen's place
         assertNotNull(find(offer, TextView.class, "Monthly number"));
         assertNotNull(find(offer, TextView.class, "$2.99 / month"));
         save(app.main.getWindow().getDecorView(), "call-forward-offer.png");
+        find(offer, LinearLayout.class, View::hasOnClickListeners).performClick();
+        waitUntil(() -> app.find(StoreFragment.TAG) != null && offer.getParent() == null);
         server.setPremium("gus");
 
         View screen = open(mine, true);
@@ -87,6 +91,10 @@ public class CallForwardTest {
         find(screen, Button.class, app.main.getString(R.string.save)).performClick();
         waitUntil(() -> app.main.getString(R.string.call_forward_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forward(mine).get("enabled").getAsBoolean());
+        // Its Cancel returns to the screen under it
+        find(screen, Button.class, app.main.getString(R.string.cancel)).performClick();
+        idle();
+        assertNull(screen.getParent());
     }
 
     /** Opens the screen through the call_forward deep link sent to the running app; waits for its properties. */
