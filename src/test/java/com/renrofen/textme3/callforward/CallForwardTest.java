@@ -79,7 +79,9 @@ public class CallForwardTest {
         screen = open(mine, true);
         assertTrue(((Switch) find(screen, Switch.class, v -> true)).isChecked());
         find(screen, null, app.main.getString(R.string.cancel)).performClick();
-        waitUntil(() -> !forward(mine).get("enabled").getAsBoolean());
+        // the app has its answer (which would refresh the next screen) before that screen opens
+        CallForwardModel cleared = shown;
+        waitUntil(() -> !cleared.loading && !forward(mine).get("enabled").getAsBoolean());
         screen = open(mine, true);
         assertFalse(((Switch) find(screen, Switch.class, v -> true)).isChecked());
         assertTrue(forward(mine).get("phone_number").isJsonNull());
@@ -97,6 +99,9 @@ public class CallForwardTest {
         assertNull(screen.getParent());
     }
 
+    /** The model of the screen open() opened last. */
+    private CallForwardModel shown;
+
     /** Opens the screen through the call_forward deep link sent to the running app; waits for its properties. */
     private View open(PhoneNumber number, boolean premium) throws Exception {
         app.controller.pause().newIntent(new Intent(Intent.ACTION_VIEW,
@@ -105,6 +110,7 @@ public class CallForwardTest {
         CallForwardFragment screen = (CallForwardFragment) app.main.getSupportFragmentManager().findFragmentByTag("CallForwardFragment");
         CallForwardModel model = ViewModelProviders.of(screen).get(CallForwardViewModel.class).getModel().getValue();
         waitUntil(() -> !model.loading && model.isPremium() == premium);
+        shown = model;
         return screen.getView();
     }
 
