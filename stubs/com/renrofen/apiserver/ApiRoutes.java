@@ -448,7 +448,9 @@ final class ApiRoutes {
                 c.props(u.id).put("hidden", true);
                 c.props(u.id).put("hidden_seq", st.seq());
             } else {
-                c.props(u.id).put(key, "muted_until".equals(key) ? value : (Object) Boolean.parseBoolean(value));
+                // The app sends the mute's end in epoch seconds ("0": no mute) and reads it in its date form.
+                c.props(u.id).put(key, !"muted_until".equals(key) ? (Object) Boolean.parseBoolean(value)
+                        : blank(value) || "0".equals(value) ? null : ApiState.date(new java.util.Date(number(value, key) * 1000), MESSAGE_TIME));
             }
             return conversationData(c, u, st, new ArrayList<>());
         });

@@ -1668,6 +1668,18 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         Conversation.applyBackEndUpdate(this, DatabaseManager.getInstance(this).getConversationDao(), event);
     }
 
+    /**
+     * The server's answer to a conversation's setting (title, mute, block): a conversation still
+     * stored here takes it, and the screens reload.
+     */
+    @Subscribe
+    public void onConversationSettingSaved(com.renrofen.textme3.api.model.ConversationData data) {
+        if (Conversation.findById(this, data.getConversationId()) != null) {
+            Conversation.createOrUpdate(this, DatabaseManager.getInstance(this).getDaoSession(), data, false, false);
+            TextMeUp.getEventBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
+        }
+    }
+
     @Subscribe
     public void onStickersPackagesRefreshed(StickerPackagesEvent event) {
         StickerPackage.savePackages(this, event.getPackages());

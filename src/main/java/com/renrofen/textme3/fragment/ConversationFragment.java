@@ -534,6 +534,10 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         if (conversation == null) {
             this.conversation = Conversation.findOrCreate(getActivity(), recipients, conversationId, null);
+            // A conversation stored only now (new from the compose screen) gets its toolbar: its title
+            if (!tablet) {
+                addFeature(createDefaultConfig());
+            }
         }
 
         // A place picked in onActivityResult is held until now, after the event bus call in

@@ -176,6 +176,14 @@ public class MainToolbarContainerFragment extends BaseFragment {
 
         // The drawer's menu (the activity's NavigationView), as the tablet screen builds it
         setupMenu(getActivity().findViewById(R.id.drawer_layout), MenuFactory.create(getActivity(), 111));
+        // A screen coming back on top takes its own toolbar again, or this container's
+        getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                Fragment top = getCurrentFragment();
+                handOverToolbar(top != null && top.getView() != null ? (Toolbar) top.getView().findViewById(R.id.toolbar) : null);
+            }
+        });
 
         // Initialize with the inbox
         InboxFragment inboxFragment = (InboxFragment) findChildFragment(InboxFragment.TAG);
@@ -1021,6 +1029,54 @@ public class MainToolbarContainerFragment extends BaseFragment {
             }
             popBackStack(false);
             showFragment(conversation, ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
+        }
+    }
+
+    /**
+     * A screen over the inbox hands over its own toolbar: it is the activity's bar, with the
+     * builder's icon going back, and this container's bar steps aside.
+     */
+    @Subscribe
+    public void onToolbarHandedOver(com.renrofen.textme3.ToolbarBuilder builder) {
+        Toolbar toolbar = builder.getToolbar();
+        if (toolbar != null && getView() != null && handOverToolbar(toolbar)) {
+            if (builder.hasIconRes()) {
+                toolbar.setNavigationIcon(builder.getIconRes());
+            }
+            toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getActivity().onBackPressed();
+                }
+            });
+        }
+    }
+
+    /**
+     * The activity's bar is the given toolbar of a screen in this container, or this container's
+     * own bar when the screen has none; false when the toolbar lies elsewhere.
+     */
+    private boolean handOverToolbar(@Nullable Toolbar toolbar) {
+        View parent = toolbar;
+        while (parent != null && parent != getView()) {
+            parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
+        }
+        if (toolbar != null && parent == null || mToolbar == null) {
+            return false;
+        }
+        mToolbar.setVisibility(toolbar == null ? View.VISIBLE : View.GONE);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar == null ? mToolbar : toolbar);
+        return true;
+    }
+
+    /**
+     * A screen that asks to be dismissed (the info screen of a deleted conversation) closes with
+     * every screen over the inbox.
+     */
+    @Subscribe
+    public void onDismissRequested(com.renrofen.sdk.config.TextOption option) {
+        if (option.isDismissable()) {
+            resetNavigation();
         }
     }
 

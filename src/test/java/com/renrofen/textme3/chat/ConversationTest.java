@@ -114,6 +114,7 @@ public class ConversationTest {
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
         assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
         assertTrue(SignedInApp.call("GET", "/event/", null, null, oto).contains("First words"));
+        assertEquals("oto", String.valueOf(main.getSupportActionBar().getTitle())); // titled with the other user's name
         SignedInApp.savePng(main, "new-conversation");
     }
 
@@ -271,6 +272,10 @@ public class ConversationTest {
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
         ((View) firstSticker.get().getParent()).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
+        // The sticker is the newest row (the list's first), with its picture
+        android.support.v7.widget.RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && find(list.findViewHolderForAdapterPosition(0).itemView,
+                android.widget.ImageView.class, v -> v.getId() == R.id.message_photo && v.getDrawable() != null) != null);
         SignedInApp.savePng(main, "chat-sticker-sent");
         String wesSees = SignedInApp.call("GET", "/event/", null, null, wes);
         assertTrue(wesSees, wesSees.contains("\"sticker\"") && wesSees.contains("basic_1"));

@@ -150,7 +150,17 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setUrl(com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(getActivity()) + "/api/attachment/download/sticker_" + sticker.getStickerId() + "/");
             attachment.setLocalPath(sticker.getFilePath(getActivity()));
             attachment.setUploadState(Attachment.UPLOADED);
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
+        }
+    }
+
+    /**
+     * A sticker's picture came down: its rows in this chat show it.
+     */
+    @Subscribe
+    public void onStickerDownloaded(com.renrofen.textme3.event.AttachmentLoadedEvent event) {
+        if (messages != null && event.isSuccess() && event.getAttachment() != null) {
+            messages.refreshAttachment(event.getAttachment());
         }
     }
 

@@ -587,8 +587,8 @@ public class Contact implements Serializable {
                         e.printStackTrace();
                         Crashlytics.logException(e);
                     }
-                    // If an exception occured, return as-is..
-                    displayName = phoneNumber;
+                    // If an exception occured, return as-is (a contact known by its user name alone: that name)
+                    displayName = phoneNumber != null ? phoneNumber : userName;
                     return displayName;
                 }
             }

@@ -929,6 +929,7 @@ public class Conversation implements android.os.Parcelable {
         deleteMessages(context);
         myDao.delete(this);
         sendSetting(context, com.renrofen.textme3.api.request.ConversationSettingsRequest.ConversationSetting.hidden, true, null);
+        TextMeUp.getEventBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent());
     }
 
     /**

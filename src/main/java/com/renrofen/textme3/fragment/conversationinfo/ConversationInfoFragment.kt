@@ -317,6 +317,17 @@ public class ConversationInfoFragment : BaseDialogFragment() {
         event.conversation.block(context, "convo_info")
     }
 
+    /**
+     * The stored conversations changed (the server's answer to a mute ...): a conversation still
+     * stored shows its state again.
+     */
+    @com.squareup.otto.Subscribe
+    fun onConversationsReloaded(event: com.renrofen.textme3.model.ReloadConversationsEvent) {
+        if (com.renrofen.textme3.database.gen.Conversation.findById(context, conversationId) != null) {
+            viewModel.refresh()
+        }
+    }
+
     @com.squareup.otto.Subscribe
     fun onConversationUpdatedEvent(event: com.renrofen.textme3.model.ConversationMessagePair) {
         activity!!.onBackPressed()

@@ -71,6 +71,7 @@ public class ConversationInfoTest {
         MainToolbarContainerFragment container = container(main);
         waitUntil(() -> container.getChildFragmentManager().findFragmentByTag(ConversationFragment.TAG) != null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, toolbarsShown(main.getWindow().getDecorView())); // the conversation's own, not the inbox's above it
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_conversation_info));
         waitUntil(() -> container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment") != null);
         Fragment info = container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment");
@@ -78,13 +79,18 @@ public class ConversationInfoTest {
         RecyclerView members = info.getView().findViewById(R.id.group_members_recycler_view);
         assertEquals(2, members.getAdapter().getItemCount());
         png(main.getWindow().getDecorView(), "conversation-info");
+        // the info screen's own toolbar is the one bar shown, the activity's, with the edit item
+        android.support.v7.widget.Toolbar bar = info.getView().findViewById(R.id.toolbar);
+        assertEquals(1, toolbarsShown(main.getWindow().getDecorView()));
+        assertTrue(bar.isShown());
 
-        // rename
-        info.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_conversation_info_edit));
+        // rename, from the toolbar's edit item
+        assertTrue(bar.getMenu().performIdentifierAction(R.id.menu_conversation_info_edit, 0));
         AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
         find(rename.getWindow().getDecorView(), EditText.class).setText("Team");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "\"Team\"".equals(conversation(ann, conversationId).get("title").toString()));
+        assertEquals("Team", String.valueOf(bar.getTitle()));
 
         // mute for the first duration offered
         View root = info.getView();
@@ -95,6 +101,9 @@ public class ConversationInfoTest {
         ListView durations = mute.getListView();
         durations.performItemClick(durations.getChildAt(0), 0, 0);
         waitUntil(() -> !conversation(ann, conversationId).get("muted_until").isJsonNull());
+        waitUntil(() -> Conversation.findById(main, conversationId).isMuted());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(binding.muteButton.getText().toString(), binding.muteButton.getText().toString().startsWith("Muted until"));
 
         // block
         binding.blockButton.performClick();
@@ -107,6 +116,20 @@ public class ConversationInfoTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> json(call("GET", "/event/", null, null, ann)).getAsJsonObject("events").getAsJsonArray("conversations").size() == 0);
         assertEquals(null, Conversation.findById(main, conversationId));
+        // the info screen and the conversation close; the inbox lists no row for it
+        waitUntil(() -> container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment") == null
+                && container.getChildFragmentManager().findFragmentByTag(ConversationFragment.TAG) == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, com.renrofen.textme3.SignedInApp.find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout && v.isShown()));
+        assertEquals(1, toolbarsShown(main.getWindow().getDecorView()));
+    }
+
+    private static int toolbarsShown(View v) {
+        int shown = v instanceof android.support.v7.widget.Toolbar && v.isShown() ? 1 : 0;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            shown += toolbarsShown(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        return shown;
     }
 
     private static JsonObject conversation(String token, String id) {
