@@ -993,6 +993,11 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             // Replace current list with the new one
             messageAdapter.setMessages(reloadedMessageList);
 
+        } else if (event.getMessagesByConversation() != null && event.getMessagesByConversation().containsKey(conversation.getId())) {
+            // A sync brought this conversation (new messages, the server's times and statuses): the
+            // list is read again, newest first
+            loadMessages();
+            messageAdapter.notifyDataSetChanged();
         } else if (reloadedMessageList != null) {
             // Keep list and insert new messages
 

@@ -850,6 +850,20 @@ public class CurrentUser extends AbstractUser {
                         received.put(result.getConversation().getId(), result.getMessages());
                     }
                 }
+                // The other users' reads and deletions of this user's messages, with them
+                if (response.getEvents() != null && response.getEvents().getStatuses() != null) {
+                    for (com.renrofen.textme3.api.model.MessageStatusList statuses : response.getEvents().getStatuses()) {
+                        for (com.renrofen.textme3.api.model.MessageStatus status : statuses.getMessages()) {
+                            com.renrofen.textme3.database.gen.Message message = com.renrofen.textme3.database.gen.Message.updateStatus(session, status.getMessageId(), status.getStatus());
+                            if (message != null) {
+                                if (!received.containsKey(message.getConversationId())) {
+                                    received.put(message.getConversationId(), new ArrayList<com.renrofen.textme3.database.gen.Message>());
+                                }
+                                received.get(message.getConversationId()).add(message);
+                            }
+                        }
+                    }
+                }
                 TextMeUp.getCallBus().post(new com.renrofen.textme3.model.ReloadConversationsEvent().setMessagesByConversation(received));
                 listener.onSyncFinished();
             }

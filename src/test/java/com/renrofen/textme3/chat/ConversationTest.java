@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
-/** The conversation job: a conversation opens from the inbox; typed messages reach the other user and show as sent. */
+/** The conversation job: a conversation opens from the inbox; typed messages reach the other user and show as sent; what the other user sends and reads shows on the open conversation. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -365,7 +365,18 @@ public class ConversationTest {
                 org.robolectric.Shadows.shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Are you free?".contentEquals(t.getText())) != null);
 
-        // Without a push, the app's sync when it comes back to the front brings lou's next message
+        // kai answers and lou reads it: without a push, the app's sync when it comes back to the front shows the answer
+        // read, and then brings lou's next message
+        EditText input = app.get().findViewById(R.id.message_input);
+        input.setText("Yes");
+        app.get().findViewById(R.id.btn_done).performClick();
+        MessageDao messages = DatabaseManager.getInstance(app.get()).getMessageDao();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
+        String yes = messages.queryBuilder().where(MessageDao.Properties.Body.eq("Yes")).unique().getMessageId();
+        new com.squareup.okhttp.OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder().url("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/event/").header("Authorization", "JWT " + lou)
+                .patch(com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("application/json"), "{\"status\":\"read\",\"message_id\":{\"" + yes + "\":\"" + yes + "\"}}")).build()).execute().body().close();
+        app.pause().resume();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(app.get().getString(R.string.read))) != null);
         SignedInApp.send(lou, "kai", "Call me");
         app.pause().resume();
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Call me".contentEquals(t.getText())) != null);
