@@ -295,14 +295,18 @@ public class SignedInApp {
 
     /** Runs the main looper 10 ms of the clock a step (frames draw and lay out too) until the condition holds. */
     public static void idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            // still holding once the due tasks have run (a row drawn again loads its picture anew)
+            if (done.getAsBoolean()) {
+                ShadowLooper.idleMainLooper();
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            }
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             sleep(10);
         }
-        ShadowLooper.idleMainLooper();
-        if (!done.getAsBoolean()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 
     private static void sleep(long millis) {

@@ -75,10 +75,12 @@ public class DownloadClient {
                         throw new IOException("Unexpected code " + response);
 
                     BufferedSink sink = null;
+                    // Written beside the file and moved in place once whole: a reader that finds the
+                    // file (a sticker's picture) never reads it half written
+                    File fileToSave = new File(filePath + "." + Thread.currentThread().getId() + ".part");
                     try {
                         List<String> segments = response.request().httpUrl()
                                 .encodedPathSegments();
-                        File fileToSave = new File(filePath);
                         sink = Okio.buffer(Okio.sink(fileToSave));
                         if (response.body() != null) {
                             sink.writeAll(response.body().source());
@@ -94,6 +96,7 @@ public class DownloadClient {
                             }
                         }
                     }
+                    fileToSave.renameTo(new File(filePath));
 
                     // Runs only after the body has been written, so the response body is already
                     // consumed.

@@ -155,16 +155,6 @@ public class ChatFragment extends BaseFragment implements Injectable {
     }
 
     /**
-     * A sticker's picture came down: its rows in this chat show it.
-     */
-    @Subscribe
-    public void onStickerDownloaded(com.renrofen.textme3.event.AttachmentLoadedEvent event) {
-        if (messages != null && event.isSuccess() && event.getAttachment() != null) {
-            messages.refreshAttachment(event.getAttachment());
-        }
-    }
-
-    /**
      * The place picked on the map page is sent in this chat's conversation as a maps link, the
      * form the message list shows as a location.
      */

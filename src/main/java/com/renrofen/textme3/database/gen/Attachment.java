@@ -366,9 +366,12 @@ public class Attachment implements Parcelable {
                         if (!response.isSuccessful()) {
                             throw new java.io.IOException("HTTP " + response.code());
                         }
-                        okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(new java.io.File(target)));
+                        // moved in place once whole, as DownloadClient does
+                        java.io.File part = new java.io.File(target + "." + Thread.currentThread().getId() + ".part");
+                        okio.BufferedSink sink = okio.Okio.buffer(okio.Okio.sink(part));
                         sink.writeAll(response.body().source());
                         sink.close();
+                        part.renameTo(new java.io.File(target));
                         localPath = target;
                         if (id != null) {
                             com.renrofen.textme3.database.DatabaseManager.getInstance(context).getAttachmentDao().update(attachment);
