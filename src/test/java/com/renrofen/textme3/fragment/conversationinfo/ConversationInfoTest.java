@@ -104,11 +104,24 @@ public class ConversationInfoTest {
         waitUntil(() -> Conversation.findById(main, conversationId).isMuted());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(binding.muteButton.getText().toString(), binding.muteButton.getText().toString().startsWith("Muted until"));
+        png(main.getWindow().getDecorView(), "conversation-info-muted");
 
         // block
         binding.blockButton.performClick();
         waitUntil(() -> conversation(ann, conversationId).get("blocked").getAsBoolean());
         assertTrue(Conversation.findById(main, conversationId).isBlocked());
+
+        // Back: the conversation's own toolbar is the activity's bar again; its menu opens the info screen again
+        main.onBackPressed();
+        waitUntil(() -> container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment") == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment conversationScreen = container.getChildFragmentManager().findFragmentByTag(ConversationFragment.TAG);
+        assertEquals(conversationScreen.getView().findViewById(R.id.toolbar), find(main.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class, View::isShown));
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_conversation_info));
+        waitUntil(() -> container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        binding = (com.renrofen.textme3.binding.ConversationInfoFragmentBinding) android.databinding.DataBindingUtil.getBinding(
+                container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment").getView());
 
         // delete: the server serves the conversation no more
         binding.deleteButton.performClick();
@@ -143,11 +156,15 @@ public class ConversationInfoTest {
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
+        return find(v, type, view -> true);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type, java.util.function.Predicate<T> which) {
+        if (type.isInstance(v) && which.test(type.cast(v))) {
             return type.cast(v);
         }
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+            T found = find(((android.view.ViewGroup) v).getChildAt(i), type, which);
             if (found != null) {
                 return found;
             }
