@@ -993,7 +993,8 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             // Replace current list with the new one
             messageAdapter.setMessages(reloadedMessageList);
 
-        } else if (event.getMessagesByConversation() != null && event.getMessagesByConversation().containsKey(conversation.getId())) {
+        } else if (event.getMessagesByConversation() != null && event.getMessagesByConversation().get(conversation.getId()) != null
+                && !event.getMessagesByConversation().get(conversation.getId()).isEmpty()) {
             // A sync brought this conversation (new messages, the server's times and statuses): the
             // list is read again, newest first
             loadMessages();
