@@ -534,6 +534,10 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         if (conversation == null) {
             this.conversation = Conversation.findOrCreate(getActivity(), recipients, conversationId, null);
+            // A conversation stored only now (new from the compose screen) gets its toolbar: its title
+            if (!tablet) {
+                addFeature(createDefaultConfig());
+            }
         }
 
         // A place picked in onActivityResult is held until now, after the event bus call in
@@ -989,6 +993,12 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             // Replace current list with the new one
             messageAdapter.setMessages(reloadedMessageList);
 
+        } else if (event.getMessagesByConversation() != null && event.getMessagesByConversation().get(conversation.getId()) != null
+                && !event.getMessagesByConversation().get(conversation.getId()).isEmpty()) {
+            // A sync brought this conversation (new messages, the server's times and statuses): the
+            // list is read again, newest first
+            loadMessages();
+            messageAdapter.notifyDataSetChanged();
         } else if (reloadedMessageList != null) {
             // Keep list and insert new messages
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
-/** The conversation job: a conversation opens from the inbox; typed messages reach the other user and show as sent. */
+/** The conversation job: a conversation opens from the inbox; typed messages reach the other user and show as sent; what the other user sends and reads shows on the open conversation. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -114,6 +114,7 @@ public class ConversationTest {
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
         assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
         assertTrue(SignedInApp.call("GET", "/event/", null, null, oto).contains("First words"));
+        assertEquals("oto", String.valueOf(main.getSupportActionBar().getTitle())); // titled with the other user's name
         SignedInApp.savePng(main, "new-conversation");
     }
 
@@ -271,6 +272,10 @@ public class ConversationTest {
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
         ((View) firstSticker.get().getParent()).performClick();
         idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
+        // The sticker is the newest row (the list's first), with its picture
+        android.support.v7.widget.RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView().findViewById(R.id.recyclerView);
+        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && find(list.findViewHolderForAdapterPosition(0).itemView,
+                android.widget.ImageView.class, v -> v.getId() == R.id.message_photo && v.getDrawable() != null) != null);
         SignedInApp.savePng(main, "chat-sticker-sent");
         String wesSees = SignedInApp.call("GET", "/event/", null, null, wes);
         assertTrue(wesSees, wesSees.contains("\"sticker\"") && wesSees.contains("basic_1"));
@@ -367,7 +372,18 @@ public class ConversationTest {
                 org.robolectric.Shadows.shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Are you free?".contentEquals(t.getText())) != null);
 
-        // Without a push, the app's sync when it comes back to the front brings lou's next message
+        // kai answers and lou reads it: without a push, the app's sync when it comes back to the front shows the answer
+        // read, and then brings lou's next message
+        EditText input = app.get().findViewById(R.id.message_input);
+        input.setText("Yes");
+        app.get().findViewById(R.id.btn_done).performClick();
+        MessageDao messages = DatabaseManager.getInstance(app.get()).getMessageDao();
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == 1);
+        String yes = messages.queryBuilder().where(MessageDao.Properties.Body.eq("Yes")).unique().getMessageId();
+        new com.squareup.okhttp.OkHttpClient().newCall(new com.squareup.okhttp.Request.Builder().url("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/event/").header("Authorization", "JWT " + lou)
+                .patch(com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("application/json"), "{\"status\":\"read\",\"message_id\":{\"" + yes + "\":\"" + yes + "\"}}")).build()).execute().body().close();
+        app.pause().resume();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(app.get().getString(R.string.read))) != null);
         SignedInApp.send(lou, "kai", "Call me");
         app.pause().resume();
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Call me".contentEquals(t.getText())) != null);

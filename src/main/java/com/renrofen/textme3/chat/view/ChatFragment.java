@@ -150,7 +150,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setUrl(com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(getActivity()) + "/api/attachment/download/sticker_" + sticker.getStickerId() + "/");
             attachment.setLocalPath(sticker.getFilePath(getActivity()));
             attachment.setUploadState(Attachment.UPLOADED);
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), true);
+            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
         }
     }
 
