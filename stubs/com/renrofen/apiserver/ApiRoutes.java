@@ -140,6 +140,9 @@ final class ApiRoutes {
             o.addProperty("account_id", String.valueOf(u.id));
             o.addProperty("credits", u.credits);
             o.addProperty("consent_granted", u.settings.containsKey("consent_granted"));
+            if (!u.settings.containsKey("signature_enabled")) {
+                o.addProperty("signature_enabled", false); // the signature page reads it before it is ever set
+            }
             o.addProperty("sip_proxy", "127.0.0.1");
             o.add("call_log_filters", ApiServer.GSON.toJsonTree(List.of("ALL", "MISSED", "VOICEMAIL")));
             JsonObject sharing = new JsonObject();

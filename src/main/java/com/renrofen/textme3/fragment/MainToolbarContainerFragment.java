@@ -181,7 +181,14 @@ public class MainToolbarContainerFragment extends BaseFragment {
             @Override
             public void onBackStackChanged() {
                 Fragment top = getCurrentFragment();
-                handOverToolbar(top != null && top.getView() != null ? (Toolbar) top.getView().findViewById(R.id.toolbar) : null);
+                Toolbar toolbar = top != null && top.getView() != null ? (Toolbar) top.getView().findViewById(R.id.toolbar) : null;
+                // not the toolbar of a part of its page (Settings' profile part)
+                for (Fragment part : top != null ? top.getChildFragmentManager().getFragments() : java.util.Collections.<Fragment>emptyList()) {
+                    if (toolbar != null && part != null && part.getView() != null && part.getView().findViewById(R.id.toolbar) == toolbar) {
+                        toolbar = null;
+                    }
+                }
+                handOverToolbar(toolbar);
             }
         });
 

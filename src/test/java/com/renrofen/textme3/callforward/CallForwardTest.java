@@ -24,12 +24,15 @@ import com.renrofen.sdk.authentication.AccountHelper;
 import com.renrofen.sdk.widget.NumpadLayout;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.api.phoneNumber.response.PhoneNumberProperties;
 import com.renrofen.textme3.callforward.fragment.CallForwardFragment;
 import com.renrofen.textme3.callforward.model.CallForwardModel;
 import com.renrofen.textme3.callforward.viewmodel.CallForwardViewModel;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.PhoneNumber;
 import com.renrofen.textme3.store.StoreFragment;
+import com.squareup.otto.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Call forwarding of the user's number, opened by the call_forward deep link: set to a number, kept over a
@@ -55,6 +59,7 @@ public class CallForwardTest {
     public void callForwardIsSetKeptClearedAndRefusesABadNumber() throws Exception {
         ApiServer server = ApiServer.start(ApiServer.DEFAULT_PORT);
         app = new SignedInApp("gus");
+        TextMeUp.getEventBus().register(this);
         PhoneNumber mine = DatabaseManager.getInstance(app.main).getPhoneNumberDao().loadAll().get(0);
 
         // Forwarding is premium: an account that has paid for nothing is offered the purchase, not the switch
@@ -99,6 +104,25 @@ public class CallForwardTest {
         assertNull(screen.getParent());
     }
 
+    /** The number properties answers the app's bus has carried: each screen fetches them again after a save. */
+    private final AtomicInteger answers = new AtomicInteger();
+
+    @Subscribe
+    public void onPropertiesAnswer(PhoneNumberProperties properties) {
+        answers.incrementAndGet();
+    }
+
+    /** Runs the main looper until no properties answer has come for 300 ms: an earlier screen's late answer would reset the new one. */
+    private void settle() throws InterruptedException {
+        for (int seen = -1; seen != answers.get(); ) {
+            seen = answers.get();
+            for (int i = 0; i < 15; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
     /** The model of the screen open() opened last. */
     private CallForwardModel shown;
 
@@ -111,6 +135,7 @@ public class CallForwardTest {
         CallForwardModel model = ViewModelProviders.of(screen).get(CallForwardViewModel.class).getModel().getValue();
         waitUntil(() -> !model.loading && model.isPremium() == premium);
         shown = model;
+        settle();
         return screen.getView();
     }
 
