@@ -313,10 +313,11 @@ public abstract class AbstractUser {
         return getPictureFilePath(context);
     }
 
-    /** Removes what the account left on the device: its picture file and its preferences. */
+    /** Removes what the account left on the device (its picture file and its preferences) and resets the signed-in user (save). */
     public void clear(Context context) {
         deletePictureFile(context);
         getPreferences(context).edit().clear().apply();
+        save(context);
     }
 
     public String getPictureFilePath(Context context) {

@@ -90,12 +90,13 @@ public abstract class AbstractTextMeActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the user's profile from the API, saves it, and starts the session with it.
+     * Registers the device for pushes, then fetches the user's profile from the API, saves it, and
+     * starts the session with it.
      */
     protected void fetchUserData(String authenticationToken, boolean isASignUp) {
         pendingSignUp = isASignUp;
         sessionPending = true;
-        ProfileSync.loadProfile(authenticationToken, isASignUp);
+        ProfileSync.reloadProfileOnDevice(authenticationToken, isASignUp);
     }
 
     /**

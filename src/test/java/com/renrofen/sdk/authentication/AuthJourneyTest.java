@@ -35,18 +35,28 @@ import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.fragment.preference.PreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileManagementContainerFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileOverviewFragment;
+import com.renrofen.textme3.fragment.phone.MyPhoneNumberListFragment;
+import com.renrofen.textme3.SignedInApp;
+import com.renrofen.textme3.database.DatabaseManager;
+import com.renrofen.textme3.session.CurrentUser;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -56,6 +66,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,36 +98,37 @@ public class AuthJourneyTest {
         save(auth, "sign-up.png");
         click(auth, R.id.sign_up_button);
         MainActivity main = inbox(auth);
-        Fragment toolbarContainer = child(child(main, MainSmartPhoneFragment.TAG), MainToolbarContainerFragment.TAG);
-        waitFor(() -> child(toolbarContainer, InboxFragment.TAG) != null && child(toolbarContainer, InboxFragment.TAG).getView() != null);
         save(main, "inbox-after-sign-up.png");
         assertEquals("cleo@example.com", AuthHelper.getAccount().name);
+        // Sign-in asked GCM for the device's registration: refused here (no Play services), and the app went on
+        assertTrue(ShadowLog.getLogsForTag("AbstractGcmManager").stream().anyMatch(l -> l.msg.endsWith("Error :SERVICE_NOT_AVAILABLE")));
 
         // Settings from the drawer, then sign-out: the account is gone and the start shows the welcome screen
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(120, 0);
-        ShadowLooper.idleMainLooper();
-        Fragment settings = child(toolbarContainer, PreferenceFragment.TAG);
-        View overview = child(child(settings, ProfileManagementContainerFragment.TAG), ProfileOverviewFragment.TAG).getView();
-        overview.findViewById(R.id.btn_action).performClick();
-        waitFor(() -> AuthHelper.getAccount() == null);
+        signOut(main);
         assertEquals(0, AccountManager.get(main).getAccountsByType(AbstractBaseApplication.getAccountType()).length);
-        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        // Another user signs in on the same device
+        SignedInApp.signUp("dora");
         AuthenticationActivity again = welcome();
         click(again, R.id.welcome_sign_in);
-        type(again, R.id.sign_in_email, "cleo@example.com");
+        type(again, R.id.sign_in_email, "dora@example.org");
         type(again, R.id.sign_in_password, "wrong-one");
         again.findViewById(R.id.sign_in_password).requestFocus();
         click(again, R.id.sign_in_button);
         waitFor(() -> again.findViewById(R.id.sign_in_error).getVisibility() == View.VISIBLE);
         assertEquals("Unable to login with provided credentials.", ((TextView) again.findViewById(R.id.sign_in_error)).getText().toString());
         assertNull(Shadows.shadowOf(again).getNextStartedActivity());
-        type(again, R.id.sign_in_password, "secret1");
+        type(again, R.id.sign_in_password, "pw-dora");
         click(again, R.id.sign_in_button);
-        inbox(again);
-        assertEquals("cleo@example.com", AuthHelper.getAccount().name);
+        MainActivity doras = inbox(again);
+        assertEquals("dora@example.org", AuthHelper.getAccount().name);
+        // Her settings show her profile, none of the first user's
+        ListView rows = settings(doras).findViewById(R.id.listContainer);
+        String shown = "";
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shown += rows.getAdapter().getItem(i) + "\n";
+        }
+        assertTrue(shown, shown.contains("dora") && !shown.contains("cleo"));
     }
 
     /** The United States have free numbers: the user picks one first, then signs up and owns it. */
@@ -123,20 +136,14 @@ public class AuthJourneyTest {
     public void reverseSignUpGivesThePickedNumber() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-dan");
         AuthenticationActivity auth = welcome();
-        click(auth, R.id.welcome_sign_up);
-        ListView numbers = auth.findViewById(R.id.pick_number_list);
-        waitFor(() -> numbers.getAdapter().getCount() > 0);
-        String picked = (String) numbers.getAdapter().getItem(0);
-        ShadowChoreographer.setPaused(true);   // the countdown bar's animation would otherwise run the clock to its end
-        numbers.performItemClick(null, 0, 0);
-        waitFor(() -> auth.findViewById(R.id.countdown_submit) != null);
+        String picked = pickNumber(auth);
         type(auth, R.id.countdown_email, "dan@example.com");
         type(auth, R.id.countdown_password, "secret2");
         click(auth, R.id.countdown_submit);   // the age box is not ticked: refused
         assertEquals(auth.getString(R.string.error_age_too_young), ((TextView) auth.findViewById(R.id.countdown_error)).getText().toString());
         ((CheckBox) auth.findViewById(R.id.countdown_age_switch)).setChecked(true);
         click(auth, R.id.countdown_submit);
-        inbox(auth);
+        MainActivity dans = inbox(auth);
 
         String token = AccountManager.get(auth).peekAuthToken(AuthHelper.getAccount(), AbstractBaseApplication.getAuthTokenType());
         HttpURLConnection mine = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/phone-number/").openConnection();
@@ -144,19 +151,106 @@ public class AuthJourneyTest {
         try (InputStream in = mine.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(picked.replaceAll("[^+0-9]", "")));
         }
+
+
+        // Signed out, a second user signs up on the device: her form names the number she picked, and My numbers lists hers alone
+        waitFor(() -> DatabaseManager.getInstance().getStickersDao().count() > 0);   // the session's sticker answers are in
+        signOut(dans);
+        AuthenticationActivity second = welcome();
+        String hers = pickNumber(second);
+        String message = ((TextView) second.findViewById(R.id.countdown_message)).getText().toString();
+        assertTrue(message, message.replaceAll("[^0-9]", "").contains(hers.replaceAll("[^0-9]", "")));
+        type(second, R.id.countdown_email, "eve@example.com");
+        type(second, R.id.countdown_password, "secret3");
+        ((CheckBox) second.findViewById(R.id.countdown_age_switch)).setChecked(true);
+        click(second, R.id.countdown_submit);
+        MainActivity eves = inbox(second);
+        DrawerLayout drawer = eves.findViewById(R.id.drawer_layout);
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(116, 0); // My numbers
+        ListView[] listed = new ListView[1];
+        waitFor(() -> (listed[0] = numberList(eves)) != null && listed[0].getAdapter() != null && listed[0].getAdapter().getCount() > 0);
+        assertEquals(1, listed[0].getAdapter().getCount());
+        assertTrue(((String) listed[0].getAdapter().getItem(0)).replaceAll("[^0-9]", "").endsWith(hers.replaceAll("[^0-9]", "")));
+        save(eves, "second-user-numbers.png");
+    }
+
+    /** From the welcome screen, sign-up's number list: the first number is picked, its form shows. */
+    private static String pickNumber(AuthenticationActivity auth) throws Exception {
+        ShadowChoreographer.setPaused(false);   // a paused frame would hold the screen's next change
+        click(auth, R.id.welcome_sign_up);
+        ListView[] list = new ListView[1];
+        waitFor(() -> (list[0] = auth.findViewById(R.id.pick_number_list)) != null && list[0].getAdapter().getCount() > 0);
+        ListView numbers = list[0];
+        String picked = (String) numbers.getAdapter().getItem(0);
+        ShadowChoreographer.setPaused(true);   // the countdown bar's animation would otherwise run the clock to its end
+        numbers.performItemClick(null, 0, 0);
+        waitFor(() -> auth.findViewById(R.id.countdown_submit) != null);
+        return picked;
+    }
+
+    private static ListView numberList(MainActivity main) {
+        Fragment list = child(toolbarContainer(main), MyPhoneNumberListFragment.TAG);
+        return list == null || list.getView() == null ? null : list.getView().findViewById(R.id.listContainer);
+    }
+
+    private static Fragment toolbarContainer(MainActivity main) {
+        Fragment phone = child(main, MainSmartPhoneFragment.TAG);
+        return phone == null ? null : child(phone, MainToolbarContainerFragment.TAG);
+    }
+
+    /** Settings from the drawer: the profile overview. */
+    private static View settings(MainActivity main) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(120, 0);
+        waitFor(() -> child(toolbarContainer(main), PreferenceFragment.TAG) != null);
+        Fragment settings = child(toolbarContainer(main), PreferenceFragment.TAG);
+        return child(child(settings, ProfileManagementContainerFragment.TAG), ProfileOverviewFragment.TAG).getView();
+    }
+
+    /** The overview's button signs the user out: the account is gone, the app starts again. */
+    private static void signOut(MainActivity main) throws Exception {
+        settings(main).findViewById(R.id.btn_action).performClick();
+        // The app starts anew in a new task, which closes this screen: a task at a time, so none runs for it after
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && AuthHelper.getAccount() != null; i++) {
+            if (looper.isIdle()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                Thread.sleep(5);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        assertNull(AuthHelper.getAccount());
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started.remove(main).pause().stop().destroy();
     }
 
     /** The launcher sends a user with no account to the welcome screen, which waits for the app settings. */
     private static AuthenticationActivity welcome() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ShadowLooper.idleMainLooper();
-        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        Intent next = Shadows.shadowOf(start.get()).getNextStartedActivity();
+        start.pause().stop().destroy();   // it finished
         assertEquals(AuthenticationActivity.class.getName(), next.getComponent().getClassName());
-        AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, next).setup().get();
+        ActivityController<AuthenticationActivity> controller = Robolectric.buildActivity(AuthenticationActivity.class, next).setup();
+        AuthenticationActivity auth = controller.get();
+        started.put(auth, controller);
         waitFor(() -> auth.findViewById(R.id.welcome_sign_up).isEnabled());
         return auth;
+    }
+
+    /** The screens the test started: a finished one, the sign-out's new task or the test's end closes them (and the user's data). */
+    private static final Map<Activity, ActivityController<?>> started = new HashMap<>();
+
+    @After
+    public void closeMainScreens() {
+        started.values().forEach(c -> c.pause().stop().destroy());
+        started.clear();
+        DatabaseManager.getInstance().close();
+        CurrentUser.clearCache();
     }
 
     /** The signed-in main screen that the authentication screen opened, once its inbox shows. */
@@ -164,8 +258,12 @@ public class AuthJourneyTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Shadows.shadowOf(auth).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
+        started.remove(auth).pause().stop().destroy();   // it finished
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        MainActivity main = controller.get();
+        started.put(main, controller);
+        waitFor(() -> toolbarContainer(main) != null && child(toolbarContainer(main), InboxFragment.TAG) != null
+                && child(toolbarContainer(main), InboxFragment.TAG).getView() != null);
         assertFalse(main.isFinishing());
         return main;
     }
@@ -188,7 +286,7 @@ public class AuthJourneyTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }

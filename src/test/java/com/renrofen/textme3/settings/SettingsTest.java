@@ -16,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,6 +123,7 @@ public class SettingsTest {
         ((EditText) nameScreen.getView().findViewById(R.id.edit_text)).setText("Samuel Beckett");
         nameScreen.getView().findViewById(R.id.btn_done).performClick();
         waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel"));
+        assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());   // kept as a user is stored: still signed in
 
         // The avatar, picked through the chooser, is uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -134,10 +138,16 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_CHOOSER, picking.intent.getAction());
         File picture = File.createTempFile("avatar", ".png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap magenta = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            magenta.eraseColor(Color.MAGENTA);
+            magenta.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(picking.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> get("/profile-picture/" + userId + "/", token).contains("url"));
+        // The uploaded picture shows at once
+        ImageView avatar = profile.getView().findViewById(R.id.profile_picture);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && Color.green(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(4, 4)) < 40
+                && Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(4, 4)) > 200);
 
         // The signature: turned on, then its text, both kept in the user's settings
         RecyclerView signature = (RecyclerView) settings.getChildFragmentManager().findFragmentByTag(SignaturePreferenceFragment.TAG).getView();
@@ -178,6 +188,13 @@ public class SettingsTest {
         assertTrue(lockScreen.getParent() != null);
         type(lockScreen, "1234");
         assertNull(lockScreen.getParent());
+
+        // The app starts again: the user is still signed in, under the new name
+        CurrentUser.clearCache();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getPackageManager().getLaunchIntentForPackage(main.getPackageName())).setup().get();
+        waitFor(() -> again.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG) != null);
+        assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());
+        assertEquals("Samuel Beckett", CurrentUser.getCurrentUser().getDisplayName());
     }
 
     private Intent signedInIntent;

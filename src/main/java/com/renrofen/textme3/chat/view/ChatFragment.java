@@ -75,7 +75,6 @@ public class ChatFragment extends BaseFragment implements Injectable {
         if (viewModel.getConversation() != null) {
             messages = new com.renrofen.textme3.adapter.message.MessageAdapter(getActivity(),
                     viewModel.getConversation().getLastMessages(getActivity(), 50), viewModel.getConversation());
-            java.util.Collections.reverse(messages.getMessages());
             messages.setColorSet(viewModel.getConversation().getColorSet());
             binding.recyclerView.setAdapter(messages);
         }

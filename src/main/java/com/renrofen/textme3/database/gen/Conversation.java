@@ -369,15 +369,12 @@ public class Conversation implements android.os.Parcelable {
         }
     }
 
-    /** The last count messages, oldest first. */
+    /** The last count messages, newest first. */
     public List<Message> getLastMessages(Context context, int count) {
         checkSession();
-        List<Message> last = daoSession.getMessageDao().queryBuilder()
+        return new ArrayList<>(daoSession.getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.ConversationId.eq(id))
-                .orderDesc(MessageDao.Properties.Date).limit(count).list();
-        List<Message> ordered = new ArrayList<>(last);
-        java.util.Collections.reverse(ordered);
-        return ordered;
+                .orderDesc(MessageDao.Properties.Date).limit(count).list());
     }
 
     public static Conversation findById(Context context, String conversationId) {
@@ -390,8 +387,11 @@ public class Conversation implements android.os.Parcelable {
                 .where(ConversationDao.Properties.ConversationId.in(conversationIds)).list();
     }
 
-    /** Conversations with a last message, newest first. */
+    /** Conversations with a last message, newest first; none once the user has signed out (no database then). */
     public static List<Conversation> getRecentConversations(Context context, int count) {
+        if (com.renrofen.sdk.authentication.AuthHelper.getAuthToken(context) == null) {
+            return new ArrayList<>();
+        }
         ConversationDao dao = DatabaseManager.getInstance(context).getConversationDao();
         List<Conversation> all = dao.queryBuilder().where(ConversationDao.Properties.LastMessageId.isNotNull()).list();
         java.util.Collections.sort(all, (a, b) -> {

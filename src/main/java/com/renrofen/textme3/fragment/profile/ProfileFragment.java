@@ -71,7 +71,7 @@ public class ProfileFragment extends BaseFragment {
         if (user != null) {
             user.setFirstName(firstName);
             user.setLastName(lastName);
-            user.save(getActivity());
+            user.refresh(getActivity());
             CoreApi.updateUser(new UserUpdateRequest(getActivity(), TextMeUp.getApiBus(), user.getUserId(), firstName, lastName, user.getEmail(), null, null, null));
         }
         complete();

@@ -65,7 +65,8 @@ public class ReverseCountdownSignupFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = (ReverseCountdownSignupPresenter) PresenterRegistry.getInstance().get(TAG);
+        // The kept presenter carries on a form being re-created; a new form gets its own number's
+        presenter = savedInstanceState != null ? (ReverseCountdownSignupPresenter) PresenterRegistry.getInstance().get(TAG) : null;
         if (presenter == null) {
             Bundle args = getArguments() != null ? getArguments() : new Bundle();
             presenter = new ReverseCountdownSignupPresenter(null, args.getString("EXTRA_NUMBER"),

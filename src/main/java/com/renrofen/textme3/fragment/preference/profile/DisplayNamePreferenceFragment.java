@@ -40,7 +40,7 @@ public class DisplayNamePreferenceFragment extends EditPreferenceFragment {
         String lastName = space < 0 ? "" : value.substring(space + 1).trim();
         user.setFirstName(firstName);
         user.setLastName(lastName);
-        user.save(getActivity());
+        user.refresh(getActivity());
         updateUser(user, firstName, lastName, user.getEmail(), new DisplayNameUpdatedEvent(), new DisplayNameUpdateErrorEvent());
     }
 }

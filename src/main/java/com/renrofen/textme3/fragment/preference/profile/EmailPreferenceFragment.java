@@ -36,7 +36,7 @@ public class EmailPreferenceFragment extends EditPreferenceFragment {
     @Override
     void save(CurrentUser user, String value) {
         user.setEmail(value);
-        user.save(getActivity());
+        user.refresh(getActivity());
         updateUser(user, user.getFirstName(), user.getLastName(), value, new EmailUpdatedEvent(), new EmailUpdateErrorEvent());
     }
 }

@@ -22,6 +22,7 @@ import com.squareup.otto.Subscribe;
 import com.renrofen.sdk.base.feature.account.LogoutHelper;
 import com.renrofen.sdk.base.feature.account.PictureHandler;
 import com.renrofen.sdk.base.feature.account.event.UserProfileEvent;
+import com.renrofen.sdk.base.feature.settings.FeatureConfig;
 import com.renrofen.sdk.base.feature.toolbar.ToolbarFeature;
 import com.renrofen.sdk.base.fragment.BaseFragment;
 import com.renrofen.sdk.base.fragment.ScreenFragment;
@@ -314,6 +315,14 @@ public class ProfileManagementContainerFragment extends BaseFragment {
 
         }
 
+    }
+
+    /**
+     * The uploader's news of the new picture (its URL and file): the picture shows at once.
+     */
+    @Subscribe
+    public void onPictureChanged(FeatureConfig config) {
+        onUserProfileUpdated(null);
     }
 
     /**

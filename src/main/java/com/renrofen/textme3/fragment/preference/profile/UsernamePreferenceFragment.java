@@ -37,7 +37,7 @@ public class UsernamePreferenceFragment extends EditPreferenceFragment {
     @Override
     void save(CurrentUser user, String value) {
         user.setUsername(value);
-        user.save(getActivity());
+        user.refresh(getActivity());
         TextMeUp.getEventBus().post(new UserNameUpdatedEvent());
     }
 }
