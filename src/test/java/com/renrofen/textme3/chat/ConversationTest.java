@@ -352,12 +352,7 @@ public class ConversationTest {
         // lou writes; the push carrying kai's new events reaches the manifest's GCM receiver, which hands it to its service
         SignedInApp.send(lou, "kai", "Are you free?");
         android.app.Application context = app.get().getApplication();
-        org.robolectric.Shadows.shadowOf(context).clearStartedServices();
-        context.sendBroadcast(new android.content.Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
-                .putExtra("e", SignedInApp.json(SignedInApp.call("GET", "/event/", null, null, kai)).get("events").toString()));
-        idleUntil(() -> true);
-        org.robolectric.Robolectric.buildService(com.renrofen.textme3.push.PushIntentService.class,
-                org.robolectric.Shadows.shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
+        push(context, kai);
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Are you free?".contentEquals(t.getText())) != null);
 
         // Without a push, the app's sync when it comes back to the front brings lou's next message
@@ -365,6 +360,30 @@ public class ConversationTest {
         app.pause().resume();
         idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Call me".contentEquals(t.getText())) != null);
         SignedInApp.savePng(app.get(), "conversation-arriving");
+
+        // In the background, lou writes twice: the push's notification shows the newest message (collapsed, the last)
+        app.pause().stop();
+        SignedInApp.send(lou, "kai", "Are you there?");
+        Thread.sleep(20);
+        SignedInApp.send(lou, "kai", "Call me back");
+        push(context, kai);
+        android.app.NotificationManager manager = context.getSystemService(android.app.NotificationManager.class);
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(manager).getAllNotifications().stream().anyMatch(n -> n.extras.containsKey(android.app.Notification.EXTRA_MESSAGES)));
+        android.app.Notification shown = org.robolectric.Shadows.shadowOf(manager).getAllNotifications().stream()
+                .filter(n -> n.extras.containsKey(android.app.Notification.EXTRA_MESSAGES)).findFirst().get();
+        List<android.support.v4.app.NotificationCompat.MessagingStyle.Message> shownMessages =
+                android.support.v4.app.NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(shown).getMessages();
+        assertEquals("Call me back", shownMessages.get(shownMessages.size() - 1).getText().toString());
+    }
+
+    /** The push carrying the user's new events reaches the manifest's GCM receiver, which hands it to its service. */
+    private static void push(android.app.Application context, String token) {
+        org.robolectric.Shadows.shadowOf(context).clearStartedServices();
+        context.sendBroadcast(new android.content.Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName())
+                .putExtra("e", SignedInApp.json(SignedInApp.call("GET", "/event/", null, null, token)).get("events").toString()));
+        idleUntil(() -> true);
+        org.robolectric.Robolectric.buildService(com.renrofen.textme3.push.PushIntentService.class,
+                org.robolectric.Shadows.shadowOf(context).getNextStartedService()).create().startCommand(0, 1);
     }
 
     /** The user opens the conversation, taps the composer's "+" and swipes to the attachment page. */
