@@ -293,6 +293,8 @@ public class AuthJourneyTest {
     }
 
     private static void save(Activity activity, String name) throws Exception {
+        ShadowChoreographer.setPaused(false);   // a frame lays the last changes out
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
