@@ -119,6 +119,7 @@ public class SettingsTest {
 
         // The name: a blank one is not sent, a real one reaches the stand-in
         ListView rows = profile.getView().findViewById(R.id.listContainer);
+        assertEquals("Display name: sam", rows.getAdapter().getItem(0));   // no name given: the user name, not "null"
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowLooper.idleMainLooper();
         Fragment nameScreen = profile.getChildFragmentManager().findFragmentByTag(DisplayNamePreferenceFragment.TAG);

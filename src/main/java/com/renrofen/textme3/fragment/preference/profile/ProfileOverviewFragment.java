@@ -101,7 +101,7 @@ public class ProfileOverviewFragment extends BaseFragment {
         }
         CurrentUser user = CurrentUser.loadCurrentUser(context);
         String[] rows = {
-                context.getString(R.string.profile_display_name, user != null ? user.getFullName() : ""),
+                context.getString(R.string.profile_display_name, user != null ? user.getDisplayName() : ""),
                 context.getString(R.string.profile_username, user != null ? user.getUsername() : ""),
                 context.getString(R.string.profile_email, user != null ? user.getEmail() : ""),
                 context.getString(R.string.profile_password)};
