@@ -1016,7 +1016,7 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
 
             // Saving new credit BEFORE showing the notification
             CurrentUser.loadCurrentUser(context).setCredits(creditAmountInt);
-            CurrentUser.loadCurrentUser(context).save(context);
+            CurrentUser.loadCurrentUser(context).refresh(context);
         }
 
         createNotificationChannel(context, context.getString(R.string.promotions), "PROMOTION", NotificationManager.IMPORTANCE_HIGH);

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -51,6 +54,7 @@ import com.renrofen.textme3.fragment.preference.profile.DisplayNamePreferenceFra
 import com.renrofen.textme3.fragment.preference.profile.ProfileManagementContainerFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileOverviewFragment;
 import com.renrofen.textme3.fragment.preference.signature.SignaturePreferenceFragment;
+import com.renrofen.textme3.push.PushIntentService;
 import com.renrofen.textme3.session.CurrentUser;
 
 import org.junit.BeforeClass;
@@ -212,6 +216,11 @@ public class SettingsTest {
         type(lockScreen, "1234");
         assertNull(lockScreen.getParent());
 
+        // Credit pushes: the second tells the credits earned since the first, and the user stays signed in
+        assertEquals(main.getString(R.string.app_name) + ": you earned 50 credits", creditPush("50"));
+        assertEquals(main.getString(R.string.app_name) + ": you earned 30 credits", creditPush("80"));
+        assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());
+
         // The app starts again: the user is still signed in, under the new name
         CurrentUser.clearCache();
         MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getPackageManager().getLaunchIntentForPackage(main.getPackageName())).setup().get();
@@ -238,6 +247,21 @@ public class SettingsTest {
         waitFor(() -> answer[0] != null);
         signedInIntent = shadowOf(auth).getNextStartedActivity();
         return answer[0].getToken();
+    }
+
+    /** A virtual currency push, as the manifest's GCM receiver gets it; returns the notification's text. */
+    private static String creditPush(String newBalance) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        notifications.cancelAll();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("action", "virtual_currency").putExtra("message", "Credits").putExtra("new_balance", newBalance));
+        ShadowLooper.idleMainLooper();
+        Robolectric.buildService(PushIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(notifications).getNotification(4000) != null);   // handled on the service's own thread
+        Notification shown = shadowOf(notifications).getNotification(4000);
+        return shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
     /** Taps the digits on a pin pad, then lets its 5 ms callback run. */
