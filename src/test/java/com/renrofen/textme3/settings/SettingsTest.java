@@ -23,6 +23,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.app.Fragment;
@@ -43,6 +44,7 @@ import com.renrofen.sdk.api.network.ApiCallback;
 import com.renrofen.sdk.api.network.ApiError;
 import com.renrofen.sdk.applock.AppLockManager;
 import com.renrofen.sdk.applock.fragment.PinCodeSetupFragment;
+import com.renrofen.sdk.authentication.AuthHelper;
 import com.renrofen.sdk.authentication.activity.AuthenticationActivity;
 import com.renrofen.sdk.authentication.util.AuthUtils;
 import com.renrofen.textme3.R;
@@ -51,6 +53,7 @@ import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.fragment.preference.PreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.DisplayNamePreferenceFragment;
+import com.renrofen.textme3.fragment.preference.profile.PasswordPreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileManagementContainerFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileOverviewFragment;
 import com.renrofen.textme3.fragment.preference.signature.SignaturePreferenceFragment;
@@ -100,7 +103,7 @@ public class SettingsTest {
 
     @Test
     public void settingsFromTheDrawer() throws Exception {
-        String token = signUpAndSignIn("sam", "secret1", "sam@example.com");
+        token = signUpAndSignIn("sam", "secret1", "sam@example.com");
         long userId = AuthUtils.parse(token).getUserId();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, signedInIntent).setup();
         MainActivity main = controller.get();
@@ -149,6 +152,17 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(ProfileOverviewFragment.TAG, profile.getCurrentFragmentTag());
         assertEquals(PreferenceFragment.TAG, container.getCurrentFragmentTag());
+
+        // The password: a wrong current one and a mismatched confirmation are refused; a right change keeps the
+        // user signed in with a new token (the stand-in refuses the old one), and only the new password signs in
+        assertEquals("Unable to save your changes", changePassword(main, profile, "wrong1", "secret2", "secret2"));
+        assertEquals("Unable to save your changes", changePassword(main, profile, "secret1", "secret2", "secret3"));
+        assertEquals("Your changes are saved", changePassword(main, profile, "secret1", "secret2", "secret2"));
+        assertTrue(get("/settings/", token).contains("INVALID_TOKEN"));
+        token = AuthHelper.getAuthToken(main);
+        assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());
+        assertTrue(post("/auth-token/", "username=sam&password=secret1").contains("non_field_errors"));
+        assertTrue(post("/auth-token/", "username=sam&password=secret2").contains("token"));
 
         // The avatar, picked through the chooser, is uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -230,6 +244,7 @@ public class SettingsTest {
     }
 
     private Intent signedInIntent;
+    private String token;
 
     private String signUpAndSignIn(String username, String password, String email) throws Exception {
         HttpURLConnection signUp = (HttpURLConnection) new URL(API + "/signup/").openConnection();
@@ -249,6 +264,24 @@ public class SettingsTest {
         return answer[0].getToken();
     }
 
+    /** Fills the password page (opened from its row) and saves it; returns the message that shows. */
+    private static String changePassword(MainActivity main, ProfileManagementContainerFragment profile, String current, String next, String again) throws Exception {
+        ListView rows = profile.getView().findViewById(R.id.listContainer);
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        ShadowLooper.idleMainLooper();
+        View page = profile.getChildFragmentManager().findFragmentByTag(PasswordPreferenceFragment.TAG).getView();
+        save(main, "password");
+        ((EditText) page.findViewById(R.id.edit_text)).setText(current);
+        ((EditText) page.findViewById(R.id.new_password)).setText(next);
+        ((EditText) page.findViewById(R.id.confirm_password)).setText(again);
+        page.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> profile.isCurrentFragment(ProfileOverviewFragment.TAG) && find(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class) != null);
+        String shown = ((TextView) find(find(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class), TextView.class)).getText().toString();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);   // the message goes, so that the next one can show
+        waitFor(() -> find(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class) == null);
+        return shown;
+    }
+
     /** A virtual currency push, as the manifest's GCM receiver gets it; returns the notification's text. */
     private static String creditPush(String newBalance) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -262,6 +295,18 @@ public class SettingsTest {
         waitFor(() -> shadowOf(notifications).getNotification(4000) != null);   // handled on the service's own thread
         Notification shown = shadowOf(notifications).getNotification(4000);
         return shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
+    /** The stand-in's answer to a form POST. */
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Taps the digits on a pin pad, then lets its 5 ms callback run. */
