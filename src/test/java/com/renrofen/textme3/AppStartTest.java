@@ -66,6 +66,24 @@ public class AppStartTest {
         assertNotNull(auth.findViewById(R.id.authentication_container));
     }
 
+    /** With the server unreachable, the welcome screen falls back to the standard form (no crash). */
+    @Test
+    public void startWithoutTheServerShowsTheStandardForm() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT).stop();
+        try {
+            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+            ShadowLooper.idleMainLooper();
+            AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 500 && !auth.findViewById(R.id.welcome_sign_up).isEnabled(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+            assertTrue(auth.findViewById(R.id.welcome_sign_in).isEnabled());
+            assertEquals(android.view.View.GONE, auth.findViewById(R.id.welcome_phone).getVisibility());
+        } finally {
+            ApiServer.start(ApiServer.DEFAULT_PORT);
+        }
+    }
+
     @Test
     public void signedInUserStaysOnTheMainScreenWithItsDrawer() throws Exception {
         HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();

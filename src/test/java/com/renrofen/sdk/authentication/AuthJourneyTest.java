@@ -227,6 +227,8 @@ public class AuthJourneyTest {
             }
         }
         assertNull(AuthHelper.getAccount());
+        // The stand-in serves no device unregistration: refused, and logged so
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Unable to unregister device")));
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         started.remove(main).pause().stop().destroy();
     }

@@ -34,6 +34,10 @@ public abstract class ApiErrorFactory {
             throw new NullPointerException("Retrofit Error is null");
         }
         ApiError.ErrorKind kind = toErrorKind(retrofitError.getKind());
+        // A network error (the server was not reached) has no response: no status, reason or body
+        if (retrofitError.getResponse() == null) {
+            return createError(typeClass, kind, 0, retrofitError.getMessage(), null, null, null);
+        }
         int statusCode = Response_getStatus(retrofitError.getResponse());
         String message = retrofitError.getMessage();
         String localizedMessage = null;
