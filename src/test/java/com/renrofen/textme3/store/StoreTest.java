@@ -90,7 +90,12 @@ public class StoreTest {
         data.performItemClick(data.getChildAt(0), 0, 0);
         SignedInApp.idleUntil(() -> user.find(SponsoredDataTranscationStatusFragment.TAG) != null && !user.find(SponsoredDataProductsFragment.TAG).isAdded());
         SignedInApp.savePng(user.main, "data-status");
-        ((SponsoredDataTranscationStatusFragment) user.find(SponsoredDataTranscationStatusFragment.TAG)).getView().findViewById(R.id.close_button).performClick();
+        // It reads title, message, balance, then OK, clear of the screen's edge
+        android.view.View status = ((SponsoredDataTranscationStatusFragment) user.find(SponsoredDataTranscationStatusFragment.TAG)).getView();
+        assertEquals(texts(status.findViewById(R.id.transaction_status)) + texts(status.findViewById(R.id.further_instructions))
+                + texts(status.findViewById(R.id.balance_status)) + "OK ", texts(status));
+        assertTrue(status.findViewById(R.id.transaction_status).getLeft() > 0);
+        status.findViewById(R.id.close_button).performClick();
         SignedInApp.idleUntil(() -> user.find(SponsoredDataTranscationStatusFragment.TAG) == null && user.find(SponsoredDataProductsFragment.TAG).isAdded());
         user.main.onBackPressed();
         SignedInApp.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) == null);
