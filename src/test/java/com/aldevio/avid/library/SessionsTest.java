@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.aldevio.avid.library.activity.ActivityTracker;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,24 @@ public class SessionsTest {
 
         assertTrue(started.session.getSessionTimer().getOnScreenTime() < before);
         assertNotNull(started.adNode());
+    }
+
+    @Test
+    public void aGoneAdStopsItsOnScreenTimeWhileTheOtherGoesOn() throws InterruptedException {
+        Activity activity = AvidTestSupport.activityWithView(adView);
+        View other = new View(activity);
+        AvidTestSupport.content(activity).addView(other, 300, 250);
+        AvidTestSupport.Started gone = new AvidTestSupport.Started(activity, adView[0], true);
+        AvidTestSupport.Started shown = new AvidTestSupport.Started(activity, other, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // both walked: on screen
+        Thread.sleep(5);
+        assertTrue(gone.session.getSessionTimer().getOnScreenTime() >= 5);
+
+        adView[0].setVisibility(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // walked again, more than once
+
+        assertEquals(0, gone.session.getSessionTimer().getOnScreenTime(), 0);
+        assertTrue(shown.session.getSessionTimer().getOnScreenTime() >= 5);
     }
 
     private static AdSession readySession(AdSessionHandle handle) {

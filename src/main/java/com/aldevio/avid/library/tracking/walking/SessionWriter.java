@@ -43,7 +43,8 @@ public class SessionWriter {
                 continue;
             }
             written.put(id, text);
-            session.onViewTree(tree, timestamp, typeResolver.resolve(session.getAdView()), inTree);
+            // A walked window's ad view is in its tree only while shown (the walk leaves a GONE view out)
+            session.onViewTree(tree, timestamp, typeResolver.resolve(session.getAdView()), inTree && session.getAdView().isShown());
         }
     }
 }
