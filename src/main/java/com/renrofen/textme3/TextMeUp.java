@@ -840,8 +840,24 @@ public class TextMeUp extends AbstractBaseApplication {
         return deepLink;
     }
 
+    /**
+     * Runs a deep link, also one posted on the event bus (an overlay page's app link).
+     */
+    @Subscribe
     public boolean handleDeepLink(DeepLinkHandler deepLink) {
         return deepLink.execute();
+    }
+
+    /**
+     * A deep link that was run with no activity and opens in the main screen (an overlay page's
+     * store link) goes to MainActivity as a new intent, as a tapped link does.
+     */
+    @Subscribe
+    public void onDeepLinkNeedsActivity(com.renrofen.textme3.model.FlaggedUri link) {
+        if (link.getFlag()) {
+            startActivity(new Intent(Intent.ACTION_VIEW, link.getUri(), this, com.renrofen.textme3.activity.MainActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     @Subscribe

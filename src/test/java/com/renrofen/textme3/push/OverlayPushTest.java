@@ -2,9 +2,11 @@ package com.renrofen.textme3.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.renrofen.apiserver.ApiServer;
@@ -12,7 +14,10 @@ import com.renrofen.sdk.impl.activity.OverlayActivity;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
+import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.session.CurrentUser;
+import com.renrofen.textme3.store.StoreFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** An overlay push to a signed-in user opens the overlay screen with the page its url names. */
+/** An overlay push to a signed-in user opens the overlay screen with the page its url names; its store link opens the store. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class OverlayPushTest {
@@ -38,7 +44,8 @@ public class OverlayPushTest {
     @Test
     public void overlayPushOpensTheOverlayWithItsPage() throws Exception {
         SignedInApp.signUp("olga");
-        MainActivity main = SignedInApp.signIn("olga");
+        ActivityController<MainActivity> controller = SignedInApp.signIn("olga", null);
+        MainActivity main = controller.get();
         for (int i = 0; i < 500 && CurrentUser.get(main) == null; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
 
         // The push arrives as the manifest's GCM receiver gets it; the receiver hands it to PushIntentService.
@@ -75,5 +82,17 @@ public class OverlayPushTest {
         }
         assertNotNull("the overlay shows no page", webView);
         assertEquals("Terms of service of this test server.", Shadows.shadowOf(webView).getLastLoadData().data);
+
+        // The page's store link closes the overlay and reaches the main screen as a tapped link does: the store opens
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "textmeup://?action=store");
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        Intent link = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("textmeup://?action=store", link.getDataString());
+        controller.pause().newIntent(link).resume().postResume();
+        Fragment container = main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG)
+                .getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
+        SignedInApp.idleUntil(() -> container.getChildFragmentManager().findFragmentByTag(StoreFragment.TAG) != null);
     }
 }

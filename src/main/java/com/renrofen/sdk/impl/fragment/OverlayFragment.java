@@ -68,7 +68,8 @@ public class OverlayFragment extends Fragment {
                     }
                     return true;
                 } else if (deepLinkUrl != null && deepLinkUrl.startsWith(view.getContext().getResources().getString(R.string.intent_filter_scheme_app) + "://")) {
-                    DeepLinkHandler handler = new DeepLinkHandler(getContext(), deepLinkUrl);
+                    // Run with no activity: the overlay's closes; one opening in the main screen goes there
+                    DeepLinkHandler handler = new DeepLinkHandler(TextMeUp.getAppContext(), deepLinkUrl);
                     TextMeUp.getEventBus().post(handler);
                     if (OverlayFragment.this != null) {
                         closeOverlay(null);
