@@ -114,7 +114,17 @@ public class AppStartTest {
         MainSmartPhoneFragment shown = (MainSmartPhoneFragment)
                 main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
         assertNotNull(shown.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG));
-        drawer.openDrawer(GravityCompat.START, false);
+        // The inbox's bar has the drawer's button, which opens it
+        java.util.ArrayList<android.view.View> button = new java.util.ArrayList<>();
+        shown.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG).getView().findViewById(R.id.toolbar)
+                .findViewsWithText(button, main.getString(R.string.drawer_open), android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, button.size());
+        button.get(0).performClick();
+        android.view.View screen = main.getWindow().getDecorView();
+        for (int i = 0; i < 20 && !drawer.isDrawerOpen(GravityCompat.START); i++) { // drawn frames slide it open
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         NavigationView menu = (NavigationView) drawer.getChildAt(1);
         assertTrue(menu.getMenu().size() > 0);

@@ -1075,6 +1075,9 @@ public class MainToolbarContainerFragment extends BaseFragment {
         }
         mToolbar.setVisibility(toolbar == null ? View.VISIBLE : View.GONE);
         ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar == null ? mToolbar : toolbar);
+        if (toolbar == null && getDrawer() != null) {
+            getDrawer().setupToggle(mToolbar, null);   // the action bar took its button: the drawer's toggle again
+        }
         return true;
     }
 

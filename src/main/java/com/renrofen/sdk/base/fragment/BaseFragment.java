@@ -640,6 +640,11 @@ public class BaseFragment extends Fragment {
             // -- Apply the views features
             dialog.applyToView(rootView);
 
+            // A declared drawer is the activity's
+            if (drawer == null && config.getDrawerDeclaration() != null) {
+                drawer = DrawerManager.create((AppCompatActivity) getActivity());
+            }
+
             // The fragment's own drawer takes priority. The parent's drawer is used only when the
             // fragment is not hosted through lifecycle.
             if (drawer != null) {

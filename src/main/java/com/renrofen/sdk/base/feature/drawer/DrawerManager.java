@@ -58,6 +58,25 @@ public class DrawerManager {
 
     private DrawerManager() { }
 
+    /**
+     * The drawer of the activity's layout (R.id.drawer_layout) and its NavigationView pane, or
+     * null when the layout has none. It follows the layout's drawer moves.
+     */
+    public static DrawerManager create(AppCompatActivity activity) {
+        View layout = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; layout instanceof DrawerLayout && i < ((DrawerLayout) layout).getChildCount(); i++) {
+            if (((DrawerLayout) layout).getChildAt(i) instanceof NavigationView) {
+                DrawerManager manager = new DrawerManager();
+                manager.activity = activity;
+                manager.drawerLayout = (DrawerLayout) layout;
+                manager.navigationView = (NavigationView) manager.drawerLayout.getChildAt(i);
+                manager.drawerLayout.addDrawerListener(manager.drawerListener);
+                return manager;
+            }
+        }
+        return null;
+    }
+
     /** Synchronize listeners in one object so they all perform same behavior **/
     private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         @Override

@@ -161,8 +161,14 @@ public class ToolbarManager {
         this.contentVisible = visible;
     }
 
+    /**
+     * The bound toolbar gets the drawer's toggle: its button opens the drawer.
+     */
     public void setDrawerToggle(DrawerManager drawerManager) {
         this.drawerToggle = drawerManager;
+        if (toolbar != null) {
+            drawerManager.setupToggle(toolbar, navButton);
+        }
     }
 
     public void setNavigationClickListener(View.OnClickListener navigationClickListener) {
