@@ -9,11 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.renrofen.sdk.base.feature.drawer.DrawerController;
+import com.renrofen.sdk.base.feature.profile.event.UserProfileEvent;
 import com.renrofen.sdk.event.fragment.SwitchFragmentEvent;
+import com.renrofen.sdk.user.event.UserUpdateEvent;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.activity.InCallActivity;
 import com.renrofen.textme3.fragment.profile.ProfileFragment;
 import com.renrofen.textme3.intent.pending.PendingFragment;
+import com.renrofen.textme3.session.CurrentUser;
+import com.squareup.otto.Subscribe;
 
 /**
  * The smartphone main screen: holds the MainToolbarContainerFragment (inbox and the screens reached
@@ -78,6 +83,40 @@ public class MainSmartPhoneFragment extends MainFragment {
             toolbarContainer.withListener(createContainerListener());
         }
         return view;
+    }
+
+    /**
+     * The drawer's header shows the signed-in user (name, first number, picture), and again each
+     * time the user is saved (a profile load brings the numbers).
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        onUserUpdate(new UserUpdateEvent(CurrentUser.get(getContext())));
+    }
+
+    @Subscribe
+    public void onUserUpdate(UserUpdateEvent event) {
+        DrawerController drawerController = getDrawerController();
+        if (drawerController != null) {
+            drawerController.setUser(event.getUser());
+        }
+    }
+
+    /**
+     * A changed name or username shows in the header, as on the tablet's main screen.
+     */
+    @Subscribe
+    public void onUserProfileUpdated(UserProfileEvent event) {
+        DrawerController drawerController = getDrawerController();
+        if (drawerController != null) {
+            if (event.getName() != null) {
+                drawerController.setName(event.getName());
+            }
+            if (event.getSubtitle() != null) {
+                drawerController.setSubtitle(event.getSubtitle());
+            }
+        }
     }
 
     private MainToolbarContainerFragment.ContainerListener createContainerListener() {

@@ -149,6 +149,7 @@ public class AuthJourneyTest {
         ((CheckBox) auth.findViewById(R.id.countdown_age_switch)).setChecked(true);
         click(auth, R.id.countdown_submit);
         MainActivity dans = inbox(auth);
+        String[] dansHeader = header(dans, picked);
 
         String token = AccountManager.get(auth).peekAuthToken(AuthHelper.getAccount(), AbstractBaseApplication.getAuthTokenType());
         HttpURLConnection mine = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/phone-number/").openConnection();
@@ -170,6 +171,9 @@ public class AuthJourneyTest {
         ((CheckBox) second.findViewById(R.id.countdown_age_switch)).setChecked(true);
         click(second, R.id.countdown_submit);
         MainActivity eves = inbox(second);
+        String[] evesHeader = header(eves, hers);
+        save(eves, "drawer.png");
+        assertFalse(dansHeader[0] + " " + evesHeader[0], dansHeader[0].equals(evesHeader[0]));
         DrawerLayout drawer = eves.findViewById(R.id.drawer_layout);
         ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(116, 0); // My numbers
         ListView[] listed = new ListView[1];
@@ -177,6 +181,20 @@ public class AuthJourneyTest {
         assertEquals(1, listed[0].getAdapter().getCount());
         assertTrue(((String) listed[0].getAdapter().getItem(0)).replaceAll("[^0-9]", "").endsWith(hers.replaceAll("[^0-9]", "")));
         save(eves, "second-user-numbers.png");
+    }
+
+    /** The drawer, opened, shows the user's name in its header, then the number (national format): the texts. */
+    private static String[] header(MainActivity main, String number) throws Exception {
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        View header = ((NavigationView) drawer.getChildAt(1)).getHeaderView(0);
+        TextView name = header.findViewById(R.id.drawer_profile_display_name), subtitle = header.findViewById(R.id.drawer_profile_username);
+        BooleanSupplier shown = () -> subtitle.getText().toString().replaceAll("[^0-9]", "").length() >= 7
+                && number.replaceAll("[^0-9]", "").endsWith(subtitle.getText().toString().replaceAll("[^0-9]", ""));
+        waitFor(shown);
+        assertTrue(subtitle.getText() + " for " + number, shown.getAsBoolean() && name.getText().length() > 0);
+        System.out.println("Drawer header: " + name.getText() + " / " + subtitle.getText());
+        return new String[]{name.getText().toString(), subtitle.getText().toString()};
     }
 
     /** From the welcome screen, sign-up's number list: the first number is picked, its form shows. */

@@ -135,6 +135,8 @@ public class SettingsTest {
         nameScreen.getView().findViewById(R.id.btn_done).performClick();
         waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel") && profile.isCurrentFragment(ProfileOverviewFragment.TAG));
         assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());   // kept as a user is stored: still signed in
+        // the drawer's header shows the new name
+        assertEquals("Samuel Beckett", ((TextView) drawerMenu.getHeaderView(0).findViewById(R.id.drawer_profile_display_name)).getText().toString());
         // Back on a profile page returns to the settings' profile overview
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowLooper.idleMainLooper();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
@@ -183,6 +184,10 @@ public abstract class BaseActivity extends SimpleBaseActivity {
     private static DrawerHeader findDrawerHeader(View view) {
         if (view instanceof DrawerHeader) {
             return (DrawerHeader) view;
+        }
+        // A NavigationView's header is in its list only once that is laid out
+        if (view instanceof NavigationView && ((NavigationView) view).getHeaderCount() > 0) {
+            return findDrawerHeader(((NavigationView) view).getHeaderView(0));
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;

@@ -3,6 +3,8 @@ package com.renrofen.sdk.base.feature.drawer;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
+import com.renrofen.sdk.model.AbstractUser;
+
 /**
  * Opens and closes an activity's navigation drawer and shows the user's profile in its header.
  */
@@ -33,6 +35,15 @@ public class DrawerController {
      */
     public void setEnabled(boolean enabled) {
         drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    /**
+     * Shows the user in the header: name, first number and picture.
+     */
+    public void setUser(AbstractUser user) {
+        if (header != null) {
+            header.setUser(user);
+        }
     }
 
     public void setName(String name) {
