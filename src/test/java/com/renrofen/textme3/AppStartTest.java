@@ -66,6 +66,24 @@ public class AppStartTest {
         assertNotNull(auth.findViewById(R.id.authentication_container));
     }
 
+    /** With the server unreachable, the welcome screen falls back to the standard form (no crash). */
+    @Test
+    public void startWithoutTheServerShowsTheStandardForm() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT).stop();
+        try {
+            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+            ShadowLooper.idleMainLooper();
+            AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            for (int i = 0; i < 500 && !auth.findViewById(R.id.welcome_sign_up).isEnabled(); i++) { ShadowLooper.idleMainLooper(); Thread.sleep(10); }
+            assertTrue(auth.findViewById(R.id.welcome_sign_in).isEnabled());
+            assertEquals(android.view.View.GONE, auth.findViewById(R.id.welcome_phone).getVisibility());
+        } finally {
+            ApiServer.start(ApiServer.DEFAULT_PORT);
+        }
+    }
+
     @Test
     public void signedInUserStaysOnTheMainScreenWithItsDrawer() throws Exception {
         HttpURLConnection signUp = (HttpURLConnection) new URL("http://127.0.0.1:" + ApiServer.DEFAULT_PORT + "/api/signup/").openConnection();
@@ -96,7 +114,17 @@ public class AppStartTest {
         MainSmartPhoneFragment shown = (MainSmartPhoneFragment)
                 main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG);
         assertNotNull(shown.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG));
-        drawer.openDrawer(GravityCompat.START, false);
+        // The inbox's bar has the drawer's button, which opens it
+        java.util.ArrayList<android.view.View> button = new java.util.ArrayList<>();
+        shown.getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG).getView().findViewById(R.id.toolbar)
+                .findViewsWithText(button, main.getString(R.string.drawer_open), android.view.View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, button.size());
+        button.get(0).performClick();
+        android.view.View screen = main.getWindow().getDecorView();
+        for (int i = 0; i < 20 && !drawer.isDrawerOpen(GravityCompat.START); i++) { // drawn frames slide it open
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         NavigationView menu = (NavigationView) drawer.getChildAt(1);
         assertTrue(menu.getMenu().size() > 0);
