@@ -406,12 +406,13 @@ final class ApiState {
         String messageId, status;
     }
 
-    /** Resolves each recipient (user id, username, email or a user's number) to a user; anything else stays a phone number. */
+    /** Resolves each recipient (user id, username, email, either after "#" as the app names accounts, or a user's number) to a user; anything else stays a phone number. */
     synchronized Object resolve(String recipient) {
-        if (recipient.matches("\\d+") && users.containsKey(Long.parseLong(recipient))) {
-            return users.get(Long.parseLong(recipient));
+        String login = recipient.startsWith("#") ? recipient.substring(1) : recipient;
+        if (login.matches("\\d+") && users.containsKey(Long.parseLong(login))) {
+            return users.get(Long.parseLong(login));
         }
-        User u = findLogin(recipient);
+        User u = findLogin(login);
         if (u != null) {
             return u;
         }

@@ -68,12 +68,7 @@ public class SignedInApp {
     /** withNumber false: a new user who has not chosen a number yet. */
     public SignedInApp(String name, boolean withNumber) throws Exception {
         token = signUp(name);
-        if (withNumber) {
-            String free = json(get("/api/phone-number/choose/US/", token)).getAsJsonArray("numbers").get(0).getAsString();
-            number = json(call("POST", "/api/phone-number/choose/US/", FORM, "phone_number=" + URLEncoder.encode(free, "UTF-8"), token)).get("phone_number").getAsString();
-        } else {
-            number = null;
-        }
+        number = withNumber ? chooseNumber(token) : null;
         controller = signInController(name, null);
         main = controller.get();
         if (withNumber) {
@@ -86,6 +81,12 @@ public class SignedInApp {
         HttpURLConnection c = open("POST", "/api/signup/", FORM, "username=" + name + "&password=pw-" + name + "&email=" + name + "%40example.org", null);
         assertEquals(201, c.getResponseCode());
         return json(read(c)).get("token").getAsString();
+    }
+
+    /** The user (by token) chooses the stand-in's first free US number; returns it. */
+    public static String chooseNumber(String token) throws Exception {
+        String free = json(get("/api/phone-number/choose/US/", token)).getAsJsonArray("numbers").get(0).getAsString();
+        return json(call("POST", "/api/phone-number/choose/US/", FORM, "phone_number=" + URLEncoder.encode(free, "UTF-8"), token)).get("phone_number").getAsString();
     }
 
     /** Signs the user in on the app's sign-in screen and starts the main screen it opens (closeAll closes it). */

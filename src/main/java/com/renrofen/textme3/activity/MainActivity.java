@@ -743,6 +743,15 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         }
     }
 
+    /**
+     * A conversation asked for by id (the call log's and voicemail's message actions, a conversation the app
+     * started): it opens as a notification's tap opens it, with its pending text, attachment and auto call.
+     */
+    @Subscribe
+    public void onConversationRequested(com.renrofen.textme3.model.BundleHolder holder) {
+        com.renrofen.textme3.deeplink.DeepLinkHandler.handleIntent(this, new Intent().putExtras(holder.getBundle()), true);
+    }
+
     // region screens the deep links open
 
     /**
@@ -947,12 +956,12 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
     }
 
     /**
-     * Opens the main screen on a new message to a number.
+     * Opens the main screen on a new message to a number, or to an app account ("#" and its id, encoded).
      */
     public static void startTextTo(Context context, String number, String contactName) {
         Intent intent = new Intent(context, MainActivity.class)
                 .setAction(Intent.ACTION_SENDTO)
-                .setData(Uri.parse("smsto:" + number));
+                .setData(Uri.parse("smsto:" + Uri.encode(number, "+")));
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -158,8 +158,11 @@ public class ComposerFragment extends BaseFragment {
             return;
         }
         listener.sendComposition(new SendComposition(text, null));
-        messageInput.setText("");
-        pendingMessage = null;
+        // The compose screen refuses a send with no recipient chosen: the text stays for the next try
+        if (recipientEditText == null || recipientEditText.getRecipients(true).length > 0) {
+            messageInput.setText("");
+            pendingMessage = null;
+        }
     }
 
     private void transition(ComposerEvent.ComposerEventType type, boolean focused) {

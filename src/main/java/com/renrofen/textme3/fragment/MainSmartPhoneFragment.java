@@ -47,12 +47,13 @@ public class MainSmartPhoneFragment extends MainFragment {
 
     /**
      * Hands the stored pending screen to the container, which acts on it when it resumes. With
-     * reset, the container first goes back to the inbox.
+     * reset, the container first goes back to the inbox, unless screens stand over it (a contact's
+     * details): the pending screen then opens in front of them, which Back returns to.
      */
     public void refreshPendingFragment(boolean reset) {
         MainToolbarContainerFragment container = getContainer();
         if (container != null && pendingFragment != null) {
-            if (reset) {
+            if (reset && getChildFragmentManager().getBackStackEntryCount() == 0) {
                 container.resetNavigation();
             }
             container.setIntentData(pendingFragment);

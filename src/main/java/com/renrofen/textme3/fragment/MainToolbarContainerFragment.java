@@ -792,7 +792,13 @@ public class MainToolbarContainerFragment extends BaseFragment {
             // and so shows nothing.
             onFragmentSwitch(event);
 
-            if (ComposeFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
+            if (ComposeFragment.TAG.equalsIgnoreCase(event.getFragmentTag()) && isCovered()) {
+
+                // In front of the screens the main screen shows over this one (a contact's details)
+                forwardFragment(event);
+                listener.onReady();
+
+            } else if (ComposeFragment.TAG.equalsIgnoreCase(event.getFragmentTag())) {
 
                 // Compose first pops one level and then adds itself on top, so it never stacks
                 // onto another compose screen. onReady fires only after it has been added.
@@ -1036,9 +1042,20 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 arguments.putStringArrayList("recipients", new java.util.ArrayList<>(response.getRecipients()));
                 conversation.setArguments(arguments);
             }
+            if (isCovered()) {
+                // The compose screen in front of the main screen's screens gives its place to the conversation
+                getParentFragment().getChildFragmentManager().popBackStack();
+                forwardFragment(new SwitchFragmentEvent(TAG, ConversationFragment.TAG).withFragment(conversation));
+                return;
+            }
             popBackStack(false);
             showFragment(conversation, ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
         }
+    }
+
+    /** Whether the main screen shows screens over this container (a contact's details). */
+    private boolean isCovered() {
+        return getParentFragment() != null && getParentFragment().getChildFragmentManager().getBackStackEntryCount() > 0;
     }
 
     /**

@@ -241,6 +241,8 @@ public class CurrentUser extends AbstractUser {
             savedPhoneNumber.setCallingEnabled(tmlPhone.getVoiceEnabled());
             savedPhoneNumber.setColor(tmlPhone.getColor());
             savedPhoneNumber.setPosition((long) tmlPhone.getRank());
+            // The number's id, which the conversation requests send as from_phone: its digits
+            savedPhoneNumber.setNumberId(Long.valueOf(tmlPhone.getPhoneNumber().replaceAll("\\D", "")));
 
             // Net effect: the stored expiration always ends equal to the response's value. A null
             // from the server clears a stored date, and a non-null one replaces it.

@@ -1274,8 +1274,13 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /**
+     * Closes the screen on top, never the first one (a container's root, the inbox), then calls back.
+     */
     public void popBackStack(boolean immediate, @NonNull TransactionCallback callback) {
-        getChildFragmentManager().popBackStackImmediate();
+        if (getChildStack().hasMultipleBackStackEntries()) {
+            getChildFragmentManager().popBackStackImmediate();
+        }
         callback.onDone();
     }
 

@@ -17,7 +17,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renrofen.apiserver.ApiServer;
@@ -28,8 +30,11 @@ import com.renrofen.textme3.R;
 import com.renrofen.textme3.activity.InCallActivity;
 import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
+import com.renrofen.textme3.fragment.ConversationFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
+import com.renrofen.textme3.SignedInApp;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +53,11 @@ public class ContactsTest {
     @BeforeClass
     public static void startApiServer() throws Exception {
         ApiServer.start(ApiServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void closeScreens() {
+        SignedInApp.closeAll();
     }
 
     @Test
@@ -108,5 +118,46 @@ public class ContactsTest {
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_validate)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DeviceContact.search(main, DeviceContact.SearchField.NAME, "Ann").get(0).getAppContacts().isEmpty());
+    }
+
+    @Test
+    public void messageOnANumberAndOnAnAppAccountOpensTheConversationInFrontAndBackReturnsToTheDetails() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        TestContactsProvider contacts = TestContactsProvider.register();
+        String ann = signUp("ann");
+        String annNumber = SignedInApp.chooseNumber(ann);
+        long annRaw = contacts.addContact("Ann Lee", annNumber);
+        SignedInApp app = new SignedInApp("zoe"); // with a number of her own, which the conversation is started from
+        String annId = SignedInApp.json(SignedInApp.call("GET", "/event/conversation/?recipients=ann", null, null, app.token)).get("recipient").getAsString();
+        AppContact.create(app.main, annId, "ann", annRaw); // Ann's app account, linked to her
+        NavigationView drawer = (NavigationView) ((android.support.v4.widget.DrawerLayout) app.main.findViewById(R.id.drawer_layout)).getChildAt(1);
+        drawer.getMenu().performIdentifierAction(112, 0);
+        FragmentManager top = app.main.getSupportFragmentManager().findFragmentByTag(MainSmartPhoneFragment.TAG).getChildFragmentManager();
+
+        for (String tag : new String[]{"TEXT_" + annNumber, "TEXT_#" + annId}) {
+            waitUntil(() -> app.container().getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG) != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = app.container().getChildFragmentManager().findFragmentByTag(ContactsFragment.TAG).getView().findViewById(android.R.id.list);
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            waitUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) != null && top.findFragmentByTag(ContactDetailFragment.TAG).getView() != null);
+            top.findFragmentByTag(ContactDetailFragment.TAG).getView().findViewWithTag(tag).performClick();
+            app.controller.pause().newIntent(shadowOf(app.main).getNextStartedActivity()).resume().postResume();
+            // the conversation opens in front of the details, and a text sent there reaches Ann
+            SignedInApp.idleUntil(() -> top.getBackStackEntryCount() > 0 && ConversationFragment.TAG.equals(top.getBackStackEntryAt(top.getBackStackEntryCount() - 1).getName())
+                    && top.findFragmentByTag(ConversationFragment.TAG).getView() != null && top.findFragmentByTag(ConversationFragment.TAG).getView().findViewById(R.id.message_input).isShown());
+            View conversation = top.findFragmentByTag(ConversationFragment.TAG).getView();
+            ((EditText) conversation.findViewById(R.id.message_input)).setText("Hello by " + tag);
+            conversation.findViewById(R.id.btn_done).performClick();
+            SignedInApp.idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, ann).contains("Hello by " + tag)
+                    && SignedInApp.find(conversation, android.widget.TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(app.main.getString(R.string.sent))) != null);
+            SignedInApp.savePng(app.main, tag.contains("#") ? "contact-message-account" : "contact-message");
+            // Back returns to the details, Back again to the list
+            app.main.onBackPressed();
+            SignedInApp.idleUntil(() -> top.findFragmentByTag(ConversationFragment.TAG) == null);
+            assertTrue(top.findFragmentByTag(ContactDetailFragment.TAG).getView().isShown());
+            app.main.onBackPressed();
+            SignedInApp.idleUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) == null);
+            assertEquals(ContactsFragment.TAG, app.container().getCurrentFragmentTag());
+        }
     }
 }
