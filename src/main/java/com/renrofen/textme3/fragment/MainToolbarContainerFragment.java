@@ -1048,7 +1048,8 @@ public class MainToolbarContainerFragment extends BaseFragment {
                 forwardFragment(new SwitchFragmentEvent(TAG, ConversationFragment.TAG).withFragment(conversation));
                 return;
             }
-            popBackStack(false);
+            // at once: the inbox under the compose screen is the one the conversation hides, and Back shows again
+            popBackStack(true);
             showFragment(conversation, ConversationFragment.TAG, R.anim.slide_in_right, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_right);
         }
     }

@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.renrofen.apiserver.ApiServer;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.InCallActivity;
+import com.renrofen.textme3.chat.view.ChatFragment;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.Call;
@@ -115,8 +117,14 @@ public class CallLogTest {
         assertEquals(Call.TYPE_OUTGOING, (int) rows.get(2).getCall().getType());
         save(app.main.getWindow().getDecorView(), "call-log.png");
 
-        // The dialled number's row is deleted through its long-press menu
+        // The caller's row's message action opens the conversation with the caller; Back closes it
         RecyclerView list = all.getView().findViewById(R.id.callLogs);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.call_log_item_action_send_message).performClick();
+        assertChatWith(app, rows.get(1).getConversation().getTitle(app.main));
+
+        // The dialled number's row is deleted through its long-press menu
         list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
         ((ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, v -> true))
                 .performItemClick(null, 1, 1);
@@ -140,6 +148,9 @@ public class CallLogTest {
         });
         save(app.main.getWindow().getDecorView(), "voicemail-playing.png");
         assertEquals("RIFF-voicemail-audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        // Its MESSAGE opens the conversation with the caller too
+        voicemailList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.voicemail_log_item_action_send_message).performClick();
+        assertChatWith(app, rows.get(1).getConversation().getTitle(app.main));
 
         // The next sync brings a new voicemail; the deleted row stays deleted
         server.leaveVoicemail(app.number, "+13055550177", 3, audio, "audio/wav");
@@ -154,5 +165,15 @@ public class CallLogTest {
         assertEquals(2, after.size()); // the day's header and the caller's row, now with 3 calls
         assertEquals(3, after.get(1).getCalls().size());
         save(app.main.getWindow().getDecorView(), "call-log-after-sync.png");
+    }
+
+    /** The chat screen shows in front, titled as the caller's conversation; Back closes it. */
+    private static void assertChatWith(SignedInApp app, String title) {
+        waitUntil(() -> app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) != null
+                && app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView() != null);
+        View chat = app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView();
+        assertEquals(title, String.valueOf(((android.support.v7.widget.Toolbar) find(chat, android.support.v7.widget.Toolbar.class, v -> true)).getTitle()));
+        app.main.onBackPressed();
+        waitUntil(() -> app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) == null);
     }
 }

@@ -116,6 +116,11 @@ public class ConversationTest {
         assertTrue(SignedInApp.call("GET", "/event/", null, null, oto).contains("First words"));
         assertEquals("oto", String.valueOf(main.getSupportActionBar().getTitle())); // titled with the other user's name
         SignedInApp.savePng(main, "new-conversation");
+        // Back shows the inbox with the conversation's row
+        main.onBackPressed();
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())) != null
+                && find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout) != null);
+        SignedInApp.savePng(main, "inbox-after-new-conversation");
     }
 
     @Test

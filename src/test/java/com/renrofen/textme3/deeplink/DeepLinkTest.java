@@ -121,9 +121,21 @@ public class DeepLinkTest {
     public void sharedTextOpensTheComposeScreenHoldingItAtStartAndOnTheRunningApp() throws Exception {
         ActivityController<MainActivity> controller = signIn("shr", share("Look at this"));
         assertComposing(controller.get(), "Look at this");
+        SignedInApp.send(SignedInApp.signUp("rex"), "shr", "A row of the inbox");
         send(controller, share("And this one"));
         assertComposing(controller.get(), "And this one");
+        // Send with no recipient yet is refused and keeps the text
+        shown(controller.get(), ComposeFragment.TAG).getView().findViewById(R.id.btn_done).performClick();
+        assertComposing(controller.get(), "And this one");
         save(controller.get(), "target/deeplink/share.png");
+        // Back shows the inbox with its rows
+        controller.get().onBackPressed();
+        assertNotNull(await(controller.get(), "InboxFragment", f -> {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            f.getView().findViewsWithText(found, "A row of the inbox", View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
+        save(controller.get(), "target/deeplink/inbox-after-share.png");
     }
 
     @Test

@@ -106,6 +106,15 @@ public class InboxFragment extends BaseFragment {
         }
     }
 
+    /** Shown again when a screen over it closes (a conversation started from the compose screen): read again. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            refresh();
+        }
+    }
+
     @Override
     public void onPause() {
         if (adapter != null) {
