@@ -741,8 +741,12 @@ public class CurrentUser extends AbstractUser {
 
         ContactDao contactDao = DatabaseManager.getInstance(context).getContactDao();
 
-        // Created and inserted once per instance, then reused. Later calls on this object never
-        // insert again.
+        // The user's stored contact, else one created and inserted, then reused: a second one for
+        // the same user (another instance's) would be deleted as a duplicate by the next sync, and
+        // its id, still the sender of the messages sent, given to the next new contact.
+        if (contact == null) {
+            contact = contactDao.queryBuilder().where(ContactDao.Properties.UserId.eq(String.valueOf(getId()))).limit(1).unique();
+        }
         if (contact == null) {
             contact = new Contact(null, getUsername(), null, null, null, null, null, null, null);
             contact.setUserId(String.valueOf(getId()));

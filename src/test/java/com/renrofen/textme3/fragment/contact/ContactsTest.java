@@ -150,6 +150,9 @@ public class ContactsTest {
             conversation.findViewById(R.id.btn_done).performClick();
             SignedInApp.idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, ann).contains("Hello by " + tag)
                     && SignedInApp.find(conversation, android.widget.TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(app.main.getString(R.string.sent))) != null);
+            // shown as the user's own (the user's contact is its sender)
+            assertTrue(com.renrofen.textme3.database.DatabaseManager.getInstance(app.main).getMessageDao().queryBuilder()
+                    .where(com.renrofen.textme3.database.gen.MessageDao.Properties.Body.eq("Hello by " + tag)).unique().getSender().isCurrentUser(app.main));
             SignedInApp.savePng(app.main, tag.contains("#") ? "contact-message-account" : "contact-message");
             // Back returns to the details, Back again to the list
             app.main.onBackPressed();
