@@ -1700,6 +1700,14 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
         }
     }
 
+    /**
+     * The conversation menu's unmute: its setting goes to the server, whose answer the conversation takes.
+     */
+    @Subscribe
+    public void onMuteRequested(com.renrofen.textme3.api.conversation.request.MuteRequest request) {
+        com.renrofen.textme3.api.conversation.ApiRequests.dispatch(request);
+    }
+
     @Subscribe
     public void onStickersPackagesRefreshed(StickerPackagesEvent event) {
         StickerPackage.savePackages(this, event.getPackages());

@@ -1029,6 +1029,11 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 conversation.update();
             }
         }
+        // A setting's answer (a mute, a rename on the info screen over this one) shows in the menu and on the bar
+        refreshMenuTitles();
+        if (getView() != null && getView().findViewById(R.id.toolbar) != null) {
+            ((Toolbar) getView().findViewById(R.id.toolbar)).setTitle(conversation.getTitle(getActivity()));
+        }
         refreshAds();
 
     }

@@ -497,10 +497,9 @@ public class Conversation implements android.os.Parcelable {
         conversation.setBlocked(context, data.isBlocked());
         ConversationProperty property = conversation.getProperties();
         property.setArchived(data.isHidden());
-        if (data.getMutedUntil() != null) {
-            property.setMuted(true);
-            property.setTimestamp(parseTimestamp(data.getMutedUntil()));
-        }
+        // no muted_until: the conversation is not muted (an unmute clears it)
+        property.setMuted(data.getMutedUntil() != null);
+        property.setTimestamp(data.getMutedUntil() != null ? parseTimestamp(data.getMutedUntil()) : null);
         session.getConversationPropertyDao().update(property);
 
         List<Message> received = new ArrayList<>();

@@ -37,7 +37,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** A group conversation's info screen opens from the conversation's menu; rename, mute, block and delete reach the server. */
+/** A group conversation's info screen opens from the conversation's menu; rename, mute, unmute, block and delete reach the server; the conversation's menu mutes and unmutes. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +105,15 @@ public class ConversationInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(binding.muteButton.getText().toString(), binding.muteButton.getText().toString().startsWith("Muted until"));
         png(main.getWindow().getDecorView(), "conversation-info-muted");
+        // unmute, the dialog's last choice: the stand-in and the button agree
+        binding.muteButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        durations = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        durations.performItemClick(null, 5, 5);
+        waitUntil(() -> conversation(ann, conversationId).get("muted_until").isJsonNull());
+        waitUntil(() -> !Conversation.findById(main, conversationId).isMuted());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Mute", binding.muteButton.getText().toString());
 
         // block
         binding.blockButton.performClick();
@@ -116,7 +125,21 @@ public class ConversationInfoTest {
         waitUntil(() -> container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment") == null);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment conversationScreen = container.getChildFragmentManager().findFragmentByTag(ConversationFragment.TAG);
-        assertEquals(conversationScreen.getView().findViewById(R.id.toolbar), find(main.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class, View::isShown));
+        android.support.v7.widget.Toolbar conversationBar = conversationScreen.getView().findViewById(R.id.toolbar);
+        assertEquals(conversationBar, find(main.getWindow().getDecorView(), android.support.v7.widget.Toolbar.class, View::isShown));
+        assertEquals("Team", String.valueOf(conversationBar.getTitle())); // the new name
+        png(main.getWindow().getDecorView(), "conversation-renamed");
+        // the menu's Mute mutes for the first duration offered, its Unmute unmutes: the stand-in and the item agree
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_conversation_mute));
+        shadowOf(Looper.getMainLooper()).idle();
+        durations = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        durations.performItemClick(null, 0, 0);
+        waitUntil(() -> !conversation(ann, conversationId).get("muted_until").isJsonNull()
+                && "Unmute".equals(String.valueOf(conversationBar.getMenu().findItem(R.id.menu_conversation_mute).getTitle())));
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_conversation_mute));
+        waitUntil(() -> conversation(ann, conversationId).get("muted_until").isJsonNull()
+                && "Mute".equals(String.valueOf(conversationBar.getMenu().findItem(R.id.menu_conversation_mute).getTitle())));
+        assertTrue(!Conversation.findById(main, conversationId).isMuted());
         assertTrue(shadowOf(main).clickMenuItem(R.id.menu_conversation_info));
         waitUntil(() -> container.getChildFragmentManager().findFragmentByTag("ConversationInfoFragment") != null);
         shadowOf(Looper.getMainLooper()).idle();
