@@ -1043,14 +1043,25 @@ public class MainToolbarContainerFragment extends BaseFragment {
 
     /**
      * A screen over the inbox hands over its own toolbar: it is the activity's bar, with the
-     * builder's icon going back, and this container's bar steps aside.
+     * builder's icon going back, and this container's bar steps aside. A screen put over the main
+     * screen (a TML page, call forwarding) keeps its own bar, which the builder titles and, unless
+     * disabled, gives its icon (a back arrow by default) going back.
      */
     @Subscribe
     public void onToolbarHandedOver(com.renrofen.textme3.ToolbarBuilder builder) {
         Toolbar toolbar = builder.getToolbar();
-        if (toolbar != null && getView() != null && handOverToolbar(toolbar)) {
-            if (builder.hasIconRes()) {
-                toolbar.setNavigationIcon(builder.getIconRes());
+        if (toolbar == null || getView() == null) {
+            return;
+        }
+        if (builder.hasTitle()) {
+            toolbar.setTitle(builder.getTitle());
+        }
+        boolean inContainer = handOverToolbar(toolbar);
+        if (inContainer || builder.isEnabled()) {
+            if (builder.hasIcon()) {
+                toolbar.setNavigationIcon(builder.getIcon());
+            } else if (builder.hasIconRes() || !inContainer) {
+                toolbar.setNavigationIcon(builder.hasIconRes() ? builder.getIconRes() : R.drawable.ic_arrow_back);
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,6 +74,9 @@ public class CallForwardTest {
         server.setPremium("gus");
 
         View screen = open(mine, true);
+        // its bar is titled, with a button going back
+        android.support.v7.widget.Toolbar bar = find(screen, android.support.v7.widget.Toolbar.class, v -> true);
+        assertTrue(app.main.getString(R.string.call_forwarding).equals(String.valueOf(bar.getTitle())) && bar.getNavigationIcon() != null);
         ((Switch) find(screen, Switch.class, v -> true)).setChecked(true);
         idle();
         type(screen, "2125550100");

@@ -71,8 +71,12 @@ public class DeepLinkTest {
         next.performClick();
         assertNotNull(find(main, "Color: #2196F3"));
         save(main, "target/deeplink/screen.png");
-        // Back returns to the number's page, then to the main screen under it
-        main.onBackPressed();
+        // Its bar shows the page's title; the bar's button returns to the number's page, then Back to the main screen under it
+        Fragment top = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if ("TMLFragment".equals(f.getTag())) top = f;
+        android.support.v7.widget.Toolbar bar = top.getView().findViewById(R.id.toolbar);
+        assertTrue(String.valueOf(bar.getTitle()), String.valueOf(bar.getTitle()).endsWith("+14155550142"));
+        SignedInApp.find(bar, android.widget.ImageButton.class, b -> b.getDrawable() == bar.getNavigationIcon()).performClick();
         assertNotNull(find(main, "Next"));
         main.onBackPressed();
         idle(() -> main.getSupportFragmentManager().findFragmentByTag("TMLFragment") == null, 100);
