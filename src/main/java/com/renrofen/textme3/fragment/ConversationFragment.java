@@ -334,7 +334,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 if (event.getType().equals(ComposerEvent.ComposerEventType.OPEN_ATTACHMENT_CONTAINER)
                         && getActivity() instanceof com.renrofen.textme3.activity.MainActivity) {
                     ((com.renrofen.textme3.activity.MainActivity) getActivity()).openChat(
-                            new com.renrofen.textme3.chat.view.ChatFragmentRequest().setConversationId(conversationId));
+                            new com.renrofen.textme3.chat.view.ChatFragmentRequest().setConversationId(conversationId).setAttachmentPages(true));
                     composerFragment.resetSelector();
                     return;
                 }

@@ -271,11 +271,16 @@ public class ConversationTest {
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         long sent = messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count();
         ((View) firstSticker.get().getParent()).performClick();
-        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
-        // The sticker is the newest row (the list's first), with its picture
+        // The sticker is the newest row (the list's first), in view at the list's foot a frame later, and still once
+        // its picture has loaded and it shows sent
         android.support.v7.widget.RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView().findViewById(R.id.recyclerView);
+        java.util.function.BooleanSupplier inView = () -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(0).itemView.getBottom() == list.getHeight();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(inView.getAsBoolean());
+        idleUntil(() -> messages.queryBuilder().where(MessageDao.Properties.Status.eq(Message.Status.SENT.ordinal())).count() == sent + 1);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null && find(list.findViewHolderForAdapterPosition(0).itemView,
                 android.widget.ImageView.class, v -> v.getId() == R.id.message_photo && v.getDrawable() != null) != null);
+        assertTrue(inView.getAsBoolean());
         SignedInApp.savePng(main, "chat-sticker-sent");
         String wesSees = SignedInApp.call("GET", "/event/", null, null, wes);
         assertTrue(wesSees, wesSees.contains("\"sticker\"") && wesSees.contains("basic_1"));

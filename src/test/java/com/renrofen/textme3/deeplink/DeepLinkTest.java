@@ -90,10 +90,18 @@ public class DeepLinkTest {
         SignedInApp.send(ned, "nob", "Open me");
         controller.pause().resume(); // the inbox syncs its conversations
         com.renrofen.textme3.database.gen.ConversationDao conversations = com.renrofen.textme3.database.DatabaseManager.getInstance(controller.get()).getConversationDao();
-        idle(() -> !conversations.loadAll().isEmpty(), 500);
+        // ned's (the database may hold an earlier test's conversations)
+        java.util.function.Supplier<com.renrofen.textme3.database.gen.Conversation> withNed = () -> conversations.loadAll().stream()
+                .filter(c -> c.getLastMessage() != null && "Open me".equals(c.getLastMessage().getBody())).findFirst().orElse(null);
+        idle(() -> withNed.get() != null, 500);
         // The notification's tap brings the main screen up with its conversation
-        send(controller, new Intent().putExtra("conversation_id", conversations.loadAll().get(0).getConversationId()));
-        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG));
+        send(controller, new Intent().putExtra("conversation_id", withNed.get().getConversationId()));
+        View chat = controller.get().getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG).getView();
+        // its messages and composer, without the attachment pages nobody asked for
+        idle(() -> SignedInApp.find(chat, TextView.class, "Open me") != null, 100);
+        save(controller.get(), "target/deeplink/chat.png");
+        assertNotNull(SignedInApp.find(chat, TextView.class, "Open me"));
+        assertTrue(chat.findViewById(R.id.composerSelectorSmartphone).isShown() && !chat.findViewById(R.id.view_pager).isShown());
         controller.pause().stop().destroy(); // its screens leave the app's bus
     }
 

@@ -68,8 +68,14 @@ public class ChatFragment extends BaseFragment implements Injectable {
             binding.toolbar.setTitle(viewModel.getConversation().getTitle(getActivity()));
         }
         // The conversation's latest messages, newest at the bottom: the list's first row is the
-        // newest, the one that shows its state
-        android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(getActivity());
+        // newest, the one that shows its state. The list's size is the screen's, not its rows': a
+        // measure of its rows alone (the layout's first pass) would lay them out again from the top
+        android.support.v7.widget.LinearLayoutManager layoutManager = new android.support.v7.widget.LinearLayoutManager(getActivity()) {
+            @Override
+            public boolean isAutoMeasureEnabled() {
+                return false;
+            }
+        };
         layoutManager.setReverseLayout(true);
         binding.recyclerView.setLayoutManager(layoutManager);
         if (viewModel.getConversation() != null) {
@@ -82,6 +88,8 @@ public class ChatFragment extends BaseFragment implements Injectable {
         ChatPagerAdapter pagerAdapter = new ChatPagerAdapter(this, getChildFragmentManager());
         pagerAdapter.setPageCount(PAGE_COUNT);
         binding.viewPager.setAdapter(pagerAdapter);
+        // The attachment pages show under the composer only when the request asks for them
+        binding.viewPager.setVisibility(viewModel.getRequest().isAttachmentPages() ? View.VISIBLE : View.GONE);
         return binding.getRoot();
     }
 
@@ -130,6 +138,8 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("image/jpeg");
             messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
+            // The newest row, the one just sent, in view
+            binding.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -150,6 +160,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setLocalPath(sticker.getFilePath(getActivity()));
             attachment.setUploadState(Attachment.UPLOADED);
             messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
+            binding.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -161,6 +172,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
     public void onLocationPicked(LatLng position) {
         if (viewModel.getConversation() != null) {
             messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null), false);
+            binding.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -178,6 +190,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("audio/mp4");
             messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
+            binding.recyclerView.scrollToPosition(0);
         }
     }
 

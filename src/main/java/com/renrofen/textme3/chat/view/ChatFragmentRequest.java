@@ -17,6 +17,7 @@ public class ChatFragmentRequest {
     private String pendingMessage;
     private Attachment pendingAttachment;
     private boolean autoCall;
+    private boolean attachmentPages;
 
     public ChatFragmentRequest setType(int type) {
         this.type = type;
@@ -63,6 +64,12 @@ public class ChatFragmentRequest {
         return this;
     }
 
+    /** The chat opens with its attachment pages under the composer (the conversation composer's "+"). */
+    public ChatFragmentRequest setAttachmentPages(boolean attachmentPages) {
+        this.attachmentPages = attachmentPages;
+        return this;
+    }
+
     public int getType() {
         return type;
     }
@@ -97,5 +104,9 @@ public class ChatFragmentRequest {
 
     public boolean isAutoCall() {
         return autoCall;
+    }
+
+    public boolean isAttachmentPages() {
+        return attachmentPages;
     }
 }
