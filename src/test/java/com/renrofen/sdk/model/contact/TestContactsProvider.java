@@ -117,6 +117,7 @@ public class TestContactsProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null); // as the system's provider tells of each change
         String first = uri.getPathSegments().get(0);
         if (first.equals("raw_contacts")) {
             long id = db.insert("raw_contacts", null, values);
@@ -132,6 +133,7 @@ public class TestContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
         String first = uri.getPathSegments().get(0);
         if (first.equals("aggregation_exceptions")) {
             String one = values.getAsString(ContactsContract.AggregationExceptions.RAW_CONTACT_ID1);
@@ -156,6 +158,7 @@ public class TestContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        getContext().getContentResolver().notifyChange(ContactsContract.AUTHORITY_URI, null);
         String table = uri.getPathSegments().get(0).equals("raw_contacts") ? "raw_contacts" : "data";
         return db.delete(table, selection, args);
     }

@@ -99,14 +99,31 @@ public class ContactsTest {
         shadowOf(Looper.getMainLooper()).idle();
         DeviceContact ann = DeviceContact.search(main, DeviceContact.SearchField.NAME, "Ann").get(0);
         assertEquals("annie", ann.getAppContacts().get(0).getUserName());
-        Fragment shown = top.findFragmentByTag(ContactDetailFragment.TAG);
-        assertTrue(shown.getView().findViewById(R.id.card_view_unlink).isShown());
+        assertTrue(top.findFragmentByTag(ContactDetailFragment.TAG).getView().findViewById(R.id.card_view_unlink).isShown());
+        // back on the list, Ann (with her account) and Bob show once each, every row a contact whose details open
+        main.onBackPressed();
+        waitUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) == null);
+        assertListed(main, list, 2);
+        png(main.getWindow().getDecorView(), "contacts-linked");
 
-        // and unlink it
-        shown.getView().findViewById(R.id.card_view_unlink).performClick();
+        // and unlink it, from Ann's details opened again: the app user's own entry is back on the list
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        top.findFragmentByTag(ContactDetailFragment.TAG).getView().findViewById(R.id.card_view_unlink).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.button_validate)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DeviceContact.search(main, DeviceContact.SearchField.NAME, "Ann").get(0).getAppContacts().isEmpty());
+        waitUntil(() -> top.findFragmentByTag(ContactDetailFragment.TAG) == null); // the unlink closes the details
+        assertListed(main, list, 3);
+    }
+
+    private static void assertListed(MainActivity main, ListView list, int count) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(count, list.getCount());
+        for (int i = 0; i < count; i++) {
+            assertTrue(DeviceContact.fromContactId(main, list.getItemIdAtPosition(i)) != null);
+        }
     }
 }

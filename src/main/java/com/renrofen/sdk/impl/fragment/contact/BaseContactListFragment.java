@@ -1,9 +1,12 @@
 package com.renrofen.sdk.impl.fragment.contact;
 
 import android.Manifest;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -70,6 +73,14 @@ public class BaseContactListFragment extends DialogFragment {
     private SimpleCursorAdapter adapter;
     private String filter;
 
+    /** The address book changed (an app account linked or unlinked): the list is read again. */
+    private final ContentObserver contactsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        @Override
+        public void onChange(boolean selfChange) {
+            loadContacts();
+        }
+    };
+
     public void setOptionsMenuEnabled(boolean enabled) {
         setHasOptionsMenu(enabled);
     }
@@ -117,12 +128,13 @@ public class BaseContactListFragment extends DialogFragment {
                 }
             }
         });
+        getContext().getApplicationContext().getContentResolver().registerContentObserver(ContactsContract.AUTHORITY_URI, true, contactsObserver);
         return root;
     }
 
     /**
      * Shows the address book and asks for a contact sync, which links the app's users found in it;
-     * the list is read again when the sync is done.
+     * the list is read again when the sync is done, and whenever the address book changes.
      */
     @Override
     public void onResume() {
@@ -145,6 +157,7 @@ public class BaseContactListFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        getContext().getApplicationContext().getContentResolver().unregisterContentObserver(contactsObserver);
         if (adapter != null) {
             adapter.changeCursor(null);
         }
