@@ -27,9 +27,9 @@ import com.renrofen.textme3.model.OutboundCallEvent;
 import com.squareup.otto.Subscribe;
 
 /**
- * The chat screen: the conversation of its request (or a new one), its title in the toolbar and
- * the attachment pages (photos, camera, stickers, voice, map) under the composer. A request with
- * auto call starts the call at once.
+ * The chat screen: the conversation of its request (or a new one), its title in the toolbar and,
+ * when the request asks for them, the attachment pages (photos, camera, stickers, voice, map) under
+ * the composer. A request with auto call starts the call at once.
  */
 public class ChatFragment extends BaseFragment implements Injectable {
 

@@ -82,7 +82,7 @@ public class TMLViewModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((NumberLinkInfo info) -> {
                     isLoading.set(false);
-                    // the page's title is its toolbar's: the screen reads it as it shows the page
+                    // The page's title is its toolbar's: the screen reads it as it shows the page
                     if (info != null && info.getFirstLayout() != null) {
                         toolbarTitle = info.getFirstLayout().getTitle();
                     }
