@@ -334,7 +334,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 if (event.getType().equals(ComposerEvent.ComposerEventType.OPEN_ATTACHMENT_CONTAINER)
                         && getActivity() instanceof com.renrofen.textme3.activity.MainActivity) {
                     ((com.renrofen.textme3.activity.MainActivity) getActivity()).openChat(
-                            new com.renrofen.textme3.chat.view.ChatFragmentRequest().setConversationId(conversationId));
+                            new com.renrofen.textme3.chat.view.ChatFragmentRequest().setConversationId(conversationId).setAttachmentPages(true));
                     composerFragment.resetSelector();
                     return;
                 }
@@ -1028,6 +1028,11 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
                 conversation.setPendingSyncId((String) null);
                 conversation.update();
             }
+        }
+        // A setting's answer (a mute, a rename on the info screen over this one) shows in the menu and on the bar
+        refreshMenuTitles();
+        if (getView() != null && getView().findViewById(R.id.toolbar) != null) {
+            ((Toolbar) getView().findViewById(R.id.toolbar)).setTitle(conversation.getTitle(getActivity()));
         }
         refreshAds();
 
