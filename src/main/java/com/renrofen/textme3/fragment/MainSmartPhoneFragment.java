@@ -58,7 +58,7 @@ public class MainSmartPhoneFragment extends MainFragment {
     public void refreshPendingFragment(boolean reset) {
         MainToolbarContainerFragment container = getContainer();
         if (container != null && pendingFragment != null) {
-            if (reset && getChildFragmentManager().getBackStackEntryCount() == 0) {
+            if (reset && !container.isCovered()) {
                 container.resetNavigation();
             }
             container.setIntentData(pendingFragment);

@@ -1055,7 +1055,7 @@ public class MainToolbarContainerFragment extends BaseFragment {
     }
 
     /** Whether the main screen shows screens over this container (a contact's details). */
-    private boolean isCovered() {
+    boolean isCovered() {
         return getParentFragment() != null && getParentFragment().getChildFragmentManager().getBackStackEntryCount() > 0;
     }
 
