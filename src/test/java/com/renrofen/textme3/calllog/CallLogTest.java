@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -30,11 +31,13 @@ import com.renrofen.textme3.chat.view.ChatFragment;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
 import com.renrofen.textme3.database.gen.Call;
+import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.fragment.DialpadFragment;
 import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.phone.PhoneService;
 import com.renrofen.textme3.voicemaillog.VoicemailLogFragment;
+import com.renrofen.textme3.widget.AbstractComposerSelector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,7 +125,7 @@ public class CallLogTest {
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.call_log_item_action_send_message).performClick();
-        assertChatWith(app, rows.get(1).getConversation().getTitle(app.main));
+        assertChatWith(app, rows.get(1).getConversation(), "Sorry we got cut off");
 
         // The dialled number's row is deleted through its long-press menu
         list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
@@ -150,7 +153,7 @@ public class CallLogTest {
         assertEquals("RIFF-voicemail-audio", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         // Its MESSAGE opens the conversation with the caller too
         voicemailList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.voicemail_log_item_action_send_message).performClick();
-        assertChatWith(app, rows.get(1).getConversation().getTitle(app.main));
+        assertChatWith(app, rows.get(1).getConversation(), null);
 
         // The next sync brings a new voicemail; the deleted row stays deleted
         server.leaveVoicemail(app.number, "+13055550177", 3, audio, "audio/wav");
@@ -167,12 +170,30 @@ public class CallLogTest {
         save(app.main.getWindow().getDecorView(), "call-log-after-sync.png");
     }
 
-    /** The chat screen shows in front, titled as the caller's conversation; Back closes it. */
-    private static void assertChatWith(SignedInApp app, String title) {
+    /**
+     * The chat screen shows in front, titled as the caller's conversation; a reply, if any, is sent with the composer's
+     * action (a blank one is not) and reaches the stand-in, shows as the newest row and empties the field; Back closes it.
+     */
+    private static void assertChatWith(SignedInApp app, Conversation conversation, String reply) throws Exception {
         waitUntil(() -> app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) != null
                 && app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView() != null);
         View chat = app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView();
-        assertEquals(title, String.valueOf(((android.support.v7.widget.Toolbar) find(chat, android.support.v7.widget.Toolbar.class, v -> true)).getTitle()));
+        assertEquals(conversation.getTitle(app.main), String.valueOf(((android.support.v7.widget.Toolbar) find(chat, android.support.v7.widget.Toolbar.class, v -> true)).getTitle()));
+        if (reply != null) {
+            AbstractComposerSelector composer = chat.findViewById(R.id.composerSelectorSmartphone);
+            RecyclerView rows = chat.findViewById(R.id.recyclerView);
+            int shown = rows.getAdapter().getItemCount();
+            composer.messageInput.setText("  ");
+            composer.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            assertEquals(shown, rows.getAdapter().getItemCount());
+            composer.messageInput.setText(reply);
+            composer.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            String sent = "/event/" + conversation.getConversationId() + "/";
+            waitUntil(() -> SignedInApp.call("GET", sent, null, null, app.token).matches("(?s).*\\+13055550177.*" + reply + ".*"));
+            save(app.main.getWindow().getDecorView(), "chat-reply.png");
+            assertNotNull(SignedInApp.find(rows.findViewHolderForAdapterPosition(0).itemView, TextView.class, reply));
+            assertEquals("", composer.messageInput.getText().toString());
+        }
         app.main.onBackPressed();
         waitUntil(() -> app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) == null);
     }

@@ -95,13 +95,19 @@ public class DeepLinkTest {
                 .filter(c -> c.getLastMessage() != null && "Open me".equals(c.getLastMessage().getBody())).findFirst().orElse(null);
         idle(() -> withNed.get() != null, 500);
         // The notification's tap brings the main screen up with its conversation
-        send(controller, new Intent().putExtra("conversation_id", withNed.get().getConversationId()));
+        send(controller, new Intent().putExtra("conversation_id", withNed.get().getConversationId()).putExtra("EXTRA_PENDING_MESSAGE", "On my way"));
         View chat = controller.get().getSupportFragmentManager().findFragmentByTag(com.renrofen.textme3.chat.view.ChatFragment.TAG).getView();
         // its messages and composer, without the attachment pages nobody asked for
         idle(() -> SignedInApp.find(chat, TextView.class, "Open me") != null, 100);
         save(controller.get(), "target/deeplink/chat.png");
         assertNotNull(SignedInApp.find(chat, TextView.class, "Open me"));
         assertTrue(chat.findViewById(R.id.composerSelectorSmartphone).isShown() && !chat.findViewById(R.id.view_pager).isShown());
+        // The request's pending text waits in the composer; its action sends it to ned
+        com.renrofen.textme3.widget.AbstractComposerSelector composer = chat.findViewById(R.id.composerSelectorSmartphone);
+        assertEquals("On my way", composer.messageInput.getText().toString());
+        composer.messageInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEND);
+        idle(() -> SignedInApp.call("GET", "/event/", null, null, ned).contains("On my way"), 500);
+        assertTrue(SignedInApp.call("GET", "/event/", null, null, ned).contains("On my way"));
         controller.pause().stop().destroy(); // its screens leave the app's bus
     }
 

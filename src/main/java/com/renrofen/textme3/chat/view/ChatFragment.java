@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.renrofen.textme3.fragment.attachment.StickerTabsFragment;
 import com.renrofen.textme3.model.ImageLoadResult;
 import com.renrofen.textme3.model.LabeledText;
 import com.renrofen.textme3.model.OutboundCallEvent;
+import com.renrofen.textme3.widget.AbstractComposerSelector;
 import com.squareup.otto.Subscribe;
 
 /**
@@ -90,6 +92,22 @@ public class ChatFragment extends BaseFragment implements Injectable {
         binding.viewPager.setAdapter(pagerAdapter);
         // The attachment pages show under the composer only when the request asks for them
         binding.viewPager.setVisibility(viewModel.getRequest().isAttachmentPages() ? View.VISIBLE : View.GONE);
+        // The composer holds the request's pending text and attachment; its action sends what is typed
+        binding.composerSelectorSmartphone.setMessage(viewModel.getRequest().getPendingMessage());
+        if (viewModel.getRequest().getPendingAttachment() != null) {
+            binding.composerSelectorSmartphone.attachFile(viewModel.getRequest().getPendingAttachment());
+        }
+        binding.composerSelectorSmartphone.setListener(new AbstractComposerSelector.OnComposerActionListener() {
+            @Override
+            public void onAction() {
+                String text = binding.composerSelectorSmartphone.messageInput.getText().toString();
+                if (viewModel.getConversation() != null && !TextUtils.isEmpty(text.trim())) {
+                    messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), text, null), false);
+                    binding.recyclerView.scrollToPosition(0);
+                    binding.composerSelectorSmartphone.setMessage("");
+                }
+            }
+        });
         return binding.getRoot();
     }
 
