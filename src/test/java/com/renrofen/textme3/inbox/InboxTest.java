@@ -45,6 +45,7 @@ public class InboxTest {
         String kim = SignedInApp.signUp("kim");
         SignedInApp.send(SignedInApp.signUp("jon"), "ivy", "Lunch at noon?");
         SignedInApp.send(kim, "ivy", "See you tonight");
+        Thread.sleep(61_000);   // the rows then tell their time in minutes
         MainActivity main = SignedInApp.signIn("ivy");
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "See you tonight".contentEquals(t.getText())) != null);
         View decor = main.getWindow().getDecorView();
@@ -56,6 +57,7 @@ public class InboxTest {
         SignedInApp.savePng(main, "inbox");
         assertNotNull(find(decor, TextView.class, t -> "See you tonight".contentEquals(t.getText())));
         assertNotNull(find(decor, TextView.class, t -> "Lunch at noon?".contentEquals(t.getText())));
+        assertEquals("1 min ago", ((TextView) row(decor, "kim").findViewById(R.id.conversation_date)).getText().toString());
 
         // kim's row is first (newest): its sheet marks it read, then pins it
         assertEquals(View.VISIBLE, row(decor, "kim").findViewById(R.id.unread_marker).getVisibility());

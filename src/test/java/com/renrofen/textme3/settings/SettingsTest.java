@@ -53,6 +53,7 @@ import com.renrofen.textme3.fragment.MainSmartPhoneFragment;
 import com.renrofen.textme3.fragment.MainToolbarContainerFragment;
 import com.renrofen.textme3.fragment.preference.PreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.DisplayNamePreferenceFragment;
+import com.renrofen.textme3.fragment.preference.profile.EmailPreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.PasswordPreferenceFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileManagementContainerFragment;
 import com.renrofen.textme3.fragment.preference.profile.ProfileOverviewFragment;
@@ -155,6 +156,8 @@ public class SettingsTest {
         assertEquals(ProfileOverviewFragment.TAG, profile.getCurrentFragmentTag());
         assertEquals(PreferenceFragment.TAG, container.getCurrentFragmentTag());
 
+        // The e-mail the user signed in with is changed first: the password change signs in again with the new one
+        assertEquals("Your changes are saved", changeEmail(main, profile, "sam@fjord.example"));
         // The password: a wrong current one and a mismatched confirmation are refused; a right change keeps the
         // user signed in with a new token (the stand-in refuses the old one), and only the new password signs in
         assertEquals("Unable to save your changes", changePassword(main, profile, "wrong1", "secret2", "secret2"));
@@ -164,7 +167,7 @@ public class SettingsTest {
         token = AuthHelper.getAuthToken(main);
         assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());
         assertTrue(post("/auth-token/", "username=sam&password=secret1").contains("non_field_errors"));
-        assertTrue(post("/auth-token/", "username=sam&password=secret2").contains("token"));
+        assertTrue(post("/auth-token/", "username=sam@fjord.example&password=secret2").contains("token"));
 
         // The avatar, picked through the chooser, is uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -257,7 +260,7 @@ public class SettingsTest {
         assertEquals(201, signUp.getResponseCode());
         AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
         AuthResponse[] answer = new AuthResponse[1];
-        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, username, password, new ApiCallback<AuthResponse>() {
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(auth, null, email, password, new ApiCallback<AuthResponse>() {
             @Override public void onSuccess(AuthResponse response) { answer[0] = response; auth.onGetAuthTokenResponse(response); }
             @Override public void onError(ApiError error) { throw new AssertionError("sign-in failed: " + error); }
         }));
@@ -277,6 +280,22 @@ public class SettingsTest {
         ((EditText) page.findViewById(R.id.new_password)).setText(next);
         ((EditText) page.findViewById(R.id.confirm_password)).setText(again);
         page.findViewById(R.id.btn_done).performClick();
+        return shownMessage(main, profile);
+    }
+
+    /** Changes the e-mail on its page (opened from its row); returns the message that shows. */
+    private static String changeEmail(MainActivity main, ProfileManagementContainerFragment profile, String email) throws Exception {
+        ListView rows = profile.getView().findViewById(R.id.listContainer);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+        ShadowLooper.idleMainLooper();
+        View page = profile.getChildFragmentManager().findFragmentByTag(EmailPreferenceFragment.TAG).getView();
+        ((EditText) page.findViewById(R.id.edit_text)).setText(email);
+        page.findViewById(R.id.btn_done).performClick();
+        return shownMessage(main, profile);
+    }
+
+    /** Waits for the overview and the saved page's message; returns it once it has gone. */
+    private static String shownMessage(MainActivity main, ProfileManagementContainerFragment profile) throws Exception {
         waitFor(() -> profile.isCurrentFragment(ProfileOverviewFragment.TAG) && find(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class) != null);
         String shown = ((TextView) find(find(main.getWindow().getDecorView(), Snackbar.SnackbarLayout.class), TextView.class)).getText().toString();
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);   // the message goes, so that the next one can show

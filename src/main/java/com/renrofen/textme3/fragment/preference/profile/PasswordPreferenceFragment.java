@@ -19,7 +19,6 @@ import com.renrofen.sdk.api.authentication.response.ErrorResponse;
 import com.renrofen.sdk.api.network.ApiCallback;
 import com.renrofen.sdk.api.network.ApiError;
 import com.renrofen.sdk.authentication.AccountHelper;
-import com.renrofen.sdk.authentication.AuthHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.event.profile.PasswordUpdateErrorEvent;
@@ -29,7 +28,8 @@ import com.renrofen.textme3.session.CurrentUser;
 /**
  * The password page: the current password, then the new one twice, go to the API's password
  * change call, which stores the new password on the account. The server then refuses the
- * session's token, so the page signs in again with the new password before it tells the
+ * session's token, so the page signs in again with the new password, under the user's current
+ * e-mail (the login typed at sign-in may be one the server no longer knows), before it tells the
  * container; a refused change is told as the update error.
  */
 public class PasswordPreferenceFragment extends EditPreferenceFragment {
@@ -80,7 +80,7 @@ public class PasswordPreferenceFragment extends EditPreferenceFragment {
     @Subscribe
     public void onPasswordChanged(ErrorResponse changed) {
         final Context context = getActivity();
-        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, AuthHelper.getAccount().name, changed.getMessage(), new ApiCallback<AuthResponse>() {
+        AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, CurrentUser.loadCurrentUser(context).getEmail(), changed.getMessage(), new ApiCallback<AuthResponse>() {
             @Override
             public void onSuccess(AuthResponse response) {
                 AccountHelper.setAuthToken(context, TextMeUp.getAuthTokenType(), response.getToken());
