@@ -4,6 +4,7 @@ package com.renrofen.apiserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -478,10 +479,6 @@ final class ApiNumberRoutes {
         return o;
     }
 
-    /**
-     * Keeps the receipt (each purchase once) for a known product. The store that signed it can't be asked from here,
-     * so no receipt is verified and none gives credits.
-     */
     /** A store product's name, as the store and Play's details show it. */
     static String title(Object[] product) {
         return (int) product[1] > 0 ? product[1] + " credits" : "Monthly number";
@@ -491,40 +488,53 @@ final class ApiNumberRoutes {
         return String.format(java.util.Locale.US, "$%.2f", micros / 1e6);
     }
 
+    /**
+     * Keeps the receipt (each purchase token once) of a known product, as ReceiptRequest.ReceiptData sends it: the sku
+     * and the store's purchase JSON. Play's billing service (ApiServer.play) is asked whether the purchase is paid; a
+     * paid one gives the product's credits, or the monthly number's premium, to the account. Kindle's store can't be
+     * asked from here: its receipts are refused.
+     */
     private static Object receipt(ApiState st, ApiState.User u, String store, JsonElement body) {
         JsonObject data = body != null && body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-        String product = first(data, "product_id", "productId", "sku");
-        String token = first(data, "purchase_token", "purchaseToken", "receipt_id", "receiptId", "order_id", "orderId");
+        JsonObject purchase = new JsonObject();
+        try {
+            purchase = new JsonParser().parse(ApiRoutes.str(data, "purchase_data")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            // no purchase data, or not the store's JSON object: incomplete
+        }
+        String product = ApiRoutes.str(data, "purchase_key");
+        String token = ApiRoutes.str(purchase, "purchaseToken");
         if (blank(product) || blank(token)) {
             throw new Fail(400, "RECEIPT_INCOMPLETE", "product and purchase token are required");
         }
-        boolean known = false;
+        Object[] bought = null;
         for (Object[] p : ApiRoutes.PRODUCTS) {
-            known |= p[0].equals(product);
+            bought = p[0].equals(product) ? p : bought;
         }
-        if (!known) {
+        if (bought == null) {
             throw new Fail(400, "PRODUCT_NOT_FOUND", product);
         }
+        boolean paid;
         synchronized (st) {
             if (st.receipts.containsKey(store + ":" + token)) {
                 throw new Fail(409, "RECEIPT_ALREADY_USED", token);
             }
+            paid = "android".equals(store) && ApiServer.play.test(product, token);
             Map<String, Object> rec = new LinkedHashMap<>();
             rec.put("user_id", u.id);
             rec.put("product_id", product);
             rec.put("received", ApiState.date(new Date(), DATE));
-            rec.put("verified", false);
+            rec.put("verified", paid);
             st.receipts.put(store + ":" + token, rec);
-        }
-        throw new Fail(402, "RECEIPT_NOT_VERIFIED", "The purchase could not be verified with the store");
-    }
-
-    private static String first(JsonObject o, String... names) {
-        for (String n : names) {
-            if (ApiRoutes.str(o, n) != null) {
-                return ApiRoutes.str(o, n);
+            if (paid && (int) bought[1] > 0) {
+                u.credits += (int) bought[1];
+            } else if (paid) {
+                u.settings.put("premium", true);
             }
         }
-        return null;
+        if (!paid) {
+            throw new Fail(402, "RECEIPT_NOT_VERIFIED", "The purchase could not be verified with the store");
+        }
+        return new JsonObject(); // as ReceiptResponse reads it: no deep link to open
     }
 }

@@ -21,6 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.BiPredicate;
 
 /**
  * Serves the paths the app's Retrofit interfaces call (under /api, /event and the factories' roots) on 127.0.0.1.
@@ -32,6 +33,8 @@ public final class ApiServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private static ApiServer running;
+    /** Play's billing service on this host (PlayBilling, once made): whether a sku's purchase token is paid. */
+    static volatile BiPredicate<String, String> play = (sku, token) -> false;
 
     final ApiState state;
     private final HttpServer http;
@@ -100,7 +103,7 @@ public final class ApiServer {
         state.recordCall(state.users.get(n.owner), n.number, from, 3, seconds, audio, contentType);
     }
 
-    /** Marks an account premium, as a paid plan would; nothing here verifies a purchase, so only a test's own call sets it. */
+    /** Marks an account premium, as a paid plan does, with no purchase: only a test's own call. */
     public void setPremium(String username) {
         state.findLogin(username).settings.put("premium", true);
     }

@@ -1,7 +1,8 @@
 // Stand-in for Play's in-app billing service, a host service that is not rebuilt here: the binder the
 // served anjlab library binds with com.android.vending.billing.InAppBillingService.BIND. It answers each
 // product's details from the API stand-in's store catalogue (ApiRoutes.PRODUCTS) and every purchase
-// unpaid; only a test's own call to markPaid makes one paid. It grants nothing.
+// unpaid; only a test's own call to markPaid makes one paid. It grants nothing: the API stand-in asks it
+// whether a receipt's purchase is paid.
 package com.renrofen.apiserver;
 
 import android.content.Intent;
@@ -21,6 +22,15 @@ public final class PlayBilling extends IInAppBillingService.Stub {
 
     /** Skus a test marked paid, in order. */
     private final Set<String> paid = new LinkedHashSet<>();
+
+    /** The API stand-in asks the service made last, as a server asks Play, whether a purchase is paid. */
+    public PlayBilling() {
+        ApiServer.play = this::paid;
+    }
+
+    private synchronized boolean paid(String sku, String purchaseToken) {
+        return paid.contains(sku) && purchaseToken.equals("token." + sku);
+    }
 
     /** The intent the library binds the service with. */
     public static Intent bindIntent() {

@@ -150,11 +150,16 @@ public abstract class AbstractInAppStoreFragment extends Fragment {
         readProducts(false);
     }
 
-    /** The billing client reports a purchase: its receipt goes to the server. */
+    /**
+     * The billing client reports a purchase: its receipt goes to the server, if this list bought it. With a
+     * listener the product's own screen buys it, and sends the receipt.
+     */
     @Subscribe
     public void onProductPurchased(PurchaseRecord purchase) {
-        BillingProcessor billing = BillingProcessor.getInstance();
-        billing.submitReceipt(purchase, billing.getPendingMap());
+        if (listener == null) {
+            BillingProcessor billing = BillingProcessor.getInstance();
+            billing.submitReceipt(purchase, billing.getPendingMap());
+        }
     }
 
     /** The server saved a receipt: owned products changed, so the list is read again. */

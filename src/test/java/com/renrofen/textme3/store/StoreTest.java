@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.renrofen.textme3.billing.BillingProcessor;
 import com.renrofen.textme3.fragment.RateFinderFragment;
 import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataProductsFragment;
 import com.renrofen.textme3.fragment.sponsoredData.SponsoredDataTranscationStatusFragment;
+import com.renrofen.textme3.session.CurrentUser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
 
-/** The store lists the stand-in's products with Play's prices, and a purchase ends unpaid; rates and data products. */
+/** The store lists the stand-in's products with Play's prices; a purchase ends unpaid, or once paid credits the account; rates and data products. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -39,9 +43,11 @@ public class StoreTest {
         ApiServer.start(ApiServer.DEFAULT_PORT);
     }
 
+    private PlayBilling play;
+
     @Before
     public void bindPlayBilling() {
-        StartApp.bindPlayBilling(new PlayBilling());
+        play = StartApp.bindPlayBilling(new PlayBilling());
     }
 
     @Test
@@ -62,6 +68,30 @@ public class StoreTest {
         SignedInApp.idleUntil(() -> ShadowLog.getLogsForTag("b").stream().anyMatch(l -> l.msg.contains("Billing error: 101")));
         assertTrue(BillingProcessor.getInstance().getProducts(false).values().stream().noneMatch(BillingProcessor.getInstance()::isOwnedProduct));
         assertEquals(credits, credits(user.get("/api/settings/")));
+    }
+
+    @Test
+    public void aPaidPurchaseSendsOneReceiptAndCreditsTheAccount() throws Exception {
+        SignedInApp user = new SignedInApp("pam", false);
+        play.markPaid("credits_100");
+        DrawerLayout drawer = user.main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(113, 0);
+        SignedInApp.idleUntil(() -> user.find(InAppStoreFragment.TAG) != null && ((InAppStoreFragment) user.find(InAppStoreFragment.TAG)).getView() != null);
+        RecyclerView list = ((InAppStoreFragment) user.find(InAppStoreFragment.TAG)).getView().findViewById(R.id.recycler_view);
+        SignedInApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) if (texts(list.getChildAt(i)).contains(" 100 credits ")) list.getChildAt(i).performClick();
+        SignedInApp.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) != null && ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView() != null);
+        ((InAppProductDetailFragment) user.find(InAppProductDetailFragment.TAG)).getView().findViewById(R.id.product_buy).performClick();
+        // The server's answer closes the product screen over the list
+        SignedInApp.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) == null);
+        SignedInApp.savePng(user.main, "store-paid");
+        assertEquals("100", credits(user.get("/api/settings/")));
+        // The app's next read of the user (its reload_settings link) gives the new balance
+        user.link("action=reload_settings");
+        SignedInApp.idleUntil(() -> CurrentUser.getCurrentUser().getBalance() == 100);
+        // One receipt went: a second of the same purchase would have been refused
+        assertEquals(1, ShadowLog.getLogsForTag("StoreManager").stream().filter(l -> l.msg.equals("SUCCESS") || l.msg.equals("ERROR")).count());
     }
 
     @Test
