@@ -535,6 +535,8 @@ final class ApiNumberRoutes {
         if (!paid) {
             throw new Fail(402, "RECEIPT_NOT_VERIFIED", "The purchase could not be verified with the store");
         }
-        return new JsonObject(); // as ReceiptResponse reads it: no deep link to open
+        JsonObject answer = new JsonObject(); // as ReceiptResponse reads it: the app reads the user again
+        answer.addProperty("deeplink", "?action=reload_settings");
+        return answer;
     }
 }

@@ -87,8 +87,7 @@ public class StoreTest {
         SignedInApp.idleUntil(() -> user.find(InAppProductDetailFragment.TAG) == null);
         SignedInApp.savePng(user.main, "store-paid");
         assertEquals("100", credits(user.get("/api/settings/")));
-        // The app's next read of the user (its reload_settings link) gives the new balance
-        user.link("action=reload_settings");
+        // The answer's reload_settings link reads the user again: the app shows the new balance
         SignedInApp.idleUntil(() -> CurrentUser.getCurrentUser().getBalance() == 100);
         // One receipt went: a second of the same purchase would have been refused
         assertEquals(1, ShadowLog.getLogsForTag("StoreManager").stream().filter(l -> l.msg.equals("SUCCESS") || l.msg.equals("ERROR")).count());
