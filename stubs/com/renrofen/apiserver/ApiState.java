@@ -406,7 +406,7 @@ final class ApiState {
         String messageId, status;
     }
 
-    /** Resolves each recipient (user id, username, email, either after "#" as the app names accounts, or a user's number) to a user; anything else stays a phone number. */
+    /** Resolves each recipient (user id, username, email, either after "#" as the app names accounts, or a user's number) to a user; anything else stays a phone number, unless too short for one: an unknown user (E_UNKNOWN_USER, named in "recipient" as the app's ConversationResponse reads it). */
     synchronized Object resolve(String recipient) {
         String login = recipient.startsWith("#") ? recipient.substring(1) : recipient;
         if (login.matches("\\d+") && users.containsKey(Long.parseLong(login))) {
@@ -421,7 +421,7 @@ final class ApiState {
             return users.get(n.owner);
         }
         if (recipient.replaceAll("\\D", "").length() < 6) {
-            throw new Fail(400, "INVALID_RECIPIENT", recipient);
+            throw new Fail(400, Map.of("error", "E_UNKNOWN_USER", "recipient", recipient));
         }
         return "+" + recipient.replaceAll("\\D", "");
     }

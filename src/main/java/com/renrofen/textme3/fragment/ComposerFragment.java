@@ -158,8 +158,8 @@ public class ComposerFragment extends BaseFragment {
             return;
         }
         listener.sendComposition(new SendComposition(text, null));
-        // The compose screen refuses a send with no recipient chosen: the text stays for the next try
-        if (recipientEditText == null || recipientEditText.getRecipients(true).length > 0) {
+        // On the compose screen the text stays until the conversation is started (a refused or missing recipient keeps it)
+        if (recipientEditText == null) {
             messageInput.setText("");
             pendingMessage = null;
         }

@@ -99,17 +99,7 @@ public class ConversationTest {
         SignedInApp.signUp("nia");
         String oto = SignedInApp.signUp("oto");
         MainActivity main = SignedInApp.signIn("nia");
-        idleUntil(() -> main.findViewById(R.id.floating_action_button) != null && main.findViewById(R.id.floating_action_button).isShown());
-        main.findViewById(R.id.floating_action_button).performClick();
-        idleUntil(() -> find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true) != null);
-
-        RecipientEditTextView to = find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true);
-        to.setText("oto");
-        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(1, to.getRecipients(false).length);
-        EditText input = find(main.getWindow().getDecorView(), EditText.class, v -> v.getId() == R.id.message_input);
-        input.setText("First words");
-        ((View) input.getParent()).findViewById(R.id.btn_done).performClick();
+        compose(main, "oto", "First words");
 
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> t.getId() == R.id.message_status && t.getText().toString().startsWith(main.getString(R.string.sent))) != null);
         assertNotNull(find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())));
@@ -121,6 +111,31 @@ public class ConversationTest {
         idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> "First words".contentEquals(t.getText())) != null
                 && find(main.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.global_layout) != null);
         SignedInApp.savePng(main, "inbox-after-new-conversation");
+    }
+
+    @Test
+    public void aRecipientTheServerRefusesIsNamedAndTheTextStays() throws Exception {
+        SignedInApp.signUp("ari");
+        MainActivity main = SignedInApp.signIn("ari");
+        EditText input = compose(main, "zq", "Tickets are on sale");
+        idleUntil(() -> find(main.getWindow().getDecorView(), TextView.class, t -> main.getString(R.string.INVALID_RECIPIENT_USERNAME_FORMAT, "zq").contentEquals(t.getText())) != null);
+        assertEquals("Tickets are on sale", input.getText().toString());
+        SignedInApp.savePng(main, "refused-recipient");
+    }
+
+    /** On the inbox, the user opens the compose screen, types a recipient (a chip), then the text, and taps Send; returns the text field. */
+    private static EditText compose(MainActivity main, String recipient, String text) {
+        idleUntil(() -> main.findViewById(R.id.floating_action_button) != null && main.findViewById(R.id.floating_action_button).isShown());
+        main.findViewById(R.id.floating_action_button).performClick();
+        idleUntil(() -> find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true) != null);
+        RecipientEditTextView to = find(main.getWindow().getDecorView(), RecipientEditTextView.class, v -> true);
+        to.setText(recipient);
+        to.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, to.getRecipients(false).length);
+        EditText input = find(main.getWindow().getDecorView(), EditText.class, v -> v.getId() == R.id.message_input);
+        input.setText(text);
+        ((View) input.getParent()).findViewById(R.id.btn_done).performClick();
+        return input;
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ConversationApi {
                     @Override
                     public void success(ConversationResponse conversation, Response response) {
                         if (conversation.hasError()) {
-                            post(request, new ConversationStartResponse(request.getRequestTag(), null, conversation.getError(), null));
+                            post(request, new ConversationStartResponse(request.getRequestTag(), null, conversation.getError(), conversation.getRecipient()));
                             return;
                         }
                         post(request, new ConversationStartResponse(request.getRequestTag(), conversation.getConversationId(), null, null));
@@ -68,6 +68,12 @@ public class ConversationApi {
 
                     @Override
                     public void failure(RetrofitError error) {
+                        // a refused recipient is answered as a ConversationResponse naming it (E_UNKNOWN_USER)
+                        ConversationResponse answer = error.getKind() == RetrofitError.Kind.HTTP ? (ConversationResponse) error.getBody() : null;
+                        if (answer != null && answer.hasError()) {
+                            success(answer, error.getResponse());
+                            return;
+                        }
                         String detail = error.getResponse() == null ? error.getMessage() : error.getResponse().getReason();
                         post(request, new ConversationStartResponse(request.getRequestTag(), null, String.valueOf(error.getKind()), detail));
                     }

@@ -70,7 +70,8 @@ public class TestContactsProvider extends ContentProvider {
                 + " EXISTS (SELECT 1 FROM data d, raw_contacts r2 WHERE d.raw_contact_id = r2._id AND r2.contact_id = raw_view.contact_id"
                 + " AND d.mimetype = '" + PHONE + "') AS has_phone_number FROM raw_view WHERE deleted = 0 GROUP BY contact_id");
         db.execSQL("CREATE VIEW data_view AS SELECT d.*, r.contact_id, r.account_type, r.account_name, r.display_name,"
-                + " r.display_name AS display_name_primary, r.display_name AS sort_key FROM data d JOIN raw_view r ON d.raw_contact_id = r._id");
+                + " r.display_name AS display_name_primary, r.display_name AS sort_key, c.lookup, c.photo_uri, c.has_phone_number, 1 AS in_visible_group"
+                + " FROM data d JOIN raw_view r ON d.raw_contact_id = r._id LEFT JOIN contact_view c ON c._id = r.contact_id");
         return true;
     }
 
@@ -78,11 +79,12 @@ public class TestContactsProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<String> path = uri.getPathSegments();
         String table;
-        if (path.get(0).equals("contacts") && path.size() > 2 && path.get(1).equals("filter")) {
-            String like = "'" + path.get(2).replace("'", "''") + "%'";
+        int filter = path.indexOf("filter"); // contacts/filter/<name> and data/phones/filter/<name>
+        if (filter > 0 && path.size() > filter + 1) {
+            String like = "'" + path.get(filter + 1).replace("'", "''") + "%'";
             selection = and(selection, "(display_name LIKE " + like + " OR display_name LIKE '% ' || " + like + ")");
-            table = "contact_view";
-        } else if (path.get(0).equals("phone_lookup")) {
+        }
+        if (path.get(0).equals("phone_lookup")) {
             StringBuilder ids = new StringBuilder("-1");
             String wanted = path.get(1).replaceAll("\\D", "");
             try (Cursor c = db.rawQuery("SELECT contact_id, data1 FROM data_view WHERE mimetype = ?", new String[]{PHONE})) {

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.renrofen.apiserver.ApiServer;
 import com.renrofen.sdk.model.contact.AppContact;
 import com.renrofen.sdk.model.contact.DeviceContact;
 import com.renrofen.sdk.model.contact.TestContactsProvider;
+import com.renrofen.sdk.widget.chips.RecipientEditTextView;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.activity.InCallActivity;
 import com.renrofen.textme3.activity.MainActivity;
@@ -135,6 +138,36 @@ public class ContactsTest {
         for (int i = 0; i < count; i++) {
             assertTrue(DeviceContact.fromContactId(main, list.getItemIdAtPosition(i)) != null);
         }
+    }
+
+    @Test
+    public void aPersonTypedOnTheComposeScreenIsOfferedFromTheAddressBookPickedAndMessaged() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        TestContactsProvider contacts = TestContactsProvider.register();
+        String eva = signUp("eva");
+        String evaNumber = SignedInApp.chooseNumber(eva);
+        contacts.addContact("Eva Moss", evaNumber);
+        contacts.addContact("Bob Ray", "+15550002222");
+        signUp("yan");
+        MainActivity main = signIn("yan");
+        SignedInApp.idleUntil(() -> main.findViewById(R.id.floating_action_button) != null && main.findViewById(R.id.floating_action_button).isShown());
+        main.findViewById(R.id.floating_action_button).performClick();
+        SignedInApp.idleUntil(() -> main.findViewById(R.id.recycler_view) != null && ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter() != null);
+        RecyclerView people = main.findViewById(R.id.recycler_view);
+        assertEquals(2, people.getAdapter().getItemCount());
+        RecipientEditTextView to = main.findViewById(R.id.recipients);
+        to.setText("Ev");
+        SignedInApp.idleUntil(() -> people.getAdapter().getItemCount() == 1 && people.getChildCount() == 1);
+        View row = people.getChildAt(0);
+        assertTrue(SignedInApp.find(row, android.widget.TextView.class, t -> "Eva Moss".contentEquals(t.getText())).getHeight() > 0);
+        SignedInApp.savePng(main, "compose-contacts");
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            people.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getX() + 10, row.getY() + 10, 0));
+        }
+        assertEquals(evaNumber, to.getRecipients(false)[0].getEntry().getDestination());
+        ((EditText) main.findViewById(R.id.message_input)).setText("Hello Eva");
+        main.findViewById(R.id.btn_done).performClick();
+        SignedInApp.idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, eva).contains("Hello Eva"));
     }
 
     @Test
