@@ -102,8 +102,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             public void onAction() {
                 String text = binding.composerSelectorSmartphone.messageInput.getText().toString();
                 if (viewModel.getConversation() != null && !TextUtils.isEmpty(text.trim())) {
-                    messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), text, null), false);
-                    binding.recyclerView.scrollToPosition(0);
+                    send(text, null);
                     binding.composerSelectorSmartphone.setMessage("");
                 }
             }
@@ -155,9 +154,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             // Until it is uploaded, an attachment's URL is the name its upload URL is asked for
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("image/jpeg");
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
-            // The newest row, the one just sent, in view
-            binding.recyclerView.scrollToPosition(0);
+            send("", attachment);
         }
     }
 
@@ -177,8 +174,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setUrl(com.renrofen.sdk.api.network.ApiClientFactory.getBaseUrl(getActivity()) + "/api/attachment/download/sticker_" + sticker.getStickerId() + "/");
             attachment.setLocalPath(sticker.getFilePath(getActivity()));
             attachment.setUploadState(Attachment.UPLOADED);
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
-            binding.recyclerView.scrollToPosition(0);
+            send("", attachment);
         }
     }
 
@@ -189,8 +185,7 @@ public class ChatFragment extends BaseFragment implements Injectable {
     @Subscribe
     public void onLocationPicked(LatLng position) {
         if (viewModel.getConversation() != null) {
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null), false);
-            binding.recyclerView.scrollToPosition(0);
+            send("http://maps.google.com/maps?q=" + position.latitude + "," + position.longitude, null);
         }
     }
 
@@ -207,9 +202,14 @@ public class ChatFragment extends BaseFragment implements Injectable {
             attachment.setLocalPath(recording.getText());
             attachment.setUrl(attachment.getFileName());
             attachment.setMimeType("audio/mp4");
-            messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), "", attachment), false);
-            binding.recyclerView.scrollToPosition(0);
+            send("", attachment);
         }
+    }
+
+    /** Sends in this chat's conversation and shows the message as the newest row, in view. */
+    private void send(String text, Attachment attachment) {
+        messages.insertMessage(viewModel.getConversation().sendMessage(getActivity(), text, attachment), false);
+        binding.recyclerView.scrollToPosition(0);
     }
 
     public Fragment getFirstPageFragment() {
