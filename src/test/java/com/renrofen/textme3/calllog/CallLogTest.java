@@ -171,17 +171,22 @@ public class CallLogTest {
     }
 
     /**
-     * The chat screen shows in front, titled as the caller's conversation; a reply, if any, is sent with the composer's
-     * action (a blank one is not) and reaches the stand-in, shows as the newest row and empties the field; Back closes it.
+     * The chat screen shows in front, titled as the caller's conversation, with its call row; a reply, if any, is sent
+     * with the composer's action (a blank one is not) and reaches the stand-in, shows as the newest row and empties the
+     * field; Back closes it.
      */
     private static void assertChatWith(SignedInApp app, Conversation conversation, String reply) throws Exception {
         waitUntil(() -> app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) != null
                 && app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView() != null);
         View chat = app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG).getView();
         assertEquals(conversation.getTitle(app.main), String.valueOf(((android.support.v7.widget.Toolbar) find(chat, android.support.v7.widget.Toolbar.class, v -> true)).getTitle()));
+        // The caller's missed call is a row of its own height that shows its text
+        RecyclerView rows = chat.findViewById(R.id.recyclerView);
+        SignedInApp.layout(app.main.getWindow().getDecorView());
+        View missed = find(rows, TextView.class, app.main.getString(R.string.missed_call));
+        assertTrue(missed.getHeight() > 0 && rows.findContainingItemView(missed).getHeight() < rows.getHeight() / 4);
         if (reply != null) {
             AbstractComposerSelector composer = chat.findViewById(R.id.composerSelectorSmartphone);
-            RecyclerView rows = chat.findViewById(R.id.recyclerView);
             int shown = rows.getAdapter().getItemCount();
             composer.messageInput.setText("  ");
             composer.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);

@@ -374,7 +374,7 @@ public class Conversation implements android.os.Parcelable {
         checkSession();
         return new ArrayList<>(daoSession.getMessageDao().queryBuilder()
                 .where(MessageDao.Properties.ConversationId.eq(id))
-                .orderDesc(MessageDao.Properties.Date).limit(count).list());
+                .orderDesc(MessageDao.Properties.Date, MessageDao.Properties.Id).limit(count).list());
     }
 
     public static Conversation findById(Context context, String conversationId) {
