@@ -661,7 +661,9 @@ final class ApiRoutes {
             item.addProperty("message_id", m.id);
             item.addProperty("timestamp", ApiState.date(m.time, MESSAGE_TIME));
             ApiState.User sender = st.users.get(m.sender);
-            item.add("remote", sender == null ? null : remoteUser(sender, st));
+            JsonObject caller = new JsonObject();
+            caller.addProperty("phone", m.callerPhone);
+            item.add("remote", sender != null ? remoteUser(sender, st) : m.callerPhone != null ? caller : null);
             item.add("content", m.content);
             // "local" carries the sender's own id for the message, so its device matches it to the one it sent.
             item.addProperty("local", m.sender == u.id ? m.localId : null);

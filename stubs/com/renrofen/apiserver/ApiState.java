@@ -393,7 +393,7 @@ final class ApiState {
     }
 
     static final class Msg {
-        String id, localId, fromPhone;
+        String id, localId, fromPhone, callerPhone; // callerPhone: a call's caller that is no account
         long seq, sender;
         Conv conv;
         JsonObject content;
@@ -545,6 +545,7 @@ final class ApiState {
         if (type != 1) { // the other party called: the message is theirs, unread
             Object caller = resolve(other);
             m.sender = caller instanceof User ? ((User) caller).id : 0;
+            m.callerPhone = caller instanceof User ? null : (String) caller;
             m.status.clear();
         }
         return m;

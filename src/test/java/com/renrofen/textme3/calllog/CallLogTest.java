@@ -185,6 +185,7 @@ public class CallLogTest {
         SignedInApp.layout(app.main.getWindow().getDecorView());
         View missed = find(rows, TextView.class, app.main.getString(R.string.missed_call));
         assertTrue(missed.getHeight() > 0 && rows.findContainingItemView(missed).getHeight() < rows.getHeight() / 4);
+        assertNotNull(rows.findContainingItemView(missed).findViewById(R.id.profile_picture)); // on the caller's side
         if (reply != null) {
             AbstractComposerSelector composer = chat.findViewById(R.id.composerSelectorSmartphone);
             int shown = rows.getAdapter().getItemCount();
