@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.phone.PhoneService;
 import com.renrofen.textme3.voicemaillog.VoicemailLogFragment;
 import com.renrofen.textme3.widget.AbstractComposerSelector;
+import com.renrofen.textme3.widget.SoundPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -198,6 +202,11 @@ public class CallLogTest {
             save(app.main.getWindow().getDecorView(), "chat-reply.png");
             assertNotNull(SignedInApp.find(rows.findViewHolderForAdapterPosition(0).itemView, TextView.class, reply));
             assertEquals("", composer.messageInput.getText().toString());
+        } else { // the voicemail is a sound row whose play button plays it
+            SoundPlayer player = find(rows, SoundPlayer.class, v -> true);
+            find(player, ImageButton.class, v -> true).performClick();
+            waitUntil(() -> ReflectionHelpers.getField(player, "mediaPlayer") != null && ((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).isPlaying());
+            save(app.main.getWindow().getDecorView(), "chat-voicemail.png");
         }
         app.main.onBackPressed();
         waitUntil(() -> app.main.getSupportFragmentManager().findFragmentByTag(ChatFragment.TAG) == null);

@@ -178,7 +178,7 @@ public class Attachment implements Parcelable {
     }
 
     public boolean isSound() {
-        return "audio".equals(type) || (mimeType != null && mimeType.startsWith("audio/"));
+        return "audio".equals(type) || isVoicemail() || (mimeType != null && mimeType.startsWith("audio/"));
     }
 
     public boolean isVoicemail() {
