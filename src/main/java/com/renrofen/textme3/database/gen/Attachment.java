@@ -186,7 +186,7 @@ public class Attachment implements Parcelable {
     }
 
     public boolean isVoiceMessage() {
-        return isVoicemail();
+        return !isVoicemail() && (isSound() || isVoiceNote());
     }
 
     public boolean isVoiceNote() {
