@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renrofen.sdk.util.DateUtils2;
 import com.renrofen.sdk.widget.HeadView;
+import com.renrofen.textme3.NotificationHelper;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.adapter.inbox.InboxAdapter;
 import com.renrofen.textme3.database.gen.Contact;
@@ -79,7 +80,7 @@ public class ViewHolderConversation extends RecyclerView.ViewHolder {
     public void bind(Conversation conversation, Conversation previous, boolean selected) {
         mTitle.setText(conversation.getTitle(activity));
         Message last = conversation.getLastMessage();
-        mLastMessage.setText(last != null && last.getBody() != null ? last.getBody() : "");
+        mLastMessage.setText(last != null ? NotificationHelper.getMessagePreviewText(activity, last) : ""); // null shows empty
         mDate.setText(last != null && last.getDate() != null
                 ? DateUtils2.getRelativeTimeString(activity.getResources(), last.getDate()) : "");
         boolean unread = !conversation.isRead(activity);
