@@ -320,6 +320,8 @@ public class ConversationTest {
         MainActivity main = SignedInApp.signIn("cal");
         View decor = main.getWindow().getDecorView();
         idleUntil(() -> find(decor, View.class, v -> v.getId() == R.id.global_layout) != null && DatabaseManager.getInstance(main).getStickersDao().count() > 0);
+        // The inbox row previews the newest message, the voice note, in words
+        assertEquals("\ud83d\udce3 " + main.getString(R.string.new_voice_message), ((TextView) find(decor, View.class, v -> v.getId() == R.id.subtitle)).getText().toString());
         find(decor, View.class, v -> v.getId() == R.id.global_layout).performClick();
         // The sticker row shows the sticker's picture; the sound row its player
         idleUntil(() -> find(decor, android.widget.ImageView.class, v -> v.getId() == R.id.message_photo && v.getDrawable() != null) != null);

@@ -80,7 +80,7 @@ public class ViewHolderConversation extends RecyclerView.ViewHolder {
     public void bind(Conversation conversation, Conversation previous, boolean selected) {
         mTitle.setText(conversation.getTitle(activity));
         Message last = conversation.getLastMessage();
-        mLastMessage.setText(last != null ? NotificationHelper.getMessagePreviewText(activity, last) : ""); // null shows empty
+        mLastMessage.setText(last != null ? NotificationHelper.getMessagePreviewText(activity, last) : "");
         mDate.setText(last != null && last.getDate() != null
                 ? DateUtils2.getRelativeTimeString(activity.getResources(), last.getDate()) : "");
         boolean unread = !conversation.isRead(activity);
