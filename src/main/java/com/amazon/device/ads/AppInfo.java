@@ -50,9 +50,9 @@ class AppInfo {
             pi = null;
         }
 
-        // Empty strings stand for a failed package lookup, and such values are left out of the
-        // JSON below.
-        versionName = (pi != null) ? pi.versionName : "";
+        // Empty strings stand for a failed package lookup or a missing value, and such values are
+        // left out of the JSON below.
+        versionName = (pi != null && pi.versionName != null) ? pi.versionName : "";
         versionCode = (pi != null) ? Integer.toString(pi.versionCode) : "";
 
         try {
