@@ -225,6 +225,7 @@ public class RegisterGeofencesTask extends BackgroundTask
                 // make sure the GoogleApiClient was init correctly
                 if (!isConnected(client))
                 {
+                    ab.set(false);
                     onFailure(context);
                     BatchLogger.error("GoogleApiClient not connected. Can't get user location.", new IllegalStateException());
                     return;
@@ -502,6 +503,7 @@ public class RegisterGeofencesTask extends BackgroundTask
                         if (!isTaskSuccessful(task))
                         {
                             BatchLogger.error(GeofenceErrors.getErrorMessage(getTaskException(task)));
+                            RegisterGeofencesTask.this.onFailure(context);
                         }
                         else if (applicationContext != null)
                         {
