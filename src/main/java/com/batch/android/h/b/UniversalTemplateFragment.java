@@ -273,14 +273,16 @@ public class UniversalTemplateFragment extends b<f> implements MediaPlayer.OnPre
 
             try {
                 mediaPlayer.setDataSource(message.g);
+
+                // Preparation is asynchronous. Playback begins in updateVideoPlaybackImpl once
+                // onPreparedImpl sets mediaPrepared and a surface exists.
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 p.a(UniversalTemplateFragment.class.getSimpleName(), "Error while creating the MediaPlayer for URL " + message.g, e);
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
-
-            // Preparation is asynchronous. Playback begins in updateVideoPlaybackImpl once
-            // onPreparedImpl sets mediaPrepared and a surface exists.
-            mediaPlayer.setOnPreparedListener(this);
-            mediaPlayer.prepareAsync();
         }
 
         View view = createView();
