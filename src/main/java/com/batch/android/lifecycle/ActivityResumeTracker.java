@@ -21,12 +21,12 @@ public class ActivityResumeTracker implements Application.ActivityLifecycleCallb
     /**
      * Number of activities currently resumed
      */
-    private AtomicInteger resumedCount;
+    private AtomicInteger resumedCount = new AtomicInteger(0);
 
     private ActivityResumeTracker(StartTimeStats startTimeStats) {
         Logger.d("Batch|SafeDK: Execution> Lcom/batch/android/m/b;-><init>()V");
-        // The counter is only created when this check passes. Otherwise the constructor returns
-        // and resumedCount stays null.
+        // The counter is only recreated when this check passes. Otherwise the constructor returns
+        // and resumedCount keeps its initial zero value.
         if (!DexBridge.startMeasureIfSDKEnabled("com.batch|Lcom/batch/android/m/b;-><init>()V")) {
             return;
         }
