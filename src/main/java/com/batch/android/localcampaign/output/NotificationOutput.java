@@ -272,10 +272,11 @@ public class NotificationOutput extends LocalCampaignOutput
             putExtra(intent, payloadKey, payload.toString());
             putExtra(intent, campaignIdKey, campaign.campaignId);
 
-            // Intent equality ignores extras, so every scheduled notification shares this
-            // PendingIntent. Scheduling a new one replaces the extras and the alarm of one still
+            // Intent equality ignores extras, so the request code is taken from the campaign id.
+            // Scheduling the same campaign again replaces the extras and the alarm of one still
             // pending.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int requestCode = campaign.campaignId != null ? campaign.campaignId.hashCode() : 0;
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {
