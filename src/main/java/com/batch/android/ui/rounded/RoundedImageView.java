@@ -97,6 +97,8 @@ public class RoundedImageView extends ImageView implements StyleTarget {
     private boolean         backgroundRounded    = false;
     private float           blurRadius           = 0;
     private float           blurScale            = 0.4f;
+    // Bitmap last given to setImageBitmap, before any blur, so a new blur starts from it.
+    private Bitmap          sourceBitmap         = null;
 
     private ScaleType       scaleType            = ScaleType.FIT_CENTER;
     private Shader.TileMode tileModeX            = DEFAULT_TILE_MODE;
@@ -350,6 +352,7 @@ public class RoundedImageView extends ImageView implements StyleTarget {
 
         this.backgroundRounded = backgroundRounded;
         updateBackground(true);
+        super.setBackgroundDrawable(backgroundDrawable);
         invalidate();
     }
 
@@ -394,6 +397,7 @@ public class RoundedImageView extends ImageView implements StyleTarget {
     public void setImageDrawable(Drawable drawable) {
         // Unset internal resource value as it might change
         imageResource = 0;
+        sourceBitmap = null;
 
         // (Re)Create internal rounded drawable
         imageDrawable = RoundedDrawable.fromDrawable(drawable);
@@ -408,6 +412,7 @@ public class RoundedImageView extends ImageView implements StyleTarget {
     public void setImageBitmap(Bitmap bitmap) {
         // Unset internal resource value as it might change
         imageResource = 0;
+        sourceBitmap = bitmap;
 
         // (Re)Create internal rounded drawable
         if(bitmap != null && blurRadius > 0) {
@@ -433,6 +438,7 @@ public class RoundedImageView extends ImageView implements StyleTarget {
 
         // Set new resource id
         imageResource = resId;
+        sourceBitmap = null;
         imageDrawable = loadImageDrawable();
 
         // Apply attributes and set drawable
@@ -513,8 +519,8 @@ public class RoundedImageView extends ImageView implements StyleTarget {
         // 0).
         setCornerRadii(roundedCorners[0] ? radius : 0.0f,
                 roundedCorners[1] ? radius : 0.0f,
-                roundedCorners[2] ? radius : 0.0f,
-                roundedCorners[3] ? radius : 0.0f);
+                roundedCorners[3] ? radius : 0.0f,
+                roundedCorners[2] ? radius : 0.0f);
     }
 
     /**
@@ -711,7 +717,9 @@ public class RoundedImageView extends ImageView implements StyleTarget {
                     // RoundedDrawable keep their current content until the next bitmap is set.
                     blurRadius = blur;
                     Drawable drawable = getDrawable();
-                    if(drawable instanceof BitmapDrawable) {
+                    if(sourceBitmap != null) {
+                        setImageBitmap(sourceBitmap);
+                    } else if(drawable instanceof BitmapDrawable) {
                         setImageBitmap(((BitmapDrawable) drawable).getBitmap());
                     } else if(drawable instanceof RoundedDrawable) {
                         setImageBitmap(((RoundedDrawable) drawable).getBitmap());
@@ -728,7 +736,9 @@ public class RoundedImageView extends ImageView implements StyleTarget {
                     // setImageBitmap only blurs in that case.
                     this.blurScale = blurScale;
                     Drawable drawable = getDrawable();
-                    if(drawable instanceof BitmapDrawable) {
+                    if(sourceBitmap != null) {
+                        setImageBitmap(sourceBitmap);
+                    } else if(drawable instanceof BitmapDrawable) {
                         setImageBitmap(((BitmapDrawable) drawable).getBitmap());
                     } else if(drawable instanceof RoundedDrawable) {
                         setImageBitmap(((RoundedDrawable) drawable).getBitmap());
