@@ -36,18 +36,31 @@ public class BitmapBlur {
         // The script reads one allocation and writes another, so the output needs its own bitmap.
         Bitmap outputBitmap = Bitmap.createBitmap(scaledBitmap);
         RenderScript renderScript = RenderScript.create(context);
-        ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        Allocation input = Allocation.createFromBitmap(renderScript, scaledBitmap);
-        Allocation output = Allocation.createFromBitmap(renderScript, outputBitmap);
-        // The intrinsic accepts at most 25, so larger radii are capped.
-        blurScript.setRadius(Math.max(0.0f, Math.min(radius, 25.0f)));
-        blurScript.setInput(input);
-        blurScript.forEach(output);
-        output.copyTo(outputBitmap);
-        blurScript.destroy();
-        input.destroy();
-        output.destroy();
-        return outputBitmap;
+        ScriptIntrinsicBlur blurScript = null;
+        Allocation input = null;
+        Allocation output = null;
+        try {
+            blurScript = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
+            input = Allocation.createFromBitmap(renderScript, scaledBitmap);
+            output = Allocation.createFromBitmap(renderScript, outputBitmap);
+            // The intrinsic accepts at most 25, so larger radii are capped.
+            blurScript.setRadius(Math.max(0.0f, Math.min(radius, 25.0f)));
+            blurScript.setInput(input);
+            blurScript.forEach(output);
+            output.copyTo(outputBitmap);
+            return outputBitmap;
+        } finally {
+            if (blurScript != null) {
+                blurScript.destroy();
+            }
+            if (input != null) {
+                input.destroy();
+            }
+            if (output != null) {
+                output.destroy();
+            }
+            renderScript.destroy();
+        }
     }
 
     // Stack blur on a downscaled copy: a horizontal pass into per-channel arrays,
