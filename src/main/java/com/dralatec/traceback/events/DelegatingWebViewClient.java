@@ -76,7 +76,14 @@ final class DelegatingWebViewClient extends WebViewClientWrapper {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return shouldOverrideUrlLoading(view, request.getUrl().toString());
+        try {
+            if (listener.shouldOverrideUrlLoading(view, request)) {
+                return true;
+            }
+        } catch (Exception e) {
+            TraceLogger.logError(getClass().getSimpleName(), "shouldOverrideUrlLoading", e, false);
+        }
+        return wrapped != null && wrapped.shouldOverrideUrlLoading(view, request);
     }
 
     @Override
