@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dralatec.traceback.IWindowViewAdListener;
@@ -46,7 +47,7 @@ final class WindowAd implements ViewEventListener {
 
     @Override
     public void onViewAttached(View root) {
-        if (listener == null || !ViewAd.isNamed(adJson, root)) {
+        if (listener == null || !(ViewAd.isNamed(adJson, root) || isContentNamed(root))) {
             return;
         }
         List<WebView> webViews = new ArrayList<WebView>();
@@ -70,6 +71,14 @@ final class WindowAd implements ViewEventListener {
                 }
             }
         }
+    }
+
+    private boolean isContentNamed(View root) {
+        View content = root.findViewById(android.R.id.content);
+        if (!(content instanceof ViewGroup) || ((ViewGroup) content).getChildCount() == 0) {
+            return false;
+        }
+        return ViewAd.isNamed(adJson, ((ViewGroup) content).getChildAt(0));
     }
 
     static Activity activityOf(View view) {
