@@ -1051,6 +1051,7 @@ public class ExoPlayerVideoView extends TextureView implements TextureView.Surfa
             // value, initially 0, is kept.
             if(this.loadStartTime != 0L) {
                 this.initialBufferTime = System.currentTimeMillis() - this.loadStartTime;
+                this.loadStartTime = 0L;
             }
 
             // Re-sends the stored volume. setRequestedVolume only forwards it to the player when
@@ -1497,6 +1498,7 @@ public class ExoPlayerVideoView extends TextureView implements TextureView.Surfa
         }
 
         this.videoUri = uri;
+        this.loadStartTime = System.currentTimeMillis();
         this.setSurfaceTextureListener(this);
         this.initPlayer();
         instance.stopMeasure("Lcom/facebook/ads/internal/view/e/d/a;->setup(Landroid/net/Uri;)V");
