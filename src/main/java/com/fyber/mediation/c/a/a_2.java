@@ -129,6 +129,10 @@ public class a_2 extends com.fyber.ads.banners.mediation.b<com.fyber.mediation.c
         public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
             // A view can have only one parent, so the banner is detached from the hidden holder,
             // and the holder from the content view, before it is handed on in a new b.
+            if (bannerContainer == null) {
+                // A refresh reloads the banner already handed on, so there is nothing to pass again.
+                return;
+            }
             bannerContainer.removeView(bannerView);
             container.removeView(bannerContainer);
             bannerContainer = null;
@@ -149,6 +153,7 @@ public class a_2 extends com.fyber.ads.banners.mediation.b<com.fyber.mediation.c
                     break;
                 case REQUEST_TIMED_OUT:
                     com.fyber.utils.a_2.c(TAG, "Banner request timed out.");
+                    a("Request timed out");
                     break;
                 case INTERNAL_ERROR:
                     a("Internal error");
