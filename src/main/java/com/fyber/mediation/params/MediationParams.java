@@ -31,7 +31,7 @@ public final class MediationParams implements Params {
     private Map<String, String> stringValues;
     private Map<String, Object> objectValues;
     // Read-only view of objectValues
-    private Map<String, String> readOnlyValues;
+    private Map<String, Object> readOnlyValues;
 
     static {
         // Logged on every class load; the timing and onStaticInit run only when DexBridge reports
@@ -157,7 +157,7 @@ public final class MediationParams implements Params {
         // An empty map is returned even if readOnlyValues exists but objectValues was emptied
         // through getObjectValues.
         if (MapUtils.isNotEmpty(objectValues)) {
-            return readOnlyValues;
+            return (Map) readOnlyValues;
         } else {
             return Collections.emptyMap();
         }
