@@ -151,7 +151,7 @@ public class AdmobNativeAdapter implements Adapter
                         If the type for current ad is different than the adType configured from the server,
                         we just skip it and don't notify listener.onSuccess()
                          */
-                        if(!AdType.ADMOB_APP_TYPE.equals(adType))
+                        if(!"both".equals(adType) && !AdType.ADMOB_APP_TYPE.equals(adType))
                         {
                             return;
                         }
@@ -183,7 +183,7 @@ public class AdmobNativeAdapter implements Adapter
                         If the type for current ad is different than the adType configured from the server,
                         we just skip it and don't notify listener.onSuccess()
                          */
-                        if(!AdType.ADMOB_CONTENT_TYPE.equals(adType))
+                        if(!"both".equals(adType) && !AdType.ADMOB_CONTENT_TYPE.equals(adType))
                         {
                             return;
                         }
