@@ -26,6 +26,7 @@ public final class LocationSource implements OnAdEventV2, SessionListener, Rewar
    private boolean initialized;
    private String placement;
    private RewardCallback callback;
+   private boolean loadPending;
 
    // Checks whether the NativeX SDK is present on the classpath.
    public static boolean isSdkAvailable() {
@@ -88,6 +89,7 @@ public final class LocationSource implements OnAdEventV2, SessionListener, Rewar
          // When the ad was already fetched, a fetch is requested again for the stored placement.
          case ALREADY_FETCHED:
             Log.e("NativeXAdapter", " event ALREADY_FETCHED : " + info.getPlacement());
+            endPendingLoad(true);
             if (this.activityRef != null && this.activityRef.get() != null) {
                MonetizationManager.fetchAd(this.activityRef.get(), this.placement, this);
             }
@@ -114,6 +116,7 @@ public final class LocationSource implements OnAdEventV2, SessionListener, Rewar
             Log.e("NativeXAdapter", " event VIDEO_COMPLETED");
             return;
          case ERROR:
+            endPendingLoad(false);
             // Both ERROR and NO_AD report a show failure, each with its own message.
             if (this.callback != null) {
                this.callback.onShowFail("showFail");
@@ -123,9 +126,11 @@ public final class LocationSource implements OnAdEventV2, SessionListener, Rewar
             return;
          case FETCHED:
             Log.e("NativeXAdapter", " event FETCHED : " + info.getPlacement());
+            endPendingLoad(true);
             return;
          case NO_AD:
             Log.e("NativeXAdapter", " event NO_AD");
+            endPendingLoad(false);
             if (this.callback != null) {
                this.callback.onShowFail("NO_AD");
             }
@@ -171,6 +176,20 @@ public final class LocationSource implements OnAdEventV2, SessionListener, Rewar
       this.sdkConfig = sdkConfig;
    }
 
+   // Reports the load started in createSessionCompleted once the fetch outcome is known.
+   private void endPendingLoad(boolean fetched) {
+      if (this.loadPending) {
+         this.loadPending = false;
+         if (this.sdkConfig != null && fetched) {
+            Log.e("NativeXAdapter", "NativeX onVideoLoadSuccess");
+            this.sdkConfig.onVideoLoadSuccess();
+         } else if (this.sdkConfig != null) {
+            Log.e("NativeXAdapter", "NativeX onVideoLoadFail");
+            this.sdkConfig.onVideoLoadFail();
+         }
+      }
+   }
+
    /**
     * Called by the SDK once the session requested in loadAd finishes.
     */
@@ -181,13 +200,9 @@ public final class LocationSource implements OnAdEventV2, SessionListener, Rewar
          if (this.initialized) {
             // If the activity is gone, neither success nor failure is reported.
             if (this.activityRef != null && this.activityRef.get() != null) {
+               // Load success or failure is reported when the fetch result arrives in onEvent.
+               this.loadPending = true;
                MonetizationManager.fetchAd(this.activityRef.get(), this.placement, this);
-               // Load success is reported as soon as the fetch is requested, not when the ad
-               // arrives. FETCHED is only logged.
-               if (this.sdkConfig != null) {
-                  Log.e("NativeXAdapter", "NativeX onVideoLoadSuccess");
-                  this.sdkConfig.onVideoLoadSuccess();
-               }
 
                return;
             }
