@@ -43,6 +43,7 @@ public class VideoCacheHelper {
                 // Looper.prepare throws if this thread already has a Looper; the catch below logs
                 // it, so a second call on the same thread sends nothing.
                 Looper.prepare();
+                final Looper looper = Looper.myLooper();
                 ReportRequest downloader = new ReportRequest(context);
                 downloader.setup();
                 PairListener listener = ParamsBuilder.build(url, context, cacheKey);
@@ -50,12 +51,13 @@ public class VideoCacheHelper {
                 downloader.send(NetConfig.reportUrl, listener, new ResponseListener() {
                     @Override
                     public final void onSuccess(String content) {
-
+                        looper.quit();
                     }
 
                     @Override
                     public final void onFailed(String error) {
                         LogUtil.error(logTag, error);
+                        looper.quit();
                     }
                 });
                 // Looper.loop does not return until this thread's looper quits, so this call
