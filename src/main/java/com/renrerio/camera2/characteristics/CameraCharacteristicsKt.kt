@@ -37,7 +37,7 @@ internal fun CameraCharacteristics.getJpegSizes(): Array<CameraSize> {
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
 internal fun CameraCharacteristics.getFlashModes(): Array<FlashMode> {
     // Any flash unit is treated as supporting all four modes; without one, none are offered.
-    return if (get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+    return if (get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true) {
         return arrayOf(FlashMode.OFF, FlashMode.ON, FlashMode.AUTO, FlashMode.TORCH)
     } else emptyArray()
 }
