@@ -179,10 +179,10 @@ public class AuthErrorHandler extends ApiErrorFactory {
                     // Server messages are matched against exact English text. Any other wording
                     // shows nothing and falls through to return true.
                     if(errorMessage.equals("Unable to login with provided credentials.")) {
-                        Snackbar.make(activity.getCurrentFocus(), R.string.error_wrong_credentials, Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(activity.findViewById(android.R.id.content), R.string.error_wrong_credentials, Snackbar.LENGTH_LONG).show();
                         return false;
                     } else if(errorMessage.equals("Enter a valid email address.")) {
-                        Snackbar.make(activity.getCurrentFocus(), R.string.error_email_invalid, Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(activity.findViewById(android.R.id.content), R.string.error_email_invalid, Snackbar.LENGTH_LONG).show();
                         return false;
                     }
                 } else {
