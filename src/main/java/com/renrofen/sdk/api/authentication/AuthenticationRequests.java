@@ -282,7 +282,9 @@ public class AuthenticationRequests {
                                 ApiError.ErrorKind.HTTP,
                                 response.getStatus(), ApiErrorFactory.parseErrorMessage(response), null, response.getReason(), response.getBody());
 
-                        request.getResponseBus().post(form);
+                        if (request.getResponseBus() != null) {
+                            request.getResponseBus().post(form);
+                        }
                     } else if (response.getReason().equalsIgnoreCase("OK")) {
                         VerificationResponse verification = new VerificationResponse();
 
