@@ -66,9 +66,9 @@ public class NativeAdConfig {
      */
     public int getLayoutResId(AdSection adSection){
         if (adSection == AdSection.CONVERSATION){
-            // A String switch needs discussion to be non-null; the same holds for inbox and
-            // topDiscussion below.
-            switch (discussion){
+            // A null discussion is switched as an empty string so it takes the default layout;
+            // the same holds for inbox and topDiscussion below.
+            switch (discussion == null ? "" : discussion){
                 case "Discussion_3":
                     return R.layout.conversation_native_ad;
                 case "Discussion_Video_1":
@@ -87,7 +87,7 @@ public class NativeAdConfig {
                     return R.layout.conversation_native_ad_condensed;
             }
         } else if (adSection == AdSection.INBOX) {
-            switch (inbox) {
+            switch (inbox == null ? "" : inbox) {
                 case "Inbox_3":
                     return R.layout.inbox_native_ad_3;
                 case "Inbox_no_section":
@@ -98,7 +98,7 @@ public class NativeAdConfig {
                     return R.layout.inbox_native_ad_default;
             }
         } else if (adSection == AdSection.TOP_CONVERSATION){
-            switch (topDiscussion){
+            switch (topDiscussion == null ? "" : topDiscussion){
                 case "TopDiscussion_1":
                     return R.layout.top_conversation_native_ad_1;
                 case "TopDiscussion_2":
