@@ -193,7 +193,7 @@ public class ApiClientFactory {
                 // request is only signed.
                 String token = getAuthToken(context);
 
-                final Request original = chainRequest(chain);
+                Request original = chainRequest(chain);
                 // Logging the URL as a Crashlytics breadcrumb must never block the request, so any
                 // failure here is printed and ignored.
                 try {
@@ -225,10 +225,10 @@ public class ApiClientFactory {
                         Log.i(TAG, "Auth token was expired. Got new token and saved it.");
                         // Perform the call with the updated token
                         Request request = buildRequest(requestHeader(newRequestBuilder(original), "Authorization", "JWT " + authTokenResponse.getToken()));
-                        // Both renewal branches return here. The retried request goes out without
+                        // Both renewal branches continue below, so the updated request also gets
                         // the X-HGYVER, X-BUNDLE-ID, X-TIMESTAMP, carrier, connectivity and X-V
                         // headers added further down.
-                        return proceedChain(chain, request);
+                        original = request;
 
                     } else if (jwtToken.isExpiringSoon()) {
                         // Renew the token
@@ -243,7 +243,7 @@ public class ApiClientFactory {
                         Log.i(TAG, "Auth token was almost expired. Renewed the token and saved it");
                         // Perform the call with the updated token
                         Request request = buildRequest(requestHeader(newRequestBuilder(original), "Authorization", "JWT " + authTokenResponse.getToken()));
-                        return proceedChain(chain, request);
+                        original = request;
                     }
                 }
 
