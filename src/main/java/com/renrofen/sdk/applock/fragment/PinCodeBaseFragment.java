@@ -122,6 +122,11 @@ public abstract class PinCodeBaseFragment extends BaseDialogFragment {
         pinDigit4 = (ImageSwitcher) view.findViewById(R.id.pincode_4);
         initPinSlot(pinDigit4);
 
+        if(pinCode.length() > 3){
+            pinDigit4.setImageResource(R.drawable.passcode_field_full);
+            pinComplete = true;
+        }
+
 
         keyButton0 = (KeyPadButton)view.findViewById(R.id.button0);
         keyButton0.setOnClickListener(keyListener);
@@ -177,6 +182,16 @@ public abstract class PinCodeBaseFragment extends BaseDialogFragment {
         logoView = (ImageView) view.findViewById(R.id.passcode_logo);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+
+        if(pinComplete){
+            setKeysEnabled(false);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    PinCodeBaseFragment.this.onPinEntered(pinCode);
+                }
+            }, 5);
+        }
 
         return view;
     }
