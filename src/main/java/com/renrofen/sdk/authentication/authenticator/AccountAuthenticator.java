@@ -349,10 +349,12 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     /**
-     * Uses the bus stored by the most recent requestToken call.
+     * Uses its own bus, registered before the request runs, so the refreshed token is received.
      */
     private void refreshToken(String accountType, String oldToken, String authTokenType) {
-        AuthenticationRequests.refreshToken(new TokenLookupRequest(context, bus, accountType, oldToken, authTokenType, null));
+        Bus refreshBus = newBus(getBusThreadEnforcer());
+        busRegister(refreshBus, this);
+        AuthenticationRequests.refreshToken(new TokenLookupRequest(context, refreshBus, accountType, oldToken, authTokenType, null));
     }
 
     @Subscribe
