@@ -57,7 +57,7 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
     /**
      * True if age is required, can be override by app settings
      */
-    private final boolean ageRequired;
+    private boolean ageRequired;
 
     /**
      * The fragment must already be attached to an AuthenticationActivity, because getActivity() is
@@ -71,9 +71,8 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
         authSession = new AuthFormatter();
         final AuthenticationActivity activity = (AuthenticationActivity) getFragment().getActivity();
         setAppSettings(activity.getAppSettings());
-        // ageRequired is final and is fixed from whatever settings the activity holds at
-        // construction. Settings fetched later by loadAppSettings change neither ageRequired nor
-        // minimumAge.
+        // ageRequired and minimumAge start from whatever settings the activity holds at
+        // construction. Settings fetched later are applied to both through setAppSettings.
         if (activity.getAppSettings() != null) {
             ageRequired = activity.getAppSettings().isAgeRequired();
             minimumAge = activity.getAppSettings().getMinimumAge();
@@ -88,6 +87,10 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
 
     void setAppSettings(AppSettingsResponse appSettings) {
         this.appSettings = appSettings;
+        if (appSettings != null) {
+            ageRequired = appSettings.isAgeRequired();
+            minimumAge = appSettings.getMinimumAge();
+        }
     }
 
     public boolean getAgeRequired() {
@@ -153,8 +156,8 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
 
     /**
      * Only the first enabled control is shown, tested in the order edit text, opt-in, spinner;
-     * with none enabled no age control appears. performSignUp tests the same flags in the order
-     * spinner, edit text, opt-in.
+     * with none enabled no age control appears. performSignUp validates the same control that is
+     * shown here.
      */
     private void showRequiredFields() {
 
@@ -277,7 +280,7 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
         Integer age = null;
         boolean isAgeSpinner = false;
 
-        if (appSettings.getSignUpSettings().isAgeSpinnerEnabled()) {
+        if (appSettings.getSignUpSettings().isAgeSpinnerEnabled() && !appSettings.getSignUpSettings().isAgeEditTextEnabled() && !appSettings.getSignUpSettings().isAgeOptInEnabled()) {
             // It's age spinner
             if (attemptCount >= minimumAge) {
                 if (ageValidator != null) {
@@ -306,9 +309,9 @@ public class SignInSignUpPresenter extends BaseSignUpPresenter<AppSettingsRespon
                 ageValid = false;
             }
         } else {
-            // With no age control enabled the age is always invalid, so sign-up stops here. None
+            // With no age control enabled the age is invalid only when age is required. None
             // of the age error branches matches, so no age message is shown.
-            ageValid = false;
+            ageValid = !ageRequired;
         }
 
         // Post an event for the current activity on the bus
