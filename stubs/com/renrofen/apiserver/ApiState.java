@@ -166,8 +166,8 @@ final class ApiState {
         if (proxy != null) {
             payload.addProperty("proxy", proxy);
         }
-        // Standard Base64 without padding: the app decodes both parts with android.util.Base64.DEFAULT.
-        Base64.Encoder enc = Base64.getEncoder().withoutPadding();
+        // Base64url without padding, as JWT has it: the app decodes both parts with android.util.Base64.URL_SAFE.
+        Base64.Encoder enc = Base64.getUrlEncoder().withoutPadding();
         String head = enc.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8));
         String body = enc.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
         return head + "." + body + "." + sign(head + "." + body);
@@ -179,7 +179,7 @@ final class ApiState {
         if (parts.length != 3 || !MessageDigest.isEqual(sign(parts[0] + "." + parts[1]).getBytes(), parts[2].getBytes())) {
             throw new Fail(401, "INVALID_TOKEN", "Error decoding signature.");
         }
-        JsonObject claims = ApiServer.GSON.fromJson(new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8), JsonObject.class);
+        JsonObject claims = ApiServer.GSON.fromJson(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8), JsonObject.class);
         if (claims.get("exp").getAsLong() <= System.currentTimeMillis() / 1000) {
             throw new Fail(401, "TOKEN_EXPIRED", "Signature has expired.");
         }

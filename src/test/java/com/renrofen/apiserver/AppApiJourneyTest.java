@@ -131,6 +131,17 @@ public class AppApiJourneyTest {
         assertEquals(context.getString(R.string.error_wrong_credentials), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Tokens are base64url, as JWT has them: chloé's holds a '_' (a '/' in standard Base64), and the app reads it. */
+    @Test
+    public void accentedNameSignsInAndIsServed() {
+        AuthenticationRequests.signUp(new SignUpRequest(context, bus, "chloé", null, null, "US", null, null, null, null, null,
+                "chloe-pw", "chloé@example.org", null, false, null), false);
+        await(SignUpResponse.class);
+        signIn("chloé", "chloe-pw");
+        PhoneNumberApi2.getAvailablePhoneNumberList(new PhoneNumberVerifyRequest(context, bus, "US", null));
+        assertTrue(await(NumbersResponse.class).getNumbers().size() > 0);
+    }
+
     /** Signs in through the app and stores the account and token as the app does. */
     private void signIn(String username, String password) {
         AuthenticationRequests.getAuthToken(new AuthTokenRequest(context, null, username, password, (ApiCallback) listener));

@@ -27,8 +27,8 @@ public class JwtToken {
 
     private void parse() {
         final String[] tokenParts = token.split("\\.");
-        header = new String(Base64.decode(tokenParts[0], Base64.DEFAULT));
-        payloadJson = new String(Base64.decode(tokenParts[1], Base64.DEFAULT));
+        header = new String(Base64.decode(tokenParts[0], Base64.URL_SAFE));
+        payloadJson = new String(Base64.decode(tokenParts[1], Base64.URL_SAFE));
 
         payload = new Gson().fromJson(payloadJson, Payload.class);
     }
