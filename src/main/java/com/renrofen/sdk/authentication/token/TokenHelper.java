@@ -45,7 +45,7 @@ public class TokenHelper {
 
         TokenClaims tokenClaims = new TokenClaims();
         tokenClaims.setToken(accessToken);
-        byte[] decoded = Base64.decode(payload, Base64.DEFAULT);
+        byte[] decoded = Base64.decode(payload, Base64.URL_SAFE);
 
         InputStream in = new ByteArrayInputStream(decoded);
         JsonReader reader;
@@ -88,7 +88,7 @@ public class TokenHelper {
         String payload = accessToken.split("\\.")[1];
 
         Credentials creds = new Credentials();
-        byte[] decoded = Base64.decode(payload, Base64.DEFAULT);
+        byte[] decoded = Base64.decode(payload, Base64.URL_SAFE);
 
         InputStream in = new ByteArrayInputStream(decoded);
         JsonReader reader;
@@ -174,6 +174,11 @@ public class TokenHelper {
             if(creds != null) {
                 authResponse.setPassword(creds.getPassword());
             }
+        }
+
+        if (authResponse.getStore() == null) {
+            Log.e(TAG, "unable to extract credentials");
+            return;
         }
 
         final String username = authResponse.getStore().getUsername();
