@@ -48,6 +48,7 @@ import com.renrofen.textme3.http.AccountHelper;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.session.CurrentUser;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -60,6 +61,7 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
 
     private final GoogleApiClient googleApiClient;
     private static GoogleAccountManager instance;
+    private static WeakReference<FragmentActivity> instanceActivity;
 
     public GoogleAccountManager(FragmentActivity context) {
         if (DeviceHelper.isAmazonDevice()) {
@@ -80,12 +82,13 @@ public class GoogleAccountManager implements GoogleApiClient.ConnectionCallbacks
     }
 
     /**
-     * The first FragmentActivity passed is kept for good; later calls return the same instance and
-     * ignore their argument.
+     * The instance is rebuilt whenever a different FragmentActivity is passed, so its client is
+     * managed by the current screen; calls with the same activity return the same instance.
      */
     public static GoogleAccountManager getInstance(FragmentActivity fragmentActivity) {
-        if (instance == null) {
+        if (instance == null || instanceActivity.get() != fragmentActivity) {
             instance = new GoogleAccountManager(fragmentActivity);
+            instanceActivity = new WeakReference<>(fragmentActivity);
         }
         return instance;
     }
