@@ -186,6 +186,7 @@ public class ProfilePictureUploader extends PictureChooser {
             @Override
             public void onError(ApiError error) {
                 Log.e(TAG, "unable to delete profile picture on backEnd");
+                safedkBusPost(TextMeUp.getAdBus(), new ProgressDialogConfiguration(TAG).dismiss());
             }
         }));
     }
