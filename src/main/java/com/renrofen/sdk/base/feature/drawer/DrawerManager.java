@@ -273,6 +273,7 @@ public class DrawerManager {
             }
         };
         drawerToggle.syncState();
+        toggleEnabled = true;
 
         // With menu button
         if(optionsButton != null) {
