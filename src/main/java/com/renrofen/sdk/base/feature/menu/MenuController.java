@@ -56,10 +56,10 @@ public class MenuController {
             // Null entries are skipped and never added to inflatedItems.
             if (entry != null) {
                 MenuItem item = entry.inflate(context, menu);
-                if (color != -1) {
+                if (item != null && color != -1) {
                     item.setIcon(DrawableUtils.tintDrawable(item.getIcon(), ColorHelper.getColor(context, color)));
                 }
-                inflatedItems.add(item);
+                if (item != null) inflatedItems.add(item);
                 if (entry instanceof SearchMenuEntry) {
                     ((SearchMenuEntry) entry).addListener(new SearchListener() {
                         @Override
