@@ -426,9 +426,9 @@ public abstract class PictureChooser {
     private void onSelectPictureCanceled() {
         Log.d(TAG, "onSelectPictureProbablyCanceled");
 
-        // cameraPath stays set from the last buildCameraIntents call that produced an intent. Any
-        // cancel after that hands that path to onPictureReady.
-        if (cameraPath != null) {
+        // cameraPath stays set from the last buildCameraIntents call that produced an intent. A
+        // cancel hands that path to onPictureReady only when the camera file holds data.
+        if (cameraPath != null && cameraFile != null && cameraFile.length() > 0) {
             useCapturedPath();
         } else if (cameraFile != null) {
             // To handle the case on canceled picture on some Samsung devices
