@@ -100,9 +100,10 @@ public class HeaderListAdapter extends RecyclerView.Adapter<HeaderListAdapter.Ro
     }
 
     private int resolveResourceId(PreferenceActivity.Header header) {
-        // Expects fragmentArguments to be non-null. A value such as "res/xml/prefs.xml" yields
+        // Null fragmentArguments yield -1. A value such as "res/xml/prefs.xml" yields
         // type "xml" and name "prefs"; getIdentifier returns 0 when no such resource exists.
-        String xmlId = header.fragmentArguments.getString(context.getString(R.string.key_preference_xml_id));
+        String xmlId = header.fragmentArguments == null ? null
+                : header.fragmentArguments.getString(context.getString(R.string.key_preference_xml_id));
         if (xmlId != null) {
             String type = xmlId.split("/")[1];
             String path = xmlId.split("/")[2];
