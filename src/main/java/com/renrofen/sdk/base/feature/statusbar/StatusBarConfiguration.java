@@ -34,9 +34,9 @@ public class StatusBarConfiguration extends BaseConfiguration {
     }
 
     /**
-     * A value of -1 means unset and is left out. With a Context, set values print as resource
-     * names rather than ints, and getResourceName throws Resources.NotFoundException for an id it
-     * cannot resolve.
+     * A value of -1 means unset and is left out. With a Context, a set backgroundColorId prints as a
+     * resource name rather than an int, and getResourceName throws Resources.NotFoundException for
+     * an id it cannot resolve.
      */
     @NonNull
     public String describe(@Nullable Context context) {
@@ -45,7 +45,7 @@ public class StatusBarConfiguration extends BaseConfiguration {
 
         final String backgoundColorDescription =
                 String.format(Locale.getDefault(), "%s", (context != null ?
-                        (backgroundColor == -1  ? "" : "BackgroundColor = " + context.getResources().getResourceName(backgroundColor) + '\n') :
+                        (backgroundColor == -1  ? "" : "BackgroundColor = " + backgroundColor + '\n') :
                         (backgroundColor == -1 ? "" : "BackgroundColor = " + backgroundColor + '\n') ));
         sb.append(backgoundColorDescription);
 
