@@ -145,7 +145,7 @@ public class StorageHelper {
     public static void deleteExternalContacts(@NonNull Context context) {
         File externalContactsDir = getExternalSubDir(context, context.getString(com.renrofen.textme3.R.string.external_directory_contacts));
         if (externalContactsDir != null) {
-            if (externalContactsDir.exists()) externalContactsDir.delete();
+            if (externalContactsDir.exists()) deleteRecursive(externalContactsDir);
         }
     }
 
@@ -191,7 +191,7 @@ public class StorageHelper {
     public static void deleteExternalAccountAvatars(@NonNull Context context) {
         File externalAvatarsDir = getExternalSubDir(context, context.getString(com.renrofen.textme3.R.string.external_directory_accounts_avatars));
         if (externalAvatarsDir != null) {
-            if (externalAvatarsDir.exists()) externalAvatarsDir.delete();
+            if (externalAvatarsDir.exists()) deleteRecursive(externalAvatarsDir);
         }
     }
 
@@ -201,8 +201,16 @@ public class StorageHelper {
     public static void deleteExternalAccountCovers(@NonNull Context context) {
         File externalCoversDir = getExternalSubDir(context, context.getString(com.renrofen.textme3.R.string.external_directory_accounts_covers));
         if (externalCoversDir != null) {
-            if (externalCoversDir.exists()) externalCoversDir.delete();
+            if (externalCoversDir.exists()) deleteRecursive(externalCoversDir);
         }
+    }
+
+    private static void deleteRecursive(@NonNull File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteRecursive(child);
+        }
+        file.delete();
     }
 
     /**
@@ -221,6 +229,7 @@ public class StorageHelper {
             for (File oldFile : files) {
                 try {
                     copyFileToDirectory(context, oldFile, newDir);
+                    if (deleteSource) oldFile.delete();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
