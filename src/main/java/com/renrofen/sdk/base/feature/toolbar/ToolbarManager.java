@@ -380,7 +380,9 @@ public class ToolbarManager {
 
             } else if (config.getMode() == ToolbarConfiguration.ValueBehavior.USE_DEFAULT_VALUES) {
 
-                applyStyle(config);
+                if (hasStyle(config)) {
+                    applyStyle(config);
+                }
 
                 applyNavigation(config);
 
@@ -457,8 +459,8 @@ public class ToolbarManager {
     }
 
     private void applyStyle(ToolbarConfiguration config) {
-        // Requires getLayoutType() to be non-null. USE_DEFAULT_VALUES calls this without checking
-        // hasStyle. Hiding home, up and title on the action bar leaves drawing to the custom
+        // Requires getLayoutType() to be non-null, so both callers check hasStyle first. Hiding
+        // home, up and title on the action bar leaves drawing to the custom
         // views.
         ActionBar actionBar = activity.getSupportActionBar();
 
@@ -776,7 +778,9 @@ public class ToolbarManager {
                 // so the color becomes fully transparent.
                 int intAlpha = (int) (255 * config.getBackgroundAlpha()); // value to alpha
                 intAlpha = Math.min(255, Math.max(0, intAlpha)); // keep alpha between 0 and 255
-                final int finalColor = ColorHelper.getColor(activity, config.getBackgroundColorResId());
+                final int finalColor = config.getBackgroundColorResId() != -1
+                        ? ColorHelper.getColor(activity, config.getBackgroundColorResId())
+                        : config.getBackgroundColor();
                 // Keeps the RGB bits of the resolved color and puts intAlpha in the top byte. The
                 // two parts never overlap, so adding them is the same as OR-ing. For example,
                 // 0xFF336699 with alpha 127 gives 0x7F336699. With alpha 255 the int is negative,
@@ -931,8 +935,8 @@ public class ToolbarManager {
             // by the new view. The container's height is set to the measured height of the new
             // view.
             View view = LayoutInflater.from(activity).inflate(config.getBottomViewLayoutId(), contentContainer, false);
-            view.measure(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            view.measure(View.MeasureSpec.makeMeasureSpec(contentContainer.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int height = view.getMeasuredHeight();
             contentContainer.removeViewAt(0);
             ViewGroup.LayoutParams lps = contentContainer.getLayoutParams();
@@ -1072,9 +1076,6 @@ public class ToolbarManager {
                         config.getBottomViewAnimationListener().onAnimationResume(animation);
                 }
             });
-
-            if (config.getBottomViewAnimationListener() != null)
-                va.addListener(config.getBottomViewAnimationListener());
 
             va.setDuration(duration);
             va.start();
