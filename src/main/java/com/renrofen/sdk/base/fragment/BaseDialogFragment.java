@@ -314,6 +314,6 @@ public class BaseDialogFragment extends DialogFragment {
 
 
     public void lockLandscape() {
-        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 }
