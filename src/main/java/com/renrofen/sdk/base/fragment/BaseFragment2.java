@@ -355,6 +355,7 @@ public class BaseFragment2 extends Fragment implements LifecycleOwner {
     public void onSaveInstanceState(Bundle outState) {
         // Written before the super call; onCreate reads it back with a false default.
         outState.putBoolean("EXTRA_OPENED_FROM_DRAWER", openedFromDrawer);
+        outState.putBoolean("SHOW_BACK_BUTTON", showBackButton);
         super.onSaveInstanceState(outState);
     }
 
@@ -369,7 +370,7 @@ public class BaseFragment2 extends Fragment implements LifecycleOwner {
     }
 
     public void lockLandscape() {
-        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public boolean shouldShowBackButton() {
