@@ -1,6 +1,7 @@
 package com.renrofen.sdk.base.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -46,6 +47,7 @@ public class WebViewFragment extends BaseFragment2 {
     private boolean showProgress = true;
     private String currentUrl;
     private boolean pageLoading = false;
+    private boolean loadError = false;
     private Listener listener;
 
     @Bind(R.id.toolbar)
@@ -162,8 +164,8 @@ public class WebViewFragment extends BaseFragment2 {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                // The error view is shown from this callback only on API 23 and above.
-                if (Build.VERSION.SDK_INT >= 23) {
+                // The error view is shown from this callback only on API 23 and above, for the main frame.
+                if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                     int errorCode = error.getErrorCode();
                     onError(view, errorCode);
                 }
@@ -194,6 +196,7 @@ public class WebViewFragment extends BaseFragment2 {
         if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             ((TextView) emptyView.findViewById(com.loopme.R.id.message)).setText(com.renrofen.textme3.R.string.error_internet_no_connection);
         }
+        loadError = true;
         showState(LoadState.ERROR_LOADING);
     }
 
@@ -201,7 +204,11 @@ public class WebViewFragment extends BaseFragment2 {
         // Store, app-scheme and mail links open through ACTION_VIEW, and returning true keeps the
         // WebView from loading them. Any other URL, or null, stays in the WebView.
         if (pUrl != null && (pUrl.startsWith("https://play.google.com/store/apps/details") || pUrl.startsWith("market://") || pUrl.startsWith("textme://") || pUrl.startsWith("mailto://") || pUrl.startsWith("mailto:"))) {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl)));
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl)));
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG4, "No activity to handle url: " + pUrl, e);
+            }
             return true;
         }
 
@@ -214,6 +221,7 @@ public class WebViewFragment extends BaseFragment2 {
         pageTitle = null;
         currentUrl = url;
         pageLoading = true;
+        loadError = false;
 
         // With showProgress off, the previous content stays visible while the next page loads.
         if (showProgress) {
@@ -233,7 +241,7 @@ public class WebViewFragment extends BaseFragment2 {
 
         // Content is revealed only if the finished URL matches the one last started. A late finish
         // from an earlier page then leaves the loading state in place.
-        if (currentUrl.equalsIgnoreCase(url)) {
+        if (currentUrl.equalsIgnoreCase(url) && !loadError) {
             showState(LoadState.SHOW_CONTENT);
         }
     }
