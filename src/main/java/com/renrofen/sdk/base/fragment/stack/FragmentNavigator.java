@@ -133,7 +133,7 @@ public class FragmentNavigator {
             replacePlain(request);
         } else if (request.getSharedElements().size() <= 0) {
             // Requests with shared elements are not handled
-            addPlain(request);
+            replaceAnimated(request);
         }
     }
 
