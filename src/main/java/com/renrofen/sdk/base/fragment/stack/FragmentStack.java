@@ -256,7 +256,8 @@ public class FragmentStack {
     }
 
     /**
-     * Clear BackStack, in other words, pop the back stack down to its first entry.
+     * Clear BackStack, in other words, pop every entry above the root fragment, or without one,
+     * above the first entry.
      */
     public void clearBackStack(final boolean resumeOnTop, @Nullable final CompletionListener completionListener) {
         Log.i(TAG, "try clearBackStack for " + ownerName);
@@ -267,12 +268,12 @@ public class FragmentStack {
             // get(0) requires this manager to hold at least one fragment, and its activity builds
             // the request. safedkPost drops the event while the Otto SDK is disabled.
             safedkPost(TextMeUp.getBus(), new ActivityRequest(fragmentManager.getFragments().get(0).getActivity()).enableFlag());
-            // Flag 0 pops everything above the first entry and keeps that entry.
-            popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), completionListener);
+            // Pops the first entry and everything above it.
+            popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE, completionListener);
             if (resumeOnTop) {
                 // Resume Top Fragment
                 Log.d(TAG, "resumeTopFragment");
-                // Resumes the root fragment, not the first back stack entry that stays on top.
+                // Resumes the root fragment, which is on top once the back stack is empty.
                 Fragment topFragment = fragmentManager.findFragmentByTag(rootFragmentTag);
                 if (topFragment != null) {
                     topFragment.onResume();
@@ -282,7 +283,8 @@ public class FragmentStack {
         // Clearing is done outside of a nested manager.
         else if (fragmentManager.getBackStackEntryCount() > 0) {
             Log.i(TAG, "clearBackStack to first fragment in the stack");
-            popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), completionListener);
+            // Flag 0 pops everything above the first entry and keeps that entry.
+            popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 0, completionListener);
 
             if (resumeOnTop) {
                 resumeTopFragment();
@@ -298,9 +300,10 @@ public class FragmentStack {
         Log.i(TAG, "New Top fragment -> " + getTopFragmentTag());
     }
 
-    private void popBackStack(final int targetId, final CompletionListener listener) {
+    private void popBackStack(final int targetId, final int flags, final CompletionListener listener) {
+        FragmentManager.OnBackStackChangedListener removingListener = null;
         if (listener != null) {
-            FragmentManager.OnBackStackChangedListener removingListener = new FragmentManager.OnBackStackChangedListener() {
+            removingListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     listener.onComplete();
@@ -310,8 +313,10 @@ public class FragmentStack {
             fragmentManager.addOnBackStackChangedListener(removingListener);
         }
         // Runs synchronously. If the stack changed, the listener has already fired and been
-        // removed when this returns.
-        fragmentManager.popBackStackImmediate(targetId, 0);
+        // removed; if nothing was popped, it is called and removed here.
+        if (!fragmentManager.popBackStackImmediate(targetId, flags) && removingListener != null) {
+            removingListener.onBackStackChanged();
+        }
     }
 
     /**
