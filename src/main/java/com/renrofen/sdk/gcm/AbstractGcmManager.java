@@ -40,7 +40,7 @@ public abstract class AbstractGcmManager extends IntentService {
         @Override
         public void onReceive(Context context, Intent intent) {
             ComponentName comp = new ComponentName(context.getPackageName(),
-                    AbstractGcmManager.class.getName());
+                    AbstractGcmManager.this.getClass().getName());
             // Start the service, keeping the device awake while it is launching.
             startWakefulService(context, (intent.setComponent(comp)));
             // Reports success on the ordered broadcast once the intent has been handed to the
