@@ -133,6 +133,10 @@ public class ColorPickerDialogFragment extends DialogFragment implements ColorPi
         }
 
         // Apply the selected color to the phone number
+        if (phoneNumber == null) {
+            dismiss();
+            return;
+        }
         PhoneNumber userPhone = PhoneNumber.from(phoneNumber);
         userPhone.setColor(name);
 
