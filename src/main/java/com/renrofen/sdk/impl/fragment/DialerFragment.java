@@ -511,9 +511,10 @@ public class DialerFragment extends DialogFragment {
                 if (countryCodeTmpText.length() > 1) {
                     try {
                         // Parsed with an empty default region, so the leading "+" alone decides
-                        // the country code. If parsing fails, countryCode is left as it was.
+                        // the country code. If parsing fails, countryCode is reset to 0.
                         countryCode = getCountryCode(parse(phoneUtil, countryCodeTmpText, ""));
                     } catch (NumberParseException e) {
+                        countryCode = 0;
                         Log.d(TAG, "Unable to determine country code for value " + countryCodeTmpText);
                     }
                     if (countryCode != 0) {
