@@ -95,4 +95,17 @@ public class OverlayPushTest {
                 .getChildFragmentManager().findFragmentByTag(MainToolbarContainerFragment.TAG);
         SignedInApp.idleUntil(() -> container.getChildFragmentManager().findFragmentByTag(StoreFragment.TAG) != null);
     }
+
+    @Test
+    public void aStoreLinkInTheOverlayOpensTheStoreWithItsWholeAddress() {
+        String store = "market://details?id=com.example.app&referrer=overlay";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverlayActivity.class)
+                .putExtra(OverlayActivity.EXTRA_OVERLAY, "<a href=\"" + store + "\">Get the app</a>");
+        OverlayActivity activity = Robolectric.buildActivity(OverlayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView webView = activity.findViewById(R.id.webview);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, store);
+        assertTrue(activity.isFinishing());
+        assertEquals(store, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
 }

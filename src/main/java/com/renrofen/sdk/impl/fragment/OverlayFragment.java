@@ -1,6 +1,7 @@
 package com.renrofen.sdk.impl.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,9 +54,6 @@ public class OverlayFragment extends Fragment {
             @Override
             @SuppressWarnings("deprecation")
             public boolean shouldOverrideUrlLoading(WebView view, String deepLinkUrl) {
-                if (deepLinkUrl != null && deepLinkUrl.startsWith("market://")) {
-                    deepLinkUrl = deepLinkUrl.replace("&", "/").replace("=", "/");
-                }
                 // This check comes before the app-scheme branch, so a close link wins even when it
                 // uses the app's own scheme.
                 if (deepLinkUrl != null && deepLinkUrl.endsWith("://closeoverlay")) {
@@ -98,7 +96,11 @@ public class OverlayFragment extends Fragment {
                 if (intent == null) {
                     return;
                 }
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link
+                }
             }
         });
         // Consuming ACTION_MOVE keeps the page from scrolling, while taps still reach the page.
