@@ -254,7 +254,7 @@ public class ContactDetailsFragment2 extends BaseFragment2 {
 
             // Names longer than 16 characters are cut to 15 plus "...", so a 20-character name
             // shows as 18 characters. A name of exactly 16 is kept whole.
-            if (title.length() > 16) {
+            if (title != null && title.length() > 16) {
                 title = title.substring(0, 15) + "...";
             }
             if (collapsingToolbarLayout != null) {
