@@ -55,17 +55,19 @@ public final class ContactsData {
                             where,
                             null,
                             "sort_key");
-                    // With no cursor or zero rows, contactProvider is given nothing at all, not
-                    // even null.
-                    if ((cursor != null) && cursor.getCount() > 0) {
+                    // With no cursor, contactProvider is given an error. Zero rows still give an
+                    // empty adapter.
+                    if (cursor != null) {
                         // The listener is read here at query time, so setListener must be called
                         // before the query runs.
                         ContactAdapter adapter = new ContactAdapter(cursor, listener,
                                 true, false, ColorSet.createEmpty(),
                                 CursorRecyclerAdapter.NameOrder.DISPLAY_NAME);
                         adapter.swapCursor(cursor);
-                        Log.d(ChatFragment.TAG, "cursor not empty");
+                        Log.d(ChatFragment.TAG, "cursor loaded");
                         contactProvider.onSuccess(adapter);
+                    } else {
+                        contactProvider.onError(new IllegalStateException("Contacts query returned no cursor"));
                     }
                 } else {
                     contactProvider.onSuccess(null);
