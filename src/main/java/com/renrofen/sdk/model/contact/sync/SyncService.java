@@ -395,6 +395,7 @@ public class SyncService extends AbstractBaseService {
                     // Resume fetch
                     synchronized ("LOCK") {
                         Log.d(TAG, "Notify lock");
+                        paused = false;
                         "LOCK".notify();
                     }
                     break;
@@ -483,8 +484,10 @@ public class SyncService extends AbstractBaseService {
                         if (paused) {
                             synchronized ("LOCK") { // Can be anything in this case
                                 try {
-                                    Log.d(TAG, "Wait");
-                                    "LOCK".wait();
+                                    while (paused) {
+                                        Log.d(TAG, "Wait");
+                                        "LOCK".wait();
+                                    }
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
