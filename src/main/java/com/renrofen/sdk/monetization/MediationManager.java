@@ -218,7 +218,7 @@ public class MediationManager {
         providerConfigs = map;
         if (currentUser != null) {
             // With a null user, the settings from a previous call are kept. isFirstComeFirstServed
-            // needs them to be non-null.
+            // returns false while they are null.
             this.settings = currentUser.ensureSettings(context);
         }
     }
@@ -447,10 +447,10 @@ public class MediationManager {
     }
 
     /**
-     * Requires settings to be non-null; they are set only by initMediation with a non-null user.
+     * Returns false while settings are null; they are set only by initMediation with a non-null user.
      */
     private boolean isFirstComeFirstServed() {
-        return DeliveryMode.FIRST_COME_FIRST_SERVED == settings.getDeliveryMode();
+        return settings != null && DeliveryMode.FIRST_COME_FIRST_SERVED == settings.getDeliveryMode();
     }
 
     private void startFyberOffers(Activity activity) {
@@ -816,7 +816,7 @@ public class MediationManager {
             // If no video is available, show the dialog
             if (!playing) {
                 SettingsResponse settingsResponse = CurrentUser.loadCurrentUser(activity).ensureSettings(activity);
-                String mode = settingsResponse.getNoVideoMode();
+                String mode = settingsResponse != null ? settingsResponse.getNoVideoMode() : "legacy";
                 // getNoVideoMode must not return null, since switching on a null String throws
                 // NullPointerException. Unknown values fall through to the legacy dialog.
                 switch (mode) {
