@@ -47,6 +47,23 @@ public class TollProviderConfig implements Parcelable, Comparable {
         dest.writeString(publisherId);
     }
 
+    public static final Parcelable.Creator<TollProviderConfig> CREATOR = new Parcelable.Creator<TollProviderConfig>() {
+        @Override
+        public TollProviderConfig createFromParcel(Parcel in) {
+            TollProviderConfig config = new TollProviderConfig();
+            config.weight = in.readInt();
+            config.appKey = in.readString();
+            config.appId = in.readString();
+            config.publisherId = in.readString();
+            return config;
+        }
+
+        @Override
+        public TollProviderConfig[] newArray(int size) {
+            return new TollProviderConfig[size];
+        }
+    };
+
     public Integer getWeight() {
         return weight;
     }
