@@ -34,7 +34,9 @@ public class FilePathUtils {
             if (cursor != null) {
                 try {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        return null;
+                    }
                     result = cursor.getString(column_index);
                     if (result == null) {
                         result = copyUriToCache(context, contentUri);
