@@ -84,7 +84,7 @@ public class BitmapCache {
     }
 
     public static void putScaledBitmap(Bitmap bitmap, String filePath, int height, int width) {
-        String cacheKey = scaledCacheKey(filePath, height, width);
+        String cacheKey = scaledCacheKey(filePath, width, height);
         putBitmap(cacheKey, bitmap);
     }
 
