@@ -165,6 +165,7 @@ public class BitmapLoader {
             Bitmap decoded = BitmapCache.getScaledBitmap(imagePath, options.outHeight, options.outWidth);
 
             if (decoded != null) {
+                rotateStream.close();
                 return new BitmapResult(decoded, getLoadedFromMemory());
             }
 
@@ -226,6 +227,7 @@ public class BitmapLoader {
             Bitmap decoded = BitmapCache.getScaledBitmap(imagePath, height, width);
 
             if (decoded != null) {
+                rotateStream.close();
                 return new BitmapResult(decoded, getLoadedFromMemory());
             }
 
@@ -282,6 +284,7 @@ public class BitmapLoader {
             Bitmap decoded = BitmapCache.getBitmap(key);
 
             if (decoded != null) {
+                rotateStream.close();
                 return new BitmapResult(decoded, getLoadedFromMemory());
             }
 
@@ -337,6 +340,7 @@ public class BitmapLoader {
             decoded = BitmapCache.getScaledBitmap(pictureFile.getPath(), requiredHeight, requiredWidth);
 
             if (decoded != null) {
+                scaledStream.close();
                 return decoded;
             }
 
@@ -416,6 +420,7 @@ public class BitmapLoader {
                         Bitmap decoded = BitmapCache.getContactBitmap(applicationContext, deviceContact, options.outHeight, options.outWidth);
 
                         if (decoded != null) {
+                            rotateStream.close();
                             return decoded;
                         }
 
@@ -479,6 +484,11 @@ public class BitmapLoader {
                 Bitmap decoded = BitmapCache.getContactBitmap(applicationContext, deviceContact, requiredHeight, requiredWidth);
 
                 if (decoded != null) {
+                    try {
+                        t2Stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     return decoded;
                 }
                 // decodeSampled closes t2Stream itself.
@@ -540,7 +550,16 @@ public class BitmapLoader {
         decodeOptions.inJustDecodeBounds = false;
 
         // Decode the bitmap using those options
-        return BitmapFactory.decodeStream(imageStream, null, decodeOptions);
+        Bitmap toReturn = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
+
+        try {
+            imageStream.close();
+        } catch (IOException e) {
+            Log.e(tag, "unable to close inputStream");
+            e.printStackTrace();
+        }
+
+        return toReturn;
     }
 
     /**
