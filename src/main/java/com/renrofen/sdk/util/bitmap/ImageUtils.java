@@ -202,6 +202,7 @@ public class ImageUtils {
                 options.inJustDecodeBounds = true;
                 stream = new FileInputStream(file);
                 BitmapFactory.decodeStream(stream, null, options);
+                closeStream(stream);
                 options.inSampleSize = BitmapLoader.calculateInSampleSize(options, reqHeight, reqWidth);
                 options.inJustDecodeBounds = false;
                 // The first decode consumed the stream, so the file is opened again for the real
@@ -235,10 +236,22 @@ public class ImageUtils {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bmp = null;
+		} finally {
+			closeStream(stream);
 		}
 
 		return bmp;
 	}
+
+    private static void closeStream(FileInputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * The bitmap is written only when cacheFile does not exist yet. An existing file is shown as
@@ -283,7 +296,7 @@ public class ImageUtils {
         if (cacheFile.exists()) {
             Log.d(TAG, "load image from Existing file");
             requestCreator = safedk_Picasso_load_d091f8f7122b9c0aa92cc84d0179a83f(picasso, cacheFile);
-            if(putInCache) {
+            if(!putInCache) {
                 requestCreator = safedk_RequestCreator_memoryPolicy_5115eed6f8fd56d9f95eec32ace3c3c5(safedk_Picasso_load_d091f8f7122b9c0aa92cc84d0179a83f(picasso, cacheFile), safedk_getSField_MemoryPolicy_NO_CACHE_406d7388e4d0542b9ae08961370c2485(), new MemoryPolicy[]{safedk_getSField_MemoryPolicy_NO_STORE_1e772953fbc19578f64b1d2fa5b59991()});
             } else {
                 Log.d(TAG, "Put image in cache requested");
@@ -349,7 +362,7 @@ public class ImageUtils {
             }
 
             requestCreator = safedk_Picasso_load_d97368331abef2da89bcfffedb5e1ffb(picasso, url);
-            if(putInCache) {
+            if(!putInCache) {
 
                 requestCreator = safedk_RequestCreator_memoryPolicy_5115eed6f8fd56d9f95eec32ace3c3c5(safedk_Picasso_load_d97368331abef2da89bcfffedb5e1ffb(picasso, url), safedk_getSField_MemoryPolicy_NO_CACHE_406d7388e4d0542b9ae08961370c2485(), new MemoryPolicy[]{safedk_getSField_MemoryPolicy_NO_STORE_1e772953fbc19578f64b1d2fa5b59991()});
             } else {
