@@ -380,10 +380,14 @@ public class DeviceHelper implements SensorEventListener {
 					}
 
 					PowerManager powerManager = (PowerManager) TextMeUp.getInstance().getBaseContext().getSystemService(Context.POWER_SERVICE);
-					// A new wake lock is created and acquired on each near reading while proximity
-					// handling is enabled.
-					wakeLock = powerManager.newWakeLock(field, "TurnScreenOff");
-					wakeLock.acquire();
+					// A wake lock is created when none exists and acquired on a near reading while
+					// proximity handling is enabled, unless it is already held.
+					if (wakeLock == null) {
+						wakeLock = powerManager.newWakeLock(field, "TurnScreenOff");
+					}
+					if (!wakeLock.isHeld()) {
+						wakeLock.acquire();
+					}
 
 				} else {
 					// The lock is released only on a far reading, and only if it is still held;
