@@ -131,9 +131,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     dismiss = deltaY > 0 ? true : false;
                 }
                 // check for fling velocity
-                else if (minFlingVelocity <= velocityX && velocityX <= maxFlingVelocity && velocityY < velocityX) {
-                    // A fling counts only when the horizontal speed is within the system fling
-                    // range and is greater than the vertical speed.
+                else if (deltaY > 0 && minFlingVelocity <= velocityY && velocityY <= maxFlingVelocity && velocityX < velocityY) {
+                    // A fling counts only when it moves down, the vertical speed is within the
+                    // system fling range and is greater than the horizontal speed.
                     dismiss = true;
                 }
 
