@@ -132,6 +132,13 @@ public class HeadView extends FrameLayout implements BitmapKeyTarget {
         checkedView.setVisibility(VISIBLE);
     }
 
+    /**
+     * Hides the checked mark (the contact is not selected).
+     */
+    public void hideChecked() {
+        checkedView.setVisibility(GONE);
+    }
+
     @Override
     public void setBitmapKeyIdentifier(String bitmapKeyIdentifier) {
         this.bitmapKeyIdentifier = bitmapKeyIdentifier;

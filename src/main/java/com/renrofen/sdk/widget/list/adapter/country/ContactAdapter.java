@@ -479,6 +479,7 @@ public class ContactAdapter extends CursorRecyclerAdapter {
             if (isSelected) {
                 viewHolder.headView.showChecked();
             } else {
+                viewHolder.headView.hideChecked();
                 // A photo or placeholder loads only when the head is visible, so grouped follow-up
                 // rows skip the image work. Selected rows show the check mark instead of any
                 // image.
