@@ -94,7 +94,7 @@ public class FormValidator {
 				addModificationWatcher(layout, expectedText);
 
 				// create a new validity watcher for the given configuration
-				validityByKey.put(String.valueOf(rule.getForm()), (expectedText != null) || rule.isRequired());
+				validityByKey.put(String.valueOf(rule.getForm()), (expectedText != null) || !rule.isRequired());
 
 				// add watchers and focus listener for the field
 				addValidationWatcher(layout, expectedText, rule);
@@ -171,8 +171,8 @@ public class FormValidator {
 				// let's check if our validity
 				// if no error, OK
 				// if error, we can't validate the form obviously
-				if (layout.getText().equals(expectedText) || ((layout.getText().length() == 0) && rule.isRequired())) {
-					// Reached when the text equals the expected text, or when a required field is
+				if (layout.getText().equals(expectedText) || ((layout.getText().length() == 0) && !rule.isRequired())) {
+					// Reached when the text equals the expected text, or when an optional field is
 					// empty. Neither case is validated locally or remotely.
 					layout.setSuccess();
 					validityByKey.put(String.valueOf(rule.getForm()), true);
@@ -211,7 +211,7 @@ public class FormValidator {
 					// let's check if our validity
 					// if no error, OK
 					// if error, we can't validate the form obviously
-					if (layout.getText().equals(expectedText) || ((layout.getText().length() == 0) && rule.isRequired())) {
+					if (layout.getText().equals(expectedText) || ((layout.getText().length() == 0) && !rule.isRequired())) {
 						layout.setSuccess();
 						validityByKey.put(String.valueOf(rule.getForm()), true);
 					}
@@ -219,7 +219,7 @@ public class FormValidator {
 					// check on focus
 					if (rule.isFocusCheckEnabled()) {
 						// Runs even when the shortcut above just marked the field valid, so an
-						// empty required field can still end in error here.
+						// empty optional field can still end in error here.
 						String errorOrNull = validateField(layout, rule);
 						if (errorOrNull != null) {
 							layout.setError(errorOrNull);
@@ -332,7 +332,7 @@ public class FormValidator {
 		// A minLength of -1 disables the lower bound.
 		if ((minLength != -1) && (textLength < minLength)) {
 			errorOrNull = context.getString(R.string.error_field_too_short, name, minLength);
-		} else if (textLength > maxLength) {
+		} else if ((maxLength != -1) && (textLength > maxLength)) {
 			errorOrNull = context.getString(R.string.error_field_too_long, name, maxLength);
 		}
 
