@@ -75,7 +75,7 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView im
                 text.removeSpan(chip);
                 if (start >= 0 && end >= start) {
                     // The chip's ", " separator goes with it.
-                    text.delete(start, Math.min(text.length(), end + 2));
+                    text.delete(start, Math.min(text.length(), end + 1));
                 }
             }
         }
@@ -121,6 +121,7 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView im
         for (RecipientChip chip : chips) {
             start = Math.max(start, text.getSpanEnd(chip));
         }
+        if (start < text.length() && text.charAt(start) == ' ') start++;
         String token = (entry.getDisplayName() != null ? entry.getDisplayName() : entry.getDestination()) + ", ";
         text.replace(start, text.length(), token);
         RecipientChip chip = new RecipientChip(entry, CHIP_COLOR);
