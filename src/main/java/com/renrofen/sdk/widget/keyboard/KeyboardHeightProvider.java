@@ -173,7 +173,6 @@ public final class KeyboardHeightProvider extends PopupWindow implements Lifecyc
         logDebug("Height: " + height + ", Orientation: " + orientation + ", State: " + KeyboardState.INSTANCE.getCurrentState(),
                 new Object[0]);
         KeyboardState.INSTANCE.getHeightLiveData().setValue(height);
-        updateKeyboardState(height);
         KeyboardState.INSTANCE.setKeyboardHeight(orientation);
     }
 
