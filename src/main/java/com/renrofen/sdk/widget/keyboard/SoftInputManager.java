@@ -97,13 +97,13 @@ public class SoftInputManager {
                                     // Example: baseline 1920 and frame bottom 1100 give a height
                                     // of 820.
                                     portraitKeyboardHeight = portraitBottom - r.bottom;
-                                } else if (portraitKeyboardHeight != 0 && (portraitKeyboardHeight != r.bottom)) {
+                                } else if (portraitKeyboardHeight != 0 && (portraitBottom != r.bottom)) {
                                     Log.d(TAG, "Keyboard opened");
 
                                     // Open the keyboard
                                     keyboardOpen = true;
                                     portraitKeyboardHeight = portraitBottom - r.bottom;
-                                } else if (portraitKeyboardHeight == portraitBottom) {
+                                } else if (portraitBottom == r.bottom) {
                                     keyboardOpen = false;
                                     Log.d(TAG, "Keyboard closed");
                                 }
@@ -124,13 +124,13 @@ public class SoftInputManager {
                                     // Open the keyboard
                                     keyboardOpen = true;
                                     landscapeKeyboardHeight = landscapeBottom - r.bottom;
-                                } else if (landscapeKeyboardHeight != 0 && (landscapeKeyboardHeight != r.bottom)) {
+                                } else if (landscapeKeyboardHeight != 0 && (landscapeBottom != r.bottom)) {
                                     Log.d(TAG, "Keyboard opened");
 
                                     // Open the keyboard
                                     keyboardOpen = true;
                                     landscapeKeyboardHeight = landscapeBottom - r.bottom;
-                                } else if (landscapeKeyboardHeight == landscapeBottom) {
+                                } else if (landscapeBottom == r.bottom) {
                                     Log.d(TAG, "Keyboard closed");
                                     keyboardOpen = false;
                                 }
@@ -141,7 +141,7 @@ public class SoftInputManager {
             };
         }
 
-        // Each call adds a new wrapper, so attaching the same view twice runs the listener twice
+        // Each call registers the listener again, so attaching the same view twice runs the listener twice
         // per layout.
         addLayoutListener(view, layoutListener);
 
@@ -231,12 +231,7 @@ public class SoftInputManager {
 
     private void addLayoutListener(final View view, final ViewTreeObserver.OnGlobalLayoutListener listener) {
         view.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        listener.onGlobalLayout();
-                    }
-                });
+                .addOnGlobalLayoutListener(listener);
     }
 
     /**
