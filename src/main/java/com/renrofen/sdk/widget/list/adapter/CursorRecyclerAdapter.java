@@ -77,6 +77,9 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
 
     private Cursor cursor;
 
+    // The cursor given at construction stays open when replaced: an empty filter gives it back.
+    private final Cursor givenCursor;
+
     private int idColumnIndex;
 
     private String idColumnName;
@@ -92,6 +95,8 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
         this.context = TextMeUp.getInstance().getApplicationContext();
 
         this.cursor = cursor;
+
+        this.givenCursor = cursor;
 
         this.idColumnName = idColumnName;
 
@@ -205,7 +210,13 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
 
         }
 
+        Cursor oldCursor = this.cursor;
+
         swapCursor(cursor);
+
+        if (oldCursor != null && oldCursor != cursor && oldCursor != givenCursor && !oldCursor.isClosed()) {
+            oldCursor.close();
+        }
 
     }
 
@@ -234,8 +245,8 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
             // 1. Create indexer
             for (int i = 0; i < cursor.getCount(); i++) {
 
-                // Rows whose data column is null are skipped in both passes and get no
-                // itemSections entry.
+                // Rows whose data column is null are skipped in both passes and fall into
+                // section 0.
                 if ((cursor.moveToPosition(i)) && (cursor.getType(cursor.getColumnIndex(dataColumn)) != Cursor.FIELD_TYPE_NULL)) {
 
                     String itemString = resolveDisplayName(cursor, excludedPrefixes);
@@ -287,6 +298,10 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
                         itemSections.add(0);
 
                     }
+
+                } else {
+
+                    itemSections.add(0);
 
                 }
 
@@ -356,7 +371,7 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
 
             if (displayName.startsWith(prefix)) {
 
-                return displayName.substring(prefix.length() - 1, displayName.length() - 1);
+                return displayName.substring(prefix.length());
 
             }
         }
@@ -525,6 +540,8 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter impleme
         // The previous cursor is not closed here. The section index stays as built for the
         // previous cursor.
         this.cursor = cursor;
+
+        dataValid = cursor != null;
 
         if (sectionsIndexed) {
 
