@@ -164,12 +164,12 @@ public class ContactAdapter extends CursorRecyclerAdapter {
                         }
 
                         if (lookUpKey != null) {
-                            if (username != null) {
+                            if (username != null && accountId != null) {
                                 // Long.parseLong requires accountId to be a non-null decimal
                                 // string here.
                                 contact.addAccount(lookUpKey, rawId, Long.parseLong(accountId), username);
                             } else {
-                                Log.e(TAG, "unable to add account -> username is null");
+                                Log.e(TAG, "unable to add account -> username or accountId is null");
                             }
                         } else {
                             Log.e(TAG, "Unable to add Account -> lookUpKey is null");
