@@ -138,7 +138,13 @@ public class WrapperAdapter<VH extends RecyclerView.ViewHolder> extends Recycler
     public void setHasStableIds(boolean hasStableIds) {
         // Both this adapter and the wrapped one are updated, so they report the same setting.
         super.setHasStableIds(hasStableIds);
-        wrapped.setHasStableIds(hasStableIds);
+        // The wrapped adapter refuses the change while observed, so our observer steps aside.
+        wrapped.unregisterAdapterDataObserver(observer);
+        try {
+            wrapped.setHasStableIds(hasStableIds);
+        } finally {
+            wrapped.registerAdapterDataObserver(observer);
+        }
     }
 
     @Override
