@@ -112,9 +112,10 @@ public class Interstitial implements MoPubInterstitial.InterstitialAdListener {
 
             @Override
             public void onSuccess(g adResponse) {
-                // The Amazon response value is added to the existing keywords after a comma. This
+                // The Amazon response value is added to the unit's own keywords after a comma, or
+                // stands alone when there are none. This
                 // must happen before the MoPub load below, or that request goes out without it.
-                moPubInterstitial.setKeywords(moPubInterstitial.getKeywords() + "," + adResponse.e());
+                moPubInterstitial.setKeywords(TextUtils.isEmpty(keywords) ? adResponse.e() : keywords + "," + adResponse.e());
                 adCounter--;
                 showAdOnSuccess();
 
