@@ -106,7 +106,7 @@ public class FlurryBanner extends CustomEventBanner {
 		FlurryAds.initializeAds(context);
 
 		// Waits up to 5000 ms for an ad before reporting no fill.
-		if (FlurryAds.isAdAvailable(context, _appId, FlurryAdSize.BANNER_TOP, 5000)) {
+		if (_viewGroup != null && FlurryAds.isAdAvailable(context, _appId, FlurryAdSize.BANNER_TOP, 5000)) {
 			if (FlurryAds.getAd(context, _appId, _viewGroup, FlurryAdSize.BANNER_TOP, 0)) {
 				customEventBannerListener.onBannerLoaded(_viewGroup);
 			} else {
