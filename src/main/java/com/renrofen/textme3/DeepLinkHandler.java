@@ -383,7 +383,9 @@ public class DeepLinkHandler {
             }
             break;
             case "offerwall_1":
-                MediationManager.getInstance(null).showFirstOffer(activity, CurrentUser.loadCurrentUser(activity).getIdString());
+                if (CurrentUser.loadCurrentUser(activity) != null) {
+                    MediationManager.getInstance(null).showFirstOffer(activity, CurrentUser.loadCurrentUser(activity).getIdString());
+                }
                 break;
             case "offerwall":
                 CurrentUser currentUser = CurrentUser.loadCurrentUser(activity);
@@ -395,7 +397,9 @@ public class DeepLinkHandler {
                 }
                 break;
             case "video": {
-                MediationManager.getInstance(null).showVideoAd(activity, null, CurrentUser.loadCurrentUser(activity).getIdString());
+                if (CurrentUser.loadCurrentUser(activity) != null) {
+                    MediationManager.getInstance(null).showVideoAd(activity, null, CurrentUser.loadCurrentUser(activity).getIdString());
+                }
             }
             break;
             case "video_premium":
@@ -865,7 +869,7 @@ public class DeepLinkHandler {
 
         // Create a navigate action
         if (url.startsWith("http://") || url.startsWith("https://")) {
-            schemeUrl = context.getString(R.string.intent_filter_scheme_app) + "://" + "?action=navigate&url=" + url;
+            schemeUrl = context.getString(R.string.intent_filter_scheme_app) + "://" + "?action=navigate&url=" + Uri.encode(url);
         } else if (url.startsWith(context.getString(R.string.intent_filter_scheme_app))) {
             // Don't do anything.. already scheme.
         } else if (url.toLowerCase().startsWith("SCHEME://".toLowerCase())) {
