@@ -428,10 +428,10 @@ public class NotificationHelper extends com.renrofen.sdk.notification.Notificati
         if (!isPreviewEnabled()) {
             Message lastMessage = null;
 
-            // Preview is off in this branch, so the reverse at 286 did not run. The last element
-            // is therefore the last one in the order getLastMessages returned.
-            if (messages != null) {
-                lastMessage = messages.get(messages.size() - 1);
+            // Preview is off in this branch, so the reverse at 286 did not run. The first element
+            // is therefore the latest, as getLastMessages returns them newest first.
+            if (messages != null && !messages.isEmpty()) {
+                lastMessage = messages.get(0);
             }
 
             if (lastMessage != null) {
