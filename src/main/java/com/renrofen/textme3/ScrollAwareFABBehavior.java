@@ -6,6 +6,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 /**
@@ -48,11 +49,14 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior {
                 int fabBottomMargin = params.bottomMargin;
 
                 int shift = child.getHeight() + fabBottomMargin;
+                int toolbarHeight = getToolbarHeight(child.getContext());
+                float ratio = toolbarHeight > 0 ? dependency.getY() / toolbarHeight : 0f;
 
                 // The button moves up by its height plus its bottom margin, times the dependency's
-                // Y. For example, height 56 and margin 16 give a shift of 72, so a Y of 0 leaves
-                // it in place and a Y of 1 moves it to -72.
-                child.setTranslationY(-shift * dependency.getY());
+                // Y as a fraction of the toolbar height. For example, height 56 and margin 16 give
+                // a shift of 72, so a Y of 0 leaves it in place and a Y equal to the toolbar
+                // height moves it to -72.
+                child.setTranslationY(-shift * ratio);
             }
         }
 
@@ -62,5 +66,13 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior {
     @Override
     public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         return updateFabPosition(parent, (FloatingActionButton) child, dependency);
+    }
+
+    private static int getToolbarHeight(Context context) {
+        TypedValue tv = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            return TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
+        }
+        return 0;
     }
 }
