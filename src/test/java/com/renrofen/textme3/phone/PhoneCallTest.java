@@ -3,9 +3,12 @@ package com.renrofen.textme3.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -126,6 +129,31 @@ public class PhoneCallTest {
         assertTrue(manager.terminateCurrentCall());
         assertFalse(manager.isInCall());
         assertFalse(manager.acceptIncomingCall());
+    }
+
+    /** A call from the device's dialer is cancelled and placed again once; the placed call's own broadcast goes through. */
+    @Test
+    public void aDialerCallIsPlacedAgainOnce() {
+        final String[] result = new String[1];
+        BroadcastReceiver last = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                result[0] = getResultData();
+            }
+        };
+        Intent outgoing = new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "+15551234567");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        context.sendOrderedBroadcast(outgoing, null, last, null, Activity.RESULT_OK, "+15551234567", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(result[0]);
+        Intent placed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, placed.getAction());
+        assertEquals("+15551234567", placed.getData().getSchemeSpecificPart());
+
+        context.sendOrderedBroadcast(new Intent(outgoing), null, last, null, Activity.RESULT_OK, "+15551234567", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+15551234567", result[0]);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Runs the main looper (Retrofit answers, the core's iterations) until the condition holds. */
