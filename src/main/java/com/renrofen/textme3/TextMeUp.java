@@ -251,7 +251,7 @@ public class TextMeUp extends AbstractBaseApplication {
             // closing parenthesis is still added.
             CurrentUser user = CurrentUser.loadCurrentUser(this);
             if (user != null) {
-                String completeTagUa = String.format(Locale.getDefault(),
+                String completeTagUa = String.format(Locale.US,
                         " Username/%s; UserId/%d",
                         user.getUsername(), user.getId());
                 userAgent += completeTagUa;

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +141,23 @@ public class AppApiJourneyTest {
         signIn("chloé", "chloe-pw");
         PhoneNumberApi2.getAvailablePhoneNumberList(new PhoneNumberVerifyRequest(context, bus, "US", null));
         assertTrue(await(NumbersResponse.class).getNumbers().size() > 0);
+    }
+
+    /** Once a user is saved, the requests name it in the User-Agent header; Arabic digits there would stop every request. */
+    @Test
+    @Config(qualifiers = "ar-rEG")
+    public void aSignedInUserOnAnArabicDeviceReachesTheApi() {
+        AuthenticationRequests.signUp(new SignUpRequest(context, bus, "amal", null, null, "US", null, null, null, null, null,
+                "amal-pw", "amal@example.org", null, false, null), false);
+        await(SignUpResponse.class);
+        signIn("amal", "amal-pw");
+        com.renrofen.textme3.http.ProfileSync.refreshProfile(AuthHelper.getAuthToken(context), true);
+        for (long end = System.currentTimeMillis() + 10000; com.renrofen.textme3.session.CurrentUser.loadCurrentUser(context) == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(com.renrofen.textme3.session.CurrentUser.loadCurrentUser(context));
+        PhoneNumberApi2.getAvailablePhoneNumberList(new PhoneNumberVerifyRequest(context, bus, "US", null));
+        assertTrue(!await(NumbersResponse.class).getNumbers().isEmpty());
     }
 
     /** Signs in through the app and stores the account and token as the app does. */

@@ -2020,7 +2020,7 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
             // Age and gender are sent only for ages 13 through 119 with a known gender. For
             // example, age 30 with gender "m" gives "30,m"; otherwise the field is empty.
             if(userAge > 12 && userAge < 120 && userGender != null) {
-                age = String.format(Locale.getDefault(), "%d,%s", userAge, userGender);
+                age = String.format(Locale.US, "%d,%s", userAge, userGender);
             }
 
             String secret = "YOUR_SAMBA_SECRET_KEY";
