@@ -294,7 +294,7 @@ public class ThirdPartySdkInitializer {
     public static void onActivityResumed(Activity context) {
 
         MoPub.onResume(context);
-        DeviceScapeSession.getInstance().pauseSession(context);
+        DeviceScapeSession.getInstance().startSession(context);
         l.a(context);
 
 
