@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import java.util.HashMap;
 
 /**
- * Fluent toolbar settings. For resource and colour ints, -1 means unset. For statusBarColor, 0
+ * Fluent toolbar settings. For resource ints, -1 means unset. For statusBarColor, 0
  * means unset.
  */
 public class ToolbarBuilder {
@@ -30,6 +30,7 @@ public class ToolbarBuilder {
     private Drawable icon = null;
     private int titleColorRes = -1;
     private int titleColor = -1;
+    private boolean titleColorSet = false;
     private int backgroundRes = -1;
     private boolean hidden = false;
 
@@ -165,6 +166,7 @@ public class ToolbarBuilder {
     public @NonNull
     ToolbarBuilder setTitleColor(@ColorInt int color) {
         this.titleColor = color;
+        this.titleColorSet = true;
         return this;
     }
 
@@ -205,7 +207,7 @@ public class ToolbarBuilder {
     }
 
     public boolean hasTitleColor() {
-        return titleColor != -1;
+        return titleColorSet;
     }
 
     public boolean hasIconRes() { return iconRes != -1; }
