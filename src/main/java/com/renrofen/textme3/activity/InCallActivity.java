@@ -280,6 +280,7 @@ public class InCallActivity extends BaseActivity {
                 getIntent().removeExtra("EXTRA_ORIGIN_NUMBER");
                 getIntent().removeExtra("EXTRA_OUTBOUND_CALL");
                 getIntent().removeExtra("EXTRA_VIDEO_ENABLED");
+                getIntent().removeExtra("EXTRA_FROM_USER_ACTION");
 
                 // Adjust fragment
                 InCallFragment inCallFragment = null;
