@@ -338,7 +338,8 @@ public class MainActivity extends NewMainActivity implements com.renrofen.textme
 
             if (TextUtils.isEmpty(token)) {
                 hasToRefreshAuthToken = true;
-            } else if ((!AuthUtils.isExpired(token) || password == null) && password == null) {
+            } else if (AuthUtils.isExpired(token) && password == null) {
+                // With a saved password, the API client signs in again when it meets an expired token.
                 hasToRefreshAuthToken = true;
             }
         }
