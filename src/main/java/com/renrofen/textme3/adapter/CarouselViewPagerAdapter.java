@@ -57,9 +57,11 @@ public class CarouselViewPagerAdapter extends PagerAdapter {
         // explicitly below.
         View viewLayout = inflater.inflate(R.layout.carousel_template, view,
                 false);
-        // Binding must come before the switch, which writes through the bound fields. If the bind
-        // is skipped, the fields keep whatever they held before.
+        // Binding must come before the switch, which writes through the bound fields. The fields
+        // are also looked up directly, so they point at this slide even if the bind is skipped.
         safedkButterKnifeBind(this, viewLayout);
+        carouselImageLayer1 = (ImageView) viewLayout.findViewById(R.id.carousel_image_layer1);
+        carouselImageLayer2 = (ImageView) viewLayout.findViewById(R.id.carousel_image_layer2);
 
         // Tag slides, for later retrieval
         viewLayout.setTag(viewTagPrefix + position);
