@@ -341,12 +341,14 @@ public class PhoneNumberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             phoneHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onPhoneNumberClicked(adapterPosition, item, phoneHolder);
+                    onPhoneNumberClicked(phoneHolder.getAdapterPosition(), item, phoneHolder);
                 }
             });
 
             // Background
-            phoneHolder.layout.setBackgroundColor(ColorHelper.getColor(context, R.color.white));
+            if ((dragStateFlags & 0x80000000) == 0) {
+                phoneHolder.layout.setBackgroundColor(ColorHelper.getColor(context, R.color.white));
+            }
 
             // Animation
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
