@@ -99,7 +99,9 @@ public class AttachmentViewHolder extends MessageViewHolder {
                 // Registered before the download thread starts, so an event posted as soon as the
                 // download finishes still reaches attachmentLoaded. Registration errors are
                 // printed and ignored so the bind carries on.
-                safedkBusRegister(TextMeUp.getCallBus(), this);
+                if (attachment != null && !attachment.isVideo()) {
+                    safedkBusRegister(TextMeUp.getCallBus(), this);
+                }
             } catch(Exception exception) {
                 exception.printStackTrace();
             }
@@ -164,6 +166,7 @@ public class AttachmentViewHolder extends MessageViewHolder {
                         Sticker sticker = DatabaseManager.getInstance(getContext()).getStickersDao().queryBuilder().where(StickersDao.Properties.StickerId.eq(attachment.getRemoteId()),
                                 new WhereCondition[0]).unique();
 
+                        if (sticker != null) {
                         // Get its size
                         int heightPixels = DisplayUtils.toPixels(getContext().getResources(), sticker.getHeightOrDefault());
                         int widthPixels = DisplayUtils.toPixels(getContext().getResources(), sticker.getWidthOrDefault());
@@ -184,6 +187,9 @@ public class AttachmentViewHolder extends MessageViewHolder {
                                     sticker.getImageUrl(getContext())), safedkNewStickerTarget(this, messagePhoto));
                         } catch(IllegalArgumentException e) {
                             safedkCrashlyticsLogException(e);
+                        }
+                        } else {
+                            Log.e(TAG, "Sticker not found");
                         }
 
                     } else if (event.shouldOpen()) {
@@ -220,15 +226,14 @@ public class AttachmentViewHolder extends MessageViewHolder {
                             Log.e(TAG, "Attachment Bitmap is null");
                         }
                     }
+                }
 
-                    try {
-                        // The holder is unregistered only after a successful event for this
-                        // attachment. A failed event leaves it registered and the progress bar as
-                        // it was.
-                        safedkBusUnregister(TextMeUp.getCallBus(), this);
-                    } catch(Exception exception) {
-                        exception.printStackTrace();
-                    }
+                try {
+                    // The holder is unregistered after any event for this attachment. A failed
+                    // event leaves the progress bar as it was.
+                    safedkBusUnregister(TextMeUp.getCallBus(), this);
+                } catch(Exception exception) {
+                    exception.printStackTrace();
                 }
             }
         }
