@@ -46,6 +46,8 @@ public class SoundAttachmentCell extends AttachmentViewHolder {
             // The player gets a file only when it already exists on disk.
             if (file.exists()) {
                 player.setFile(file);
+            } else {
+                player.setFile(null);
             }
         }
     }
