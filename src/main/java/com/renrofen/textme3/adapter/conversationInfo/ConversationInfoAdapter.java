@@ -250,10 +250,10 @@ public class ConversationInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             // Shift past the text and call rows that are not available
-            if (position >= 1 && conversation.getCapabilities() != null && !conversation.getCapabilities().canText()) {
+            if (conversation.getCapabilities() != null && !conversation.getCapabilities().canText() && (position >= 1 || !conversation.getCapabilities().canCall())) {
 
                 // Example without texting: visible row 1 becomes logical row 2, the People title.
-                // Row 0 is left alone, so a call row can still sit there.
+                // Row 0 is left alone only when calling is available, so the call row sits there.
                 position += 1;
 
             }
@@ -710,7 +710,7 @@ public class ConversationInfoAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public int getItemCount() {
 
-        int contactNumber = 0, phase1 = 4;
+        int contactNumber = 0, phase1 = 3;
 
         if (conversation.isGroup()) {
 
