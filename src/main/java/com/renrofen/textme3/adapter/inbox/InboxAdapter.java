@@ -458,11 +458,11 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
 
         if(adsEnabled) {
             if(recyclerView != null) {
-                reloadScheduled = true;
                 // The runnable is posted only on the transition from not resumed to resumed, so
                 // calling resume twice does not send two requests. Nothing is posted before the
                 // adapter is attached to a RecyclerView.
                 if (recyclerView != null && !resumed) {
+                    reloadScheduled = true;
                     recyclerView.postDelayed(reloadRunnable, resumeDelayMs);
                 } else if (resumed) {
                     Log.d(TAG, "Already resumed, don't send a request");
@@ -1025,7 +1025,7 @@ public class InboxAdapter extends BaseListAdapter<Conversation> {
     public int getItemCount() {
         int itemCount = super.getItemCount();
         itemCount += 1;
-        if(sessionManager != null && (sessionManager.shouldShowInviteFriends(activity) || sessionManager.getSettingsFromApp().getInboxStoreLayout() != null)) {
+        if(sessionManager != null && (sessionManager.shouldShowInviteFriends(activity) || (sessionManager.getSettingsFromApp() != null && sessionManager.getSettingsFromApp().getInboxStoreLayout() != null))) {
             itemCount += 1;
         }
         return itemCount;
