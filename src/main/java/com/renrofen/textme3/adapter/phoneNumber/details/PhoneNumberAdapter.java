@@ -1,5 +1,6 @@
 package com.renrofen.textme3.adapter.phoneNumber.details;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.os.Build;
@@ -256,6 +257,7 @@ public class PhoneNumberAdapter extends BaseListAdapter<PhoneNumberItem> {
             }
 
             // Only expired entries change the subtitle color, to red.
+            informationHolder.subtitle.setTextColor(informationHolder.subtitleColors);
             if (information instanceof PhoneExpiration) {
                 PhoneExpiration phoneExpiration = (PhoneExpiration) information;
                 if (phoneExpiration.isExpired()) {
@@ -501,6 +503,8 @@ public class PhoneNumberAdapter extends BaseListAdapter<PhoneNumberItem> {
 
         private final TextView subtitle;
 
+        private final ColorStateList subtitleColors;
+
         private final ImageView icon;
 
         private final TextView smsCapable;
@@ -517,6 +521,7 @@ public class PhoneNumberAdapter extends BaseListAdapter<PhoneNumberItem> {
         public InformationViewHolder(View itemView) {
             super(itemView);
             subtitle = (TextView) itemView.findViewById(R.id.subtitle);
+            subtitleColors = subtitle.getTextColors();
             icon = (ImageView) itemView.findViewById(R.id.icon);
             smsCapable = (TextView) itemView.findViewById(R.id.sms_capable);
             voiceCapable = (TextView) itemView.findViewById(R.id.voice_capable);
