@@ -453,6 +453,11 @@ public class AttachmentUploader {
                     // Reading the body as a string consumes it. The text is used only for the log.
                     Log.d(TAG, readString(getResponseBody(response)));
 
+                    if (!response.isSuccessful()) {
+                        attachment.markFailed();
+                        return;
+                    }
+
                     // Tag attachment with new status
                     attachment.markUploaded();
 
