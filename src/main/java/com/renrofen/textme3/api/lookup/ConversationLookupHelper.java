@@ -59,9 +59,17 @@ public class ConversationLookupHelper {
                 // nothing.
                 if(error != null && error.getResponse() != null && getResponseStatus(error.getResponse()) == 412) {
                     // Lookup Error
-                    LookupResponse lookupResponse = (LookupResponse) error.getBodyAs(LookupResponse.class);
+                    LookupResponse lookupResponse = null;
+                    try {
+                        lookupResponse = (LookupResponse) error.getBodyAs(LookupResponse.class);
+                    } catch (RuntimeException e) {
+                        Log.d(TAG, "Unreadable lookup error body");
+                    }
                     // The 412 body is read as a LookupResponse so that its deeplink can be passed
                     // on.
+                    if (lookupResponse == null) {
+                        lookupResponse = new LookupResponse();
+                    }
                     postEvent(TextMeUp.getEventBus(), new FailedLookupResult(lookupResponse));
 
                 }
