@@ -109,6 +109,9 @@ public class  MessageBatchResponse extends ApiResponse {
                             messageDao.insertOrReplace(message);
 
                             Conversation conversation = conversationDao.queryBuilder().where(ConversationDao.Properties.Id.eq(message.getConversationId())).unique();
+                            if (conversation == null) {
+                                continue;
+                            }
                             // The server conversation id replaces the local one before the
                             // conversation is saved and announced.
                             conversation.setConversationId(messageReference.conversationId);
@@ -135,6 +138,9 @@ public class  MessageBatchResponse extends ApiResponse {
                     for(String unusedId : unusedIds){
 
                         Message errorMessage = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(unusedId)).unique();
+                        if (errorMessage == null) {
+                            continue;
+                        }
                         errorMessage.setStatus(Message.Status.TOO_LONG.ordinal());
                         messageDao.insertOrReplace(errorMessage);
 
@@ -155,7 +161,11 @@ public class  MessageBatchResponse extends ApiResponse {
                     Conversation conversationToNotify = null;
                     for(String uuid : failedMessages.keySet()){
 
-                        errorMessage = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(uuid)).unique();
+                        Message found = messageDao.queryBuilder().where(MessageDao.Properties.LocalId.eq(uuid)).unique();
+                        if (found == null) {
+                            continue;
+                        }
+                        errorMessage = found;
 
                         errorMessage.setStatus(Message.Status.FAILED.ordinal());
                         messageDao.insertOrReplace(errorMessage);
