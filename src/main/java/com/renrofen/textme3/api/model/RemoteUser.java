@@ -92,8 +92,8 @@ public class RemoteUser {
     }
 
     /**
-     * Lookup order is userId, then username, then phone. A later key is tried only while no list
-     * has been obtained.
+     * Lookup order is userId, then username, then phone. A later key is tried only while no
+     * contact has been found.
      */
     @Nullable
     private Contact findContact(ContactDao contactDao) {
@@ -104,11 +104,11 @@ public class RemoteUser {
 
         }
 
-        if (username != null && foundContacts == null) {
+        if (username != null && (foundContacts == null || foundContacts.isEmpty())) {
             foundContacts = contactDao.queryBuilder().where(ContactDao.Properties.UserName.eq(username)).list();
         }
 
-        if (phone != null && foundContacts == null) {
+        if (phone != null && (foundContacts == null || foundContacts.isEmpty())) {
             foundContacts = contactDao.queryBuilder().where(ContactDao.Properties.PhoneNumber.eq(phone)).list();
         }
 
