@@ -110,7 +110,8 @@ public class PhoneNumberApi2 {
                         // PageList is posted only for a non-empty one.
                         for (PhoneNumber2 phoneNumber : phoneNumberListResponse.getNumbers()) {
                             // Cache layouts
-                            CurrentUser.getCurrentUser().saveCache(context, CurrentUser.getCurrentUser().cacheKey(phoneNumber.getPreferenceKey()), phoneNumber.getLayout());
+                            if (CurrentUser.getCurrentUser() != null)
+                                CurrentUser.getCurrentUser().saveCache(context, CurrentUser.getCurrentUser().cacheKey(phoneNumber.getPreferenceKey()), phoneNumber.getLayout());
 
                             if (phoneNumber.getLayout() != null && phoneNumber.getLayout().size() > 0) {
                                 postOnBus(TextMeUp.getEventBus(), new PageList(phoneNumber.getLayout()));
@@ -534,8 +535,10 @@ public class PhoneNumberApi2 {
         Log.d(TAG, "Muted number " + muteInfo.getPhoneNumber() + " until " + muteDate);
         PhoneNumber phoneNumber = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder()
                 .where(PhoneNumberDao.Properties.Number.eq(muteInfo.getPhoneNumber())).unique();
-        phoneNumber.setMutedUntil(muteDate);
-        DatabaseManager.getInstance(context).getPhoneNumberDao().update(phoneNumber);
+        if (phoneNumber != null) {
+            phoneNumber.setMutedUntil(muteDate);
+            DatabaseManager.getInstance(context).getPhoneNumberDao().update(phoneNumber);
+        }
         // After the row is updated, a DialogHolder with no payload is posted on the notify bus.
         postOnBus(TextMeUp.getNotifyBus(), new DialogHolder(null));
     }
