@@ -29,9 +29,9 @@ class AreaCodeFilter(private var adapter: TmlAdapter) : Filter() {
         } else {
             val filtered: MutableList<StoreLayoutResponse> = mutableListOf<StoreLayoutResponse>()
 
-            // A query longer than the previous one only narrows matches, so it rescans the
+            // A query extending the previous one only narrows matches, so it rescans the
             // adapter's current items rather than the whole cache.
-            for (layout in (if(lastConstraint != null && constraint.toString().length > lastConstraint!!.length) adapter.items!! else adapter.dataSource?.cachedItems ?: emptyList<StoreLayoutResponse>())) {
+            for (layout in (if(lastConstraint != null && constraint.toString().length > lastConstraint!!.length && constraint.toString().startsWith(lastConstraint!!)) adapter.items!! else adapter.dataSource?.cachedItems ?: emptyList<StoreLayoutResponse>())) {
 
                 if(layout.searchable == true) {
                     val title: String? = layout.title?.text?.toUpperCase()
@@ -39,7 +39,7 @@ class AreaCodeFilter(private var adapter: TmlAdapter) : Filter() {
 
                     // The uppercased query is tested against the uppercased title, or the subtitle
                     // as is.
-                    if (title!!.contains(constraint.toString().toUpperCase()) || subtitle!!.contains(constraint.toString().toUpperCase())) {
+                    if (title?.contains(constraint.toString().toUpperCase()) == true || subtitle?.contains(constraint.toString().toUpperCase()) == true) {
                         filtered.add(layout)
                     }
                 } else if(layout.layout == ListLayouts.LayoutType.LAYOUT_SEARCH_BAR) {
