@@ -75,6 +75,7 @@ public class ChoosePhoneNumberResponse extends ApiResponse implements Parcelable
         isoCountry = in.readString();
         tcUrl = in.readString();
         numberId = in.readLong();
+        callback = in.readString();
     }
 
     public PhoneNumber toPhoneNumber() {
@@ -120,6 +121,7 @@ public class ChoosePhoneNumberResponse extends ApiResponse implements Parcelable
         dest.writeString(isoCountry);
         dest.writeString(tcUrl);
         dest.writeLong(numberId);
+        dest.writeString(callback);
     }
 
     @Override
