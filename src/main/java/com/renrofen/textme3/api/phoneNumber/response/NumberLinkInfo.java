@@ -33,11 +33,11 @@ public class NumberLinkInfo {
     }
 
     /**
-     * Exposes only the first page of layout. Returns null when layout itself is absent.
+     * Exposes only the first page of layout. Returns null when layout is absent or empty.
      */
     @Nullable
     public StorePageResponse getFirstLayout() {
-        return layout != null ? layout.get(0) : null;
+        return layout != null && !layout.isEmpty() ? layout.get(0) : null;
     }
 
     @Nullable
