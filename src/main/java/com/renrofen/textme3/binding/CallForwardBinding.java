@@ -459,9 +459,9 @@ public class CallForwardBinding extends CallForwardFragmentBinding {
             } else {
                 buttonText = null;
             }
-            if ((dirtyFlags & 0x2800001L) != 0L) {
-                // Sits outside the model null check, so a null model hands null to Html.fromHtml.
-                description = Html.fromHtml(model != null ? model.getDescriptionHtml() : null);
+            if ((dirtyFlags & 0x2800001L) != 0L && model != null) {
+                // Without a model the description stays null and the text view is cleared.
+                description = Html.fromHtml(model.getDescriptionHtml());
             } else {
                 description = null;
             }
