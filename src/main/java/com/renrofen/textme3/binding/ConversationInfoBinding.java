@@ -761,7 +761,7 @@ public class ConversationInfoBinding extends ConversationInfoFragmentBinding {
         }
         if ((dirtyFlags & 0x180020L) != 0) {
             // The color Integer is unboxed and wrapped into a drawable for the toolbar background.
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, android.databinding.adapters.Converters.convertColorToDrawable(toolbarColor.intValue()));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, android.databinding.adapters.Converters.convertColorToDrawable(ViewDataBinding.safeUnbox(toolbarColor)));
         }
     }
     // Listener Stub Implementations
