@@ -515,13 +515,13 @@ public class FragmentTmlBindingImpl extends FragmentTmlBinding {
             this.footerLayout.setViewModel(viewModel);
         }
         if ((dirtyFlags & 0x18008L) != 0) {
-            this.collapsingToolbarLayout.setContentScrim(android.databinding.adapters.Converters.convertColorToDrawable(viewModelContentScrimGet));
+            this.collapsingToolbarLayout.setContentScrim(android.databinding.adapters.Converters.convertColorToDrawable(ViewDataBinding.safeUnbox(viewModelContentScrimGet)));
         }
         if ((dirtyFlags & 0x18020L) != 0) {
             this.collapsingToolbarLayout.setTitle(viewModelTitleGet);
         }
         if ((dirtyFlags & 0x1c000L) != 0) {
-            android.databinding.adapters.ViewBindingAdapter.setBackground(this.collapsingToolbarLayout, android.databinding.adapters.Converters.convertColorToDrawable(viewModelBackgroundColorGet.intValue()));
+            android.databinding.adapters.ViewBindingAdapter.setBackground(this.collapsingToolbarLayout, android.databinding.adapters.Converters.convertColorToDrawable(ViewDataBinding.safeUnbox(viewModelBackgroundColorGet)));
         }
         if ((dirtyFlags & 0x18800L) != 0) {
             this.collapsingToolbarLayout.setTitleEnabled(viewModelTitleEnabledGet);
