@@ -51,6 +51,7 @@ import com.renrofen.textme3.binding.SmallCardBinding
 import com.renrofen.textme3.binding.TmlBasicListBinding
 import com.renrofen.textme3.binding.TmlBigCardBinding
 import com.renrofen.textme3.binding.TmlInboxBinding
+import com.renrofen.textme3.binding.TmlSmallListBinding
 import com.renrofen.textme3.database.gen.Call
 import com.renrofen.textme3.database.gen.Contact
 import com.renrofen.textme3.database.gen.Conversation
@@ -383,6 +384,9 @@ class CallLogAdapter(callLogsViewModel: CallLogViewModel, private val callLogLis
     } else if (viewType == sectionViewType) {
       val view: View = LayoutInflater.from(parent.context).inflate(R.layout.section, parent, false)
       return SectionViewHolder(view)
+    } else if (viewType == 0) { // Small List
+      val binding = TmlSmallListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+      return TMLViewHolder(null, binding)
     } else if (viewType == 1) {
       val binding = BigListBinding.inflate(LayoutInflater.from(parent.context), parent, false)
       return TMLViewHolder(null, binding)

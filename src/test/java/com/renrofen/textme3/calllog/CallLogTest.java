@@ -29,6 +29,7 @@ import com.renrofen.apiserver.ApiServer;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.InCallActivity;
+import com.renrofen.textme3.api.tml.ui.TMLViewHolder;
 import com.renrofen.textme3.chat.view.ChatFragment;
 import com.renrofen.textme3.database.DatabaseManager;
 import com.renrofen.textme3.database.gen.Attachment;
@@ -36,8 +37,11 @@ import com.renrofen.textme3.database.gen.Call;
 import com.renrofen.textme3.database.gen.Conversation;
 import com.renrofen.textme3.fragment.DialpadFragment;
 import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
+import com.renrofen.textme3.http.ListLayouts;
 import com.renrofen.textme3.phone.PhoneManager;
 import com.renrofen.textme3.phone.PhoneService;
+import com.renrofen.textme3.session.CurrentUser;
+import com.renrofen.textme3.store.model.DisplayableView;
 import com.renrofen.textme3.voicemaillog.VoicemailLogFragment;
 import com.renrofen.textme3.widget.AbstractComposerSelector;
 import com.renrofen.textme3.widget.SoundPlayer;
@@ -172,6 +176,23 @@ public class CallLogTest {
         assertEquals(2, after.size()); // the day's header and the caller's row, now with 3 calls
         assertEquals(3, after.get(1).getCalls().size());
         save(app.main.getWindow().getDecorView(), "call-log-after-sync.png");
+    }
+
+    @Test
+    public void aSmallListRowFromTheSettingsShowsUnderTheCalls() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        SignedInApp app = new SignedInApp("gus");
+        DisplayableView row = new DisplayableView();
+        ReflectionHelpers.setField(row, "layout", ListLayouts.LayoutType.LAYOUT_SMALL_LIST);
+        ReflectionHelpers.setField(CurrentUser.getCurrentUser().getSettingsFromApp(), "displayableView", row);
+        DrawerLayout drawer = app.main.findViewById(R.id.drawer_layout);
+        ((NavigationView) drawer.getChildAt(1)).getMenu().performIdentifierAction(125, 0);
+        idle();
+        Fragment host = app.container().getChildFragmentManager().findFragmentByTag("CallLogTabHostFragment");
+        RecyclerView list = host.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.callLogs);
+        SignedInApp.layout(app.main.getWindow().getDecorView());
+        // The settings' row, last after the ad slot and the calls, is drawn as a small list
+        assertTrue(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) instanceof TMLViewHolder);
     }
 
     /**
