@@ -284,7 +284,7 @@ class CallLogTabHostFragment : BaseFragment2() {
             // TAB_MISSED and TAB_VOICEMAIL indices, so the filter list order must match those
             // indices for titles and pages to line up.
             if (position == CallLogTabHostFragment.getAllTab()) {
-                // callLogController is set only when the pager asks for the all-tab fragment here;
+                // callLogController is set when the pager creates or restores the all-tab fragment;
                 // until then it is null and the clear history dialog's delete does nothing.
                 callLogController = CallLogFragment.factory.newInstance()
                 return callLogController
@@ -295,6 +295,14 @@ class CallLogTabHostFragment : BaseFragment2() {
             }
             // Any position past the voicemail tab gets no fragment.
             return null
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val item = super.instantiateItem(container, position)
+            if (position == CallLogTabHostFragment.getAllTab() && item is CallLogFragment) {
+                callLogController = item
+            }
+            return item
         }
 
         /**
