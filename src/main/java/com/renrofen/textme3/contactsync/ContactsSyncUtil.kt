@@ -144,7 +144,7 @@ class ContactsSyncUtil {
                         .list()
                 // The result is copied to a mutable list so that remove() below can run.
                 contacts = contacts.filterNot { contact ->
-                    contact.username.contains("deleted%")
+                    contact.username.startsWith("deleted")
                 }.toMutableList()
 
                 val currentUser = CurrentUser.loadCurrentUser(context)
