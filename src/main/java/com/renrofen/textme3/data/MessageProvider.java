@@ -81,7 +81,7 @@ public class MessageProvider extends ContentProvider {
                 throw new IllegalArgumentException("Invalid URI: " + uri);
         }
 		Cursor cursor = builder.query(database, projection, selection,
-                selectionArgs, null, null, null);
+                selectionArgs, null, null, sortOrder);
 		return cursor;
 	}
 
@@ -111,13 +111,14 @@ public class MessageProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		int rows = 0;
 		
 		String where;
 		
 		switch (URI_MATCHER.match(uri)) {
 		
 		case MESSAGES:
-			this.database.delete(TABLE_MESSAGES, selection, selectionArgs);
+			rows = this.database.delete(TABLE_MESSAGES, selection, selectionArgs);
 			break;
 		// The id from the path is ANDed with any caller selection, so the row is deleted only if
 		// it also matches that selection.
@@ -127,26 +128,27 @@ public class MessageProvider extends ContentProvider {
                     + uri.getLastPathSegment();
 			// AND any other selection passed into the method
 			if (selection != null && !selection.isEmpty()){
-				where += " AND " + selection;
+				where += " AND (" + selection + ")";
 			}
 			// submit modified request to database manager for deletion
 			return this.database.delete(TABLE_MESSAGES, where, selectionArgs);
 		default:
 			throw new IllegalArgumentException("Invalid URI: " + uri);
 		}
-		return 0;
+		return rows;
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
         String where;
+        int rows = 0;
 
         switch (URI_MATCHER.match(uri)) {
 
             case MESSAGES:
             // submit request to database manager for update
-            this.database.update(TABLE_MESSAGES, values, selection, selectionArgs);
+            rows = this.database.update(TABLE_MESSAGES, values, selection, selectionArgs);
             break;
             // Same rule as delete: the path id plus an optional extra selection. The number of
             // rows changed is returned.
@@ -156,14 +158,14 @@ public class MessageProvider extends ContentProvider {
                     + uri.getLastPathSegment();
             // AND any other selection passed into the method
             if (selection != null && !selection.isEmpty()){
-                where += " AND " + selection;
+                where += " AND (" + selection + ")";
             }
             return this.database.update(TABLE_MESSAGES,  values, where, selectionArgs);
             default:
                 throw new IllegalArgumentException("Invalid URI: " +
                         uri);
         }
-        return 0;
+        return rows;
 	}
 
 	@Override
