@@ -50,7 +50,7 @@ public class DatabaseManager {
      * with another id is ignored until close(). The context argument only feeds the log line; the
      * application context opens the file.
      */
-    public static void init(Context context, long userId) {
+    public static synchronized void init(Context context, long userId) {
         Log.d(TAG, "initDatabase for " +context.getClass().getSimpleName() + " with UserId: " + userId);
         if ( instance == null) {
             instance = new DatabaseManager();
@@ -103,8 +103,8 @@ public class DatabaseManager {
             if (name == null){
                 instance = null;
 
-                logToCrashlytics("User Id not found in authToken " + token);
-                throw new InvalidParameterException("User Id not found in authToken " + token);
+                logToCrashlytics("User Id not found in authToken");
+                throw new InvalidParameterException("User Id not found in authToken");
             }
         }
 
