@@ -334,7 +334,7 @@ public class Attachment implements Parcelable {
         if (localPath != null) {
             return localPath;
         }
-        String name = this.name != null ? this.name : (remoteId != null ? remoteId : localId);
+        String name = new java.io.File(this.name != null ? this.name : (remoteId != null ? remoteId : localId)).getName();
         return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsPath(context), name).getPath();
     }
 
@@ -433,7 +433,7 @@ public class Attachment implements Parcelable {
 
     /** The preview image, in the attachments' thumbs directory under the file name. */
     public String getThumbnailPath(android.content.Context context) {
-        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsThumbsDirectory(context), getFileName()).getPath();
+        return new java.io.File(com.renrofen.textme3.http.AppDirectories.getAttachmentsThumbsDirectory(context), new java.io.File(getFileName()).getName()).getPath();
     }
 
     /** The rotation in degrees the picture's EXIF data asks for (0 when none or unreadable). */
