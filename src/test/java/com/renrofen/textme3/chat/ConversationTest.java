@@ -366,6 +366,8 @@ public class ConversationTest {
         MessageDao messages = DatabaseManager.getInstance(main).getMessageDao();
         assertEquals(0, messages.queryBuilder().where(MessageDao.Properties.Body.eq("Drop this")).count());
         assertEquals(1, messages.queryBuilder().where(MessageDao.Properties.Body.eq("Keep this")).count());
+        Message last = DatabaseManager.getInstance(main).getConversationDao().loadAll().get(0).getLastMessage();
+        assertEquals("Keep this", last == null ? null : last.getBody()); // the newest one left is the conversation's last
         assertNotNull(find(decor, TextView.class, t -> t.getId() == R.id.message_content && "Keep this".contentEquals(t.getText())));
         idleUntil(() -> SignedInApp.call("GET", "/event/", null, null, ben).contains("\"status\":\"deleted\""));
         SignedInApp.savePng(main, "conversation-deleted");

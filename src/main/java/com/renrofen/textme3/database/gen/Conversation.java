@@ -458,6 +458,7 @@ public class Conversation implements android.os.Parcelable {
         if (timestamp == null) {
             return new Date();
         }
+        timestamp = timestamp.replaceFirst("(\\.\\d{3})\\d+Z$", "$1Z");
         for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd'T'HH:mm:ss'Z'"}) {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -570,7 +571,8 @@ public class Conversation implements android.os.Parcelable {
         if (lastMessageId != null) {
             for (Message message : list) {
                 if (lastMessageId.equals(message.getId())) {
-                    setLastMessage(null);
+                    List<Message> remaining = getLastMessages(context, 1);
+                    setLastMessage(remaining.isEmpty() ? null : remaining.get(0));
                     myDao.update(this);
                     break;
                 }
