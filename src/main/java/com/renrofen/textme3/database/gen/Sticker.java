@@ -165,7 +165,8 @@ public class Sticker {
                         sticker.internalId = oldSticker.internalId;
                         // An equal version counts as current: stored 3 and incoming 3 means no
                         // preview download.
-                        if (oldSticker.version >= sticker.version) {
+                        if (oldSticker.version != null && sticker.version != null
+                                && oldSticker.version >= sticker.version) {
                             shouldDownload = false;
                         }
                     }
