@@ -345,7 +345,7 @@ public class TextMeUp extends AbstractBaseApplication {
 
             // Message types other than TEXT, CALL and VIDEO open nothing.
             OutgoingMessage.MessageType messageType = response.getAction();
-            if (messageType.equals(OutgoingMessage.MessageType.TEXT)) {
+            if (messageType == OutgoingMessage.MessageType.TEXT) {
                 Bundle data = new Bundle();
                 data.putString("conversation_id", conversation.getConversationId());
                 data.putBoolean("auto_call", response.isAutoCall());
@@ -363,12 +363,12 @@ public class TextMeUp extends AbstractBaseApplication {
 
                 getEventBus().post(new BundleHolder(data));
 
-            } else if (messageType.equals(OutgoingMessage.MessageType.CALL)) {
+            } else if (messageType == OutgoingMessage.MessageType.CALL) {
                 // Open the calling screen
 
                 getCallBus().post(new OutboundCallEvent(conversation).setPhoneNumber(conversation.getPhoneNumber()).setOriginFromFragment(response.getOriginFragment()));
 
-            } else if (messageType.equals(OutgoingMessage.MessageType.VIDEO)) {
+            } else if (messageType == OutgoingMessage.MessageType.VIDEO) {
                 // Unlike CALL, no phone number or origin fragment is set here.
                 getCallBus().post(new OutboundCallEvent(conversation).setVideoEnabled(true));
             }

@@ -203,7 +203,7 @@ public class DeepLinkHandler {
 
                     OutgoingMessage.MessageType messageType =  null;
 
-                    switch (actionType) {
+                    switch (actionType != null ? actionType : "") {
                         case "ACTION_TEXT":
                             messageType = OutgoingMessage.MessageType.TEXT;
                             break;
