@@ -98,7 +98,9 @@ public class DrawerMenu {
         List<String> items;
 
         // The drawer reads the config items, and any other placement reads the config tags.
-        if (placement == DrawerItem.Placement.DRAWER) {
+        if (config == null) {
+            items = null;
+        } else if (placement == DrawerItem.Placement.DRAWER) {
             items = config.getItems();
         } else {
             items = config.getTags();
