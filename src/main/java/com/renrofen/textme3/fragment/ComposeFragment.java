@@ -442,6 +442,10 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
             smsAppIntentList.add(addIntent);
         }
 
+        if (smsAppIntentList.isEmpty()) {
+            return;
+        }
+
          /* The first app is the chooser's main intent */
         Intent chooserIntent = Intent.createChooser(smsAppIntentList.get(0), context.getString(R.string.send_using));
 
@@ -1319,7 +1323,11 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
 
             Log.d(TAG, "run BuildAdapterThread");
 
-            final ContactAdapter adapter = new ContactAdapter(getActivity(), this.cursor, true, false, colorSet);
+            final Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            final ContactAdapter adapter = new ContactAdapter(activity, this.cursor, true, false, colorSet);
 
             adapter.setOnDataChangedListener(new BaseCursorAdapter.OnDataChangedListener() {
                 @Override
@@ -1332,7 +1340,7 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
                 }
             });
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
@@ -1354,6 +1362,8 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         }
     }
 
+    private RecyclerItemClickListener itemClickListener;
+
     private void attachAdapter() {
         Log.d(TAG, "setAdapter");
         if (mProgressContainer != null) {
@@ -1362,7 +1372,10 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
         if (adapter != null) {
             mNoPermissionView.setVisibility(View.GONE);
             mRecyclerView.setAdapter(adapter);
-            mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(
+            if (itemClickListener != null) {
+                mRecyclerView.removeOnItemTouchListener(itemClickListener);
+            }
+            itemClickListener = new RecyclerItemClickListener(
                     getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -1432,7 +1445,8 @@ public class ComposeFragment extends BaseFragment implements LoaderManager.Loade
                         }
                     }
                 }
-            }));
+            });
+            mRecyclerView.addOnItemTouchListener(itemClickListener);
 
             // Posted so the full refresh runs after the adapter and touch listener are in place
             // and the current UI work has finished.
