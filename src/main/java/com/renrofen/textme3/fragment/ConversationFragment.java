@@ -534,6 +534,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         if (conversation == null) {
             this.conversation = Conversation.findOrCreate(getActivity(), recipients, conversationId, null);
+            conversationId = conversation.getConversationId();
             // A conversation stored only now (new from the compose screen) gets its toolbar: its title
             if (!tablet) {
                 addFeature(createDefaultConfig());
@@ -550,6 +551,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
         // A pending call wins over a pending draft. The draft fields are cleared after sending so
         // a later resume does not send them again.
         if (pendingCall) {
+            pendingCall = false;
             TextMeUp.getEventBus().post(new OutboundCallEvent(conversation));
         } else if (draftText != null || draftAttachment != null) {
             sendMessage(draftText, draftAttachment);
@@ -608,7 +610,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
 
         // The conversation is read again from the database each time the view is created, so the
         // view shows the current stored row.
-        conversation = conversationId == null ? null : (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().queryBuilder().where(ConversationDao.Properties.ConversationId.eq(conversationId)).unique();
+        conversation = conversationId == null ? null : (Conversation) DatabaseManager.getInstance(getActivity()).getConversationDao().queryBuilder().where(ConversationDao.Properties.ConversationId.eq(conversationId)).limit(1).unique();
 
         if (tablet) {
             if (mToolBarLayout != null) {
@@ -676,7 +678,9 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
             // bottom next to the newest message. Further ads repeat at the configured interval.
             MoPubNativeAdPositioning.MoPubClientPositioning adPositioning = new MoPubNativeAdPositioning.MoPubClientPositioning();
             adPositioning.addFixedPosition(0);
-            adPositioning.enableRepeatingPositions(currentUser.getAdConfig(getActivity()).getAdRepeatInterval());
+            if (currentUser.getAdConfig(getActivity()) != null) {
+                adPositioning.enableRepeatingPositions(currentUser.getAdConfig(getActivity()).getAdRepeatInterval());
+            }
 
             adRecyclerAdapter = new ReportingEnabledMoPubRecyclerAdapter(getActivity(), messageAdapter, adPositioning, NativeAdConfig.AdSection.CONVERSATION);
             adRecyclerAdapter.registerAdRenderer(new ReportingEnabledGooglePlayServicesAdRenderer(viewBinder, NativeAdConfig.AdSection.CONVERSATION));
@@ -1046,6 +1050,7 @@ public class ConversationFragment extends BaseFragment implements FullScreenList
     private void refreshAds() {
         CurrentUser currentUser = CurrentUser.getInstance(getActivity());
         if (currentUser != null
+                && currentUser.getAdConfig(getActivity()) != null
                 && currentUser.getAdConfig(getActivity()).isAdRefreshEnabled()
                 && adRecyclerAdapter != null
                 && (adRecyclerAdapter.isAd(currentUser.getAdConfig(getActivity()).getAdRepeatInterval() - 1) || !adLoaded)) {
