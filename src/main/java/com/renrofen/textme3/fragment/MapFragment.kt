@@ -326,6 +326,8 @@ class MapFragment : BaseFragment2(), ChatPagerAdapter.PageCountProvider {
     }
 
     override fun onDestroyView() {
+        mapView?.onDestroy()
+        mapView = null
         if (this != null) {
             super.onDestroyView()
         }
