@@ -87,7 +87,7 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
         }
 
         if(instance != null)
-            instance.pendingLookupKey = lookupKey;
+            instance.lookupKey = lookupKey;
 
 
         return instance;
@@ -235,6 +235,7 @@ public class NumberPickerDialogFragment extends BottomSheetDialogFragment {
             }
             if (savedInstanceState.getSerializable("MODE") != null) {
                 this.mode = (Mode) savedInstanceState.getSerializable("MODE");
+                filterPhoneNumbers();
             }
             if (savedInstanceState.getString("DESTINATION_NUMBER") != null) {
                 this.destinationNumber = savedInstanceState.getString("DESTINATION_NUMBER");
