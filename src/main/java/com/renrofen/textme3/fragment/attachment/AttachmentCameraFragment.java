@@ -114,6 +114,11 @@ public class AttachmentCameraFragment extends BaseFragment implements View.OnCli
                 == PermissionStatus.GRANTED) {
             if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PermissionStatus.GRANTED) {
+                // A camera view already shown in the current layout is kept as is.
+                if (cameraView != null && getView() != null
+                        && cameraView.getParent() == getView().findViewById(R.id.camera)) {
+                    return;
+                }
                 // The CameraFragmentController host must be set before initCameraView, which hands
                 // getCameraController() to the view. Without it, a plain SimpleCameraHost would be
                 // created lazily, and pictures would not reach the attachment or the listener.
@@ -519,6 +524,7 @@ public class AttachmentCameraFragment extends BaseFragment implements View.OnCli
                 bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             Context context = getActivity();
