@@ -393,6 +393,7 @@ public final class CameraFragment extends BaseFragment2 implements ChatPagerAdap
         } catch (IOException e) {
             logToTimber(e.getMessage(), new Object[0]);
             e.printStackTrace();
+            return;
         }
 
 
