@@ -157,9 +157,8 @@ public class LinkToContactListFragment extends BaseContactListFragment {
             } else if (hasUserIdAccount(databaseContact)) { // from user id
                 linkToUserIdContact(deviceContact);
             }
-            // This is notified whenever the lookup key was null, even when neither branch ran or
-            // the link stopped early, for example on a missing permission.
-            if (linkListener != null) {
+            // This is notified only when one of the branches above set a lookup key.
+            if (linkListener != null && databaseContact.getLookUpKey() != null) {
                 linkListener.onContactLinked(deviceContact);
             }
         } else {
@@ -230,13 +229,13 @@ public class LinkToContactListFragment extends BaseContactListFragment {
         // do the importation right now !
         DeviceContact result = DeviceContact.fromContactId(getContext(), deviceContact.getContactId());
         // The cache entry was evicted and the contact read again, so the lookup key taken here
-        // reflects the aggregation. On this path databaseContact is changed in memory only;
-        // update() is not called.
+        // reflects the aggregation. The new values are then persisted with update().
         if (result != null) {
             Log.d(TAG, "Result DeviceContact after aggregation -> " + result.toString());
             Log.d(TAG, "Set databaseContact with lookUpKey -> " + result.getLookUpKey());
             databaseContact.setLookUpKey(result.getLookUpKey());
             databaseContact.setRawContactId(appContact.getRawContactId());
+            databaseContact.update();
         } else {
             Log.e(TAG, "Unable to retrieve the Device Contact ");
         }
