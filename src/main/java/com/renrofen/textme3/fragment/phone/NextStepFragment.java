@@ -170,14 +170,16 @@ public class NextStepFragment extends WebViewFragment {
 
 				// getErrorCode needs API 23. Below that level, the older overload reports the
 				// error.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
 					onError(view, error.getErrorCode());
 				}
 			}
 
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				onError(view, errorCode);
+				if (Build.VERSION.SDK_INT < 23) {
+					onError(view, errorCode);
+				}
 
 			}
 
