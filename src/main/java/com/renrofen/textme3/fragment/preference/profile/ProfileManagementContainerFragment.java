@@ -149,21 +149,22 @@ public class ProfileManagementContainerFragment extends BaseFragment {
     }
 
     private void addOverviewFragment() {
-        // Adds the overview only when the checked container is empty, so a restored fragment is
-        // not added a second time.
-        if ((isTablet ? findFragmentById(R.id.fragment_container) : findFragmentById(R.id.overview_container)) == null) {
-            ProfileOverviewFragment overviewFragment = ProfileOverviewFragment.newInstance().withColorSet(colorSet).withListener(
-                    new ProfileOverviewFragment.OnPreferenceSelectedListener() {
-                        @Override
-                        public void onPreferenceSelected(String s) {
-                            Log.d(TAG, "onConversationSelected -> " + s);
-                            switchToFragment(new SwitchFragmentEvent(TAG, s));
-                        }
-                    });
-            if (isTablet) {
-                overviewFragment.setEmbedded(embedded);
-            }
+        // A restored overview is not added a second time. It keeps no listener, colours or
+        // embedded flag of its own, so it is given them again.
+        ProfileOverviewFragment restored = (ProfileOverviewFragment) findFragmentByTag(ProfileOverviewFragment.TAG);
+        ProfileOverviewFragment overviewFragment = (restored != null ? restored : ProfileOverviewFragment.newInstance()).withColorSet(colorSet).withListener(
+                new ProfileOverviewFragment.OnPreferenceSelectedListener() {
+                    @Override
+                    public void onPreferenceSelected(String s) {
+                        Log.d(TAG, "onConversationSelected -> " + s);
+                        switchToFragment(new SwitchFragmentEvent(TAG, s));
+                    }
+                });
+        if (isTablet) {
+            overviewFragment.setEmbedded(embedded);
+        }
 
+        if (restored == null) {
             // A single-pane screen uses the default container. Otherwise the overview gets its own
             // pane.
             if (ScreenUtils.isSinglePane(getActivity())) {
