@@ -202,6 +202,13 @@ public class ReversePickNumberPresenter extends BaseSignUpPresenter<GetReverseNu
         Callback<GetReverseNumbersResponse> requestCallback = new Callback<GetReverseNumbersResponse>() {
             @Override
             public void success(GetReverseNumbersResponse response, Response result) {
+                if (response == null) {
+                    ReversePickNumberFragment fragment = getFragment();
+                    if (fragment != null) {
+                        fragment.onNumberRequestFailed(number);
+                    }
+                    return;
+                }
                 if (response.getReverseNumbers() != null) {
                     // The response is tagged with the requested number and country code, so the
                     // fragment receives them together with the reverse numbers.
