@@ -65,7 +65,8 @@ public class ReverseSignInPresenter extends BaseSignUpPresenter<Object, ReverseS
 
                     // The hosting activity must be an AuthenticationActivity, or the cast throws.
                     // A null activity is only logged.
-                    AuthenticationActivity authActivity = (AuthenticationActivity) getFragment().getActivity();
+                    ReverseSignInFragment fragment = getFragment();
+                    AuthenticationActivity authActivity = fragment != null ? (AuthenticationActivity) fragment.getActivity() : null;
                     if (authActivity != null) {
                         authActivity.onGetAuthTokenResponse(response);
                     } else {
@@ -80,7 +81,7 @@ public class ReverseSignInPresenter extends BaseSignUpPresenter<Object, ReverseS
                     // localized message.
                     if (error == null) {
                         ReverseSignInFragment fragment = getFragment();
-                        String text = getFragment().getString(R.string.error_no_connection);
+                        String text = fragment != null ? fragment.getString(R.string.error_no_connection) : null;
                         if (fragment != null) {
                             fragment.showError(text);
                         }
