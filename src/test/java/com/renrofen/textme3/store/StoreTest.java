@@ -130,6 +130,20 @@ public class StoreTest {
         SignedInApp.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) == null);
     }
 
+    @Test
+    public void aDataPurchaseAnsweredWhileTheAppIsAwayShowsItsStatusOnReturn() throws Exception {
+        SignedInApp user = new SignedInApp("ray", false);
+        user.link("action=data");
+        SignedInApp.idleUntil(() -> user.find(SponsoredDataProductsFragment.TAG) != null && ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView() != null);
+        ListView data = ((SponsoredDataProductsFragment) user.find(SponsoredDataProductsFragment.TAG)).getView().findViewById(R.id.listContainer);
+        SignedInApp.idleUntil(() -> data.getAdapter().getCount() == 2);
+        data.performItemClick(data.getChildAt(0), 0, 0);
+        user.controller.pause().saveInstanceState(new android.os.Bundle()).stop(); // the user leaves before the answer
+        SignedInApp.idleUntil(() -> user.find(SponsoredDataTranscationStatusFragment.TAG) != null);
+        user.controller.start().resume();
+        SignedInApp.idleUntil(() -> ((SponsoredDataTranscationStatusFragment) user.find(SponsoredDataTranscationStatusFragment.TAG)).getView().isShown());
+    }
+
     private static String credits(String settings) {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"credits\":(\\d+)").matcher(settings);
         assertTrue(settings, m.find());

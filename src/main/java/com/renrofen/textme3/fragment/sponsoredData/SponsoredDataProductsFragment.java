@@ -141,7 +141,7 @@ public class SponsoredDataProductsFragment extends BaseFragment {
             getFragmentManager().beginTransaction()
                     .replace(getId(), statusFragment, SponsoredDataTranscationStatusFragment.TAG)
                     .addToBackStack(SponsoredDataTranscationStatusFragment.TAG)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 }

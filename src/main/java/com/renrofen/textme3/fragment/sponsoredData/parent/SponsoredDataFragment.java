@@ -39,7 +39,7 @@ public class SponsoredDataFragment extends BaseFragment {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.detail_container, fragment, tag)
                 .addToBackStack(tag)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**
