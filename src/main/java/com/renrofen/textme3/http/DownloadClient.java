@@ -19,13 +19,15 @@ import okio.Okio;
 
 /**
  * Keeps one shared plain client and one shared authorizing client, each built on first use and
- * reused for later downloads.
+ * reused for later downloads; the authorizing client is rebuilt when the token changes.
  */
 public class DownloadClient {
 
     private static DownloadClient instance;
 
     private OkHttpClient authClient, plainClient;
+
+    private String authToken;
 
     public static DownloadClient getInstance() {
         if ( instance == null ){
@@ -69,10 +71,14 @@ public class DownloadClient {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-                    // Non-2xx responses throw here, before the file is opened, so nothing is
-                    // written and callback.onResponse is not called.
-                    if (!response.isSuccessful())
-                        throw new IOException("Unexpected code " + response);
+                    // Non-2xx responses are passed to callback.onFailure here, before the file is
+                    // opened, so nothing is written and callback.onResponse is not called.
+                    if (!response.isSuccessful()) {
+                        if (callback != null) {
+                            callback.onFailure(response.request(), new IOException("Unexpected code " + response));
+                        }
+                        return;
+                    }
 
                     BufferedSink sink = null;
                     // Written beside the file and moved in place once whole: a reader that finds the
@@ -123,8 +129,9 @@ public class DownloadClient {
             return plainClient;
         }
 
-        if ( authClient == null ){
+        if ( authClient == null || !token.equals(authToken) ){
 
+            authToken = token;
             authClient  = new OkHttpClient();
 
             // Adds the JWT authorization header to every request of this client
