@@ -10,6 +10,7 @@ import com.renrofen.textme3.database.gen.MessageDao;
 import com.renrofen.textme3.fragment.drawerFragments.inbox.InboxFragment;
 import com.renrofen.textme3.model.ReloadConversationsEvent;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MessageSync {
@@ -50,7 +51,7 @@ public class MessageSync {
 
             // Ids with no stored message are simply absent from the result, so the event below
             // lists only the matched messages.
-            List<Message> messages = messageDao.queryBuilder()
+            List<Message> messages = request.getMessageIds() == null ? new ArrayList<Message>() : messageDao.queryBuilder()
                     .where(MessageDao.Properties.MessageId.in(request.getMessageIds().keySet()))
                     .list();
 
