@@ -121,7 +121,7 @@ public class PhoneNumbers {
 
                 // Then find the country code from iso:
                 CountryCodeList ccl = CountryCodeList.load(context);
-                CountryCode from = ccl.findCountryCode("ISOCode", Locale.getDefault().getISO3Country());
+                CountryCode from = ccl.findCountryCode("ISOCode", Locale.getDefault().getCountry());
                 number = "+" + from.get("CountryCode") + number;
                 normalizedNumber = number;
             }
