@@ -308,8 +308,10 @@ public class ProximityMonitor implements SensorEventListener {
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
-                    wakeLock = ((PowerManager) TextMeUp.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(field, "TurnScreenOff");
-                    wakeLock.acquire();
+                    if (wakeLock == null || !wakeLock.isHeld()) {
+                        wakeLock = ((PowerManager) TextMeUp.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(field, "TurnScreenOff");
+                        wakeLock.acquire();
+                    }
                 } else {
                     // Releases only a lock that is actually held. Releasing an unheld
                     // reference-counted wake lock throws.
