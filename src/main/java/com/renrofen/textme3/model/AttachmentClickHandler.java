@@ -148,7 +148,7 @@ public class AttachmentClickHandler {
 
                 // Open the link
                 case 3:
-                    if (this.attachment != null && activity != null) {
+                    if (this.attachment != null && this.attachment.getUrl() != null && activity != null) {
 
                         // The welcomeft test must run before welcome, since the welcome prefix
                         // also matches it. Matching links become in-app scheme actions, and
