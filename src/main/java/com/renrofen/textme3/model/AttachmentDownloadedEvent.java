@@ -69,6 +69,6 @@ public class AttachmentDownloadedEvent {
 
     /** A download asked for full screen opens the file once it is there. */
     public boolean shouldOpen() {
-        return fullscreen;
+        return fullscreen && success;
     }
 }
