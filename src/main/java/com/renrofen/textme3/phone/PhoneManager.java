@@ -1206,7 +1206,7 @@ public class PhoneManager extends CoreListenerAdapter {
 
         // When the header is absent the number is null and no record matches, so the phone rings.
         String phoneNumber = getCalledNumber(currentCall);
-        PhoneNumber phone = DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Number.eq(phoneNumber)).unique();
+        PhoneNumber phone = phoneNumber == null ? null : DatabaseManager.getInstance(context).getPhoneNumberDao().queryBuilder().where(PhoneNumberDao.Properties.Number.eq(phoneNumber)).unique();
 
         boolean hidden;
 

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.sdk.api.authentication.AuthenticationRequests;
@@ -154,6 +155,14 @@ public class PhoneCallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+15551234567", result[0]);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anIncomingCallWithoutTheCalledNumberRings() {
+        Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+        // No X-Called_number header: the number that was called is unknown
+        assertNotNull(PhoneManager.getCore().receiveCall("sip:+15557654321@127.0.0.1", new LinphoneCallParams(false)));
+        assertTrue(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     /** Runs the main looper (Retrofit answers, the core's iterations) until the condition holds. */
