@@ -126,6 +126,8 @@ public class AudioPlayer {
 
     private boolean stopped = false;
 
+    private boolean prepared = false;
+
 
     /**
      * A missing file is still stored, so hasFile returns true, but the player is not prepared and
@@ -181,6 +183,9 @@ public class AudioPlayer {
         // Returns false without touching the player when no file is set.
         if (sourceFile != null) {
             startPlayback();
+            if (!prepared) {
+                return false;
+            }
             stopped = false;
             return true;
         } else {
@@ -205,6 +210,7 @@ public class AudioPlayer {
             mediaPlayer.setAudioStreamType(type);
 
             mediaPlayer.prepare();
+            prepared = true;
             // Only a positive offset seeks. An offset of 0 plays from the start.
             if (startPos > 0) {
                 mediaPlayer.seekTo(startPos);
@@ -222,6 +228,7 @@ public class AudioPlayer {
             });
 
         } catch (IOException e) {
+            prepared = false;
             e.printStackTrace();
         }
 
@@ -253,6 +260,10 @@ public class AudioPlayer {
         // pause, playback continues where it was.
         if (!stopped) {
             configureAudioStream();
+        }
+
+        if (!prepared) {
+            return;
         }
 
         mediaPlayer.start();
