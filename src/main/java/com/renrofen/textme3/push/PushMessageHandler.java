@@ -294,7 +294,9 @@ public class PushMessageHandler {
                 }
 
                 // Display a notification if chat heads are enabled but the overlay permission is not given
-                if ((chatHeadsEnabled && !canShowChatHeadOverlayPermissionAllowed)) {
+                if ((chatHeadsEnabled && !canShowChatHeadOverlayPermissionAllowed)
+                        && !conversation.isArchived() && !conversation.isBlocked()
+                        && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_APP_IS_OPEN", false)) {
                     NotificationHelper.showMessageNotification(context, conversation);
                 }
 
@@ -305,8 +307,7 @@ public class PushMessageHandler {
                         .setMessagesByConversation(syncResponse.getMessagesByConversation())
                 );
 
-                // Notification path: chat heads off, or the app is open. Archived and blocked
-                // conversations are filtered only on this path.
+                // Notification path: chat heads off, or the app is open.
                 if (chatHeadsEnabled == false || (
                     chatHeadsEnabled == true &&
                     PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_APP_IS_OPEN", false) == true
