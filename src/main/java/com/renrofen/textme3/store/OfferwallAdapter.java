@@ -162,6 +162,7 @@ public class OfferwallAdapter extends BaseStoreAdapter {
         // Recycled holders keep the visibility and text of earlier rows; each section below sets
         // its own views.
         final OfferwallItemViewHolder viewHolder = (OfferwallItemViewHolder) genericViewHolder;
+        viewHolder.itemView.setVisibility(View.VISIBLE);
 
         final PromoTile offerwallItem = items.get(position);
         if (offerwallItem.getTitle() != null) {
@@ -170,6 +171,7 @@ public class OfferwallAdapter extends BaseStoreAdapter {
 
         if (offerwallItem.getDescription() != null) {
             viewHolder.getDescriptionView().setText(offerwallItem.getDescription());
+            viewHolder.getDescriptionView().setVisibility(View.VISIBLE);
         } else {
             viewHolder.getDescriptionView().setVisibility(View.GONE);
         }
@@ -284,6 +286,7 @@ public class OfferwallAdapter extends BaseStoreAdapter {
                                     @Override
                                     public void onSuccess() {
                                         progressVisibility[0] = View.GONE;
+                                        viewHolder.getProgressView().setVisibility(View.GONE);
 
                                         try {
                                             viewHolder.getImageView().buildDrawingCache();
@@ -327,6 +330,7 @@ public class OfferwallAdapter extends BaseStoreAdapter {
                                     @Override
                                     public void onError() {
                                         progressVisibility[0] = View.GONE;
+                                        viewHolder.getProgressView().setVisibility(View.GONE);
                                     }
                                 });
                     } catch (IllegalArgumentException e) {
