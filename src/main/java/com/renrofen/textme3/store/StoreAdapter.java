@@ -85,6 +85,8 @@ public class StoreAdapter extends BaseStoreAdapter {
         if (CurrentUser.loadCurrentUser(context) != null
                 && CurrentUser.loadCurrentUser(context).ensureSettings(context) != null) {
             items = new ArrayList<>(CurrentUser.loadCurrentUser(context).ensureSettings(context).getStoreItems());
+        } else {
+            items = new ArrayList<>();
         }
         allItems = new ArrayList<>(items);
         // Removes only the first "offer" entry; allItems keeps it at its original position.
