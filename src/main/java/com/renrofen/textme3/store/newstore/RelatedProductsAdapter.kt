@@ -88,9 +88,11 @@ class RelatedProductsAdapter(val relatedProducts: List<ContentProduct>)
             // Width and margins were changed on the existing params, so a new layout pass is
             // needed.
             cardView.requestLayout()
-            // Both casts throw if title or description is null or is not a StoreTextResponse.
-            StoreTextViewKt.setStoreTextResponse(titleView, product.title as StoreTextResponse, null)
-            StoreTextViewKt.setStoreTextResponse(descriptionView, product.description as StoreTextResponse, null)
+            // A missing title or description clears the view, since holders are recycled.
+            val title = product.title as? StoreTextResponse
+            if (title != null) StoreTextViewKt.setStoreTextResponse(titleView, title, null) else titleView.text = null
+            val description = product.description as? StoreTextResponse
+            if (description != null) StoreTextViewKt.setStoreTextResponse(descriptionView, description, null) else descriptionView.text = null
             product.icon?.loadInto(iconView.context, iconView)
             // The deeplink opens first, then the click event is posted with the product id as its
             // action.
