@@ -49,6 +49,7 @@ import com.renrofen.textme3.binding.SmallCardBinding
 import com.renrofen.textme3.binding.TmlBasicListBinding
 import com.renrofen.textme3.binding.TmlBigCardBinding
 import com.renrofen.textme3.binding.TmlInboxBinding
+import com.renrofen.textme3.binding.TmlSmallListBinding
 import com.renrofen.textme3.database.gen.Conversation
 import com.renrofen.textme3.database.gen.Message
 import com.renrofen.textme3.http.ListLayouts
@@ -368,6 +369,10 @@ class VoicemailLogRecyclerViewAdapter(
             TYPE_SECTION -> {
                 val view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section, parent, false)
                 return SectionViewHolder(view)
+            }
+            0 -> {
+                val binding = TmlSmallListBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false)
+                return TMLViewHolder(null, binding)
             }
             1 -> {
                 val binding = BigListBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false)
