@@ -69,7 +69,7 @@ public class ScrollOffsets {
 
                 // E.g. 20 items with last visible position 15 leaves 4 rows, or 400 px, below the
                 // viewport.
-                return ((childrenSize + lastChild.getBottom()) - listView.getBottom());
+                return ((childrenSize + lastChild.getBottom()) - listView.getHeight());
             }
         } else if (scroll instanceof RecyclerView) {
 
@@ -104,7 +104,7 @@ public class ScrollOffsets {
                 // Height + offset
                 int childrenSize = layoutManager.getDecoratedMeasuredHeight(lastChild) * childrenOut;
 
-                return ((childrenSize + layoutManager.getDecoratedBottom(lastChild)) - listView.getBottom());
+                return ((childrenSize + layoutManager.getDecoratedBottom(lastChild)) - listView.getHeight());
             }
         }
 
