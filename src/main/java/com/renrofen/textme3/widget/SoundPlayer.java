@@ -114,6 +114,9 @@ public class SoundPlayer extends LinearLayout {
      * The recording this player plays; shows its length.
      */
     public void setFile(File file) {
+        if (this.file != null && !this.file.equals(file)) {
+            stop();
+        }
         this.file = file;
         MediaPlayer probe = new MediaPlayer();
         try {
