@@ -10,10 +10,10 @@ public class VideoInitFailed extends Exception {
      * fields.
      */
     private static final long serialVersionUID = 1L;
-    // The given exception is not kept as the cause
+    // The given exception is kept as the cause
     public VideoInitFailed(Exception e) {
-        // The message never reflects e. It is null when enabled, otherwise the disabled notice.
-        super(startMeasure("SmaatoSOMASDK|SafeDK: Execution> Lcom/smaato/soma/exception/VideoInitFailed;-><init>(Ljava/lang/Exception;)V", "com.smaato|Lcom/smaato/soma/exception/VideoInitFailed;-><init>(Ljava/lang/Exception;)V") ? null : "SafeDK: SDK com.smaato has been disabled");
+        // The message reflects e when enabled, otherwise it is the disabled notice.
+        super(startMeasure("SmaatoSOMASDK|SafeDK: Execution> Lcom/smaato/soma/exception/VideoInitFailed;-><init>(Ljava/lang/Exception;)V", "com.smaato|Lcom/smaato/soma/exception/VideoInitFailed;-><init>(Ljava/lang/Exception;)V") ? (e == null ? null : e.toString()) : "SafeDK: SDK com.smaato has been disabled", e);
         // Reached whether or not the SDK was reported enabled.
         StartTimeStats.getInstance().stopMeasure("Lcom/smaato/soma/exception/VideoInitFailed;-><init>(Ljava/lang/Exception;)V");
     }
