@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,9 +47,9 @@ public class AvrReportTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected Object doInBackground(Object[] reports) {
-        // This cast only succeeds when execute was given HashMap arguments, so that the varargs
-        // array is a HashMap[].
-        return sendReport((HashMap[]) reports);
+        // The varargs array may be an Object[], so its HashMap elements are copied into a
+        // HashMap[].
+        return sendReport(Arrays.copyOf(reports, reports.length, HashMap[].class));
     }
 
     protected String sendReport(HashMap<String, Object>... reports) {

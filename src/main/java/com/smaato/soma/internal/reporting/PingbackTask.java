@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,9 +44,9 @@ public class PingbackTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected Object doInBackground(Object[] reports) {
-        // execute needs HashMap arguments. Otherwise this cast throws before sendPingback's catch
-        // can handle it.
-        return sendPingback((HashMap[]) reports);
+        // The varargs array may be an Object[], so its HashMap elements are copied into a
+        // HashMap[].
+        return sendPingback(Arrays.copyOf(reports, reports.length, HashMap[].class));
     }
 
     protected String sendPingback(HashMap<String, Object>... reports) {
