@@ -111,7 +111,14 @@ public class FyberCustomPlacement implements TJCustomPlacement {
                             public void show(Activity contentActivity) {
                                 TapjoyLog.i(TAG, "Showing Fyber interstitial content for custom placement");
                                 // fyber is read when show runs, not when the runnable was posted.
-                                contentActivity.startActivityForResult(fyber, INTERSTITIAL_REQUEST_CODE);
+                                try {
+                                    contentActivity.startActivityForResult(fyber, INTERSTITIAL_REQUEST_CODE);
+                                } catch (ActivityNotFoundException e) {
+                                    TapjoyLog.e(TAG, new TapjoyErrorMessage(TapjoyErrorMessage.ErrorType.SDK_ERROR, "Failed to start Fyber interstitial"));
+                                    listener.onCustomPlacementFailure(new Error("Failed to start Fyber interstitial"));
+                                    contentActivity.finish();
+                                    return;
+                                }
                                 listener.onCustomPlacementContentShown();
                                 // Clearing the Intent means each ad shows only once. A further
                                 // show needs a new request.

@@ -140,7 +140,15 @@ public class FyberRewardedVideoCustomPlacement implements TJCustomPlacement {
 							@Override
 							public void show(Activity contentActivity) {
 								TapjoyLog.i(TAG, "Showing Fyber rewarded video content for custom placement");
-								contentActivity.startActivityForResult(fyber, REWARDED_VIDEO_REQUEST_CODE);
+								try {
+									contentActivity.startActivityForResult(fyber, REWARDED_VIDEO_REQUEST_CODE);
+								} catch (ActivityNotFoundException e) {
+									TapjoyLog.e(TAG,
+											new TapjoyErrorMessage(TapjoyErrorMessage.ErrorType.SDK_ERROR, "Failed to start Fyber rewarded video"));
+									listener.onCustomPlacementFailure(new Error("Failed to start Fyber rewarded video"));
+									contentActivity.finish();
+									return;
+								}
 								listener.onCustomPlacementContentShown();
 								// Clearing the Intent means each video shows only once. A further
 								// show needs a new request.
