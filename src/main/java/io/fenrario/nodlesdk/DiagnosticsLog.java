@@ -130,6 +130,14 @@ class DiagnosticsLog {
             }
         }
 
+        if(is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
         // counters JSON follows the raw log contents
         System.arraycopy(countersBytes, 0, data, logFileLen, countersBytes.length);
 
