@@ -96,7 +96,7 @@ class ScanResultUploader {
     /**
      * Only HTTP 200 counts as success and lowers the pending count. Any other status saves the
      * payload under its timestamp; when the payload came from a .scan file, that file already
-     * exists and is kept as is. Exceptions return false without saving.
+     * exists and is kept as is. Exceptions also save the payload this way and return false.
      */
     private boolean upload(long timestamp, byte[] buffer, int length) {
         try {
@@ -107,12 +107,11 @@ class ScanResultUploader {
             out.write(buffer, 0, length);
             out.flush();
             out.close();
-            InputStream x = urlConnection.getInputStream();
-
             if(urlConnection.getResponseCode() != 200) {
                 saveToFile(timestamp, buffer, length);
                 return false;
             }
+            InputStream x = urlConnection.getInputStream();
 
             // Reads at most 4096 bytes of the body; they are not used here.
             x.read(responseBuffer);
@@ -121,6 +120,7 @@ class ScanResultUploader {
             return true;
         } catch (Exception ex) {
             ex.printStackTrace();
+            saveToFile(timestamp, buffer, length);
 
             return false;
         }
@@ -180,7 +180,7 @@ class ScanResultUploader {
 
         // Compares fix references. A new fix object is always written, and so is the current fix
         // once in each fresh buffer, because flushBuffer clears locationSent.
-        if(loc != lastLocation || (!locationSent && loc != null)) {
+        if(loc != null && (loc != lastLocation || !locationSent)) {
             lastLocation = loc;
             writeLocation(loc);
             locationSent = true;
@@ -298,6 +298,7 @@ class ScanResultUploader {
                     int l = is.available();
                     byte[] buffer = new byte[l];
                     is.read(buffer);
+                    is.close();
 
                     if(upload(Long.parseLong(filename.substring(0, filename.length() - 5)), buffer, l)) {
                         f.delete();
