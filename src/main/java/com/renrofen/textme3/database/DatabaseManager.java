@@ -241,13 +241,13 @@ public class DatabaseManager {
                     db.execSQL("CREATE INDEX IF NOT EXISTS IDX_PHONE_NUMBER_STATUS ON PHONE_NUMBER (" + PhoneNumberDao.Properties.Status.columnName + ");");
 
                 case 32:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32Integer.columnName + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32SecondInteger.columnName + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32ThirdInteger.columnName + "' INTEGER");
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV32Text.columnName + "' TEXT");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.CallingEnabled.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.TextingEnabled.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.ActionRequired.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.CountryIso.columnName + "' TEXT");
 
                 case 33:
-                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.UpgradeV33Long.columnName + "' LONG");
+                    db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.NumberId.columnName + "' LONG");
 
                 case 34:
                     db.execSQL("ALTER TABLE 'PHONE_NUMBER' ADD '" + PhoneNumberDao.Properties.NumberType.columnName + "' INTEGER");
@@ -260,7 +260,7 @@ public class DatabaseManager {
                     db.execSQL("ALTER TABLE 'CONTACT' ADD '" + ContactDao.Properties.UpgradeV36Text.columnName + "' TEXT");
 
                 case 37:
-                    db.execSQL("ALTER TABLE 'CONVERSATION' ADD '" + ConversationDao.Properties.UpgradeV37Integer.columnName + "' INTEGER");
+                    db.execSQL("ALTER TABLE 'CONVERSATION' ADD '" + ConversationDao.Properties.HasCalls.columnName + "' INTEGER");
 
                 // A new migration goes in as a new case above default, keyed by the version it
                 // upgrades from.

@@ -27,7 +27,7 @@ public class ConversationDao extends AbstractDao<Conversation, Long> {
         public final static Property PhoneNumberId = new Property(4, Long.class, "phoneNumberId", false, "PHONE_NUMBER_ID");
         public final static Property PropertiesId = new Property(5, Long.class, "propertiesId", false, "PROPERTIES_ID");
         public final static Property LastMessageId = new Property(6, Long.class, "lastMessageId", false, "LAST_MESSAGE_ID");
-        public final static Property UpgradeV37Integer = new Property(7, Boolean.class, "hasCalls", false, "HAS_CALLS");
+        public final static Property HasCalls = new Property(7, Boolean.class, "hasCalls", false, "HAS_CALLS");
     }
 
     private DaoSession daoSession;

@@ -27,11 +27,11 @@ public class PhoneNumberDao extends AbstractDao<PhoneNumber, Long> {
         public final static Property Position = new Property(4, Long.class, "position", false, "POSITION");
         public final static Property Expiration = new Property(5, java.util.Date.class, "expirationDate", false, "EXPIRATION");
         public final static Property Status = new Property(6, Integer.class, "state", false, "STATUS");
-        public final static Property UpgradeV32Integer = new Property(7, Boolean.class, "callingEnabled", false, "CALLING_ENABLED");
-        public final static Property UpgradeV32SecondInteger = new Property(8, Boolean.class, "textingEnabled", false, "TEXTING_ENABLED");
-        public final static Property UpgradeV32ThirdInteger = new Property(9, Boolean.class, "actionRequired", false, "ACTION_REQUIRED");
-        public final static Property UpgradeV32Text = new Property(10, String.class, "countryIso", false, "COUNTRY_ISO");
-        public final static Property UpgradeV33Long = new Property(11, Long.class, "numberId", false, "NUMBER_ID");
+        public final static Property CallingEnabled = new Property(7, Boolean.class, "callingEnabled", false, "CALLING_ENABLED");
+        public final static Property TextingEnabled = new Property(8, Boolean.class, "textingEnabled", false, "TEXTING_ENABLED");
+        public final static Property ActionRequired = new Property(9, Boolean.class, "actionRequired", false, "ACTION_REQUIRED");
+        public final static Property CountryIso = new Property(10, String.class, "countryIso", false, "COUNTRY_ISO");
+        public final static Property NumberId = new Property(11, Long.class, "numberId", false, "NUMBER_ID");
         public final static Property NumberType = new Property(12, Integer.class, "numberType", false, "NUMBER_TYPE");
         public final static Property MutedUntil = new Property(13, java.util.Date.class, "mutedUntil", false, "MUTED_UNTIL");
     }
