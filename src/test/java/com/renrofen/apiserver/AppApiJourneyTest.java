@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9's journey through the app's own API classes against the stand-in server on 127.0.0.1:
+ * The journey through the app's own API classes against the stand-in server on 127.0.0.1:
  * two sign-ups, sign-in, a number choice, a message sent by one user and read by the other.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 10's call job: a signed-in user's phone service brings PhoneManager up on the linphone
+ * The call job: a signed-in user's phone service brings PhoneManager up on the linphone
  * stand-in; a call is placed (with the VoIP token from the stand-in server), answered by the far
  * end and ended, then a call comes in, opens the in-call screen, is answered and ended.
  */
