@@ -141,7 +141,7 @@ public final class CallLogFragment extends BaseFragment2 {
             super.onDetach();
         }
 
-        this.listener = (CallLogFragment.OnCallLogInteractionListener) null;
+        this.listener = null;
     }
 
     @Subscribe

@@ -61,9 +61,9 @@ public final class BackgroundObservable extends BaseObservable {
     }
 
     private final void clearBackground() {
-        this.backgroundResId = (Integer) null;
-        this.backgroundColorRes = (Integer) null;
-        this.backgroundColor = (Integer) null;
-        this.backgroundDrawable = (Drawable) null;
+        this.backgroundResId = null;
+        this.backgroundColorRes = null;
+        this.backgroundColor = null;
+        this.backgroundDrawable = null;
     }
 }
