@@ -530,17 +530,7 @@ public class BitmapLoader {
         decodeOptions.outHeight = outHeight;
         decodeOptions.inJustDecodeBounds = false;
 
-        // Decode the bitmap using those options
-        Bitmap toReturn = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
-
-        try {
-            imageStream.close();
-        } catch (IOException e) {
-            Log.e(tag, "unable to close inputStream");
-            e.printStackTrace();
-        }
-
-        return toReturn;
+        return decodeAndClose(imageStream, decodeOptions);
     }
 
     private static Bitmap decodeWithOptions(@NonNull InputStream imageStream, @NonNull BitmapFactory.Options options, @NonNull BitmapFactory.Options decodeOptions) {
@@ -548,6 +538,11 @@ public class BitmapLoader {
         // Compute the sample size for the target dimensions
         decodeOptions.inSampleSize = BitmapLoader.calculateInSampleSize(options, decodeOptions.outHeight, decodeOptions.outWidth);
         decodeOptions.inJustDecodeBounds = false;
+
+        return decodeAndClose(imageStream, decodeOptions);
+    }
+
+    private static Bitmap decodeAndClose(@NonNull InputStream imageStream, @NonNull BitmapFactory.Options decodeOptions) {
 
         // Decode the bitmap using those options
         Bitmap toReturn = BitmapFactory.decodeStream(imageStream, null, decodeOptions);
