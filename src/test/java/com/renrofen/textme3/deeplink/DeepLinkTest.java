@@ -84,6 +84,30 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aTmlPageOnAnotherHostIsFetchedWithoutTheUsersToken() throws Exception {
+        // Another host's page: it keeps the Authorization header each request brings and answers an empty page
+        java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            sent.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes("UTF-8"));
+            exchange.close();
+        });
+        other.start();
+        try {
+            ActivityController<MainActivity> controller = signIn("tmh", null);
+            String page = "http://localhost:" + other.getAddress().getPort() + "/offers/?id=1";
+            send(controller, new Intent(Intent.ACTION_VIEW, Uri.parse("textmeup://?action=tml&url=" + Uri.encode(page))));
+            idle(() -> !sent.isEmpty(), 300);
+            assertTrue("the page was not fetched", !sent.isEmpty());
+            assertTrue(sent.toString(), sent.stream().noneMatch(header -> header.startsWith("JWT")));
+        } finally {
+            other.stop(0);
+        }
+    }
+
+    @Test
     public void aNotificationsConversationOpensInItsChat() throws Exception {
         String ned = SignedInApp.signUp("ned");
         ActivityController<MainActivity> controller = signIn("nob", null);

@@ -190,7 +190,8 @@ public class ApiClientFactory {
                 }
 
                 // Read once per request. An empty or null token skips the expiry checks and the
-                // request is only signed.
+                // request is only signed, as does a request that carries no token of its own (a TML
+                // link to another host), so a renewed token only replaces one the request carries.
                 String token = getAuthToken(context);
 
                 Request original = chainRequest(chain);
@@ -202,7 +203,7 @@ public class ApiClientFactory {
                     e.printStackTrace();
                 }
 
-                if (!TextUtils.isEmpty(token)) {
+                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(original.header("Authorization"))) {
                     JwtToken jwtToken = new JwtToken(token);
                     Account account = AuthHelper.getAccount();
 

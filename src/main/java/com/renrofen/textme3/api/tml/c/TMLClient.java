@@ -20,8 +20,8 @@ import retrofit.RestAdapter;
 import rx.Observable;
 
 /**
- * Splits a TML link into a base URL and query parameters, then sends it as a GET with the user's
- * token.
+ * Splits a TML link into a base URL and query parameters, then sends it as a GET, with the user's
+ * token when the link is on the service's own host.
  */
 public class TMLClient {
 
@@ -48,7 +48,12 @@ public class TMLClient {
 
     public static Observable<NumberLinkInfo> fetchTML(TMLUrl tmlUrl) {
         // The query is taken off the base URL and passed as a map, so it is sent once, not twice.
-        return createApi(tmlUrl.getBaseUrl()).getTML(getAuthHeader(TextMeUp.getAppContext()), buildQueryMap(tmlUrl.getUri()));
+        // The user's token goes only to the service's own host (scheme and host of the API's base
+        // URL); a link to any other host is fetched without it.
+        Uri api = Uri.parse(ApiClientFactory.getBaseUrl(TextMeUp.getAppContext()));
+        Uri uri = tmlUrl.getUri();
+        boolean ownHost = api.getHost().equalsIgnoreCase(uri.getHost()) && api.getScheme().equalsIgnoreCase(uri.getScheme());
+        return createApi(tmlUrl.getBaseUrl()).getTML(ownHost ? getAuthHeader(TextMeUp.getAppContext()) : "", buildQueryMap(uri));
     }
 
     private static String getAuthHeader(Context context) {
