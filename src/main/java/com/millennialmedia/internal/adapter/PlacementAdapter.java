@@ -53,7 +53,7 @@ public class PlacementAdapter extends MediaAdapter implements Adapter2 {
         // loads.
         if (config == null) {
             // No config object provided, notify the listener
-            listener.onAdClicked();
+            listener.onAdFailed(null);
             return;
         }
 
@@ -63,7 +63,7 @@ public class PlacementAdapter extends MediaAdapter implements Adapter2 {
         // early.
         if (adapter == null) {
             // Could not build adapter, notify the listener
-            listener.onAdClicked();
+            listener.onAdFailed(null);
             return;
         }
 
