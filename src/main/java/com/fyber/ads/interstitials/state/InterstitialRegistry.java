@@ -8,11 +8,11 @@ import com.safedk.android.utils.Logger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class InterstitialRegistry {
-	private static InterstitialRegistry instance = null;
+	private static InterstitialRegistry instance = new InterstitialRegistry();
 	private AtomicReference<AdFormat> state = new AtomicReference<AdFormat>( AdFormat.INITIAL );
 	private InterstitialListener listener;
 
-	// The shared instance is only created while the SDK is enabled in SafeDK
+	// The instance made at the field serves while the SDK is disabled in SafeDK; enabled, it is made anew here
 	static {
 		Logger.d( "Fyber|SafeDK: Execution> Lcom/fyber/ads/interstitials/b/b;-><clinit>()V" );
 		if ( DexBridge.isSDKEnabled( "com.fyber" ) ) {
