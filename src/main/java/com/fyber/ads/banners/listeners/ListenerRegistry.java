@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class ListenerRegistry {
 	
 	/**
-	 * The single object instance; only set when the SDK is enabled.
+	 * The single object instance; made anew below when the SDK is enabled.
 	 */
-	public static ListenerRegistry instance;
+	public static ListenerRegistry instance = new ListenerRegistry();
 	
 	/**
 	 * Safely stores a reference to an {@link AdFormat} object.
@@ -27,8 +27,6 @@ public final class ListenerRegistry {
 		if (DexBridge.isSDKEnabled("com.fyber")) {
 			StartTimeStats stats = StartTimeStats.getInstance();
 			stats.startMeasure("com.fyber", "Lcom/fyber/ads/banners/a/b;-><clinit>()V");
-			// instance stays null when the SDK is disabled, and then both static accessors throw
-			// NullPointerException.
 			initInstance();
 			stats.stopMeasure("Lcom/fyber/ads/banners/a/b;-><clinit>()V");
 		}
