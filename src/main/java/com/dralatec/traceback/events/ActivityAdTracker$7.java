@@ -19,7 +19,7 @@ final class ActivityAdTracker$7 extends SafeRunnable {
         if (ActivityAdTracker.isTrackedActivity(activityAdTracker, this.activity)) {
             Activity activity = this.activity;
             ActivityAdTracker.getLifecycleListener(activityAdTracker).onActivityDestroyed(activity);
-            if (ActivityAdTracker.shouldReportExit(activityAdTracker) && ActivityAdTracker.isChangingConfigurations(activityAdTracker) && activity.isFinishing()) {
+            if (ActivityAdTracker.shouldReportExit(activityAdTracker) && !ActivityAdTracker.isChangingConfigurations(activityAdTracker) && activity.isFinishing()) {
                 activityAdTracker.clearAdsFor(activity);
             }
         }

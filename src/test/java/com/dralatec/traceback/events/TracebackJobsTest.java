@@ -178,4 +178,27 @@ public class TracebackJobsTest {
         assertEquals("user-1", traceback.getUserData().getSecret());
         assertEquals(0, eventsSentBy(() -> traceback.onInAppPurchaseCompleted("coins", 0.99, "EUR")));
     }
+
+    // Ad activities, event dispatch and the send loop: the steps the library rests on between its public calls.
+
+    @Test
+    public void aFinishedAdActivityReportsItsAdsClosedWhenDestroyed() throws Exception {
+        final List<String> seen = new ArrayList<String>();
+        com.dralatec.traceback.IActivityAdListener listener = (com.dralatec.traceback.IActivityAdListener)
+                java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {com.dralatec.traceback.IActivityAdListener.class}, (proxy, method, args) -> {
+                            seen.add(method.getName());
+                            return null;
+                        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(new android.webkit.WebView(activity));
+        ActivityAdTracker tracker = new ActivityAdTracker("session", new JSONObject().put("activity", Activity.class.getName()));
+        tracker.setListener(listener);
+        tracker.onActivityCreated(activity, null);
+        tracker.onActivityResumed(activity);
+        activity.finish();
+        tracker.onActivityDestroyed(activity);
+        ActivityTracker.getInstance().removeListener(tracker);
+        assertTrue(seen.toString(), seen.contains("onAdDisplayed") && seen.contains("onAdClosed"));
+    }
 }
