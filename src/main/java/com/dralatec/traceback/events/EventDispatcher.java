@@ -57,7 +57,7 @@ public class EventDispatcher {
     
     public final void logEvent(String flowId, String eventId, String channel, String eventValue, JSONObject resource, boolean skipSample) {
         synchronized (this.sentIds) {
-            if (this.sentIds.contains(channel) && !skipSample && !this.policy.isReportingEnabled()) {
+            if (this.sentIds.contains(channel) && !skipSample && (this.policy == null || !this.policy.isReportingEnabled())) {
                 return;
             } 
             this.sentIds.add(channel);

@@ -201,4 +201,12 @@ public class TracebackJobsTest {
         ActivityTracker.getInstance().removeListener(tracker);
         assertTrue(seen.toString(), seen.contains("onAdDisplayed") && seen.contains("onAdClosed"));
     }
+
+    @Test
+    public void aDispatcherWithoutSettingsSendsAChannelsFirstEventOnly() throws Exception {
+        start();
+        EventDispatcher dispatcher = new EventDispatcher(traceback.eventReporter, null);
+        assertEquals(1, eventsSentBy(() -> dispatcher.logEvent("flow", "error", "channel", "value", null, false)));
+        assertEquals(0, eventsSentBy(() -> dispatcher.logEvent("flow", "error", "channel", "value", null, false)));
+    }
 }
