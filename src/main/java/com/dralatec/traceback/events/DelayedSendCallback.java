@@ -15,7 +15,7 @@ final class DelayedSendCallback implements RequestSender.ProgressListener
     public final void onDelay(final int count) {
         sink.handler.removeCallbacksAndMessages(null);
         long delay = 0;
-        if (!(count >= sink.getConfig().getRetryCount()) && !flag) {
+        if (!(sink.getConfig() != null && count >= sink.getConfig().getRetryCount()) && !flag) {
             if (sink.getConfig() != null && !sink.getConfig().isEnabled()) {
                 delay = sink.getConfig().getTimeoutMillis();
             } else {

@@ -209,4 +209,11 @@ public class TracebackJobsTest {
         assertEquals(1, eventsSentBy(() -> dispatcher.logEvent("flow", "error", "channel", "value", null, false)));
         assertEquals(0, eventsSentBy(() -> dispatcher.logEvent("flow", "error", "channel", "value", null, false)));
     }
+
+    @Test
+    public void sendingIsScheduledBeforeTheSettingsArrive() throws Exception {
+        start();
+        traceback.eventReporter.setSettings(null, false);
+        traceback.eventReporter.start();
+    }
 }
