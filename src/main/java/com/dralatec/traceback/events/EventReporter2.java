@@ -371,8 +371,8 @@ public final class EventReporter2 {
                                 }
                                 if (!accepted.isEmpty()) {
                                     reporter.sendBatch(accepted, this);
+                                    return;
                                 }
-                                return;
                             }
                             reporter.setRunning(false);
                         } catch (Exception e) {

@@ -216,4 +216,21 @@ public class TracebackJobsTest {
         traceback.eventReporter.setSettings(null, false);
         traceback.eventReporter.start();
     }
+
+    @Test
+    public void aBatchOfOnlyHeldBackEventsEndsTheSendingRun() throws Exception {
+        start();
+        EventReporter2 reporter = traceback.eventReporter;
+        final List<JSONObject> kept = new ArrayList<JSONObject>();
+        reporter.addEventHandler(kept::add);
+        traceback.onInAppPurchaseCompleted("coins", 0.99, "EUR");
+        waitFor(() -> kept.size() == 1);
+        // the settings hold the kept event back; they arrive and sending starts, as once the settings are synced
+        reporter.getConfig().setPendingList(Arrays.asList(new TimedRecord(RequestSender.fromJson(kept.get(0))).getName()));
+        reporter.start();
+        settle();
+        Field running = EventReporter2.class.getDeclaredField("running");
+        running.setAccessible(true);
+        assertFalse((Boolean) running.get(reporter));
+    }
 }
