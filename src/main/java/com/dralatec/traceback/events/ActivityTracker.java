@@ -344,9 +344,8 @@ public abstract class ActivityTracker {
                 changingConfigurations = activity.isChangingConfigurations();
                 int count = -1;
                 synchronized (this) {
-                    if (startedActivities.containsKey(activity) &&
+                    if (startedActivities.remove(activity) != null &&
                             !activity.getLocalClassName().equals(decodeString(185, '\0', 43).intern())) {
-                        startedActivities.remove(activity);
                         count = startedActivities.size();
                     }
                 }
