@@ -178,4 +178,21 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 1);
         assertEquals("displayed BANNER", seen.get(0));
     }
+
+    @Test
+    public void webViewsOutsideABannerAreStillShown() throws Exception {
+        start();
+        android.widget.LinearLayout content = new android.widget.LinearLayout(app);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(content);
+        String pkg = "com.dralatec.traceback.integrations.";
+        String[][] handlers = {{"evriria.TracebackEvriRia", "evriria.EvriRiaBannerHandler"},
+                {"inmobi.TracebackInMobi", "inmobi.InMobiBannerTracker"}, {"facebook.TracebackFacebook", "facebook.AdClickTracker"}};
+        for (String[] handler : handlers) {
+            WebView webView = new WebView(app);
+            content.addView(webView);
+            fire(listenerOf(pkg + handler[0], pkg + handler[1]), "intg.ad_displayed", webView);
+        }
+        settleUntil(() -> seen.size() == 3);
+        assertEquals(java.util.Collections.nCopies(3, "displayed BANNER"), seen);
+    }
 }

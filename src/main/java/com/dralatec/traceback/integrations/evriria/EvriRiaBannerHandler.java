@@ -193,7 +193,7 @@ final class EvriRiaBannerHandler extends EvriRiaAdapter {
 				banner = (EvriRiaBanner) parent;
 				break;
 			} else {
-				parent = (View) parent.getParent();
+				parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
 			}
 		}
 		return banner;

@@ -295,7 +295,7 @@ final class AdClickTracker extends AdEventConnectorBase {
     static AdView findAdView(WebView view) {
         View current = view;
         while (current != null && !(current instanceof AdView)) {
-            current = (View) current.getParent();
+            current = current.getParent() instanceof View ? (View) current.getParent() : null;
         }
         if (current instanceof AdView) {
             return (AdView) current;

@@ -68,7 +68,7 @@ final class InMobiBannerTracker extends InMobiAdapterBase {
                 View curr = bannerView;
 
                 while (curr != null && !(curr instanceof InMobiBanner)) {
-                    curr = (View) curr.getParent();
+                    curr = curr.getParent() instanceof View ? (View) curr.getParent() : null;
                 }
 
                 String source = tracker.readLongFieldAsString(curr);
