@@ -195,4 +195,13 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 3);
         assertEquals(java.util.Collections.nCopies(3, "displayed BANNER"), seen);
     }
+
+    @Test
+    public void inneractiveBannerShown() throws Exception {
+        start();
+        String pkg = "com.dralatec.traceback.integrations.inneractive.";
+        fire(listenerOf(pkg + "InneractiveConnector", pkg + "InneractiveBannerListener"), "intg.ad_displayed", new WebView(app));
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed BANNER", seen.get(0));
+    }
 }

@@ -74,7 +74,7 @@ public final class InneractiveConnector extends DralatecConnector {
         int i = flowState + 49;
         flowIndex = i % 128;
         String version;
-        if (i % 2 == 0) {
+        if (i % 2 != 0) {
             version = decode("").intern();
         } else {
             version = decode("").intern();
