@@ -204,4 +204,21 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 1);
         assertEquals("displayed BANNER", seen.get(0));
     }
+
+    /** Native ads that MoPub already shows when the library hooks its view map stay in the hooked map. */
+    @Test
+    public void mopubNativeHookKeepsTheAdsAlreadyShown() throws Exception {
+        start();
+        String pkg = "com.dralatec.traceback.integrations.mopub.";
+        Class<?> installerClass = Class.forName(pkg + "HookInstallRunnable");
+        java.lang.reflect.Constructor<?> installer = installerClass.getDeclaredConstructor(Class.forName(pkg + "NativeAdIntegration"));
+        installer.setAccessible(true);
+        java.lang.reflect.Constructor<?> hooked = Class.forName(pkg + "HookedWeakMap").getDeclaredConstructor(installerClass, java.util.Map.class);
+        hooked.setAccessible(true);
+        java.util.Map<android.view.View, com.mopub.nativeads.NativeAd> shown = new java.util.WeakHashMap<>();
+        android.view.View adView = new android.view.View(app);
+        shown.put(adView, new com.mopub.nativeads.NativeAd(app, "unit-1", null, null));
+        Object installed = installer.newInstance(listenerOf(pkg + "TracebackMoPub", pkg + "NativeAdIntegration"));
+        assertEquals(shown, hooked.newInstance(installed, shown));
+    }
 }

@@ -17,8 +17,8 @@ final class HookedWeakMap extends WeakHashMap {
     final HookInstallRunnable installer;
 
     HookedWeakMap(HookInstallRunnable installer, Map map) {
-        super(map);
         this.installer = installer;
+        putAll(map);
     }
 
     @Override
