@@ -221,4 +221,23 @@ public class TracebackIntegrationsTest {
         Object installed = installer.newInstance(listenerOf(pkg + "TracebackMoPub", pkg + "NativeAdIntegration"));
         assertEquals(shown, hooked.newInstance(installed, shown));
     }
+
+    /** The MoPub banner's display, as the JavaScript's result hands it on for the given ad. */
+    private AdConnectorEventHandler showMoPubBanner(JSONObject ad, WebView webView) throws Exception {
+        String pkg = "com.dralatec.traceback.integrations.mopub.";
+        AdConnectorEventHandler banner = listenerOf(pkg + "TracebackMoPub", pkg + "MoPubBannerIntegration");
+        java.lang.reflect.Constructor<?> make = Class.forName(pkg + "MoPubDisplayListener").getDeclaredConstructors()[0];
+        make.setAccessible(true);
+        ((com.dralatec.traceback.JsonResultListener) make.newInstance(banner, new com.mopub.network.AdResponse(), ad, webView))
+                .onResult(new JSONObject());
+        return banner;
+    }
+
+    @Test
+    public void mopubBannerShown() throws Exception {
+        start();
+        showMoPubBanner(new JSONObject(), new WebView(app));
+        settleUntil(() -> seen.size() == 1);
+        assertEquals("displayed BANNER", seen.get(0));
+    }
 }

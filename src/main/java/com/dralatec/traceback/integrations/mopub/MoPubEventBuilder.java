@@ -137,7 +137,10 @@ abstract class MoPubEventBuilder extends AdConnectorEventHandler {
     static List<String> collectImpressionUrls(AdResponse adResponse) {
         List<String> impressionUrls = new ArrayList<String>();
         try {
-            impressionUrls.add(safedkGetImpressionTrackingUrl(adResponse));
+            String impressionUrl = safedkGetImpressionTrackingUrl(adResponse);
+            if (impressionUrl != null) {
+                impressionUrls.add(impressionUrl);
+            }
         } catch (NoSuchMethodError e) {
             impressionUrls.addAll(safedkGetImpressionTrackingUrls(adResponse));
         }
