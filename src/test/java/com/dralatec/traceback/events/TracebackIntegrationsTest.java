@@ -240,4 +240,17 @@ public class TracebackIntegrationsTest {
         settleUntil(() -> seen.size() == 1);
         assertEquals("displayed BANNER", seen.get(0));
     }
+
+    /** An ad without an ad hash keeps its advertiser under its view's hash, where the click looks for it. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void mopubBannerWithoutAdHashKeepsItsAdvertiserForTheClick() throws Exception {
+        start();
+        WebView webView = new WebView(app);
+        Object banner = showMoPubBanner(new JSONObject().put("destination_url", "https://advertiser.test/"), webView);
+        Field cache = Class.forName("com.dralatec.traceback.integrations.mopub.MoPubEventBuilder").getDeclaredField("eventCache");
+        cache.setAccessible(true);
+        JSONObject kept = ((java.util.Map<String, JSONObject>) cache.get(banner)).get(Integer.toHexString(webView.hashCode()));
+        assertEquals("https://advertiser.test/", kept.optString("destination_url"));
+    }
 }

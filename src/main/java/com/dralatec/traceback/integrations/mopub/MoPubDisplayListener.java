@@ -35,7 +35,7 @@ final class MoPubDisplayListener implements JsonResultListener {
 
         String adHash = adObject.optString(owner.EVENT_KEY_AD_HASH, Integer.toHexString(view.hashCode()));
         owner.clickedAds.put(adHash, false);
-        owner.eventCache.remove(adObject.optString(owner.EVENT_KEY_AD_HASH));
+        owner.eventCache.remove(adHash);
         String destination = adObject.optString(owner.EVENT_KEY_DESTINATION_URL, null);
         try {
             adResponse.put(owner.EVENT_KEY_DESTINATION_URL, destination);
@@ -70,12 +70,12 @@ final class MoPubDisplayListener implements JsonResultListener {
         if(advertiserData!=null) {
             if (advertiserData.has(owner.EVENT_KEY_SOURCE_URL) || advertiserData.has(owner.EVENT_KEY_FINAL_URL) ||
                     advertiserData.has(owner.EVENT_KEY_DESTINATION_URL) || advertiserData.has(owner.EVENT_KEY_ADVERTISER_ID)) {
-                owner.eventCache.put(adObject.optString(owner.EVENT_KEY_AD_HASH), advertiserData);
+                owner.eventCache.put(adHash, advertiserData);
                 owner.getAgent().copyJSONEntries(adObject, advertiserData);
             }
         }
-        if (owner.eventCache.get(adObject.optString(owner.EVENT_KEY_AD_HASH)) != null) {
-            owner.getAgent().copyJSONEntries(adObject, owner.eventCache.get(adObject.optString(owner.EVENT_KEY_AD_HASH)));
+        if (owner.eventCache.get(adHash) != null) {
+            owner.getAgent().copyJSONEntries(adObject, owner.eventCache.get(adHash));
         }
         owner.sendEvent(owner.EVENT_AD_DISPLAYED, owner.decorateEvent(adObject, Advertising.AdType.BANNER, getAdUnitId(response), adResponse));
     }
