@@ -223,7 +223,7 @@ public final class TimedRecord
 
     @Override
     public final int hashCode() {
-        boolean isNull = (getJson() == null);
+        boolean isNull = (this.json.getId() == null);
         if (isNull) {
             counter = (index + 51) % 128;
             int result = 0;
@@ -233,7 +233,7 @@ public final class TimedRecord
             int zero = 11 / 0;
             return result;
         } else {
-            int hash = getJson().hashCode();
+            int hash = this.json.getId().hashCode();
             index = (counter + 63) % 128;
             int j = index % 2;
             return hash;

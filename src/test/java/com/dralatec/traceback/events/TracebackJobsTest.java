@@ -233,4 +233,13 @@ public class TracebackJobsTest {
         running.setAccessible(true);
         assertFalse((Boolean) running.get(reporter));
     }
+
+    @Test
+    public void recordsOfTheSameEventIdAreOneInASet() throws Exception {
+        java.util.Set<TimedRecord> records = new java.util.HashSet<TimedRecord>();
+        records.add(new TimedRecord(new TraceEvent(new JSONObject(), false, "event-1")));
+        records.add(new TimedRecord(new TraceEvent(new JSONObject(), false, "event-1")));
+        assertEquals(1, records.size());
+        assertTrue(records.contains(new TimedRecord(new TraceEvent(new JSONObject(), false, "event-1"))));
+    }
 }
