@@ -16,7 +16,7 @@ public final class ViewFinder {
     }
 
     public static <E extends View> void findViews(Activity activity, Class<E> cls, boolean stopAtFirst, List<Integer> ids, List<E> results) {
-        findViews(activity, cls, -1, null, false, stopAtFirst, ids, results);
+        findViews(activity, cls, -1, null, stopAtFirst, false, ids, results);
     }
 
     public static <E extends View> void findViews(Activity activity, Class<E> cls, int viewId, String classPrefix, boolean stopAtFirst, boolean recurseIntoMatches, List<Integer> ids, List<E> results) {

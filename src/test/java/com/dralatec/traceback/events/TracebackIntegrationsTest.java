@@ -253,4 +253,16 @@ public class TracebackIntegrationsTest {
         JSONObject kept = ((java.util.Map<String, JSONObject>) cache.get(banner)).get(Integer.toHexString(webView.hashCode()));
         assertEquals("https://advertiser.test/", kept.optString("destination_url"));
     }
+
+    @Test
+    public void findingWebViewsCanStopAtTheFirst() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(activity);
+        layout.addView(new WebView(activity));
+        layout.addView(new WebView(activity));
+        activity.setContentView(layout);
+        List<WebView> found = new ArrayList<WebView>();
+        ViewFinder.findViews(activity, WebView.class, true, null, found);
+        assertEquals(1, found.size());
+    }
 }
