@@ -204,7 +204,7 @@ public class OfferService {
         return builder;
     }
 
-    private static boolean isApiUrl(Context context, String url) {
+    public static boolean isApiUrl(Context context, String url) {
         try {
             URI target = new URI(url);
             URI base = new URI(String.valueOf(ApiClientFactory.getBaseUrl(context)));

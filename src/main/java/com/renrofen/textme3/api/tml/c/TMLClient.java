@@ -9,6 +9,7 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.renrofen.sdk.api.network.ApiClientFactory;
 import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.api.offer.OfferService;
 import com.renrofen.textme3.api.phoneNumber.response.NumberLinkInfo;
 import com.renrofen.textme3.api.tml.c.request.TMLUrl;
 
@@ -50,10 +51,8 @@ public class TMLClient {
         // The query is taken off the base URL and passed as a map, so it is sent once, not twice.
         // The user's token goes only to the service's own host (scheme and host of the API's base
         // URL); a link to any other host is fetched without it.
-        Uri api = Uri.parse(ApiClientFactory.getBaseUrl(TextMeUp.getAppContext()));
-        Uri uri = tmlUrl.getUri();
-        boolean ownHost = api.getHost().equalsIgnoreCase(uri.getHost()) && api.getScheme().equalsIgnoreCase(uri.getScheme());
-        return createApi(tmlUrl.getBaseUrl()).getTML(ownHost ? getAuthHeader(TextMeUp.getAppContext()) : "", buildQueryMap(uri));
+        boolean ownHost = OfferService.isApiUrl(TextMeUp.getAppContext(), tmlUrl.getUri().toString());
+        return createApi(tmlUrl.getBaseUrl()).getTML(ownHost ? getAuthHeader(TextMeUp.getAppContext()) : "", buildQueryMap(tmlUrl.getUri()));
     }
 
     private static String getAuthHeader(Context context) {
