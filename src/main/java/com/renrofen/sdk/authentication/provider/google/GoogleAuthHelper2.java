@@ -248,8 +248,14 @@ public class GoogleAuthHelper2 implements Parcelable,
 					token = "";
 				} catch (GooglePlayServicesAvailabilityException playEx) {
 					Log.e(logTag, "GooglePlayServicesAvailabilityException");
-					Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playEx.getConnectionStatusCode(), activity, 10);
-					dialog.show();
+					// This runs on the task's worker thread: the dialog is built and shown on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Dialog dialog = GooglePlayServicesUtil.getErrorDialog(playEx.getConnectionStatusCode(), activity, 10);
+							dialog.show();
+						}
+					});
 				} catch (UserRecoverableAuthException userAuthEx) {
 					// Start the user recoverable action using the intent returned by getIntent()
 					activity.startActivityForResult(userAuthEx.getIntent(), 12345);
