@@ -38,6 +38,15 @@ public class DialogController {
     private FragmentManager fragmentManager;
     private Activity activity;
 
+    /**
+     * Hosts an attached fragment: its dialog is built on the fragment's activity, and dismissing
+     * removes the fragment from the manager that holds it.
+     */
+    public DialogController(Fragment fragment) {
+        this.fragment = fragment;
+        this.activity = fragment.getActivity();
+        this.fragmentManager = fragment.getFragmentManager();
+    }
 
     /**
      * Public entry point; always passes false, so the commit can throw once state is saved, which
