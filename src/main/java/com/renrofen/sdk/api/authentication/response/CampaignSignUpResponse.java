@@ -48,10 +48,8 @@ public class CampaignSignUpResponse extends SignUpResponse implements Parcelable
      * @param source
      */
     protected CampaignSignUpResponse(Parcel source) {
-        // Calls the no-arg parent constructor, so the parent's token, email, password,
-        // verification URL and free-number flag are not read from the parcel. They keep their
-        // defaults.
-        super();
+        // The parent's token, email, password, verification URL and free-number flag come first.
+        super(source);
         username = source.readString();
         bundleId = source.readString();
         socialBackend = source.readString();
@@ -71,11 +69,12 @@ public class CampaignSignUpResponse extends SignUpResponse implements Parcelable
     }
 
     /**
-     * Writes only this class's fields. The order must match the parcel constructor exactly:
-     * username, bundle id, social backend, user id, country code, action.
+     * Writes the parent's fields, then this class's. The order must match the parcel constructor
+     * exactly: username, bundle id, social backend, user id, country code, action.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         dest.writeString(username);
         dest.writeString(bundleId);
         dest.writeString(socialBackend);

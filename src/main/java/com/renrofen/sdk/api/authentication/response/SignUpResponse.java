@@ -102,8 +102,7 @@ public class SignUpResponse implements Parcelable {
     }
 
     /**
-     * Builds an empty instance with null strings and a false flag. CampaignSignUpResponse calls it
-     * when reading from a parcel.
+     * Builds an empty instance with null strings and a false flag.
      */
     public SignUpResponse() {
 
