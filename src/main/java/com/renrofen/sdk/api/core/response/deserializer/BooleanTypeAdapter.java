@@ -36,7 +36,8 @@ public class BooleanTypeAdapter extends TypeAdapter<Boolean> {
             case NUMBER:
                 return Boolean.valueOf(in.nextInt() != 0);
             case STRING:
-                return Boolean.valueOf("1".equalsIgnoreCase(in.nextString()));
+                String value = in.nextString();
+                return Boolean.valueOf("1".equals(value) || Boolean.parseBoolean(value));
             default:
                 throw new IllegalStateException("Expected BOOLEAN or NUMBER but was " + token);
         }
