@@ -214,6 +214,8 @@ public class SettingsTest {
         settings.getView().findViewById(R.id.security).performClick();
         ShadowLooper.idleMainLooper();
         Fragment pin = settings.getChildFragmentManager().findFragmentByTag(PinCodeSetupFragment.TAG2);
+        // Its dialog is no wider than the screen
+        assertTrue(((PinCodeSetupFragment) pin).getDialog().getWindow().getAttributes().width <= main.getResources().getDisplayMetrics().widthPixels);
         type(pin.getView(), "1234");
         type(pin.getView(), "4321");
         assertFalse(lock.isPassCodeSet());

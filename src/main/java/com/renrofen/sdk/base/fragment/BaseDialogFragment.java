@@ -81,7 +81,7 @@ public class BaseDialogFragment extends DialogFragment {
         // False when the fragment is embedded as a plain view; getDialog() would then return null.
         // The dialog window exists by onStart.
         if (this.getShowsDialog()) {
-            int width = getResources().getDimensionPixelSize(R.dimen.dialog_fragment_height);
+            int width = getResources().getDimensionPixelSize(R.dimen.dialog_fragment_width);
             int height = getResources().getDimensionPixelSize(R.dimen.dialog_fragment_height);
             getDialog().getWindow().setLayout(width, height);
         }
