@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +22,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
@@ -146,6 +149,19 @@ public class SettingsTest {
         assertEquals(Boolean.TRUE, CurrentUser.getCurrentUser().getLoggedIn());   // kept as a user is stored: still signed in
         // the drawer's header shows the new name
         assertEquals("Samuel Beckett", ((TextView) drawerMenu.getHeaderView(0).findViewById(R.id.drawer_profile_display_name)).getText().toString());
+        // A name saved offline is sent once the network is back, and once only: a later network change keeps a later name
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        rename(profile, "Sam Offline");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> get("/users/" + userId + "/", token).contains("Offline") && profile.isCurrentFragment(ProfileOverviewFragment.TAG));
+        rename(profile, "Samuel Beckett");
+        waitFor(() -> get("/users/" + userId + "/", token).contains("Samuel") && profile.isCurrentFragment(ProfileOverviewFragment.TAG));
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(300);
+        assertTrue(get("/users/" + userId + "/", token).contains("Samuel"));
         // Back on a profile page returns to the settings' profile overview
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowLooper.idleMainLooper();
@@ -269,6 +285,16 @@ public class SettingsTest {
         waitFor(() -> answer[0] != null);
         signedInIntent = shadowOf(auth).getNextStartedActivity();
         return answer[0].getToken();
+    }
+
+    /** Opens the display name page from its row and saves the name. */
+    private static void rename(ProfileManagementContainerFragment profile, String name) {
+        ListView rows = profile.getView().findViewById(R.id.listContainer);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowLooper.idleMainLooper();
+        View page = profile.getChildFragmentManager().findFragmentByTag(DisplayNamePreferenceFragment.TAG).getView();
+        ((EditText) page.findViewById(R.id.edit_text)).setText(name);
+        page.findViewById(R.id.btn_done).performClick();
     }
 
     /** Fills the password page (opened from its row) and saves it; returns the message that shows. */

@@ -46,7 +46,7 @@ public class NetworkErrorHandler {
 
 	public void showNetworkError(AbstractApiRequest request) {
 		// Stored before the activity check so a retry is possible even when no snackbar can be
-		// shown. Within this class it is only ever replaced, never cleared.
+		// shown. It is cleared when retried, so a request is sent again once.
 		currentRequest = request;
 
 		Activity activity = request.getActivity() ;
@@ -80,6 +80,11 @@ public class NetworkErrorHandler {
 	public void retryRequest(AbstractApiRequest request) {
 
 		if (request != null) {
+
+			// A retry that fails offline again is stored again by showNetworkError
+			if (request == currentRequest) {
+				currentRequest = null;
+			}
 
 			// Requests that have a response bus are re-posted on it.
 			if (request.getResponseBus() != null) {
