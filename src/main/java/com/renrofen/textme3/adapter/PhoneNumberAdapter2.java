@@ -84,7 +84,7 @@ public class PhoneNumberAdapter2 extends ItemAdapter {
         for (PhoneNumber number : numbers) {
             String e164 = number.getE164();
             float price = pricings == null ? -1F : !pricings.containsKey(e164) ? -2F : pricings.get(e164);
-            Pricing rate = new Pricing(0, this.mode, number, price);
+            Pricing rate = new Pricing(prices.size(), this.mode, number, price);
             prices.add(rate);
         }
     }
@@ -107,7 +107,7 @@ public class PhoneNumberAdapter2 extends ItemAdapter {
         for (PhoneNumber number : this.numbers) {
             String e164 = number.getE164();
             float price = pricings == null ? -1F : !pricings.containsKey(e164) ? -2F : pricings.get(e164);
-            Pricing rate = new Pricing(0, mode, number, price);
+            Pricing rate = new Pricing(prices.size(), mode, number, price);
             prices.add(rate);
         }
     }
