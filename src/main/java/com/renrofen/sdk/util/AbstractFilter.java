@@ -150,7 +150,7 @@ public abstract class AbstractFilter {
                         filters.results = new FilterResults();
                         Log.w(TAG, "An exception occured during performFiltering()!", e);
                     } finally {
-                        Log.d(TAG, "performFiltering done " + filters.results.count);
+                        Log.d(TAG, "performFiltering done " + (filters.results != null ? filters.results.count : -1));
                         Message message = resultsHandler.obtainMessage(msg.what);
                         Log.d(TAG, "obtain message FILTER" + message.toString());
                         message.obj = filters;
@@ -206,7 +206,7 @@ public abstract class AbstractFilter {
             AbstractFilter filter = filterRef.get();
             Log.d(tag, "handleMessage " + msg.toString() + " " + toString());
             FilterRequest request = (FilterRequest) msg.obj;
-            Log.d(tag, "publishResults for " + request.constraint + " count: " + request.results.count);
+            Log.d(tag, "publishResults for " + request.constraint + " count: " + (request.results != null ? request.results.count : -1));
             filter.publishResults(request.constraint, request.results);
             if (request.listener != null) {
                 int count = request.results != null ? request.results.count : -1;
