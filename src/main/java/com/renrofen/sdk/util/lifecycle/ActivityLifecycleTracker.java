@@ -222,8 +222,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                     else if (activity.getClass() == currentActivityClass) {
                         // Notify the activity was refreshed
                         notifyActivityRefreshed(activity);
-                        // On a resume of the same class, activity listeners get onBackground
-                        // through notifyActivityRefreshed, not onForeground.
+                        // On a resume of the same class, activity listeners get onForeground
+                        // through notifyActivityRefreshed.
                         if (appState == AppState.BACKGROUND)
                             setAppState(AppState.FOREGROUND);
                     } else {
@@ -296,12 +296,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     /**
-     * A refresh of the current activity is reported through onBackground.
+     * A refresh of the current activity is reported through onForeground, as it is resuming.
      */
     private synchronized void notifyActivityRefreshed(Activity activity) {
         if (activityListeners != null)
             for (ActivityLifecycleListener listener : activityListeners)
-                listener.onBackground(activity);
+                listener.onForeground(activity);
     }
 
     private synchronized void notifyEventListeners(ActivityEvent event, Date date, Activity activity) {
