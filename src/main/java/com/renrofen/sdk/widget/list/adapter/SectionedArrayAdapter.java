@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.Filter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -59,8 +60,8 @@ public class SectionedArrayAdapter extends ArrayAdapter {
 
         this(context, resource, objects);
 
-        // Sections are computed once from objects here; nothing in this class rebuilds them when
-        // the data changes.
+        // Sections are computed once from objects here; applyFilter rebuilds the item sections and
+        // section starts for the filtered items.
         sectionsEnabled = enableSections;
 
         if (sectionsEnabled) {
@@ -216,7 +217,23 @@ public class SectionedArrayAdapter extends ArrayAdapter {
      */
     public void applyFilter(String str) {
 
-        getFilter().filter(str);
+        getFilter().filter(str, new Filter.FilterListener() {
+            @Override
+            public void onFilterComplete(int count) {
+                // The tables follow the items shown: a section with none of them starts nowhere.
+                if (sectionsEnabled) {
+                    for (int i = 0; i < sectionStartPositions.size(); i++) {
+                        sectionStartPositions.set(i, -1);
+                    }
+                    for (int i = count - 1; i >= 0; i--) {
+                        String itemString = getItem(i).toString();
+                        Integer section = itemString.length() > 0 ? sectionIndexMap.get(itemString.substring(0, 1).toUpperCase()) : null;
+                        itemSections.set(i, section != null ? section : 0);
+                        sectionStartPositions.set(itemSections.get(i), i);
+                    }
+                }
+            }
+        });
 
     }
 

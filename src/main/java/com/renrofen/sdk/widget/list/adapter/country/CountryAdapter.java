@@ -94,8 +94,8 @@ public class CountryAdapter extends SectionedArrayAdapter {
         super.updateHeaderView(alphabetView, position);
 
         // The check uses the unstripped text, so prefixed rows are detected before getView removes
-        // the prefix. The index is bounds-checked because it reads the list directly.
-        if (prefix != null && countries != null && position < countries.size() && countries.get(position).getName().startsWith(prefix)) {
+        // the prefix. The row's item is read, as the position counts the filtered items.
+        if (prefix != null && countries != null && position < countries.size() && ((Country) getItem(position)).getName().startsWith(prefix)) {
             TextView headerTextView = (TextView) alphabetView.findViewById(R.id.header_text);
             headerTextView.setText(" ");
 
