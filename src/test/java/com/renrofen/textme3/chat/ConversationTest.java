@@ -95,6 +95,43 @@ public class ConversationTest {
     }
 
     @Test
+    public void receivedLinksEachShowTheirPage() throws Exception {
+        SignedInApp.signUp("gus");
+        String ivy = SignedInApp.signUp("ivy");
+        // The first link's page answers after the second's
+        java.util.concurrent.CountDownLatch cakesServed = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer site = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        site.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        site.createContext("/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            try {
+                if (name.equals("Soups") && cakesServed.await(10, java.util.concurrent.TimeUnit.SECONDS)) {
+                    Thread.sleep(300);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            byte[] page = ("<html><head><meta property=\"og:site_name\" content=\"" + name + "\"></head></html>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+            if (name.equals("Cakes")) {
+                cakesServed.countDown();
+            }
+        });
+        site.start();
+        SignedInApp.send(ivy, "gus", "See http://127.0.0.1:" + site.getAddress().getPort() + "/Soups");
+        SignedInApp.send(ivy, "gus", "See http://127.0.0.1:" + site.getAddress().getPort() + "/Cakes");
+        MainActivity main = SignedInApp.signIn("gus");
+        View decor = main.getWindow().getDecorView();
+        idleUntil(() -> find(decor, View.class, v -> v.getId() == R.id.global_layout) != null);
+        find(decor, View.class, v -> v.getId() == R.id.global_layout).performClick();
+        idleUntil(() -> find(decor, TextView.class, t -> t.getId() == R.id.site_name && "Soups".contentEquals(t.getText())) != null
+                && find(decor, TextView.class, t -> t.getId() == R.id.site_name && "Cakes".contentEquals(t.getText())) != null);
+        site.stop(0);
+    }
+
+    @Test
     public void aNewConversationOpensWithItsFirstMessage() throws Exception {
         SignedInApp.signUp("nia");
         String oto = SignedInApp.signUp("oto");

@@ -110,8 +110,8 @@ public class LinkPreviewHolder extends AttachmentViewHolder {
 			showLinkPreview(getContext(), messageDetails);
 		}
 		// Reached on every delivery, matching or not, and also when bind calls this directly
-		// without registering; only a registered holder unregisters.
-		if (registered) {
+		// without registering; only a registered holder unregisters, once its own reply came.
+		if (registered && messageDetails.getMessage().getId().equals(this.messageId)) {
 			TextMeUp.getCallBus().unregister(this);
 			registered = false;
 		}
