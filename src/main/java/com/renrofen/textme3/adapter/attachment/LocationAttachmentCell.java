@@ -178,8 +178,7 @@ public class LocationAttachmentCell extends AttachmentViewHolder {
         if (getAttachment() != null) {
             synchronized (getAttachment()) {
 
-            	// Any event reaching this block unregisters the cell, including one for another
-            	// attachment.
+            	// Only the event for this cell's own attachment unregisters the cell.
             	try {
             		if (event.getAttachment() != null && getAttachment() != null && event.getAttachment().getId() != null
             				&& event.getAttachment().getId().equals(getAttachment().getId()) ) {
@@ -213,10 +212,9 @@ public class LocationAttachmentCell extends AttachmentViewHolder {
 
             			}
 
+            			// Cleanup
+            			TextMeUp.getCallBus().unregister(this); // Unregister from the bus
             		}
-
-            		// Cleanup
-            		TextMeUp.getCallBus().unregister(this); // Unregister from the bus
             	} catch (Exception e) {
             		Log.e(logTag, "Error " + e);
             		e.printStackTrace();
