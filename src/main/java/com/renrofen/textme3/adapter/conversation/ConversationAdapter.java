@@ -375,13 +375,13 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (selected != null) {
                 if (selected.contains(getMessages().get(pos))) {
                     selected.remove(getMessages().get(pos));
-                    if (!isText) {
+                    if (isText) {
                         selectedCount--;
                     }
 
                 } else {
                     selected.add(getMessages().get(pos));
-                    if (!isText) {
+                    if (isText) {
                         selectedCount++;
                     }
                 }
