@@ -6,7 +6,11 @@ import com.renrofen.sdk.model.contact.ContactsData;
  * Every get() goes through ContactModule.createContact, so each call yields a new ContactsData.
  */
 public final class ContactModule_ProvideContactFactory implements dagger.internal.Factory<ContactsData> {
-  private ContactModule module;
+  private final ContactModule module;
+
+  public ContactModule_ProvideContactFactory(ContactModule module) {
+    this.module = module;
+  }
 
   @Override
   public ContactsData get() {
