@@ -452,7 +452,7 @@ public class CallForwardingBinding extends BigListBinding {
             BindingAdapters.setWidthDp(this.imageView, iconDimension);
             this.imageView.setVisibility(iconVisibility);
             ViewBindingAdapter.setPadding(this.imageView, iconPadding);
-            BindingAdapters.setMarginEnd(this.imageView, iconTintColor);
+            BindingAdapters.setColorFilter2(this.imageView, iconTintColor);
             BindingAdapters.loadImage(this.imageView, iconImage);
         }
         if ((dirtyFlags & 0x2480L) != 0) {

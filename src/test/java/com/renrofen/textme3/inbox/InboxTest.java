@@ -5,14 +5,25 @@ import static com.renrofen.textme3.SignedInApp.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.databinding.ViewDataBinding;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.renrofen.apiserver.ApiServer;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.MainActivity;
+import com.renrofen.textme3.adapter.inbox.InboxAdapter;
+import com.renrofen.textme3.api.tml.ui.TMLViewHolder;
+import com.renrofen.textme3.binding.BigListBinding;
+import com.renrofen.textme3.session.CurrentUser;
+import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,8 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The inbox job: conversations sync right after sign-in; a long press acts on a row. */
+/** The inbox job: conversations sync right after sign-in; a long press acts on a row; the settings' store row draws under them. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +86,10 @@ public class InboxTest {
         idleUntil(() -> row(decor, "jon") == null);
         idleUntil(() -> !serverShows(ivy, "Lunch at noon?"));
         assertNotNull(row(decor, "kim"));
+
+        // The settings' store row draws last: a big list tints its icon
+        ViewDataBinding bigList = settingsRow(decor, "{\"layout\":\"big_list\",\"icon\":{\"tint_color\":\"#FF0000\"}}");
+        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), ((BigListBinding) bigList).imageView.getColorFilter());
     }
 
     /** The user's sync on the stand-in holds the text. */
@@ -83,6 +99,15 @@ public class InboxTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The settings' store row, given as JSON, drawn last in the inbox. */
+    private static ViewDataBinding settingsRow(View decor, String json) {
+        ReflectionHelpers.setField(CurrentUser.getCurrentUser().getSettingsFromApp(), "inboxStoreLayout", new Gson().fromJson(json, StoreLayoutResponse.class));
+        RecyclerView list = find(decor, RecyclerView.class, v -> v.getAdapter() instanceof InboxAdapter);
+        list.getAdapter().notifyDataSetChanged();
+        SignedInApp.layout(decor);
+        return ((TMLViewHolder) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1)).binding;
     }
 
     private static View row(View decor, String title) {
