@@ -305,7 +305,7 @@ public class TmlInboxBindingImpl extends TmlInboxBinding  {
                 android.databinding.adapters.TextViewBindingAdapter.setText(this.descriptionText, listItemIconText);
         }
         if ((dirtyFlags & 0xa4L) != 0) {
-                android.databinding.adapters.ViewBindingAdapter.setBackground(this.titleText, android.databinding.adapters.Converters.convertColorToDrawable(ctaAlignment));
+                BindingAdapters.setGravity(this.titleText, ctaAlignment);
                 this.titleText.setMaxLines(ctaMaxLines);
                 this.titleText.setTextColor(ctaTextColor);
                 android.databinding.adapters.TextViewBindingAdapter.setTextSize(this.titleText, ctaTextSize);

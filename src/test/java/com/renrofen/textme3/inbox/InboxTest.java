@@ -11,6 +11,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.renrofen.textme3.activity.MainActivity;
 import com.renrofen.textme3.adapter.inbox.InboxAdapter;
 import com.renrofen.textme3.api.tml.ui.TMLViewHolder;
 import com.renrofen.textme3.binding.BigListBinding;
+import com.renrofen.textme3.binding.TmlInboxBinding;
 import com.renrofen.textme3.session.CurrentUser;
 import com.renrofen.textme3.store.billing.StoreLayoutResponse;
 
@@ -87,9 +89,11 @@ public class InboxTest {
         idleUntil(() -> !serverShows(ivy, "Lunch at noon?"));
         assertNotNull(row(decor, "kim"));
 
-        // The settings' store row draws last: a big list tints its icon
+        // The settings' store row draws last: a big list tints its icon, an inbox row aligns its call to action
         ViewDataBinding bigList = settingsRow(decor, "{\"layout\":\"big_list\",\"icon\":{\"tint_color\":\"#FF0000\"}}");
         assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), ((BigListBinding) bigList).imageView.getColorFilter());
+        ViewDataBinding inbox = settingsRow(decor, "{\"layout\":\"inbox\",\"cta\":{\"text\":\"Go\",\"gravity\":\"center\"}}");
+        assertEquals(Gravity.CENTER, ((TmlInboxBinding) inbox).titleText.getGravity());
     }
 
     /** The user's sync on the stand-in holds the text. */
