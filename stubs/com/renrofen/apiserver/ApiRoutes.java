@@ -266,7 +266,7 @@ final class ApiRoutes {
             form.add("country_codes", ApiServer.GSON.toJsonTree(new ArrayList<>(st.countries.keySet())));
             o.add("signup_settings", form);
             JsonObject config = new JsonObject();
-            config.addProperty("age_switch", true);
+            config.addProperty(st.ageTyped ? "age_input" : "age_switch", true);
             o.add("signup_config", config);
             JsonArray list = new JsonArray();
             for (ApiState.Country each : st.countries.values()) {

@@ -113,6 +113,11 @@ public final class ApiServer {
         state.uploadsRefused = refused;
     }
 
+    /** The sign-up form asks for the age typed in, or a box to tick again; only a test's own call sets it. */
+    public void askAgeTyped(boolean typed) {
+        state.ageTyped = typed;
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
         System.out.println("API server listening on " + server.baseUrl());

@@ -44,6 +44,8 @@ final class ApiState {
     final Map<String, StoredFile> files = new LinkedHashMap<>();
     /** Set by a test: the file store gives no upload URL, as a full or unreachable store would. */
     volatile boolean uploadsRefused;
+    /** Set by a test: the sign-up form asks for the age typed in, not a box to tick. */
+    volatile boolean ageTyped;
     final Map<String, Map<String, Object>> receipts = new LinkedHashMap<>();
     /** Things the server is told and keeps: installs, campaigns, reports, consents, pixels, offer callbacks ... */
     final Map<String, List<Object>> records = new LinkedHashMap<>();

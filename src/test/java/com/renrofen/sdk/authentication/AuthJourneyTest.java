@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -181,6 +182,29 @@ public class AuthJourneyTest {
         assertEquals(1, listed[0].getAdapter().getCount());
         assertTrue(((String) listed[0].getAdapter().getItem(0)).replaceAll("[^0-9]", "").endsWith(hers.replaceAll("[^0-9]", "")));
         save(eves, "second-user-numbers.png");
+    }
+
+    /** Where the stand-in asks the age typed in, an empty one is refused and a typed one signs the user up. */
+    @Test
+    public void reverseSignUpWithTheAgeTypedIn() throws Exception {
+        ApiServer api = ApiServer.start(ApiServer.DEFAULT_PORT);
+        api.askAgeTyped(true);
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-fay");
+            AuthenticationActivity auth = welcome();
+            pickNumber(auth);
+            type(auth, R.id.countdown_email, "fay@example.com");
+            type(auth, R.id.countdown_password, "secret4");
+            click(auth, R.id.countdown_submit);   // no age typed: refused
+            TextInputLayout age = auth.findViewById(R.id.countdown_age_input);
+            assertEquals(auth.getString(R.string.error_age_too_young), String.valueOf(age.getError()));
+            age.getEditText().setText("30");
+            click(auth, R.id.countdown_submit);
+            inbox(auth);
+            assertEquals("fay@example.com", AuthHelper.getAccount().name);
+        } finally {
+            api.askAgeTyped(false);
+        }
     }
 
     /** The drawer, opened, shows the user's name in its header, then the number (national format): the texts. */

@@ -184,12 +184,15 @@ public class ReverseCountdownSignupPresenter extends BaseSignUpPresenter<Map<Str
 
     public void submit(boolean ageChecked, String email, String password) {
         // Check age
-        if (!(ageChecked || settings.ageConfig.isAgeSelector())) {
+        if (!(ageChecked || settings.ageConfig.isAgeSelector() || settings.ageConfig.isAgeInput())) {
             showAgeError();
             return;
         }
         if (settings.ageConfig.isAgeSelector() && age < settings.getMinimumAge()) {
             showAgeError();
+            return;
+        }
+        if (settings.ageConfig.isAgeInput() && !checkAgeRequirement()) {
             return;
         }
 
@@ -257,6 +260,9 @@ public class ReverseCountdownSignupPresenter extends BaseSignUpPresenter<Map<Str
         if (settings.ageConfig.isAgeSelector()) {
             ageToSubmit = age;
         } else if (settings.ageConfig.isAgeInput()) {
+            if (!checkAgeRequirement()) {
+                return;
+            }
             ageToSubmit = Integer.parseInt(((ReverseCountdownSignupFragment) getFragment()).ageTextInputLayout.getEditText().getText().toString());
         }
 
