@@ -134,6 +134,8 @@ public class NewStoreTabContainerFragment extends StoreFragment {
         if (savedInstanceState != null && savedInstanceState.containsKey("STORE_PAGES")) {
             // Pages saved in onSaveInstanceState take over from those passed to newInstance.
             storePages = StorePageResponse.fromJson2(savedInstanceState.getString("STORE_PAGES"));
+            // One tab fragment a restored page, as getItem fills them
+            tabFragments = new TmlFragment[storePages.size()];
         }
 
         // Extract arguments
