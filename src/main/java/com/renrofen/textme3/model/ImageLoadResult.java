@@ -71,9 +71,7 @@ public class ImageLoadResult extends MediaResult {
             return null;
         }
 
-        // Example: a 1000x500 image gives a width ratio of 2, so a 1024x384 result. The ratio
-        // multiplies 512 while the height is 384, so the original proportions are not exactly
-        // kept.
+        // Example: a 1000x500 image gives a width ratio of 2, so a 768x384 result.
         Float width = new Float(bitmap.getWidth());
         Float height = new Float(bitmap.getHeight());
 
@@ -88,7 +86,7 @@ public class ImageLoadResult extends MediaResult {
 
             // Width follows the aspect ratio, height is fixed
             scaledBitmap = Bitmap.createScaledBitmap(bitmap,
-                    (int) (Float.valueOf(width.floatValue() / height.floatValue()) * 512.0F), 384, false);
+                    (int) (Float.valueOf(width.floatValue() / height.floatValue()) * 384.0F), 384, false);
 
         }
 
