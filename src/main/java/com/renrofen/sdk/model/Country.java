@@ -101,6 +101,12 @@ public class Country implements Parcelable {
         return countryCode == null ? 0 : Integer.parseInt(countryCode);
     }
 
+    /** The name, which lists filter and group by their first letter. */
+    @Override
+    public String toString() {
+        return name;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(isoCode);
