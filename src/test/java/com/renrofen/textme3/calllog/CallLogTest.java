@@ -18,6 +18,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageButton;
@@ -26,6 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renrofen.apiserver.ApiServer;
+import com.renrofen.sdk.impl.fragment.CountryPickerFragment;
 import com.renrofen.textme3.R;
 import com.renrofen.textme3.SignedInApp;
 import com.renrofen.textme3.activity.InCallActivity;
@@ -176,6 +180,30 @@ public class CallLogTest {
         assertEquals(2, after.size()); // the day's header and the caller's row, now with 3 calls
         assertEquals(3, after.get(1).getCalls().size());
         save(app.main.getWindow().getDecorView(), "call-log-after-sync.png");
+    }
+
+    @Test
+    public void theDialPadsCountryPickerFindsTheTypedCountries() throws Exception {
+        ApiServer.start(ApiServer.DEFAULT_PORT);
+        SignedInApp app = new SignedInApp("kit");
+        app.container().getChildFragmentManager().findFragmentByTag(InboxFragment.TAG).getView().findViewById(R.id.menu_dialer).performClick();
+        idle();
+        app.container().getChildFragmentManager().findFragmentByTag(DialpadFragment.TAG).getView().findViewById(R.id.layoutCountryCode).performClick();
+        idle();
+        View picker = app.container().getChildFragmentManager().findFragmentByTag(CountryPickerFragment.TAG).getView();
+        ListView list = picker.findViewById(android.R.id.list);
+        MenuItem search = find(picker, Toolbar.class, v -> true).getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("new", false);
+        waitUntil(() -> list.getCount() < 10);
+        SignedInApp.layout(app.main.getWindow().getDecorView());
+        // The countries with a word starting so, each first of its letter under that letter
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView header = list.getChildAt(i).findViewById(R.id.header_text);
+            rows.append(header.isShown() ? header.getText() + ":" : "").append(((TextView) list.getChildAt(i).findViewById(R.id.textViewCountryName)).getText()).append(';');
+        }
+        assertEquals("N:New Caledonia;New Zealand;P:Papua New Guinea;", rows.toString());
     }
 
     @Test
