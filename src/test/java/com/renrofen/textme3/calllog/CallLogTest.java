@@ -204,6 +204,7 @@ public class CallLogTest {
             rows.append(header.isShown() ? header.getText() + ":" : "").append(((TextView) list.getChildAt(i).findViewById(R.id.textViewCountryName)).getText()).append(';');
         }
         assertEquals("N:New Caledonia;New Zealand;P:Papua New Guinea;", rows.toString());
+        save(app.main.getWindow().getDecorView(), "country-search.png");
     }
 
     @Test
