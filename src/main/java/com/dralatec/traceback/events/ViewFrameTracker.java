@@ -138,14 +138,14 @@ public final class ViewFrameTracker {
 
     @MainThread
     private synchronized void dispatchViewAdded(View view) {
-        for (ViewEventListener listener : this.listeners) {
+        for (ViewEventListener listener : new ArrayList<>(this.listeners)) {
             listener.onViewAttached(view);
         }
     }
 
     @MainThread
     private synchronized void dispatchViewRemoved(View view) {
-        for (ViewEventListener listener : this.listeners) {
+        for (ViewEventListener listener : new ArrayList<>(this.listeners)) {
             listener.onViewDetached(view);
         }
     }
