@@ -86,8 +86,8 @@ public abstract class AbstractWebViewTracker<T>
             for (WebViewListener listener : listeners) {
                 session.removeListener(listener);
             }
-            listeners.clear();
         }
+        listeners.clear();
         currentSession = null;
         sessions.clear();
     }
