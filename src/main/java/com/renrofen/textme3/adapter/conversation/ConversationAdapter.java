@@ -124,7 +124,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (attachment.isSticker()) {
                         return 12;
                     }
-                    if (attachment.isSound()) {
+                    if (attachment.isSound() || attachment.isVoiceNote()) {
                         return 14;
                     }
                     return 11;
