@@ -81,7 +81,16 @@ public class PlacementAdapter extends MediaAdapter implements Adapter2 {
 
     @Override
     public void load(Context context, AdRequest2.Callback2 callback) {
-        adapter.load(context, buildPlacementBundle());
+        // The callback carries display options only. Without a mediated adapter (no load with a
+        // listener yet, none built, or destroyed) the load fails, told to that listener if any.
+        MediatedAdAdapter current = adapter;
+        if (current == null) {
+            if (listener2 != null) {
+                listener2.onAdFailed(null);
+            }
+            return;
+        }
+        current.load(context, buildPlacementBundle());
     }
 
     @NonNull
