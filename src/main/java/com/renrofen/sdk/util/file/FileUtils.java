@@ -69,10 +69,11 @@ public class FileUtils {
      *
      * @param iStream The input stream
      * @param file    The file
+     * @throws IOException when the file cannot be written whole
      */
-    public static void writeStreamToFile(InputStream iStream, File file) {
-        // Any failure is printed and swallowed, so the caller gets no signal. An existing file is
-        // overwritten, not appended to.
+    public static void writeStreamToFile(InputStream iStream, File file) throws IOException {
+        // Any failure is printed and thrown on to the caller. An existing file is overwritten, not
+        // appended to.
         try {
             OutputStream oStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
@@ -85,6 +86,7 @@ public class FileUtils {
             iStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
