@@ -67,6 +67,7 @@ public class AppLockController
 		this.instanceId = instanceId;
 		this.layoutId = layoutId;
 		this.exemptActivities = exemptActivities;
+		this.timeoutSeconds = preferences.getInt(getTimeoutKey(), 0);
 	}
 	
 	private ActivityLifecycleListener activityCallbacks = new ActivityLifecycleListener()
