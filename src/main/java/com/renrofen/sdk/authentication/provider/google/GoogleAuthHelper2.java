@@ -128,9 +128,10 @@ public class GoogleAuthHelper2 implements Parcelable,
 		Log.d(logTag, "onConnected:" + bundle);
 		authInProgress = false;
 
-		// Without GET_ACCOUNTS, clear the default account instead of fetching a token
+		// Without GET_ACCOUNTS no token can be fetched: clear the default account and report the failure
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
 			clearDefaultAccount();
+			reportFailure();
 		} else {
 			fetchToken();
 		}
@@ -207,6 +208,14 @@ public class GoogleAuthHelper2 implements Parcelable,
 		Log.d(logTag, "clearDefaultAccount ");
 		if (apiClient != null && apiClient.isConnected()) {
 			apiClient.clearDefaultAccountAndReconnect();
+		}
+	}
+
+	private void reportFailure() {
+		if (callback != null) {
+			callback.onFailure(new AuthError());
+		} else {
+			Log.e(logTag, "AuthenticationCallback is null");
 		}
 	}
 
