@@ -182,14 +182,15 @@ public class GoogleAuthHelper2 implements Parcelable,
 		final GoogleApiAvailability api = GoogleApiAvailability.getInstance();
 		final int resultCode = api.isGooglePlayServicesAvailable(activity);
 
-		// When Play services report SUCCESS, no dialog is shown and authInProgress stays true.
+		// When Play services report SUCCESS, no dialog is shown and the attempt fails.
 		if (resultCode != ConnectionResult.SUCCESS) {
 			if (api.isUserResolvableError(resultCode)) {
-				// Cancelling the dialog ends the attempt.
+				// Cancelling the dialog ends the attempt as a failure.
 				Dialog errorDialog = api.getErrorDialog(activity, resultCode, 1, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
 						authInProgress = false;
+						reportFailure();
 					}
 				});
 
@@ -200,7 +201,11 @@ public class GoogleAuthHelper2 implements Parcelable,
 				Toast.makeText(activity, errorString, Toast.LENGTH_SHORT).show();
 
 				authInProgress = false;
+				reportFailure();
 			}
+		} else {
+			authInProgress = false;
+			reportFailure();
 		}
 	}
 
