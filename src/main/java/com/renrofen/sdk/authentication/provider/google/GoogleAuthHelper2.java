@@ -110,14 +110,22 @@ public class GoogleAuthHelper2 implements Parcelable,
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.d(logTag, "onActivityResult - requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
 
-		// A non-OK result ends the attempt. The client still reconnects, and a later failure is
-		// then only logged.
+		// A non-OK result ends the attempt, as a failure when it answers a resolution or a consent
+		// on screen. The client still reconnects, and a later failure is then only logged.
 		if (resultCode != Activity.RESULT_OK) {
 			authInProgress = false;
+			if (resolving) {
+				reportFailure();
+			}
 		}
 
 		resolving = false;
-		apiClient.connect();
+		// After a consent to the token request the client is still connected: the token is fetched again.
+		if (apiClient.isConnected() && resultCode == Activity.RESULT_OK) {
+			fetchToken();
+		} else {
+			apiClient.connect();
+		}
 	}
 
 	/**
@@ -253,8 +261,9 @@ public class GoogleAuthHelper2 implements Parcelable,
 				String token = null;
 
 				// IOException and GoogleAuthException yield "", which is reported as "Token is
-				// empty". Play-services and user-recoverable errors leave null, which is reported
-				// as a plain AuthError. Any other exception is rethrown.
+				// empty". Play-services errors leave null, which is reported as a plain AuthError.
+				// A user-recoverable one leaves null too, and its consent's result comes to
+				// handleActivityResult. Any other exception is rethrown.
 				try {
 					token = GoogleAuthUtil.getToken(activity, accountName, scopes);
 				} catch (IOException e) {
@@ -272,6 +281,7 @@ public class GoogleAuthHelper2 implements Parcelable,
 					});
 				} catch (UserRecoverableAuthException userAuthEx) {
 					// Start the user recoverable action using the intent returned by getIntent()
+					resolving = true;
 					activity.startActivityForResult(userAuthEx.getIntent(), 12345);
 				} catch (GoogleAuthException fatalException) {
 					Log.d(logTag, "GoogleAuthException " + fatalException);
@@ -307,7 +317,7 @@ public class GoogleAuthHelper2 implements Parcelable,
 							Log.e(logTag, "AuthenticationCallback is null");
 						}
 					}
-				} else {
+				} else if (!resolving) {
 					Log.e(logTag, "token is null");
 					AuthError error = new AuthError();
 					if (callback != null) {
