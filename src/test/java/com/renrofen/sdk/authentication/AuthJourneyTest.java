@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.NavigationView;
@@ -207,6 +208,21 @@ public class AuthJourneyTest {
         }
     }
 
+    /** The form made again (the device turned) names its number. */
+    @Test
+    public void reverseSignUpFormTurned() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-gus");
+        AuthenticationActivity turned = welcome();
+        String picked = pickNumber(turned);
+        Bundle state = new Bundle();
+        started.remove(turned).pause().stop().saveInstanceState(state).destroy();
+        ActivityController<AuthenticationActivity> controller = Robolectric.buildActivity(AuthenticationActivity.class, turned.getIntent()).setup(state);
+        AuthenticationActivity auth = controller.get();
+        started.put(auth, controller);
+        String message = ((TextView) auth.findViewById(R.id.countdown_message)).getText().toString();
+        assertTrue(message, message.replaceAll("[^0-9]", "").contains(picked.replaceAll("[^0-9]", "")));
+    }
+
     /** The drawer, opened, shows the user's name in its header, then the number (national format): the texts. */
     private static String[] header(MainActivity main, String number) throws Exception {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
@@ -298,7 +314,9 @@ public class AuthJourneyTest {
     public void closeMainScreens() {
         started.values().forEach(c -> c.pause().stop().destroy());
         started.clear();
-        DatabaseManager.getInstance().close();
+        if (AuthHelper.getAccount() != null) {   // no one signed in: no user's data is open
+            DatabaseManager.getInstance().close();
+        }
         CurrentUser.clearCache();
     }
 

@@ -72,7 +72,9 @@ public class ReverseCountdownSignupPresenter extends BaseSignUpPresenter<Map<Str
 
     @Override
     public void start() {
-        settings = ((AuthenticationActivity) getFragment().getActivity()).getAppSettings();
+        if (settings == null) {
+            settings = ((AuthenticationActivity) getFragment().getActivity()).getAppSettings();
+        }
         startCountdown();
     }
 
