@@ -208,7 +208,7 @@ public class AuthJourneyTest {
         }
     }
 
-    /** The form made again (the device turned) names its number. */
+    /** The form made again (the device turned) names its number and goes on counting the stand-in's time: once it is over, the sign-up is refused. */
     @Test
     public void reverseSignUpFormTurned() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-gus");
@@ -221,6 +221,13 @@ public class AuthJourneyTest {
         started.put(auth, controller);
         String message = ((TextView) auth.findViewById(R.id.countdown_message)).getText().toString();
         assertTrue(message, message.replaceAll("[^0-9]", "").contains(picked.replaceAll("[^0-9]", "")));
+        ShadowLooper.idleMainLooper(301, java.util.concurrent.TimeUnit.SECONDS);
+        type(auth, R.id.countdown_email, "gus@example.com");
+        type(auth, R.id.countdown_password, "secret5");
+        ((CheckBox) auth.findViewById(R.id.countdown_age_switch)).setChecked(true);
+        click(auth, R.id.countdown_submit);
+        String error = ((TextView) auth.findViewById(R.id.countdown_error)).getText().toString();
+        assertTrue(error, error.startsWith(auth.getString(R.string.complete_registration_in_time, "")));
     }
 
     /** The drawer, opened, shows the user's name in its header, then the number (national format): the texts. */

@@ -143,7 +143,7 @@ public class ReverseCountdownSignupPresenter extends BaseSignUpPresenter<Map<Str
 
         // Create the countdown timer
         if (countDownTimer == null) {
-            countDownTimer = new CountDownTimer((countdownSeconds*1000), 500) {
+            countDownTimer = new CountDownTimer(remainingMillis == -1 ? (countdownSeconds*1000) : remainingMillis, 500) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -479,6 +479,7 @@ public class ReverseCountdownSignupPresenter extends BaseSignUpPresenter<Map<Str
     public void stop() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer = null;
         }
         if (animator != null) {
             animator.cancel();
