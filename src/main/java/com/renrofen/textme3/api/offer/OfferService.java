@@ -128,8 +128,10 @@ public class OfferService {
                 @Override
                 public void success(OfferDetails offerDetails, retrofit.client.Response response) {
                     Log.d(logTag, "Success");
-                    offerDetails.setJson(request.getOfferUrl());
-                    sendToBus(request.getResponseBus(), offerDetails);
+                    if (offerDetails != null) {
+                        offerDetails.setJson(request.getOfferUrl());
+                        sendToBus(request.getResponseBus(), offerDetails);
+                    }
                 }
 
                 @Override
