@@ -24,6 +24,7 @@ import com.renrofen.textme3.R;
 import com.renrofen.textme3.TextMeUp;
 import com.renrofen.textme3.binding.RecyclerDialogBinding;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,13 +52,14 @@ public class RadioSelectionDialogFragment extends DialogFragment {
             viewModel.setOptions(options);
         } else {
             readArguments(savedInstanceState.getBundle("BUNDLE"));
-            options = viewModel.getOptions();
+            options = viewModel.getOptions() != null ? viewModel.getOptions() : savedInstanceState.getStringArrayList("OPTIONS");
         }
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         outState.putBundle("BUNDLE", arguments);
+        outState.putStringArrayList("OPTIONS", options != null ? new ArrayList<>(options) : null);
     }
 
     private void readArguments(Bundle arguments) {
