@@ -8,6 +8,8 @@ import com.renrofen.sdk.api.authentication.response.AuthResponse;
 import com.renrofen.sdk.api.network.ApiCallback;
 import com.renrofen.sdk.api.network.ApiError;
 import com.renrofen.sdk.util.device.DeviceHelper;
+import com.renrofen.textme3.TextMeUp;
+import com.renrofen.textme3.event.CallEndedEvent;
 
 import org.linphone.core.LinphoneAddress;
 import org.linphone.core.LinphoneCallParams;
@@ -108,8 +110,8 @@ public class SipCallManager {
             lc.inviteAddressWithParams(linphoneAddress, params);
         } else {
             // Otherwise a new token is fetched first. In that case the invite is sent only from
-            // onSuccess, after placeCall has returned. On error the call is never placed, and
-            // invite exceptions are only printed.
+            // onSuccess, after placeCall has returned. On error the call is not placed and it
+            // ends as a call does (the in-call screen closes); invite exceptions are only printed.
             PhoneManager.getInstance().fetchVoipToken(context, new ApiCallback<AuthResponse>() {
                 @Override
                 public void onSuccess(AuthResponse response) {
@@ -123,6 +125,7 @@ public class SipCallManager {
 
                 @Override
                 public void onError(ApiError error) {
+                    PhoneManager.postOnBus(TextMeUp.getEventBus(), new CallEndedEvent());
                 }
             });
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,6 +39,7 @@ import org.linphone.core.LinphoneCore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -130,6 +132,21 @@ public class PhoneCallTest {
         assertTrue(manager.terminateCurrentCall());
         assertFalse(manager.isInCall());
         assertFalse(manager.acceptIncomingCall());
+    }
+
+    /** A call placed without a token, whose token cannot be fetched (the API is down), closes the in-call screen. */
+    @Test
+    public void aCallWhoseTokenCannotBeFetchedEnds() throws Exception {
+        Robolectric.buildService(PhoneService.class).create().startCommand(0, 1);
+        idleUntil(() -> PhoneManager.getInstance().getAuthToken() != null);
+        ReflectionHelpers.setField(PhoneManager.getInstance(), "authToken", null);
+        ApiServer.start(ApiServer.DEFAULT_PORT).stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Intent call = new Intent(context, InCallActivity.class).putExtra("EXTRA_FROM_USER_ACTION", true)
+                .putExtra("EXTRA_OUTBOUND_CALL", true).putExtra("EXTRA_DESTINATION", "+15551234567");
+        InCallActivity inCall = Robolectric.buildActivity(InCallActivity.class, call).setup().get();
+        idleUntil(inCall::isFinishing);
+        assertNull(PhoneManager.getCore().getCurrentCall());
     }
 
     /** A call from the device's dialer is cancelled and placed again once; the placed call's own broadcast goes through. */
