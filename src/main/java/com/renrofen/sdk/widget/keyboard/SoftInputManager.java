@@ -31,6 +31,9 @@ public class SoftInputManager {
 
     private static ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
+    /** The view the listener was built for and registered on. */
+    private static View attachedView;
+
     private static int portraitKeyboardHeight = 0;
 
     private static int landscapeKeyboardHeight = 0;
@@ -62,6 +65,12 @@ public class SoftInputManager {
      * @return
      */
     public SoftInputManager attachTo(final View view) {
+
+        // A listener built for another view leaves it, so a fresh one measures this view
+        if (layoutListener != null && attachedView != view) {
+            detach(attachedView);
+        }
+        attachedView = view;
 
         // If should attach
         if (layoutListener == null) {
@@ -167,6 +176,7 @@ public class SoftInputManager {
         }
         // Once cleared, the next attachTo builds a fresh listener bound to that call's view.
         layoutListener = null;
+        attachedView = null;
         return this;
     }
 
