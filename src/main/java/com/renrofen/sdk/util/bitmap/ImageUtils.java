@@ -354,7 +354,8 @@ public class ImageUtils {
                 });
 
                 // A new client, downloader and Picasso are created on each call with a token. None
-                // of them is shared or reused afterwards.
+                // of them is shared or reused afterwards: that Picasso is shut down once its load
+                // ends.
                 Picasso.Builder picassoBuilder = safedk_Picasso$Builder_init_a88efca2154e303816979e38f37977c2(context);
                 OkHttpDownloader okHttpDownloader = safedk_OkHttpDownloader_init_221d7bf960b6688838447c1b4c7ef893(okHttpClient);
                 picassoBuilder = safedk_Picasso$Builder_downloader_6c49d4fef9974372844e4216f167342f(picassoBuilder, okHttpDownloader);
@@ -381,10 +382,14 @@ public class ImageUtils {
 
             requestCreator = applyScaleType(requestCreator, scaleType);
 
+            final Picasso loader = picasso;
             safedk_RequestCreator_into_e35802f3a6cdf12af63c81513de1c71d(requestCreator, imageView, new Callback() {
 
                 @Override
                 public void onSuccess() {
+                    if (token != null) {
+                        loader.shutdown();
+                    }
                     // Picasso calls back on the main thread, so PNG encoding and the disk write
                     // are moved to a worker thread.
                     new Thread(new Runnable() {
@@ -401,6 +406,9 @@ public class ImageUtils {
 
                 @Override
                 public void onError() {
+                    if (token != null) {
+                        loader.shutdown();
+                    }
                     Log.e(TAG, "Unable to download image from url : " + url);
                 }
             });
