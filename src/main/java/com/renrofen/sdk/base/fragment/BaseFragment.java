@@ -344,6 +344,12 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        // The declared form validators leave the bus they joined when built
+        if (config != null && config.getForm() != null) {
+            for (FormValidator validator : config.getForm()) {
+                validator.release();
+            }
+        }
         super.onDestroy();
     }
 

@@ -65,10 +65,12 @@ public class FormValidator {
 		TextMeUp.getNotifyBus().register(this);
 	}
 
-	@Override
-	protected void finalize() throws Throwable {
+	/**
+	 * Leaves the bus, which would hold the validator for good; the screen that declared it calls
+	 * this when destroyed.
+	 */
+	public void release() {
 		TextMeUp.getNotifyBus().unregister(this);
-		super.finalize();
 	}
 
 	/**
