@@ -74,7 +74,25 @@ public class PricingSelector extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("phone_numbers", new ArrayList<>(phoneNumbers));
+        outState.putStringArrayList("recipients", recipients);
+        outState.putSerializable("type", type);
+        outState.putString("text", text);
+        outState.putParcelable("attachment", attachment);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog recreated by the system (rotation, process restored) takes back its choices
+        if (savedInstanceState != null) {
+            phoneNumbers = savedInstanceState.getParcelableArrayList("phone_numbers");
+            recipients = savedInstanceState.getStringArrayList("recipients");
+            type = (ConversationAction.Type) savedInstanceState.getSerializable("type");
+            text = savedInstanceState.getString("text");
+            attachment = savedInstanceState.getParcelable("attachment");
+        }
         String[] labels = new String[phoneNumbers.size()];
         for (int i = 0; i < labels.length; i++) {
             PhoneNumber number = phoneNumbers.get(i);
